@@ -1,0 +1,95 @@
+package cn.weldetro.courier.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import cn.weldetro.common.modules.http.HttpCallback;
+import cn.weldetro.common.modules.log.Logger;
+import cn.weldetro.courier.http.task.InterfaceTask;
+import cn.weldetro.courier.db.CityDbHelper;
+
+import org.json.JSONObject;
+
+public class DownloadCityService extends Service {
+
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(final Intent intent, int flags, int startId) {
+        if (intent != null) {
+            int newversion = intent.getIntExtra("city_version", -1);
+            if (newversion != -1) {
+                requestCityList(newversion);
+            }
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    private void requestCityList(final int version) {
+        InterfaceTask task = new InterfaceTask();
+        task.setCallback(new HttpCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                String respon = (String) obj;
+                handleCityResponse(respon);
+            }
+
+            @Override
+            public void onFailure(int statusCode, String msg) {
+
+            }
+
+            public void handleCityResponse(String strbesult) {
+                JSONObject respon;
+                try {
+                    respon = new JSONObject(strbesult);
+                    logger.debug.DebugLog.d("=============城市==============" + strbesult);
+                    String data = respon.optString("data");
+                    final String cityString = data;
+
+                    // 在新线程中保存城市数据
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            saveCities(cityString, version);
+                        }
+                    }).start();
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        task.addParam("rangeversion", String.valueOf(version));//增量更新参数
+        task.addParam("reqName", "getSameCity");
+
+        task.setUrl("http://fm.courier.example/CourierInterface/Interface/ohterInterface.php");
+        task.execute(this);
+    }
+
+
+    protected void saveCityVersion(int newversion) {
+        CityDbHelper citydbHelper = CityDbHelper.getCitydbHelper(this);
+        Logger.debug("DownloadCityService", "citydbHelper new version ==============  " + newversion);
+        citydbHelper.saveCity(newversion);
+    }
+
+    protected void saveCities(String cityString, int versionf) {
+        CityDbHelper citydbHelper = CityDbHelper.getCitydbHelper(this);
+        citydbHelper.deleteAllCity();
+        boolean issuccess = citydbHelper.saveCity(cityString);
+        if (issuccess) {
+            saveCityVersion(versionf);
+        }
+        stopSelf();
+
+
+    }
+
+
+}
