@@ -21,7 +21,7 @@ public class AccountIndexRequest extends BaseRequest {
 	}
 
 	@Override
-	public User rewriteBaseUrl(String data) {
+	public User parseResponse(String data) {
 		// The whole body maps onto User with fastjson directly, not through JsonUtils.
 		return JSON.parseObject(data, User.class);
 	}

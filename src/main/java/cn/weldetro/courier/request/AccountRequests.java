@@ -361,5 +361,9 @@ public class AccountRequests {
 		}
 	}
 
-	
+	/**
+	 * 银行列表, as BankListRequest.
+	 */
+	public static class CommonBankListRequest extends BankListRequest {
+	}
 }

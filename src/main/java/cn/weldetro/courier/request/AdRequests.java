@@ -20,7 +20,7 @@ public class AdRequests {
 		}
 
 		@Override
-		public String rewriteBaseUrl(String data) {
+		public String parseResponse(String data) {
 			// The raw response body is passed through unparsed.
 			return data;
 		}
@@ -46,7 +46,7 @@ public class AdRequests {
 		}
 
 		@Override
-		public String rewriteBaseUrl(String data) {
+		public String parseResponse(String data) {
 			return data;
 		}
 	}

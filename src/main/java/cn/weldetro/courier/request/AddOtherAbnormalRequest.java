@@ -23,7 +23,7 @@ public class AddOtherAbnormalRequest extends BaseRequest {
 	}
 
 	@Override
-	public String rewriteBaseUrl(String data) {
+	public String parseResponse(String data) {
 		// The whole body is parsed as a single String value through JsonUtils with a String type
 		// reference, not returned raw.
 		return JsonUtils.parseObjectWithType(data, new TypeReference<String>() {

@@ -43,7 +43,7 @@ public class ApplyCourierRequest extends BaseRequest {
 	}
 
 	@Override
-	public String rewriteBaseUrl(String data) {
+	public String parseResponse(String data) {
 		return data;
 	}
 }

@@ -20,7 +20,7 @@ public class AttendanceRequests {
 		}
 
 		@Override
-		public UserTodayTotal rewriteBaseUrl(String data) {
+		public UserTodayTotal parseResponse(String data) {
 			// The whole body maps onto UserTodayTotal.
 			return JsonUtils.parseObject(data, UserTodayTotal.class);
 		}
@@ -46,7 +46,7 @@ public class AttendanceRequests {
 		}
 
 		@Override
-		public String rewriteBaseUrl(String data) {
+		public String parseResponse(String data) {
 			// The raw body is returned unparsed for the caller to inspect.
 			return data;
 		}

@@ -26,7 +26,7 @@ public class ChangePasswordRequest extends BaseRequest {
     }
 
     @Override
-    public ChangeLoginPasswordResponseBean rewriteBaseUrl(String data) {
+    public ChangeLoginPasswordResponseBean parseResponse(String data) {
         ChangeLoginPasswordResponseBean bean = new ChangeLoginPasswordResponseBean();
         // If data is not valid JSON, the bean is returned as constructed, with no fields set here.
         try {

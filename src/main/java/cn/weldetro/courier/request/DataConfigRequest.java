@@ -22,7 +22,7 @@ public class DataConfigRequest extends BaseRequest {
 	}
 
 	@Override
-	public SettingConfig rewriteBaseUrl(String data) {
+	public SettingConfig parseResponse(String data) {
 		// The whole response body is mapped onto SettingConfig. No envelope field is checked
 		// first.
 		SettingConfig settingConfig= JsonUtils.parseObject(data, SettingConfig.class);

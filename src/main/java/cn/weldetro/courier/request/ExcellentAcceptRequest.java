@@ -22,7 +22,7 @@ public class ExcellentAcceptRequest extends BaseRequest {
 	}
 
 	@Override
-	public String rewriteBaseUrl(String data) {
+	public String parseResponse(String data) {
 		return data;
 	}
 

@@ -29,7 +29,7 @@ public class GoodsIdByBarcodeRequest extends BaseRequest {
 	 * barcode.
 	 */
 	@Override
-	public TMallOrder rewriteBaseUrl(String data) {
+	public TMallOrder parseResponse(String data) {
 		return JSON.parseObject(data, TMallOrder.class);
 	}
 

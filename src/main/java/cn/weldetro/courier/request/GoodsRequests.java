@@ -3,7 +3,7 @@ package cn.weldetro.courier.request;
 import android.text.TextUtils;
 
 import cn.weldetro.common.util.HashUtils;
-import cn.weldetro.courier.http.ApiUrls;
+import cn.weldetro.courier.net.ApiUrls;
 import cn.weldetro.courier.net.http.BaseRequest;
 import cn.weldetro.courier.model.BuyEntry;
 import cn.weldetro.courier.model.ImageExceptionResponse;
@@ -373,6 +373,15 @@ public class GoodsRequests {
         @Override
         public Object parseResponse(String result) {
             return rewriteBaseUrl(result);
+        }
+    }
+
+    /**
+     * 上传图片, as UploadImageRequest.
+     */
+    public static class ImageUploadRequest extends UploadImageRequest {
+        public ImageUploadRequest(String filePath) {
+            super(filePath);
         }
     }
 }

@@ -2,7 +2,7 @@ package cn.weldetro.courier.request;
 
 import cn.weldetro.common.util.PasswordEncoder;
 import cn.weldetro.courier.RrkdApplication;
-import cn.weldetro.courier.http.ApiUrls;
+import cn.weldetro.courier.net.ApiUrls;
 import cn.weldetro.courier.net.http.BaseRequest;
 import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.util.JsonUtils;

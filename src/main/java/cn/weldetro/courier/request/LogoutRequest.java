@@ -1,6 +1,6 @@
 package cn.weldetro.courier.request;
 
-import cn.weldetro.courier.http.ApiUrls;
+import cn.weldetro.courier.net.ApiUrls;
 import cn.weldetro.courier.net.http.BaseRequest;
 import cn.weldetro.courier.model.LoginOutResponseBean;
 

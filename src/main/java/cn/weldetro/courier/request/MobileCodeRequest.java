@@ -25,7 +25,7 @@ public class MobileCodeRequest extends BaseRequest {
 	}
 
 	@Override
-	public String rewriteBaseUrl(String data) {
+	public String parseResponse(String data) {
 		return data;
 	}
 }

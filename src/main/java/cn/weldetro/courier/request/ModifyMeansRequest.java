@@ -26,7 +26,7 @@ public class ModifyMeansRequest extends BaseRequest {
 	}
 
 	@Override
-	public String rewriteBaseUrl(String data) {
+	public String parseResponse(String data) {
 		return data;
 	}
 }

@@ -26,7 +26,7 @@ public class ModifyPasswordRequest extends BaseRequest {
 	 * The raw body is returned. The caller decides success.
 	 */
 	@Override
-	public String rewriteBaseUrl(String data) {
+	public String parseResponse(String data) {
 		return data;
 	}
 }

@@ -31,7 +31,7 @@ public class NotPickupOrderListRequest extends BaseRequest {
 	}
 
 	@Override
-    public ListGroup<QueryBag> rewriteBaseUrl(String data) {
+    public ListGroup<QueryBag> parseResponse(String data) {
         ListGroup<QueryBag> listGroup = new ListGroup<QueryBag>();
         try {
             JSONObject json = new JSONObject(data);

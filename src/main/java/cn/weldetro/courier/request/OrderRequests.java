@@ -2,7 +2,7 @@ package cn.weldetro.courier.request;
 
 import android.text.TextUtils;
 
-import cn.weldetro.courier.http.ApiUrls;
+import cn.weldetro.courier.net.ApiUrls;
 import cn.weldetro.courier.net.http.BaseRequest;
 import cn.weldetro.courier.model.FreeReminModle;
 import cn.weldetro.courier.model.QRResult;
@@ -322,4 +322,22 @@ public class OrderRequests {
              return JsonUtils.parseObject(result, HttpState.class);
          }
      }
+
+    /**
+     * 代购详情 (BuyEntry), as GoodsRequests.AgentDetailRequest.
+     */
+    public static class BuyEntryRequest extends GoodsRequests.AgentDetailRequest {
+        public BuyEntryRequest(String buyid) {
+            super(buyid);
+        }
+    }
+
+    /**
+     * 订单详情 (OrderEntryEx), as GoodsRequests.LookOrderRequest.
+     */
+    public static class OrderEntryRequest extends GoodsRequests.LookOrderRequest {
+        public OrderEntryRequest(String goodsid) {
+            super(goodsid);
+        }
+    }
 }

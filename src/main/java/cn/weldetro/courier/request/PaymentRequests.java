@@ -31,7 +31,7 @@ public class PaymentRequests {
 		}
 
 		@Override
-		public String rewriteBaseUrl(String data) {
+		public String parseResponse(String data) {
 			return data;
 		}
 	}
@@ -55,7 +55,7 @@ public class PaymentRequests {
 		}
 
 		@Override
-		public String rewriteBaseUrl(String data) {
+		public String parseResponse(String data) {
 			return data;
 		}
 	}

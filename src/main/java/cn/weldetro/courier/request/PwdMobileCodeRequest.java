@@ -29,7 +29,7 @@ public class PwdMobileCodeRequest extends BaseRequest {
 	}
 
 	@Override
-	public String rewriteBaseUrl(String data) {
+	public String parseResponse(String data) {
 		try {
 			JSONObject json = new JSONObject(data);
 			// getString throws when "url" is absent, so both a missing and an empty url give null.

@@ -28,7 +28,7 @@ public class RegisterRequest extends BaseRequest {
 	}
 
 	@Override
-	public User rewriteBaseUrl(String data) {
+	public User parseResponse(String data) {
 		return JsonUtils.parseObject(data, User.class);
 	}
 }

@@ -25,7 +25,7 @@ public class RollNoticeRequest extends BaseRequest {
 	}
 
 	@Override
-	public List<Notice> rewriteBaseUrl(String data) {
+	public List<Notice> parseResponse(String data) {
 		try {
 			JSONObject json = new JSONObject(data);
 			// Returns null both when the body is not JSON and when it has no "data" key. An empty

@@ -20,7 +20,7 @@ public class ShareConfigRequest extends BaseRequest {
 	}
 
 	@Override
-	public ShareConfig rewriteBaseUrl(String data) {
+	public ShareConfig parseResponse(String data) {
 
 		// The whole body maps onto ShareConfig. URL_SHARE also serves ShareRequest.
 		ShareConfig shareConfig = JsonUtils.parseObject(data, ShareConfig.class);

@@ -27,7 +27,7 @@ public class ShareRequest extends BaseRequest {
 	 * The response is never parsed, and callers always receive null.
 	 */
 	@Override
-	public BaseBean rewriteBaseUrl(String data) {
+	public BaseBean parseResponse(String data) {
 		return null;
 	}
 }

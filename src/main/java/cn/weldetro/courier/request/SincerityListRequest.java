@@ -31,7 +31,7 @@ public class SincerityListRequest extends BaseRequest {
     }
 
     @Override
-    public SincerityAccountHistoryBean rewriteBaseUrl(String data) {
+    public SincerityAccountHistoryBean parseResponse(String data) {
         // The whole body maps onto SincerityAccountHistoryBean.
         SincerityAccountHistoryBean bean = JsonUtils.parseObject(data, SincerityAccountHistoryBean.class);
         return bean;

@@ -32,7 +32,7 @@ public class TakeDeliveryListRequest extends BaseRequest {
 	}
 
 	@Override
-	public ListGroup<OrderListEntry> rewriteBaseUrl(String data) {
+	public ListGroup<OrderListEntry> parseResponse(String data) {
 		ListGroup<OrderListEntry> listGroup = new ListGroup<OrderListEntry>();
 		try {
 			JSONObject json = new JSONObject(data);

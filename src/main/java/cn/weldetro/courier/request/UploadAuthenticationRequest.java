@@ -25,7 +25,7 @@ public class UploadAuthenticationRequest extends BaseRequest {
 	}
 
 	@Override
-	public String rewriteBaseUrl(String data) {
+	public String parseResponse(String data) {
 
 		try {
 			JSONObject json = new JSONObject(data);

@@ -24,7 +24,7 @@ public class UploadHeadImgRequest extends BaseRequest {
 	}
 
 	@Override
-	public String rewriteBaseUrl(String data) {
+	public String parseResponse(String data) {
 
 		try {
 			JSONObject json = new JSONObject(data);

@@ -23,7 +23,7 @@ public class VicinageGrabGoodsRequest extends BaseRequest {
 	}
 
 	@Override
-	public TMallOrder rewriteBaseUrl(String data) {
+	public TMallOrder parseResponse(String data) {
 
 		// The whole body is mapped onto TMallOrder, the same model GoodsIdByBarcodeRequest
 		// returns.

@@ -120,6 +120,10 @@ public class AlertSoundPlayer {
         }
     }
     
+    public void clear() {
+        stopSound();
+    }
+
     public class SoundSlot{
         private int soundId = -1;
         private int pendingId = -1;

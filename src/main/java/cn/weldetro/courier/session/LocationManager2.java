@@ -14,7 +14,7 @@ import cn.weldetro.common.modules.http.ResponseHandler;
 import cn.weldetro.common.modules.logging.Logger;
 import cn.weldetro.common.util.DateFormatter;
 import cn.weldetro.courier.model.Address;
-import cn.weldetro.courier.network.ApiUrls;
+import cn.weldetro.courier.net.ApiUrls;
 import cn.weldetro.courier.request.CustomUrlRequest;
 import cn.weldetro.courier.util.JsonUtils;
 
@@ -137,6 +137,7 @@ public class LocationManager2 {
         locationClient.start();
         registerAlarmReceiver();
         startAlarm(30);
+        started = true;
     }
     
     /**
@@ -246,6 +247,18 @@ public class LocationManager2 {
         return (currentAddress!=null)?(new Address(currentAddress)):getLastAddress();
     }
     
+    public Address getLocationAddress(){
+        return getCurrentAddress();
+    }
+
+    public Address getCurrentLocation(){
+        return getCurrentAddress();
+    }
+
+    public Address getCurrent(){
+        return getCurrentAddress();
+    }
+
     /**
      * cachedAddress counts only once it holds address text, which happens after a geocode
      * response. Otherwise this starts a geocode with no callback and returns the address saved in
@@ -296,6 +309,15 @@ public class LocationManager2 {
         return city;
     }
     
+    /** The city that the notice and parcel queries send. */
+    public String getNotifyParams(){
+        return getCity();
+    }
+
+    public String getUserId(){
+        return getCity();
+    }
+
     private void saveCity(String city){
         this.city = city;
         SharedPreferences.Editor edit = prefs.edit();
@@ -388,7 +410,7 @@ public class LocationManager2 {
                 task.addParam("lon", "" + cachedAddress.getLongitude());
                 task.addParam("reqName", "locationanaly");
                 task.rewriteBaseUrl(ApiUrls.URL_LOCATION_ANALYSIS);
-                task.send(context);
+                task.post(context);
             }
         }
     }

@@ -22,7 +22,7 @@ import cn.weldetro.common.modules.logging.Logger;
 import cn.weldetro.common.util.Toasts;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.RrkdApplication;
-import cn.weldetro.courier.config.ApiUrls;
+import cn.weldetro.courier.net.ApiUrls;
 import cn.weldetro.courier.order.ActivityNavigator;
 import cn.weldetro.courier.util.DialogUtils;
 import cn.weldetro.courier.model.MessageEntry;
@@ -743,6 +743,18 @@ public class PushMessageHandler {
      * An expand starting with "http" is shown in a new NotifyDialog tied to the given activity.
      * Any other non-empty expand is parsed as JSON, and null or "" does nothing.
      */
+    public void onPushMessage(PushMessage pushMessage) {
+        handlePushMessage(pushMessage);
+    }
+
+    public void cacheMessage(PushMessage pushMessage) {
+        handlePushMessage(pushMessage);
+    }
+
+    public void open(Activity context, MessageEntry msg) {
+        handleMessageEntry(context, msg);
+    }
+
     public void handleMessageEntry(Activity context, MessageEntry msg) {
         String expand = msg.getExpand();
         if (expand != null) {
@@ -791,7 +803,7 @@ public class PushMessageHandler {
                                         specialExpreserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         this.context.startActivity(specialExpreserIntent);
                                     } else {
-                                        Toasts.show(this.context, "您已是优选自由人");
+                                        Toasts.showShort(this.context, "您已是优选自由人");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -817,7 +829,7 @@ public class PushMessageHandler {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 10198:
-                    Toasts.show(AppContext.getContext(), "账号在其他设备上登录或登录失效！");
+                    Toasts.showShort(AppContext.getContext(), "账号在其他设备上登录或登录失效！");
                     RrkdApplication.initConfig().logout();
                     break;
             }

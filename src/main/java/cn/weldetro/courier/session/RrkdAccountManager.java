@@ -73,7 +73,7 @@ public class RrkdAccountManager extends Observable {
         if (cacheUser) {
             saveUserToCache(user);
         }
-        currentUser.clone(user);
+        getCurrentUser().clone(user);
         saveUsername(user.getUsername());
         // Broadcast last, so receivers see the cached user and the saved username.
         broadcastAccountChange();
@@ -90,6 +90,22 @@ public class RrkdAccountManager extends Observable {
             currentUser = new User();
         }
         return currentUser;
+    }
+
+    public User getUser() {
+        return getCurrentUser();
+    }
+
+    public User getAccount() {
+        return getCurrentUser();
+    }
+
+    public void saveUser(User user) {
+        saveAccount(user);
+    }
+
+    public void setUser(User user) {
+        saveAccount(user);
     }
 
     private User loadUserFromCache() {
@@ -131,6 +147,10 @@ public class RrkdAccountManager extends Observable {
         return todayTotal;
     }
 
+    public UserTodayTotal getUserTodayTotal() {
+        return todayTotal;
+    }
+
     public void setTodayTotal(UserTodayTotal todayTotal) {
         this.todayTotal = todayTotal;
     }
@@ -144,10 +164,37 @@ public class RrkdAccountManager extends Observable {
                 && !TextUtils.isEmpty(currentUser.getToken());
     }
 
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    /**
+     * 隐藏敏感数据 (commission, amounts, income): a build-time switch.
+     */
+    public boolean isPrivacyMode() {
+        return FeatureFlags.isEnabled();
+    }
+
+    public boolean isPriceHidden() {
+        return isPrivacyMode();
+    }
+
+    public boolean isAmountHidden() {
+        return isPrivacyMode();
+    }
+
+    public boolean isMoneyHidden() {
+        return isPrivacyMode();
+    }
+
+    public boolean isOrderIncomeHidden() {
+        return isPrivacyMode();
+    }
+
     public boolean isExpresser() {
         boolean isExpresser = false;
         // Only status 6 counts; any other value, including ones outside 0–6, gives false.
-        switch (currentUser.getUserstatus()) {
+        switch (getCurrentUser().getUserstatus()) {
             case 0:
             case 1:
             case 2:

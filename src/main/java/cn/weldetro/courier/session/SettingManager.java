@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import cn.weldetro.common.util.AndroidUtils;
+import cn.weldetro.common.util.FeatureFlags;
 import cn.weldetro.courier.model.SettingConfig;
 import cn.weldetro.courier.util.JsonUtils;
 
@@ -186,6 +187,21 @@ public class SettingManager {
                 }
             }
         }
+    }
+
+    public SettingConfig getSettingConfig() {
+        return getConfig();
+    }
+
+    public String getTransportName(String key) {
+        return getTypeName(key);
+    }
+
+    /**
+     * 隐藏敏感数据, the same switch as RrkdAccountManager.isPrivacyMode().
+     */
+    public boolean isPriceHidden() {
+        return FeatureFlags.isEnabled();
     }
 
     public SettingConfig.Banner getBanner() {

@@ -45,7 +45,7 @@ public class DeliveringActivity extends SimpleActivity {
 	@Override
 	protected void initView() {
 		setContentView(R.layout.activity_delivering);
-		Fragment fragment = new DeliveringOrderFragment();
+		Fragment fragment = new DeliveringFragment();
 		getFragmentManager()
 				.beginTransaction()
 				.replace(R.id.layout_content, fragment)

@@ -95,13 +95,13 @@ public class DeliveringFragment extends BaseMapFragment {
                         OrderActionHelper.create(getActivity())
                                 .setResultHandler(new OrderActionHelper.ResultHandler() {
                                     @Override
-                                    public void onSuccess(String responseString) {
+                                    public void onSuccess3(String responseString) {
                                         entry.setReached(true);
                                         orderAdapter.notifyDataSetChanged();
                                     }
 
                                     @Override
-                                    public void onFailure(int statusCode, String error) {
+                                    public void onFailure3(int statusCode, String error) {
                                     }
                                 })
                                 .performAction(entry);
@@ -112,13 +112,13 @@ public class DeliveringFragment extends BaseMapFragment {
                         OrderActionHelper.create(getActivity())
                                 .setResultHandler(new OrderActionHelper.ResultHandler() {
                                     @Override
-                                    public void onSuccess(String responseString) {
+                                    public void onSuccess3(String responseString) {
                                         refreshList();
                                         ActivityNavigator.sendAccountBroadcast(getActivity());
                                     }
 
                                     @Override
-                                    public void onFailure(int statusCode, String error) {
+                                    public void onFailure3(int statusCode, String error) {
                                         DeliveringFragment.this.showToast(error);
                                     }
                                 })
@@ -273,10 +273,10 @@ public class DeliveringFragment extends BaseMapFragment {
         if (!AppUtils.isGpsEnabled(getActivity())) {
             recyclerView.stopRefresh();
             recyclerView.stopLoadMore();
-            errorListener.onStateChanged(2, "gps");
+            errorListener.onError(2, "gps");
         } else if (currentAddress == null || TextUtils.isEmpty(currentAddress.getCity())) {
             // 城市未知时先定位
-            showLoadingWithMessage(locationCallback);
+            findAddress(locationCallback);
             recyclerView.stopRefresh();
             recyclerView.stopLoadMore();
         } else {
@@ -300,7 +300,7 @@ public class DeliveringFragment extends BaseMapFragment {
                 // whatever page is current when the response arrives. Page 1 replaces the list;
                 // later pages append to it.
                 public void handleOrders(ListGroup<OrderListEntry> list) {
-                    List<OrderListEntry> orderListEntries = OrderListUtils.expandHistoryPackChildren(list);
+                    List<OrderListEntry> orderListEntries = OrderListUtils.expandPackChildren(list);
                     if (DeliveringFragment.this.pageIndex == 1) {
                         orderAdapter.setItems(orderListEntries);
                     } else {
@@ -321,7 +321,7 @@ public class DeliveringFragment extends BaseMapFragment {
                         recyclerView.setPullLoadMoreEnable(true);
                     }
                     if (errorListener != null) {
-                        errorListener.onStateChanged(list.getOrdercount(), "deli_ordercount");
+                        errorListener.onError(list.getOrdercount(), "deli_ordercount");
                     }
                 }
 

@@ -298,7 +298,7 @@ public class FightFragment extends BaseMapFragment {
             @Override
             public void onFailure(int statusCode, String response) {
                 // On failure, only the message is shown, and the online state is left as it was.
-                showLoadingWithMessage(response);
+                showToast(response);
             }
         });
         request.post(this);
@@ -334,7 +334,7 @@ public class FightFragment extends BaseMapFragment {
 
             @Override
             public void onFailure(int statusCode, String response) {
-                showLoadingWithMessage(response);
+                showToast(response);
             }
         });
         request.post(this);
@@ -351,7 +351,7 @@ public class FightFragment extends BaseMapFragment {
             fightOnlineView.setData(total);
         }
         if (total != null && total.getIs_online() == 1) {
-            logger.log(1, "start");
+            errorListener.onError(1, "start");
             isOnline = true;
 
             RrkdApplication.initConfig().startFightService();
@@ -364,7 +364,7 @@ public class FightFragment extends BaseMapFragment {
             insuranceCheckCount = 0;
             loadInsuranceStatus();
         } else {
-            logger.log(1, "stop");
+            errorListener.onError(1, "stop");
             isOnline = false;
             RrkdApplication.initConfig().reset();
             orderRecyclerView.setVisibility(View.GONE);
@@ -479,7 +479,7 @@ public class FightFragment extends BaseMapFragment {
             if (!AppUtils.isGpsEnabled(getActivity())) {
                 orderRecyclerView.stopRefresh();
                 orderRecyclerView.stopLoadMore();
-                logger.log(1, "gps");
+                errorListener.onError(1, "gps");
                 return;
             }
             // Without a cached address and without fine-location permission, the permission screen
@@ -546,7 +546,7 @@ public class FightFragment extends BaseMapFragment {
                     // The failure toast appears only while online. The error page replaces the
                     // list only when nothing is already shown.
                     if (isOnline) {
-                        showLoadingWithMessage(response);
+                        showToast(response);
                     }
                     if (orderAdapter.getItemCount() == 0) {
                         loadingPageView.setErrorMessage(response);
@@ -582,7 +582,7 @@ public class FightFragment extends BaseMapFragment {
             // A result with no city stops here with a message and does not retry. The next refresh
             // or reload tries again.
             if (result == null || TextUtils.isEmpty(result.getCity())) {
-                showLoadingWithMessage("获取地理位置失败，请检查网络连接情况！");
+                showToast("获取地理位置失败，请检查网络连接情况！");
                 return;
             }
             currentAddress = result;
@@ -706,7 +706,7 @@ public class FightFragment extends BaseMapFragment {
         orderActionHelper.setResultHandler(new FightOrderController.ResultHandler() {
             @Override
             public void onSuccess2(String result) {
-                showLoadingWithMessage("接单成功");
+                showToast("接单成功");
                 // On success, the accepted order is removed locally rather than reloading the
                 // list. The empty page shows when it was the last one.
                 orderAdapter.getItems().remove(nearOrderEntry);

@@ -128,7 +128,7 @@ public class WaitPickupFragment extends BaseMapFragment {
 								// On success the entry is dropped from the local list instead of
 								// reloading. The empty page shows once the last entry is gone.
 								orderAdapter.getItems().remove(entry);
-								orderAdapter.c();
+								orderAdapter.notifyDataSetChanged();
 								if(orderAdapter.getItems().size()==0)
 									loadingPage.showEmpty();
 								ActivityNavigator.sendAccountBroadcast(getActivity());
@@ -240,7 +240,7 @@ public class WaitPickupFragment extends BaseMapFragment {
 	public void reloadOrders() {
 		if(orderAdapter != null) {
 			orderAdapter.getItems().clear();
-			orderAdapter.c();
+			orderAdapter.notifyDataSetChanged();
 			pageIndex=1;
 			loadOrders(pageIndex);
 		}
@@ -264,7 +264,7 @@ public class WaitPickupFragment extends BaseMapFragment {
 		if (!AppUtils.isGpsEnabled(getActivity())) {
 			recyclerView.stopRefresh();
 			recyclerView.stopLoadMore();
-			errorListener.onStateChanged(0,"gps");
+			errorListener.onError(0,"gps");
 			return;
 		}
         // Without a city, a location lookup starts instead. Its callback calls reloadOrders once a
@@ -282,7 +282,7 @@ public class WaitPickupFragment extends BaseMapFragment {
                     super.onStart();
                     // The full-page loading view shows only for the first page of an empty list. A
                     // refresh over existing items keeps them visible.
-                    if (WaitPickupFragment.this.pageIndex == 1 && orderAdapter.a() == 0)
+                    if (WaitPickupFragment.this.pageIndex == 1 && orderAdapter.getItemCount() == 0)
                         loadingPage.showLoading();
                 }
 
@@ -291,7 +291,7 @@ public class WaitPickupFragment extends BaseMapFragment {
                     showToast(content);
                     // The error page replaces the list only when nothing is shown. Otherwise the
                     // toast is the only feedback.
-                    if (orderAdapter.a() == 0) {
+                    if (orderAdapter.getItemCount() == 0) {
                         loadingPage.setErrorMessage(content);
                         loadingPage.setShowErrorButton(false);
                         loadingPage.showError();
@@ -313,7 +313,7 @@ public class WaitPickupFragment extends BaseMapFragment {
                         orderAdapter.setItems(items);
                     else
                         orderAdapter.addItems(items);
-                    orderAdapter.c();
+                    orderAdapter.notifyDataSetChanged();
                     // The empty state is decided from the server's list, not from the expanded
                     // items.
                     if (content.getList().size() == 0)
@@ -327,7 +327,7 @@ public class WaitPickupFragment extends BaseMapFragment {
                     else
                         recyclerView.setPullLoadMoreEnable(true);
                     if (errorListener != null)
-                        errorListener.onStateChanged(content.getOrdercount(), "wait_ordercount");
+                        errorListener.onError(content.getOrdercount(), "wait_ordercount");
                 }
             });
             task.post(this);

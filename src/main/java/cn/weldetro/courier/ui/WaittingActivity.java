@@ -47,7 +47,7 @@ public class WaittingActivity extends SimpleActivity {
 	@Override
 	protected void initView() {
 		setContentView(R.layout.activity_waitting);
-		Fragment fragment = new WaittingOrderFragment();
+		Fragment fragment = new WaitPickupFragment();
 		getFragmentManager()
 				.beginTransaction()
 				.replace(R.id.layout_content, fragment)

@@ -216,6 +216,7 @@ public class Downloader extends ContextModule {
 				// private files directory.
 				context.openFileOutput(this.saveFile.getName(),
 						Context.MODE_PRIVATE).close();
+				this.saveFile = context.getFileStreamPath(this.saveFile.getName());
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw new DownloadException("modify the file "

@@ -1,14 +1,14 @@
 package cn.weldetro.common.modules.http;
 
-import c.aa;
-import c.u;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import d.m;
-import d.r;
+import okio.Okio;
+import okio.Sink;
 
 import java.io.IOException;
 
-public class ProgressRequestBody extends aa {
+public class ProgressRequestBody extends RequestBody {
 
 
     public interface ProgressListener{
@@ -16,28 +16,28 @@ public class ProgressRequestBody extends aa {
     }
 
     protected ProgressSink countingSink;
-    protected aa delegate;
+    protected RequestBody delegate;
     protected ProgressListener listener;
 
     /**
      * listener must be non-null before a body is written, because every chunk written calls it.
      */
-    public ProgressRequestBody(aa delegate, ProgressListener listener){
+    public ProgressRequestBody(RequestBody delegate, ProgressListener listener){
         this.delegate = delegate;
         this.listener = listener;
     }
 
     @Override
-    public u a() {
-        return delegate.a();
+    public MediaType contentType() {
+        return delegate.contentType();
     }
 
     @Override
-    public long b() {
+    public long contentLength() {
         // Returns -1 when the delegate throws, so listeners can receive a total of -1.
         long contentLength = -1L;
         try {
-            contentLength = delegate.b();
+            contentLength = delegate.contentLength();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -45,33 +45,33 @@ public class ProgressRequestBody extends aa {
     }
 
     @Override
-    public void a(d.d_2 sink) throws IOException {
+    public void writeTo(okio.BufferedSink sink) throws IOException {
         // A new counting sink is made on each call, so the byte count restarts at zero each time
         // the body is written.
         countingSink = new ProgressSink(sink);
-         d.d_2 bufferedSink = m.a(countingSink);
+         okio.BufferedSink bufferedSink = Okio.buffer(countingSink);
 
         // The delegate writes through countingSink, so each chunk it passes down is counted.
-        delegate.a(bufferedSink);
+        delegate.writeTo(bufferedSink);
         bufferedSink.flush();
 
     }
 
-    protected final class ProgressSink extends d.h {
+    protected final class ProgressSink extends okio.ForwardingSink {
 
         private long bytesWritten = 0;
 
-        public ProgressSink(r delegate) {
+        public ProgressSink(Sink delegate) {
             super(delegate);
         }
 
         @Override
-        public void a_(d.c_2 source, long byteCount) throws IOException {
-            super.a_(source, byteCount);
-            // bytesWritten is cumulative. The listener gets it first and the total from b()
+        public void write(okio.Buffer source, long byteCount) throws IOException {
+            super.write(source, byteCount);
+            // bytesWritten is cumulative. The listener gets it first and the total from contentLength()
             // second; for example, 4096 of 10000.
             bytesWritten += byteCount;
-            listener.onProgress(bytesWritten,ProgressRequestBody.this.b());
+            listener.onProgress(bytesWritten,ProgressRequestBody.this.contentLength());
         }
     }
 

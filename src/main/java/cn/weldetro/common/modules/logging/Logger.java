@@ -285,7 +285,7 @@ public class Logger extends ContextModule {
                 Log.d("TestFile", "Create the file:" + fileName);
                 file.createNewFile();
             }
-            RandomAccessFile randomFile = new RandomAccessFile(file, "");
+            RandomAccessFile randomFile = new RandomAccessFile(file, "rw");
             long fileLength = file.length();
             randomFile.seek(fileLength);
             randomFile.write((date + "\t:\t" + result + "\n").getBytes());

@@ -29,6 +29,11 @@ public class ActivityStacker {
         return !activities.isEmpty() ? activities.lastElement() : null;
     }
 
+    /** The top activity, as getTopActivity(). */
+    public Activity getCurrentActivity() {
+        return getTopActivity();
+    }
+
     public void push(Activity at) {
         if (at != null) {
             activities.push(at);

@@ -11,7 +11,7 @@ import cn.weldetro.common.modules.logging.Logger;
 import cn.weldetro.common.modules.registry.ActivityStacker;
 import cn.weldetro.common.util.Toasts;
 
-import com.e.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 基础Activity , 所有的Activity需要继承该Activity ,以便进栈管理
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends Activity {
         super.onResume();
         state = LifecycleState.RESUME;
         Logger.verbose(tag, "onResume");
-        b_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public abstract class BaseActivity extends Activity {
         super.onPause();
         state = LifecycleState.PAUSE;
         Logger.verbose(tag, "onPause");
-        b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

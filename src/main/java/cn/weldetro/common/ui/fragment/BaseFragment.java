@@ -8,11 +8,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import butterknife.ButterKnife;
 import cn.weldetro.common.modules.http.HttpClient;
 import cn.weldetro.common.modules.logging.Logger;
 import cn.weldetro.common.util.Toasts;
 
-import com.e.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 基础的Fragment,所有的Fragment需要继承该Fragment
@@ -49,6 +50,7 @@ public abstract class BaseFragment extends Fragment {
             // itself.
             rootView = inflater.inflate(layoutId, container, false);
             // Runs after rootView is set, so findView works inside initViews.
+            ButterKnife.bind(this, rootView);
             initViews();//init view
             return rootView;
         } else {
@@ -84,7 +86,7 @@ public abstract class BaseFragment extends Fragment {
         super.onResume();
         Logger.verbose(tag, "onResume");
         state = FragmentState.RESUME;
-        b_2.a(tag);
+        MobclickAgent.onPageStart(tag);
     }
 
     @Override
@@ -92,7 +94,7 @@ public abstract class BaseFragment extends Fragment {
         super.onPause();
         Logger.verbose(tag, "onPause");
         state = FragmentState.PAUSE;
-        b_2.b(tag);
+        MobclickAgent.onPageEnd(tag);
     }
 
     @Override

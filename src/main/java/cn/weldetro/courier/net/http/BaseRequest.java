@@ -263,7 +263,7 @@ public abstract class BaseRequest<T> {
     private String resolveUrl(Object tag, String url) {
         url = rewriteBaseUrl(url);
 
-        int state = RrkdApplication.getInstance().getHttpDnsManager().getState();
+        int state = RrkdApplication.getInstance().getHttpDnsManager().getCacheState();
         switch (state){
             case 0: {
                 /**未初始化，请求HTTP DNS*/
@@ -273,7 +273,7 @@ public abstract class BaseRequest<T> {
             case 1:
             case 2: {
                 /**用已获取的HTTP DNS结果替换域名*/
-                String[] dns = RrkdApplication.getInstance().getHttpDnsManager().getIps();
+                String[] dns = RrkdApplication.getInstance().getHttpDnsManager().getHttpDnsAddresses();
                 if (dns != null && url.contains("api.delivery.example")) {
                     url = url.replace("api.delivery.example", dns[0]);
                 }
@@ -290,7 +290,7 @@ public abstract class BaseRequest<T> {
             refreshDns(tag, url);
         }
 
-        return url;
+        return AppConfig.route(url);
     }
 
     private RequestParams buildHeaders(long timestamp) {
@@ -320,7 +320,7 @@ public abstract class BaseRequest<T> {
             if (!params.containsKey("lon") || !params.containsKey("lat")) {
                 double lat = 0;
                 double lon = 0;
-                Address address = RrkdApplication.getInstance().getLocationManager().getAddress();
+                Address address = RrkdApplication.getInstance().getLocationManager().getCurrentAddress();
                 if (address != null) {
                     lat = address.getLatitude();
                     lon = address.getLongitude();
@@ -371,7 +371,7 @@ public abstract class BaseRequest<T> {
                     e.printStackTrace();
                 }
 
-                HttpClient.getInstance().get(tag, dnsUrl, new HttpCallback() {
+                HttpClient.getInstance().get(tag, AppConfig.route(dnsUrl), new HttpCallback() {
                     @Override
                     public void onFailure(int statusCode, String responseBody) {
                         try {
@@ -380,7 +380,7 @@ public abstract class BaseRequest<T> {
                                 if (!TextUtils.isEmpty(ipInfo)) {
                                     Logger.debug(logTag, "onSuccess " + ipInfo);
                                     String[] ipAddress = ipInfo.split(",");
-                                    RrkdApplication.getInstance().getHttpDnsManager().setIps(ipAddress);
+                                    RrkdApplication.getInstance().getHttpDnsManager().setHttpDnsAddresses(ipAddress);
                                 }
                             }
                         } catch (UnsupportedEncodingException e) {

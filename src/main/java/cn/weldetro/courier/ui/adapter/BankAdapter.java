@@ -29,7 +29,7 @@ public class BankAdapter extends BaseRecyclerAdapter<Commonlybank, SelectedBankV
     }
 
     @Override
-    protected void bindHolder(SelectedBankView.SelectedItemHolder viewHolder, Commonlybank item) {
+    protected void bindItem(SelectedBankView.SelectedItemHolder viewHolder, Commonlybank item) {
 
         viewHolder.bind(item);
     }

@@ -21,8 +21,8 @@ public class CareerChildAdapter extends BaseRecyclerAdapter<CareerBean.ChildrenB
 
 
 
-    public CareerChildAdapter(Context mContext, List<CareerBean.ChildrenBean> data) {
-        super(mContext, data);
+    public CareerChildAdapter(Context context, List<CareerBean.ChildrenBean> data) {
+        super(context, data);
     }
     /**
      * Both colour branches run on every bind, so a recycled row never keeps the previous child's
@@ -37,19 +37,19 @@ public class CareerChildAdapter extends BaseRecyclerAdapter<CareerBean.ChildrenB
 
             holder.tvContent.setText(child.getName());
             if(child.isSelected()){
-                holder.tvContent.setTextColor(ContextCompat.getColor(mContext,R.color.color_ff884d));
+                holder.tvContent.setTextColor(ContextCompat.getColor(context,R.color.color_ff884d));
             }else {
-                holder.tvContent.setTextColor(ContextCompat.getColor(mContext,R.color.text_33));
+                holder.tvContent.setTextColor(ContextCompat.getColor(context,R.color.text_33));
             }
         }
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createHolder(ViewGroup parent, int viewType) {
 
         // This reuses the same row layout as CareerParentsAdapter. The parent is passed only for
         // layout params, because RecyclerView attaches the view itself.
-        View view  = LayoutInflater.from(mContext).inflate(R.layout.career_parents_item, parent, false);
+        View view  = LayoutInflater.from(context).inflate(R.layout.career_parents_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
 
         return viewHolder;

@@ -23,8 +23,8 @@ public class CareerParentsAdapter extends BaseRecyclerAdapter<CareerBean, Career
 
 
 
-    public CareerParentsAdapter(Context mContext, List<CareerBean> data) {
-        super(mContext, data);
+    public CareerParentsAdapter(Context context, List<CareerBean> data) {
+        super(context, data);
 
     }
     /**
@@ -38,21 +38,21 @@ public class CareerParentsAdapter extends BaseRecyclerAdapter<CareerBean, Career
         if(parents!=null) {
             holder.tvContent.setText(parents.getName());
             if (parents.isSelected()) {
-                holder.tvContent.setTextColor(ContextCompat.getColor(mContext,R.color.text_33));
-                holder.tvContent.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
+                holder.tvContent.setTextColor(ContextCompat.getColor(context,R.color.text_33));
+                holder.tvContent.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             } else {
-                holder.tvContent.setTextColor(ContextCompat.getColor(mContext,R.color.text_999));
-                holder.tvContent.setBackgroundColor(ContextCompat.getColor(mContext, R.color.common_layout_bg));
+                holder.tvContent.setTextColor(ContextCompat.getColor(context,R.color.text_999));
+                holder.tvContent.setBackgroundColor(ContextCompat.getColor(context, R.color.common_layout_bg));
             }
         }
     }
 
     @Override
-    public  ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createHolder(ViewGroup parent, int viewType) {
 
         // This layout is shared with CareerChildAdapter, so a change to career_parents_item
         // affects both lists.
-        View view  = LayoutInflater.from(mContext).inflate(R.layout.career_parents_item, parent, false);
+        View view  = LayoutInflater.from(context).inflate(R.layout.career_parents_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
 
         return viewHolder;

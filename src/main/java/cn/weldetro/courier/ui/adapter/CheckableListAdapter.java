@@ -23,12 +23,12 @@ public class CheckableListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BaseViewHolder createHolder(ViewGroup viewGroup, int i) {
         return newCheckableViewHolder(viewGroup, i);
     }
 
     @Override
-    protected void onBindViewHolder(BaseViewHolder viewHolder, Object object) {
+    protected void bindItem(BaseViewHolder viewHolder, Object object) {
         bindItem((CheckableViewHolder) viewHolder, (TmallException) object);
     }
 

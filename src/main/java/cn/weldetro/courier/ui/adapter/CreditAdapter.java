@@ -40,12 +40,12 @@ public class CreditAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return this.createHolder(parent, viewType);
     }
 
     @Override
-    protected void onBindViewHolder(BaseRecyclerAdapter.BaseViewHolder holder, Object itemModel) {
+    protected void bindItem(BaseRecyclerAdapter.BaseViewHolder holder, Object itemModel) {
         this.bindItem((ViewHolder) holder, (CreditMoney )itemModel);
     }
 

@@ -19,11 +19,11 @@ import java.util.List;
 public class GroupOrderAdapter extends BaseRecyclerAdapter {
     private Context context;
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,int viewType){
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent,int viewType){
         return createHolder(parent,viewType);
     }
     @Override
-    protected void    onBindViewHolder(BaseRecyclerAdapter.BaseViewHolder holder, Object itemModel){
+    protected void   bindItem(BaseRecyclerAdapter.BaseViewHolder holder, Object itemModel){
         bindItem((ViewHolder) holder, (GroupOrderResponse.GoodsInfoBean) itemModel);
     }
     static class ViewHolder extends BaseRecyclerAdapter.BaseViewHolder {

@@ -22,7 +22,7 @@ public class HistoryJointAdapter extends BaseRecyclerAdapter<HistoryJointListBea
     }
 
     @Override
-    protected void bindHolder(HistoryJointHolder holder, HistoryJointListBean item) {
+    protected void bindItem(HistoryJointHolder holder, HistoryJointListBean item) {
 
     }
 

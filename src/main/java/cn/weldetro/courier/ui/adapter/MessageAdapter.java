@@ -33,7 +33,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageEntry, MessageAda
     }
 
     @Override
-    protected void bindHolder(MessageHolder holder, MessageEntry message) {
+    protected void bindItem(MessageHolder holder, MessageEntry message) {
 
         // 0 is unread: selected icon, red dot and dark text.
         if (message.getIsRead() == 0) {

@@ -27,11 +27,11 @@ public class MoneyInfoAdapter extends BaseRecyclerAdapter {
     private Context context;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,int viewType){
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent,int viewType){
         return createHolder(parent,viewType);
     }
     @Override
-    protected void    onBindViewHolder(BaseRecyclerAdapter.BaseViewHolder holder, Object itemModel){
+    protected void   bindItem(BaseRecyclerAdapter.BaseViewHolder holder, Object itemModel){
         bindItem((ViewHolder) holder, (AccountMoney.MoneyInfoEntry) itemModel);
     }
 

@@ -16,11 +16,11 @@ public class NearOrderAdapter extends BaseRecyclerAdapter {
 	private FightOrderView.FightClickListener clickListener = null;
 	
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,int viewType){
+	public BaseViewHolder onCreateViewHolder(ViewGroup parent,int viewType){
         return createHolder(parent,viewType);
 	}
 	@Override
-	protected void    onBindViewHolder(BaseRecyclerAdapter.BaseViewHolder holder, Object itemModel){
+	protected void   bindItem(BaseRecyclerAdapter.BaseViewHolder holder, Object itemModel){
         bindItem((ViewHolder) holder, (NearOrderEntry) itemModel);
 	}
 

@@ -39,7 +39,7 @@ public class OrderHistoryAdapter extends BaseRecyclerAdapter<OrderListResponse.O
 	}
 
 	@Override
-	protected void bindHolder(OrderHolder holder, OrderListResponse.OrderHistoryEntry order) {
+	protected void bindItem(OrderHolder holder, OrderListResponse.OrderHistoryEntry order) {
 		// Each holder owns its own address adapter, so setAddress below only changes this row's
 		// list.
 		holder.receiveAddressListView.setAdapter(holder.addressAdapter);

@@ -27,12 +27,12 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BaseViewHolder createHolder(ViewGroup viewGroup, int i) {
         return newViewHolder(viewGroup, i);
     }
 
     @Override
-    protected void onBindViewHolder(BaseViewHolder viewHolder, Object object) {
+    protected void bindItem(BaseViewHolder viewHolder, Object object) {
         bindItem((OrderViewHolder) viewHolder, (OrderListEntry) object);
     }
 

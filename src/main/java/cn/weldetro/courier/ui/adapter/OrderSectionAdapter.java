@@ -35,21 +35,21 @@ public class OrderSectionAdapter extends BaseRecyclerAdapter<ResOrderList.ListEn
                 // Every flag is cleared before the clicked one is set, so a click leaves exactly
                 // one item checked. notifyDataSetChanged then redraws all rows, which removes the
                 // old check mark.
-                for (int j = 0; j < mData.size(); j++) {
-                    mData.get(j).setIschecked(false);
+                for (int j = 0; j < items.size(); j++) {
+                    items.get(j).setIschecked(false);
                 }
                 item.setIschecked(true);
                 notifyDataSetChanged();
             }
         });
         // This fills the order_exception_format string with the item's order number.
-        sectionHolder.tvnum.setText(String.format(mContext.getResources().getString(R.string.order_exception_format), item.getOrder_num()));
+        sectionHolder.tvnum.setText(String.format(context.getResources().getString(R.string.order_exception_format), item.getOrder_num()));
 
     }
 
     @Override
-    public SectionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View rootview = LayoutInflater.from(mContext).inflate(R.layout.order_item_select, null, false);
+    public SectionHolder createHolder(ViewGroup parent, int viewType) {
+        View rootview = LayoutInflater.from(context).inflate(R.layout.order_item_select, null, false);
         SectionHolder sectionHolder = new SectionHolder(rootview);
         return sectionHolder;
     }
@@ -61,9 +61,9 @@ public class OrderSectionAdapter extends BaseRecyclerAdapter<ResOrderList.ListEn
     public ResOrderList.ListEntity getSelectedItem() {
 
         ResOrderList.ListEntity item = null;
-        for (int i = 0; i < mData.size(); i++) {
-            if (mData.get(i).isIschecked()) {
-                item = mData.get(i);
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).isIschecked()) {
+                item = items.get(i);
                 break;
             }
         }

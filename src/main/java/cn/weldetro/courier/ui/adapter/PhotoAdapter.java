@@ -30,8 +30,8 @@ public class PhotoAdapter extends BaseRecyclerAdapter<Photobean, PhotoAdapter.Vi
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_photo_with_delete, parent, false);
+    public ViewHolder createHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_photo_with_delete, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
@@ -74,7 +74,7 @@ public class PhotoAdapter extends BaseRecyclerAdapter<Photobean, PhotoAdapter.Vi
                 // The item is removed and the list redrawn even when no listener is set. This
                 // happens before onDeleteClick, so the listener sees the list without it. remove
                 // drops only the first equal element.
-                PhotoAdapter.this.mData.remove(item);
+                PhotoAdapter.this.items.remove(item);
                 PhotoAdapter.this.notifyDataSetChanged();
                 if (PhotoAdapter.this.listener != null) {
                     PhotoAdapter.this.listener.onDeleteClick(item);
@@ -88,9 +88,9 @@ public class PhotoAdapter extends BaseRecyclerAdapter<Photobean, PhotoAdapter.Vi
             path = "file://" + path;
         // This is false only for a null view, which skips loading.
         if (imageView instanceof ImageView) {
-            com.f.a.b.c_2 options = new com.f.a.b.c_2.a_2().b(true).c(true).a(
-                    R.drawable.ic_photo_loading).a(new com.f.a.b.c.b_2(6, 0)).d(true).a();
-            com.f.a.b.d_2.a().a(path, imageView, options);
+            com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(
+                    R.drawable.ic_photo_loading).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(6, 0)).considerExifParams(true).build();
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(path, imageView, options);
         }
     }
 

@@ -29,7 +29,7 @@ public class QueryBagAdapter extends BaseRecyclerAdapter<QueryBag, QueryBagAdapt
     }
 
     @Override
-    protected void bindHolder(QueryBagAdapter.QueryBagHolder viewHolder, QueryBag item) {
+    protected void bindItem(QueryBagAdapter.QueryBagHolder viewHolder, QueryBag item) {
         // Fields are inserted with %s, so a null field shows as the text "null".
         viewHolder.sendNumberView.setText(String.format("运单编号：%s", item.barCode));
         viewHolder.netNumberView.setText(String.format("网点编号：%s %s", item.siteCode, item.siteName));
@@ -55,7 +55,7 @@ public class QueryBagAdapter extends BaseRecyclerAdapter<QueryBag, QueryBagAdapt
             commitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    exceptionClick.onExceptionClick(e());
+                    exceptionClick.onExceptionClick(getAdapterPosition());
                 }
             });
         }

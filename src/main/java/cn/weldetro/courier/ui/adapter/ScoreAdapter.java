@@ -25,7 +25,7 @@ public class ScoreAdapter extends BaseRecyclerAdapter<Score, ScoreAdapter.ScoreH
     }
 
     @Override
-    protected void bindHolder(ScoreHolder viewHolder, Score item) {
+    protected void bindItem(ScoreHolder viewHolder, Score item) {
         viewHolder.scoreItem.setData(item);
     }
 

@@ -21,14 +21,14 @@ public class SincerityHistoryAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
 
 
     @Override
-    protected void onBindViewHolder(BaseViewHolder viewHolder, Object object) {
+    protected void bindItem(BaseViewHolder viewHolder, Object object) {
         bindItem((HistoryViewHolder) viewHolder, (SincerityAccountHistoryBean.Data) object);
     }
     // remembers the position so bindItem can compare with the previous entry

@@ -36,7 +36,7 @@ public class UploadCreditAdapter extends BaseRecyclerAdapter<ResSkillDetailBean.
     }
 
     /**
-     * Both callbacks receive the item and the value of holder.e() read when the click happens.
+     * Both callbacks receive the item and the value of holder.getAdapterPosition() read when the click happens.
      */
     public interface UploadCreditActionListener {
         void onCoverClick(ResSkillDetailBean.UserSkillTagDocsEntity item, int position);
@@ -59,7 +59,7 @@ public class UploadCreditAdapter extends BaseRecyclerAdapter<ResSkillDetailBean.
                 @Override
                 public void onClick(View v) {
                     if (listener != null){
-                        listener.onUpdateClick(item,holder.e());
+                        listener.onUpdateClick(item,holder.getAdapterPosition());
                     }
                 }
             });
@@ -70,7 +70,7 @@ public class UploadCreditAdapter extends BaseRecyclerAdapter<ResSkillDetailBean.
                 @Override
                 public void onClick(View v) {
                     if (listener != null){
-                        listener.onCoverClick(item,holder.e());
+                        listener.onCoverClick(item,holder.getAdapterPosition());
                     }
                 }
             });
@@ -124,7 +124,7 @@ public class UploadCreditAdapter extends BaseRecyclerAdapter<ResSkillDetailBean.
 
 
     private void loadImage(String url,ImageView imageView){
-        com.f.a.b.d_2.a().a(url, imageView);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView);
     }
 
 
@@ -227,10 +227,10 @@ public class UploadCreditAdapter extends BaseRecyclerAdapter<ResSkillDetailBean.
 
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createHolder(ViewGroup parent, int viewType) {
 
         // The parent is passed for layout params only, because RecyclerView adds the view itself.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_item_credit,parent,false);
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_item_credit,parent,false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }

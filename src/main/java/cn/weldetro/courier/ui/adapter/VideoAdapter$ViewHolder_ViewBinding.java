@@ -17,9 +17,9 @@ public class VideoAdapter$ViewHolder_ViewBinding implements Unbinder {
   public VideoAdapter$ViewHolder_ViewBinding(VideoAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.ivVideocover = butterknife.a.b_2.a(source, R.id.iv_videocover, "field 'ivVideocover'", ImageView.class);
-    target.ivDelete = butterknife.a.b_2.a(source, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
-    target.tvTime = butterknife.a.b_2.a(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.ivVideocover = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_videocover, "field 'ivVideocover'", ImageView.class);
+    target.ivDelete = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
+    target.tvTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
   }
 
   @Override

@@ -48,7 +48,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
 
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, Object obj) {
+    protected void bindItem(BaseViewHolder holder, Object obj) {
         // Items must be BuyEntry.VideoEntity and holders must come from inflateViewHolder, or
         // these casts throw ClassCastException.
         bindVideoEntry((ViewHolder) holder, (BuyEntry.VideoEntity) obj);
@@ -56,7 +56,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
@@ -73,7 +73,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
 
 
     protected void bindVideoEntry(final ViewHolder viewHolder, final BuyEntry.VideoEntity item) {
-        com.f.a.b.d_2.a().a(item.getImg(), viewHolder.ivVideocover);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.getImg(), viewHolder.ivVideocover);
         viewHolder.tvTime.setText(item.gettimeString());
         viewHolder.ivDelete.setVisibility(item.isIsshowdelete() ? View.VISIBLE:View.GONE);
         viewHolder.ivDelete.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
                     // The listener runs before the entry is removed, so it still sees the entry in
                     // the list.
                     items.remove(item);
-                    d(viewHolder.d());
+                    notifyItemRemoved(viewHolder.getLayoutPosition());
 
                     activity.refreshVideoList();
                     // This is checked after removal, so onVideoListEmpty fires only when the last

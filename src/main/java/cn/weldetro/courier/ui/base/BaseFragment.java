@@ -1,6 +1,10 @@
 package cn.weldetro.courier.ui.base;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import cn.weldetro.courier.ui.dialog.LoadingDialog;
 
@@ -24,6 +28,41 @@ public abstract class BaseFragment extends cn.weldetro.common.ui.fragment.BaseFr
             errorListener = (OnRequestErrorListener) activity;
         }
     }
+
+    /**
+     * Runs the hooks that subclasses write after the base has inflated the layout, bound its
+     * views and run initViews; loadData waits for the host activity.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (view != null) {
+            initView();
+            initData();
+            initListeners();
+            initListener();
+        }
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        loadData();
+    }
+
+    @Override
+    protected void initViews() {}
+
+    protected void initView() {}
+
+    protected void initData() {}
+
+    protected void initListeners() {}
+
+    protected void initListener() {}
+
+    protected void loadData() {}
 
     @Override
     public void onResume() {
@@ -73,6 +112,10 @@ public abstract class BaseFragment extends cn.weldetro.common.ui.fragment.BaseFr
                 loadingDialog.show();
             }
         }
+    }
+
+    public void hideLoading() {
+        dismissLoading();
     }
 
     public void dismissLoading() {

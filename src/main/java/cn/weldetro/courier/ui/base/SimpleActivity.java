@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import butterknife.ButterKnife;
 import cn.weldetro.common.modules.logging.Logger;
 import cn.weldetro.common.ui.activity.BaseActivity;
 import cn.weldetro.courier.RrkdApplication;
@@ -30,18 +31,25 @@ public abstract class SimpleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Views come first so that data loading and listener setup can use them.
+        // Intent extras first, then the layout, then views (before data so that data loading and
+        // listener setup can use them), the action bar, listeners, and loading last.
+        initParams(); initIntentData(); readIntentExtras(); initPageData();
+        setLayoutView(); setLayout(); initLayout(); initContent(); initContentView(); setContentLayout(); onPrepareLayout();
         initViews();
         initData();
-        initActionBar();
-        initListeners();
+        initView(); initRecyclerViews(); afterInitViews();
+        setupActionBar();
+        initListeners(); initListener(); initEvent();
+        onLayoutReady(); startGifAnimation(); loadData(); loadCurrentMonth();
     }
 
     /**
-     * Hides the stock title, logo and home parts and allows only a custom view.
-     * shouldShowActionBar decides visibility. Does nothing when the theme gives no action bar.
+     * Hides the stock title, logo and home parts and allows only a custom view: the one that
+     * createTitleBar gives, or one the subclass sets itself in initTitleBar (by default
+     * initActionBar, by default shouldShowActionBar), which decide visibility.
+     * Does nothing when the theme gives no action bar.
      */
-    protected void initActionBar() {
+    private void setupActionBar() {
         actionBar = getActionBar();
         if (actionBar == null) {
             return;
@@ -54,14 +62,59 @@ public abstract class SimpleActivity extends BaseActivity {
         actionBar.setHomeButtonEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
-        if (!shouldShowActionBar()) {
+        View customView = createTitleBar();
+        if (customView != null) {
+            actionBar.setCustomView(customView);
+        }
+        if (customView == null && !initTitleBar()) {
             actionBar.hide();
         } else {
             actionBar.show();
         }
     }
 
-    protected abstract boolean shouldShowActionBar();
+    protected boolean shouldShowActionBar() { return false; }
+
+    protected boolean initActionBar() { return shouldShowActionBar(); }
+
+    protected boolean initTitleBar() { return initActionBar(); }
+
+    protected View createActionBar() { return null; }
+
+    protected View createActionBarView() { return createActionBar(); }
+
+    protected View createTitleBar() { return createActionBarView(); }
+
+    /** Declared for screens that say whether they need a logged-in user; not enforced here. */
+    protected boolean requiresLogin() { return true; }
+
+    protected void initParams() {}
+    protected void initIntentData() {}
+    protected void readIntentExtras() {}
+    protected void initPageData() {}
+    protected void setLayoutView() {}
+    protected void setLayout() {}
+    protected void initLayout() {}
+    protected void initContent() {}
+    protected void initContentView() {}
+    protected void setContentLayout() {}
+    protected void onPrepareLayout() {}
+    protected void initView() {}
+    protected void initRecyclerViews() {}
+    protected void afterInitViews() {}
+    protected void initListener() {}
+    protected void initEvent() {}
+    protected void onLayoutReady() {}
+    protected void startGifAnimation() {}
+    protected void loadData() {}
+    protected void loadCurrentMonth() {}
+
+    /** Binds the subclass's ButterKnife fields to each layout that it sets. */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        ButterKnife.bind(this);
+    }
 
     @Override
     protected void onResume() {
@@ -136,11 +189,23 @@ public abstract class SimpleActivity extends BaseActivity {
     }
 
 
-    protected abstract void initViews();
+    protected void initViews() {}
 
-    protected abstract void initData();
+    protected void initData() {}
 
-    protected abstract void initListeners();
+    protected void initListeners() {}
+
+    public void hideLoading() { dismissLoading(); }
+
+    protected void showProgressDialog() { showLoading(); }
+
+    protected void showProgressMessage(CharSequence message) { showLoadingWithMessage(message); }
+
+    protected void dismissProgressDialog() { dismissLoading(); }
+
+    protected void openActivity(Context packageContext, Class<?> cls) { launchActivity(packageContext, cls); }
+
+    protected void showMessage(String msg) { showToast(msg); }
 
     protected void showToast2(String msg) {
         showToast(msg);

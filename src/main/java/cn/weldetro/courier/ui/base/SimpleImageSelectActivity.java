@@ -12,13 +12,13 @@ import android.provider.MediaStore;
 import cn.weldetro.common.utils.BitmapUtils;
 import cn.weldetro.common.utils.FileUtils;
 import cn.weldetro.courier.storage.BitmapSaver;
-import cn.weldetro.courier.storage.FileStorage;
+import cn.weldetro.courier.navigation.FileStorage;
 import cn.weldetro.courier.ui.common.cropimage.ImageCropActivity;
 import cn.weldetro.courier.ui.dialog.ActionSheetDialog;
 import cn.weldetro.courier.ui.picture.PhotoPickerActivity;
 import cn.weldetro.courier.utils.UriUtils;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -95,7 +95,7 @@ public abstract class SimpleImageSelectActivity extends SimplePermissionsActivit
     }
 
     public void selectImageWithOptions(boolean singleSelect, boolean crop, boolean supportStore) {
-        selectImageWithMax(true, true, supportStore, 4);
+        selectImageWithMax(singleSelect, crop, supportStore, 4);
     }
 
     protected int maxCount;
@@ -112,15 +112,15 @@ public abstract class SimpleImageSelectActivity extends SimplePermissionsActivit
             selectMode = 1;
         }
         // 清空前面释放之前的只内存
-        d_2.a().e();
-        d_2.a().c();
+        ImageLoader.getInstance().clearDiskCache();
+        ImageLoader.getInstance().clearMemoryCache();
 
         // The timestamped name gives each selection its own output file, while the camera temp
         // file name is fixed and reused.
-        this.saveImagePath = FileStorage.getPath(this, FileStorage.StorageType.temp, "pickup" + System.currentTimeMillis() + ".jpg");
+        this.saveImagePath = FileStorage.getPath2(this, FileStorage.StorageModule.temp, "pickup" + System.currentTimeMillis() + ".jpg");
         this.cropEnabled = crop;
         this.supportStore = supportStore;
-        this.tempPath = FileStorage.getPath(this, FileStorage.StorageType.temp, "image_capture_temp.jpg");
+        this.tempPath = FileStorage.getPath2(this, FileStorage.StorageModule.temp, "image_capture_temp.jpg");
         FileUtils.prepareFile(this.saveImagePath);
         FileUtils.prepareFile(this.tempPath);
         showPickDialog();
@@ -135,7 +135,7 @@ public abstract class SimpleImageSelectActivity extends SimplePermissionsActivit
             actionSheetDialog = new ActionSheetDialog(this);
             actionSheetDialog.addItem("拍照", new ActionSheetDialog.OnItemClickListener() {
                 @Override
-                public void onClick(int which) {
+                public void onItemClick(int which) {
                     // Request code 10 leads to openCamera and 11 to openGallery through
                     // onPermissionGranted.
                     SimpleImageSelectActivity.this.runWithPermissions(true, 10, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -144,7 +144,7 @@ public abstract class SimpleImageSelectActivity extends SimplePermissionsActivit
             if (supportStore) {
                 actionSheetDialog.addItem("从手机相册选择", new ActionSheetDialog.OnItemClickListener() {
                     @Override
-                    public void onClick(int which) {
+                    public void onItemClick(int which) {
                         SimpleImageSelectActivity.this.runWithPermissions(true, 11, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
                     }
                 });
@@ -271,7 +271,7 @@ public abstract class SimpleImageSelectActivity extends SimplePermissionsActivit
             if (file != null) {
                 // This local name shadows the field, so the field saveImagePath keeps its value
                 // while each picked file gets its own timestamped path.
-                String saveImagePath = FileStorage.getPath(this, FileStorage.StorageType.temp, "pickup" + System.currentTimeMillis() + ".jpg");
+                String saveImagePath = FileStorage.getPath2(this, FileStorage.StorageModule.temp, "pickup" + System.currentTimeMillis() + ".jpg");
                 try {
                     Bitmap bitmap = BitmapUtils.decodeFile(file);
                     if (bitmap != null) {

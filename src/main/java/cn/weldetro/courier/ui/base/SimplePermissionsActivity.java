@@ -9,8 +9,8 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import cn.weldetro.courier.R;
-import cn.weldetro.courier.utils.DialogUtils;
-import cn.weldetro.courier.utils.PermissionUtils;
+import cn.weldetro.courier.util.DialogUtils;
+import cn.weldetro.courier.util.PermissionCheckUtils;
 
 /**
  * Base activity that runs an action by request code once its permissions are held. The outcome is
@@ -22,7 +22,7 @@ public abstract class SimplePermissionsActivity extends SimpleActivity {
 
 
     public void runWithPermissions(boolean showTip, int requestCode, String... permissions) {
-        boolean granted = PermissionUtils.hasPermissions(this, permissions);
+        boolean granted = PermissionCheckUtils.checkPermissions(this, permissions);
         if (granted) {
             onPermissionGranted(requestCode);
         } else {
@@ -77,7 +77,7 @@ public abstract class SimplePermissionsActivity extends SimpleActivity {
      */
     protected void showPermissionDeniedDialog() {
         try {
-            DialogUtils.createConfirmDialog(this, new View.OnClickListener() {
+            DialogUtils.createTitledDialog(this, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openAppSettings();

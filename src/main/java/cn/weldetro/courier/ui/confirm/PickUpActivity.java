@@ -15,7 +15,7 @@ import cn.weldetro.common.modules.http.ResponseHandler;
 import cn.weldetro.common.modules.logging.Logger;
 import cn.weldetro.common.util.Toasts;
 import cn.weldetro.courier.R;
-import cn.weldetro.courier.api.ApiUrls;
+import cn.weldetro.courier.net.ApiUrls;
 import cn.weldetro.courier.model.FreeReminModle;
 import cn.weldetro.courier.model.OrderEntryEx;
 import cn.weldetro.courier.model.base.HttpState;
@@ -351,8 +351,8 @@ public class PickUpActivity extends SimpleActivity implements OnClickListener {
      * uploadedUrls keeps the same order as pendingPhotoPaths.
      */
     private void uploadNextPhoto() {
-        GoodsRequests.ImageUploadRequest uploadPicTask =
-                new GoodsRequests.ImageUploadRequest(pendingPhotoPaths.get(uploadIndex));
+        GoodsRequests.UploadImageRequest uploadPicTask =
+                new GoodsRequests.UploadImageRequest(pendingPhotoPaths.get(uploadIndex));
         uploadPicTask.setListener(new ResponseHandler() {
             @Override
             public void onSuccess(Object content) {

@@ -521,17 +521,17 @@ public class ReachPayActivity extends SimpleActivity implements OnClickListener{
 		PaymentHelper.payOrder(this, goodsId, 1.0, new WXPayEntryActivity.PayResultListener() {
 			
 			@Override
-			public void onPayCancel(String out_trade_no) {
+			public void onCancel(String out_trade_no) {
 				showToast("支付取消");
 			}
 			
 			@Override
-			public void onPayFailure(String out_trade_no) {
+			public void onFailure(String out_trade_no) {
 				showToast("支付失败");
 			}
 			
 			@Override
-			public void onPaySuccess(String out_trade_no) {
+			public void onSuccess(String out_trade_no) {
 				paid = true;
 				if (codeVerified || hasSignCode) {
 					goToEvaluate(goodsId);

@@ -88,8 +88,8 @@ public class ScanSignFragment extends BaseFragment implements View.OnClickListen
     private void registerSignReceiver(){
         IntentFilter intentFilter = new IntentFilter();
 
-        // 交易完成
-        intentFilter.addAction("action_order_payment_success");
+        // 扫码签收完成
+        intentFilter.addAction("action_scan_code");
 
         getActivity().registerReceiver(signReceiver, intentFilter);
     }

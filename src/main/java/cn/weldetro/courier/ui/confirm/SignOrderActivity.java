@@ -13,12 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.weldetro.common.modules.http.HttpResponseHandler;
-import cn.weldetro.common.modules.image.ImageLoadManager;
-import cn.weldetro.common.modules.log.Logger;
-import cn.weldetro.common.ui.adapter.BaseRecyclerAdapter;
-import cn.weldetro.common.util.DensityUtil;
-import cn.weldetro.common.util.ScreenUtil;
+import cn.weldetro.common.modules.http.ResponseHandler;
+import cn.weldetro.common.modules.cache.ImageLoaderHelper;
+import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.courier.ui.adapter.base.BaseRecyclerAdapter;
+import cn.weldetro.common.util.DisplayUtils;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.RrkdApplication;
 import cn.weldetro.courier.net.api.FileUploadApi;
@@ -97,7 +96,7 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
 
     private void showPickDialog() {
         final FileUploadApi.OrderDetailTask orderDetailTask = new FileUploadApi.OrderDetailTask(orderId);
-        orderDetailTask.setResponseHandler(new HttpResponseHandler<OrderEntryEx>() {
+        orderDetailTask.setResponseHandler(new ResponseHandler<OrderEntryEx>() {
             @Override
             public void onSuccess(OrderEntryEx orderEntry) {
                 handleOrderEntry(orderEntry);
@@ -141,7 +140,7 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
 
         // Screen width less 12dp, split over 5 columns. For example, 1080 px with 12dp at density
         // 3 (36 px) gives (1080 - 36) / 5 = 208 px per cell.
-        int itemWidth = (ScreenUtil.getScreenWidth(this) - DensityUtil.dip2px(this, 12f)) / 5;
+        int itemWidth = (DisplayUtils.getScreenWidth(this) - DisplayUtils.dpToPx(this, 12f)) / 5;
 
         RecyclerView rv_bq;
         RecyclerView rv_bh;
@@ -163,10 +162,10 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
                             currQuantuty - beforePhotoAdapter.getPhotoCount());
                 }
             });
-            beforePhotoAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+            beforePhotoAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<String>() {
                 @Override
-                public void onItemClick(View v, int position) {
-                    beforePhotoAdapter.removeItem(position);
+                public void onItemClick(View v, String photoPath) {
+                    beforePhotoAdapter.removeItem(photoPath);
                     beforePhotoAdapter.refresh();
                     // Removing a photo drops the count below the required quantity, so submit is
                     // disabled without a full recount.
@@ -193,10 +192,10 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
                             currQuantuty - afterPhotoAdapter.getPhotoCount());
                 }
             });
-            afterPhotoAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+            afterPhotoAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<String>() {
                 @Override
-                public void onItemClick(View v, int position) {
-                    afterPhotoAdapter.removeItem(position);
+                public void onItemClick(View v, String photoPath) {
+                    afterPhotoAdapter.removeItem(photoPath);
                     afterPhotoAdapter.refresh();
                     submitButton.setEnabled(false);
                 }
@@ -206,7 +205,7 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
 
         LinearLayout ll_other = (LinearLayout) findViewById(R.id.ll_other);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0, DensityUtil.dip2px(this, 12f), 0, 0);
+        lp.setMargins(0, DisplayUtils.dpToPx(this, 12f), 0, 0);
         RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
         if (otherBeanList != null) {
             int othersCount = otherBeanList.size();
@@ -231,16 +230,16 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
                         public void onClick(View view) {
                             List<ImageEntity> imageEntityList = new ArrayList<>();
                             imageEntityList.add(new ImageEntity("", otherBean.getSample_src()));
-                            Intent intent = new Intent(context, BrowsePictureActivity.class);
+                            Intent intent = new Intent(activity, BrowsePictureActivity.class);
                             intent.putExtra("extra_position", 0);
                             intent.putExtra("extra_picture", (Serializable) imageEntityList);
-                            context.startActivity(intent);
+                            activity.startActivity(intent);
                         }
                     });
                     rl_shili.setLayoutParams(rlParams);
                     rl_shili.setVisibility(View.VISIBLE);
 
-                    ImageLoadManager.getInstance().displayImage(otherBean.getSample_src(), iv_shili);
+                    ImageLoaderHelper.getInstance().displayImage(otherBean.getSample_src(), iv_shili);
                 } else {
                     rl_shili.setVisibility(View.GONE);
                 }
@@ -268,11 +267,11 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
                                 curQuantuty - otherPhotoAdapters.get(index).getPhotoCount());
                     }
                 });
-                otherAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+                otherAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<String>() {
                     @Override
-                    public void onItemClick(View v, int position) {
+                    public void onItemClick(View v, String photoPath) {
                         int index = (Integer) rv_other.getTag();
-                        otherPhotoAdapters.get(index).removeItem(position);
+                        otherPhotoAdapters.get(index).removeItem(photoPath);
                         submitButton.setEnabled(false);
                         otherPhotoAdapters.get(index).refresh();
                     }
@@ -399,10 +398,10 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
         // When no path exists at the current index, no request is sent and the chain stops here
         // with only a log line.
         if (TextUtils.isEmpty(photoPath)) {
-            Logger.debug(TAG, "数据错误");
+            Logger.debug(tag, "数据错误");
         } else {
             FileUploadApi.UploadPicTask uploadPicTask = new FileUploadApi.UploadPicTask(photoPath);
-            uploadPicTask.setResponseHandler(new HttpResponseHandler<HttpState>() {
+            uploadPicTask.setResponseHandler(new ResponseHandler<HttpState>() {
                 @Override
                 public void onSuccess(HttpState httpState) {
                     handleUploadResult(httpState);
@@ -414,7 +413,7 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
                 }
 
                 public void handleUploadResult(HttpState httpState) {
-                    Logger.debug(TAG, "上传成功:" + photoIndex);
+                    Logger.debug(tag, "上传成功:" + photoIndex);
                     if (uploadStage == 1) {
                         beforePhotoPaths.add(httpState.getUrl());
                         // Stage 1 ends when every before photo has a URL. The same count rule
@@ -522,7 +521,7 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
         // The courier's current address is sent along with the photos.
         Address currentLocation = RrkdApplication.getInstance().getLocationManager().getCurrentAddress();
         FileUploadApi.SubmitOrderTask submitOrderTask = new FileUploadApi.SubmitOrderTask(orderEntry.getGoodsid(), jHashMap, currentLocation);
-        submitOrderTask.setResponseHandler(new HttpResponseHandler<String>() {
+        submitOrderTask.setResponseHandler(new ResponseHandler<String>() {
             @Override
             public void onSuccess(String s) {
                 handleSubmitResult(s);
@@ -549,7 +548,8 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
             public void handleSubmitResult(String result) {
                 showToast("签收成功");
                 // Success closes this screen with a result for the caller.
-                finishWithResult();
+                setResult(RESULT_OK);
+                finish();
             }
         });
         submitOrderTask.sendRequest(this);

@@ -120,6 +120,11 @@ public class ActionSheetDialog extends Dialog {
         items.add(new SheetItem(strItem, color, listener));
     }
 
+    /** An item in the default colour, Blue. */
+    public void addItem(String strItem, OnItemClickListener listener) {
+        addItem(strItem, null, listener);
+    }
+
     private void buildItems() {
 
         if (items == null || items.size() <= 0)

@@ -12,9 +12,9 @@ import cn.weldetro.courier.R;
 import cn.weldetro.courier.util.EventTracker;
 import cn.weldetro.courier.util.ImageOptionUtils;
 
-import com.c.a.b.a.b_2;
-import com.c.a.b.d_2;
-import com.c.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * This dialog calls show() itself from the image request callback, so callers use
@@ -53,20 +53,20 @@ public class AdvertisementDialog extends BaseDialog implements
 
     public void showAdvertisement(String imageUrl, String targeturl) {
         targetUrl = targeturl;
-        d_2.a().a(imageUrl, imageView,
+        ImageLoader.getInstance().displayImage(imageUrl, imageView,
                 ImageOptionUtils.createDefaultImageOptions(),
-                new a_2() {
+                new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                     }
 
                     @Override
-                    public void a(String s, View view,
-                                        b_2 failReason) {
+                    public void onLoadingFailed(String s, View view,
+                                        FailReason failReason) {
                     }
 
                     @Override
-                    public void a(String s, View view,
+                    public void onLoadingComplete(String s, View view,
                                          Bitmap loadedImage) {
                         // This is the only callback that shows the dialog; the other three leave
                         // it hidden.
@@ -74,7 +74,7 @@ public class AdvertisementDialog extends BaseDialog implements
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                     }
                 });
     }

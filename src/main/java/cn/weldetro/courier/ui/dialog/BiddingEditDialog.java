@@ -17,10 +17,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.weldetro.common.utils.ScreenUtils;
+import cn.weldetro.common.util.DisplayUtils;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.model.BuyEntry;
-import cn.weldetro.courier.utils.DialogUtils;
+import cn.weldetro.courier.util.DialogUtils;
 
 /**
  * Price-entry dialog for a bid, configured through Builder. The dialog never dismisses itself on
@@ -95,8 +95,8 @@ public class BiddingEditDialog extends AlertDialog implements View.OnClickListen
         else
         {
             DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-            int max = ScreenUtils.dip2px(getContext(), 480);
-            int min = dm.widthPixels - ScreenUtils.dip2px(getContext(), 28);
+            int max = DisplayUtils.dpToPx(getContext(), 480);
+            int min = dm.widthPixels - DisplayUtils.dpToPx(getContext(), 28);
 
             int width = min > max ? max : min;
 
@@ -164,7 +164,7 @@ public class BiddingEditDialog extends AlertDialog implements View.OnClickListen
                 break;
                 
             case R.id.iv_question:
-            	 DialogUtils.createTipDialog(builder.context, R.string.dialog_ensure, null,
+            	 DialogUtils.createOkDialogResTitle(builder.context, R.string.dialog_ensure, null,
                          R.string.bm_tips_content, R.string.tips)
                 .show();
             	 break;

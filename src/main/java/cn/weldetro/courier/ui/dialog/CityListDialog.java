@@ -336,8 +336,8 @@ public class CityListDialog extends Dialog {
 		}
 
 		@Override
-		public View getItemView(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItemView(index, cachedView, parent);
+		public View getItem(int index, View cachedView, ViewGroup parent) {
+			View view = super.getItem(index, cachedView, parent);
 			return view;
 		}
 

@@ -1,6 +1,7 @@
 package cn.weldetro.courier.ui.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -111,8 +112,28 @@ public class CommonDialog extends Dialog {
 		}
 	}
 
-	protected CommonDialog() {
-		super(null);
+	/**
+	 * buttonMode 2 shows the positive button alone.
+	 */
+	public CommonDialog(Context context, int buttonMode) {
+		super(context, R.style.CommonDialog);
+		this.buttonMode = buttonMode;
+	}
+
+	public void setMessage(CharSequence message) {
+		this.message = message;
+		if (messageView != null) {
+			messageView.setText(message);
+		}
+	}
+
+	public void setConfirmButton(CharSequence text, View.OnClickListener listener) {
+		this.positiveText = text;
+		this.positiveListener = listener;
+		if (positiveButton != null) {
+			positiveButton.setText(text);
+			positiveButton.setOnClickListener(listener);
+		}
 	}
 
 }

@@ -88,7 +88,7 @@ public class ForgetPasswordDialg extends Dialog implements View.OnClickListener 
 		}
 	}
 
-	public void setListener(ForgetPasswordListener listener) {
+	public void setForgetPasswordListener(ForgetPasswordListener listener) {
 		this.listener = listener;
 	}
 

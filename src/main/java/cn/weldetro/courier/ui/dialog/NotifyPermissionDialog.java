@@ -1,6 +1,7 @@
 package cn.weldetro.courier.ui.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ public class NotifyPermissionDialog extends Dialog {
         dismiss();
     }
 
-    protected NotifyPermissionDialog() {
-        super(null);
+    public NotifyPermissionDialog(Context context) {
+        super(context);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.weldetro.common.ui.adapter.BaseRecyclerAdapter;
 import cn.weldetro.common.ui.adapter.RecyclerViewHolder;
-import cn.weldetro.common.util.ScreenUtils;
+import cn.weldetro.common.util.DisplayUtils;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.model.EquipConfig;
 
@@ -58,7 +58,7 @@ public class OnlineSubmitDialog extends Dialog implements View.OnClickListener {
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Every equipment row shares this one params
         // object with its 30 dp top margin.
         LinearLayout.LayoutParams params_hx = new LinearLayout.LayoutParams(-1, -2);
-        params_hx.setMargins(0, ScreenUtils.dp2px(getContext(), 30), 0, 0);
+        params_hx.setMargins(0, DisplayUtils.dpToPx(getContext(), 30), 0, 0);
 
         List<EquipConfig.EquiqBean> equiq = equipConfig.getEquiq();
         if (equiq != null) {

@@ -1,6 +1,7 @@
 package cn.weldetro.courier.ui.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
@@ -41,7 +42,7 @@ public class OrderPushNotifyDialog extends Dialog implements View.OnClickListene
         }
     }
 
-    protected OrderPushNotifyDialog() {
-        super(null);
+    public OrderPushNotifyDialog(Context context) {
+        super(context);
     }
 }

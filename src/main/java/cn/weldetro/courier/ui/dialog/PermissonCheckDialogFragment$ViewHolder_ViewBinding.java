@@ -21,17 +21,17 @@ public class PermissonCheckDialogFragment$ViewHolder_ViewBinding implements Unbi
     this.holder = target;
 
     // Each field is filled from the view carrying the matching resource id.
-    target.progressBar = Utils.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.tvCheckstatunotify = Utils.a(source, R.id.tv_checkstatunotify, "field 'tvCheckstatunotify'", TextView.class);
-    target.tvCheckstatulocation = Utils.a(source, R.id.tv_checkstatulocation, "field 'tvCheckstatulocation'", TextView.class);
-    target.tvCheckstatunetwork = Utils.a(source, R.id.tv_checkstatunetwork, "field 'tvCheckstatunetwork'", TextView.class);
-    target.llChecking = Utils.a(source, R.id.ll_checking, "field 'llChecking'", LinearLayout.class);
-    target.tvNotifystatus = Utils.a(source, R.id.tv_notifystatus, "field 'tvNotifystatus'", TextView.class);
-    target.tvLocationstatus = Utils.a(source, R.id.tv_locationstatus, "field 'tvLocationstatus'", TextView.class);
-    target.tvNetworkstatus = Utils.a(source, R.id.tv_networkstatus, "field 'tvNetworkstatus'", TextView.class);
-    target.tvGosetting = Utils.a(source, R.id.tv_gosetting, "field 'tvGosetting'", TextView.class);
-    target.tvRefresh = Utils.a(source, R.id.tv_refresh, "field 'tvRefresh'", TextView.class);
-    target.llCheckresult = Utils.a(source, R.id.ll_checkresult, "field 'llCheckresult'", LinearLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.tvCheckstatunotify = Utils.findRequiredViewAsType(source, R.id.tv_checkstatunotify, "field 'tvCheckstatunotify'", TextView.class);
+    target.tvCheckstatulocation = Utils.findRequiredViewAsType(source, R.id.tv_checkstatulocation, "field 'tvCheckstatulocation'", TextView.class);
+    target.tvCheckstatunetwork = Utils.findRequiredViewAsType(source, R.id.tv_checkstatunetwork, "field 'tvCheckstatunetwork'", TextView.class);
+    target.llChecking = Utils.findRequiredViewAsType(source, R.id.ll_checking, "field 'llChecking'", LinearLayout.class);
+    target.tvNotifystatus = Utils.findRequiredViewAsType(source, R.id.tv_notifystatus, "field 'tvNotifystatus'", TextView.class);
+    target.tvLocationstatus = Utils.findRequiredViewAsType(source, R.id.tv_locationstatus, "field 'tvLocationstatus'", TextView.class);
+    target.tvNetworkstatus = Utils.findRequiredViewAsType(source, R.id.tv_networkstatus, "field 'tvNetworkstatus'", TextView.class);
+    target.tvGosetting = Utils.findRequiredViewAsType(source, R.id.tv_gosetting, "field 'tvGosetting'", TextView.class);
+    target.tvRefresh = Utils.findRequiredViewAsType(source, R.id.tv_refresh, "field 'tvRefresh'", TextView.class);
+    target.llCheckresult = Utils.findRequiredViewAsType(source, R.id.ll_checkresult, "field 'llCheckresult'", LinearLayout.class);
   }
 
   @Override

@@ -25,15 +25,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.weldetro.common.util.ToastUtils;
+import cn.weldetro.common.util.Toasts;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.ui.PermissionCheckContract;
 import cn.weldetro.courier.ui.PermissionCheckPresenter;
 import cn.weldetro.courier.utils.GpsUtils;
 import cn.weldetro.courier.utils.SettingsUtils;
-import cn.weldetro.courier.widget.ProgressWheel;
+import cn.weldetro.common.util.DisplayUtils;
 
-import com.h.a.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -42,7 +42,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * PermissionCheckPresenter. It first shows a progress panel, then a result panel with a settings
  * action and a recheck action.
  */
-public class PermissonCheckDialogFragment extends com.trello.rxlifecycle2.components.support.a_2
+public class PermissonCheckDialogFragment extends com.trello.rxlifecycle2.components.support.RxDialogFragment
         implements PermissionCheckContract.PermissionCheckView {
 
     private PermissionCheckPresenter presenter;
@@ -80,9 +80,9 @@ public class PermissonCheckDialogFragment extends com.trello.rxlifecycle2.compon
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         WindowManager.LayoutParams params = win.getAttributes();
         params.gravity = Gravity.CENTER;
-        // The width is fixed at 291 dp, converted to pixels by ProgressWheel.dpToPx, and the
+        // The width is fixed at 291 dp, converted to pixels by DisplayUtils.dpToPx, and the
         // dialog is centred. The height follows the content.
-        params.width = ProgressWheel.dpToPx(getActivity(), 291.0F);
+        params.width = DisplayUtils.dpToPx(getActivity(), 291.0F);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         win.setAttributes(params);
 
@@ -106,9 +106,9 @@ public class PermissonCheckDialogFragment extends com.trello.rxlifecycle2.compon
         // has run.
         dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_permissoncheckdialog, null);
         viewHolder = new ViewHolder(dialogView);
-        builder.b(dialogView);
+        builder.setView(dialogView);
 
-        return builder.b();
+        return builder.create();
     }
 
     @Override
@@ -317,9 +317,9 @@ public class PermissonCheckDialogFragment extends com.trello.rxlifecycle2.compon
     }
 
     @Override
-    public b_2 createWaitDialog() {
+    public RxPermissions createWaitDialog() {
         Activity activity = getActivity();
-        return new b_2(activity);
+        return new RxPermissions(activity);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class PermissonCheckDialogFragment extends com.trello.rxlifecycle2.compon
                                         if(!GpsUtils.isGpsEnabled(getActivity())){
                                             // GPS must be on before settings are opened; otherwise
                                             // the user only gets a toast.
-                                            ToastUtils.show(getActivity(),"请先打开gps开关,再重新检测");
+                                            Toasts.showShort(getActivity(),"请先打开gps开关,再重新检测");
                                             return;
                                         }
                                         // If the permission settings screen cannot be opened, the

@@ -44,7 +44,7 @@ public class UniversalGuideViewDialog extends BaseDialog {
     /**
      * 添加图标目标
      */
-    public UniversalGuideViewDialog addIconTarget(int targetTag, int iconRes, int iconCenterXOffset, int iconCenterYOffset, UniversalGuideView.OnGuideClickListener onClickListener){
+    public UniversalGuideViewDialog addIconTarget(int targetTag, int iconRes, int iconCenterXOffset, int iconCenterYOffset, UniversalGuideView.OnIconClickListener onClickListener){
         guideView.addIcon(targetTag,iconRes,iconCenterXOffset,iconCenterYOffset,onClickListener);
         return this;
     }

@@ -46,7 +46,6 @@ public class BuyDeclareExceptionActivity extends SimpleActivity implements View.
         // goodId is required. finish() only schedules closing, so initViews and loadData may still
         // run after this toast.
         goodId = getIntent().getStringExtra("extra_goodid");
-        showPhoto = getIntent().getBooleanExtra("extra_show_photo", false);
         isAdImg = getIntent().getBooleanExtra("extra_is_adimg", false);
 
         if (TextUtils.isEmpty(goodId)) {
@@ -57,6 +56,8 @@ public class BuyDeclareExceptionActivity extends SimpleActivity implements View.
 
     @Override
     protected void initViews() {
+        // Read here: initViews runs before initData and needs it for the photo entry.
+        showPhoto = getIntent().getBooleanExtra("extra_show_photo", false);
         setContentView(R.layout.activity_declare_exception);
         delayTimeView = (TextView) findViewById(R.id.tv_declare_exception_time);
         imageView = (TextView) findViewById(R.id.tv_declare_exception_image);

@@ -61,7 +61,6 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
     @Override
     protected void initData() {
         goodId = getIntent().getStringExtra("extra_goodid");
-        showPhoto = getIntent().getBooleanExtra("extra_show_photo", false);
         isAdImg = getIntent().getBooleanExtra("extra_is_adimg", false);
         if (TextUtils.isEmpty(goodId)) {
             Toasts.showLong(this, "缺少参数");
@@ -216,6 +215,8 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
 
     @Override
     protected void initViews() {
+        // Read here: initViews runs before initData and needs it for the photo entry.
+        showPhoto = getIntent().getBooleanExtra("extra_show_photo", false);
         setContentView(R.layout.activity_declare_exception);
         delayTimeView = (TextView) findViewById(R.id.tv_declare_exception_time);
         imageView = (TextView) findViewById(R.id.tv_declare_exception_image);

@@ -61,7 +61,7 @@ public class ExceptionDeliveringActivity extends BaseExceptionActivity {
     }
 
     @Override
-    protected void loadOrderFromIntent() {
+    protected void initData() {
         // The order comes from the "data" extra. Without it the screen shows a message and closes.
         order = (OrderEntryEx) getIntent().getSerializableExtra("data");
         if (order == null) {
@@ -71,7 +71,7 @@ public class ExceptionDeliveringActivity extends BaseExceptionActivity {
     }
 
     @Override
-    protected void onInitComplete() {
+    protected void afterInitViews() {
 
     }
 

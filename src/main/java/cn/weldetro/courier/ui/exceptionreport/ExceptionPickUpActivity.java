@@ -137,7 +137,7 @@ public class ExceptionPickUpActivity extends BaseExceptionActivity {
         boolean showItemContact = false;
         boolean showBottomBar = false;
         setViewVisible(faqView, true);
-        setViewVisibleById(R.id.EmptyView, false);
+        setViewVisible(R.id.EmptyView, false);
 
         switch (item.id) {
             case firstItemId:

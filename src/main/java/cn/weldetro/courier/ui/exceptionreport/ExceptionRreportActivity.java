@@ -19,6 +19,7 @@ import cn.weldetro.courier.model.base.HttpState;
 import cn.weldetro.courier.request.AbnormalAddRequest;
 import cn.weldetro.courier.request.OrderRequests;
 import cn.weldetro.courier.ui.base.SimpleActivity;
+import cn.weldetro.courier.ui.confirm.SignOrderActivity;
 import cn.weldetro.courier.util.DialogUtils;
 import cn.weldetro.courier.widget.ActionBarLayout;
 
@@ -416,10 +417,10 @@ public class ExceptionRreportActivity extends SimpleActivity implements View.OnC
                     @Override
                     public void onClick(View v) {
                         // After a sign-order report, the signing screen opens with the order id
-                        // under "extre_goodid" before this screen closes.
+                        // under "extra_order_id" before this screen closes.
                         if(isSignOrder){
                             Intent intent = new Intent(ExceptionRreportActivity.this, SignOrderActivity.class);
-                            intent.putExtra("extre_goodid",goodId);
+                            intent.putExtra("extra_order_id",goodId);
                             startActivity(intent);
                         }
                         finish();

@@ -32,7 +32,7 @@ public class ExceptionSigningActivity extends BaseExceptionActivity {
     protected void initViews() {
         setContentView(R.layout.activity_exception_delivering);
         super.initViews();
-        selectView.setFillWidth(true);
+        selectView.setFillViewport(true);
 
         bottomBar = findViewById(R.id.BottomBar);
         bottomLeftButton = (TextView) findViewById(R.id.BottomLeftBTN);
@@ -72,7 +72,7 @@ public class ExceptionSigningActivity extends BaseExceptionActivity {
         // The bottom bar is shown for every item; only the second item clears the right button.
         setViewVisible(faqView, true);
         setViewVisible(bottomBar, true);
-        setViewVisibleById(R.id.EmptyView, false);
+        setViewVisible(R.id.EmptyView, false);
 
         switch (item.id) {
             case firstItemId:

@@ -227,7 +227,7 @@ public class ReportExceptionByImageActivity extends SimpleActivity implements
      * indicator.
      */
     private void uploadImage() {
-        GoodsRequests.ImageUploadRequest uploadPicTask = new GoodsRequests.ImageUploadRequest(imagePaths.get(this.uploadIndex));
+        GoodsRequests.UploadImageRequest uploadPicTask = new GoodsRequests.UploadImageRequest(imagePaths.get(this.uploadIndex));
         uploadPicTask.setListener(new ResponseHandler(){
 
             @Override

@@ -98,7 +98,7 @@ public class ReportExceptionByImageHistoryActivity extends SimpleActivity implem
         GoodsRequests.AbImageRequest getImageExceptionListTask = new GoodsRequests.AbImageRequest(extraOrderId);
         getImageExceptionListTask.setListener(new ResponseHandler<ImageExceptionResponse>() {
             @Override
-            protected void onSuccess(ImageExceptionResponse imageExceptionResponse) {
+            public void onSuccess(ImageExceptionResponse imageExceptionResponse) {
                 if (null != imageExceptionResponse) {
                     if (null != imageExceptionResponse.getDatas()) {
                         ll_image_exception_items.removeAllViews();

@@ -86,10 +86,10 @@ public class TmallExceptionReportActivity extends SimpleActivity implements View
         TmallExceptionRequest exceptionListTask = new TmallExceptionRequest("" + exceptionType);
         exceptionListTask.setListener(new ResponseHandler<SimpleListResponse<TmallException>>() {
             @Override
-            protected void onSuccess(SimpleListResponse<TmallException> tmallExceptionSimpleListResponse) {
+            public void onSuccess(SimpleListResponse<TmallException> tmallExceptionSimpleListResponse) {
                 if (null != tmallExceptionSimpleListResponse && null != tmallExceptionSimpleListResponse.data) {
                     exceptionList.addAll(tmallExceptionSimpleListResponse.data);
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -128,7 +128,7 @@ public class TmallExceptionReportActivity extends SimpleActivity implements View
         // shown and the screen stays open.
         reportTmallExceptionTask.setListener(new ResponseHandler<String>() {
             @Override
-            protected void onSuccess(String s) {
+            public void onSuccess(String s) {
                 DialogUtils.createOkDialogResTitle(TmallExceptionReportActivity.this, R.string.exception_know,
                         new View.OnClickListener() {
                             @Override

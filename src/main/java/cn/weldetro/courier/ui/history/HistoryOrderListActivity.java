@@ -134,7 +134,7 @@ public class HistoryOrderListActivity extends SimpleActivity {
                 new ResponseHandler<OrderListResponse>() {
 
                     @Override
-                    protected void onSuccess(OrderListResponse orderListResponse) {
+                    public void onSuccess(OrderListResponse orderListResponse) {
                         onOrdersLoaded(orderListResponse, page);
                     }
 
@@ -172,7 +172,7 @@ public class HistoryOrderListActivity extends SimpleActivity {
         // Load-more stays enabled while pages remain. For example, page 2 of a pagecount of 3
         // keeps it on, and page 3 of 3 turns it off.
         recyclerView.setPullLoadMoreEnable(currentPage < listResponse.getPagecount());
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         // The empty image shows only when no entries remain after the merge.
         emptyImage.setVisibility(orderList.size() != 0 ? View.GONE : View.VISIBLE);
     }
@@ -196,7 +196,7 @@ public class HistoryOrderListActivity extends SimpleActivity {
         }
 
         @Override
-        public OrderListResponse rewriteBaseUrl(String data) {
+        public OrderListResponse parseResponse(String data) {
             return JsonUtils.parseObject(data, OrderListResponse.class);
         }
 

@@ -10,14 +10,14 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import cn.weldetro.common.modules.http.HttpCallback;
-import cn.weldetro.common.ui.activity.ActivityStatus;
+import cn.weldetro.common.ui.activity.LifecycleState;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.RrkdApplication;
 import cn.weldetro.courier.model.Address;
 import cn.weldetro.courier.net.task.HeatMapDataTask;
 import cn.weldetro.courier.ui.base.SimpleMapActivity;
-import cn.weldetro.courier.utils.MapUtils;
-import cn.weldetro.courier.utils.PermissionUtils;
+import cn.weldetro.courier.util.MapMarkerUtils;
+import cn.weldetro.courier.util.PermissionCheckUtils;
 import cn.weldetro.courier.widget.ActionBarLayout;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -80,7 +80,7 @@ public class ShowHeatMapActivity extends SimpleMapActivity implements View.OnCli
             public void onMapLoaded() {
                 // Locating starts only after the map has loaded. The submit button runs the same
                 // locate again.
-                startLocate(mapLoadListener);
+                locateCurrent(mapLoadListener);
             }
         });
 
@@ -108,7 +108,7 @@ public class ShowHeatMapActivity extends SimpleMapActivity implements View.OnCli
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startLocate(mapLoadListener);
+                locateCurrent(mapLoadListener);
             }
         });
         zoomInButton = (ImageButton) findViewById(R.id.ib_zoom_in);
@@ -127,7 +127,7 @@ public class ShowHeatMapActivity extends SimpleMapActivity implements View.OnCli
         updateZoomButtons();
     }
 
-    private SimpleMapActivity.LocationCallback mapLoadListener = new SimpleMapActivity.LocationCallback() {
+    private SimpleMapActivity.MapLocationCallback mapLoadListener = new SimpleMapActivity.MapLocationCallback() {
         @Override
         public void onLocated(Address address) {
             // A null address replaces any earlier one and triggers a toast.
@@ -138,10 +138,10 @@ public class ShowHeatMapActivity extends SimpleMapActivity implements View.OnCli
         }
 
         @Override
-        public void onLocateFinish() {
+        public void onEnd() {
             // Runs whether or not locating succeeded. The heat map request uses the location
             // session, not currentAddress.
-            dismissProgressDialog();
+            dismissLoading();
             showLocationMarker();
 
             //开启读取热力图数据任务
@@ -149,15 +149,15 @@ public class ShowHeatMapActivity extends SimpleMapActivity implements View.OnCli
         }
 
         @Override
-        public void onLocateStart() {
-            showProgressMessage("");
+        public void onStart() {
+            showLoadingWithMessage("");
         }
     };
 
 
     @Override
     protected void afterInitViews() {
-        if (!PermissionUtils.hasPermission(this, "android.permission.ACCESS_COARSE_LOCATION")) {
+        if (!PermissionCheckUtils.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION")) {
             showToast("获取定位地址失败，请检测定位权限是否关闭！");
         }
     }
@@ -168,14 +168,14 @@ public class ShowHeatMapActivity extends SimpleMapActivity implements View.OnCli
         if (!isFinishing()) {
             if (currentAddress != null && !TextUtils.isEmpty(currentAddress.getAddress())) {
                 LatLng latLng = new LatLng(currentAddress.getLatitude(), currentAddress.getLongitude());
-                MapUtils.MapMarker marker = new MapUtils.MapMarker(latLng,
+                MapMarkerUtils.MapMarkerInfo marker = new MapMarkerUtils.MapMarkerInfo(latLng,
                         R.drawable.icon_now, "");
-                MapUtils.addMarker(ShowHeatMapActivity.this, this.baiduMap, marker, true);
+                MapMarkerUtils.showMarker(ShowHeatMapActivity.this, this.baiduMap, marker, true);
             } else if (currentAddress != null) {
                 LatLng latLng = new LatLng(currentAddress.getLatitude(), currentAddress.getLongitude());
-                MapUtils.MapMarker marker = new MapUtils.MapMarker(latLng,
+                MapMarkerUtils.MapMarkerInfo marker = new MapMarkerUtils.MapMarkerInfo(latLng,
                         R.drawable.icon_now, "");
-                MapUtils.addMarker(ShowHeatMapActivity.this, this.baiduMap, marker, true);
+                MapMarkerUtils.showMarker(ShowHeatMapActivity.this, this.baiduMap, marker, true);
             } else {
                 Toast.makeText(this, getString(R.string.location_defeated),
                         Toast.LENGTH_SHORT).show();
@@ -201,7 +201,7 @@ public class ShowHeatMapActivity extends SimpleMapActivity implements View.OnCli
 
             @Override
             public void onFailure(int statusCode, String errorMessage) {
-                Log.e(TAG, "onFailure: " + statusCode + " : " + errorMessage);
+                Log.e(tag, "onFailure: " + statusCode + " : " + errorMessage);
             }
         });
         task.sendRequest(this);
@@ -341,7 +341,7 @@ public class ShowHeatMapActivity extends SimpleMapActivity implements View.OnCli
 
         protected void applyHeatMap(HeatMap result) {
             // The layer is added only while the activity is resumed; a null result is dropped.
-            if (result != null && getActivityStatus() == ActivityStatus.RESUME) {
+            if (result != null && getState() == LifecycleState.RESUME) {
                 baiduMap.addHeatMap(result);
             }
             cancel(true);

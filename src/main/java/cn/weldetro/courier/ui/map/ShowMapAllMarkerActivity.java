@@ -52,13 +52,13 @@ public class ShowMapAllMarkerActivity extends SimpleMapActivity {
         }
 
         @Override
-        public void onLocationReady() {
+        public void onEnd() {
             dismissLoading();
             showMyLocation();
         }
 
         @Override
-        public void onLocationLoading() {
+        public void onStart() {
             showLoadingWithMessage("");
         }
     };

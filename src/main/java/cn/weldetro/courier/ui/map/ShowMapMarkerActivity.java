@@ -55,13 +55,13 @@ public class ShowMapMarkerActivity extends SimpleMapActivity {
         }
 
         @Override
-        public void onLocationReady() {
+        public void onEnd() {
             dismissLoading();
             showMyLocation();
         }
 
         @Override
-        public void onLocationLoading() {
+        public void onStart() {
             showLoadingWithMessage("");
         }
     };

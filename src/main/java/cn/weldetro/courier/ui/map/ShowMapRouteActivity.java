@@ -394,12 +394,12 @@ public class ShowMapRouteActivity extends SimpleMapActivity {
         }
 
         @Override
-        public BitmapDescriptor getStartIcon() {
+        public BitmapDescriptor getStartMarker() {
             return BitmapDescriptorFactory.fromResource(routeFrom.icon);
         }
 
         @Override
-        public BitmapDescriptor getEndIcon() {
+        public BitmapDescriptor getEndMarker() {
             return BitmapDescriptorFactory.fromResource(routeTo.icon);
         }
     }

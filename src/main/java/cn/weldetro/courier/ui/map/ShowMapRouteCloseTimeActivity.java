@@ -61,7 +61,7 @@ public class ShowMapRouteCloseTimeActivity extends SimpleMapActivity {
     private MapLocationCallback locationListener = new MapLocationCallback() {
 
         @Override
-        public void onLocationResult(Address location) {
+        public void onLocated(Address location) {
             currentAddress = location;
             if (currentAddress == null) {
                 showToast("定位失败，请检测网络连接或定位权限设置！");
@@ -69,13 +69,13 @@ public class ShowMapRouteCloseTimeActivity extends SimpleMapActivity {
         }
 
         @Override
-        public void onSuccess() {
+        public void onEnd() {
             dismissLoading();
             showCurrentLocation();
         }
 
         @Override
-        public void onError() {
+        public void onStart() {
             showLoadingWithMessage("");
         }
 
@@ -456,7 +456,7 @@ public class ShowMapRouteCloseTimeActivity extends SimpleMapActivity {
         }
 
         @Override
-        public BitmapDescriptor getTerminalMarker() {
+        public BitmapDescriptor getEndMarker() {
             return BitmapDescriptorFactory.fromResource(routeTo.icon);
         }
     }

@@ -11,7 +11,7 @@ import cn.weldetro.common.modules.http.ResponseHandler;
 import cn.weldetro.common.modules.logging.Logger;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.RrkdApplication;
-import cn.weldetro.courier.network.ApiUrls;
+import cn.weldetro.courier.net.ApiUrls;
 import cn.weldetro.courier.request.CustomUrlRequest;
 import cn.weldetro.courier.util.MapMarkerUtils;
 import cn.weldetro.courier.util.MapMarkerUtils.MapMarkerInfo;
@@ -118,7 +118,7 @@ public class ShowMyLocationActivity extends SimpleMapActivity {
     private MapLocationCallback locationListener = new MapLocationCallback() {
 
         @Override
-        public void onLocationResult(Address location) {
+        public void onLocated(Address location) {
             currentAddress = location;
             if (currentAddress == null) {
                 showToast("定位失败，请检测网络连接或定位权限设置！");
@@ -126,13 +126,13 @@ public class ShowMyLocationActivity extends SimpleMapActivity {
         }
 
         @Override
-        public void onSuccess() {
+        public void onEnd() {
             dismissLoading();
             showLocation();
         }
 
         @Override
-        public void onError() {
+        public void onStart() {
             showLoadingWithMessage("");
         }
 

@@ -15,17 +15,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.weldetro.common.modules.http.HttpCallback;
+import cn.weldetro.common.modules.http.ResponseHandler;
 import cn.weldetro.common.utils.BitmapUtils;
 import cn.weldetro.common.utils.FileHelper;
-import cn.weldetro.common.utils.ToastUtils;
 import cn.weldetro.courier.R;
-import cn.weldetro.courier.image.BitmapSaver;
+import cn.weldetro.courier.storage.BitmapSaver;
 import cn.weldetro.courier.net.task.AlbumTask;
-import cn.weldetro.courier.net.task.FileUploadApi;
 import cn.weldetro.courier.model.MyalbumBean;
 import cn.weldetro.courier.model.UploadAlbumState;
 import cn.weldetro.courier.model.base.HttpState;
+import cn.weldetro.courier.navigation.FileStorage;
+import cn.weldetro.courier.request.GoodsRequests;
 import cn.weldetro.courier.ui.base.SimplePermissionsActivity;
 import cn.weldetro.courier.ui.common.cropimage.ImageCropActivity;
 import cn.weldetro.courier.ui.dialog.ActionSheetDialog;
@@ -34,7 +34,8 @@ import cn.weldetro.courier.utils.FileUtils;
 import cn.weldetro.courier.widget.ActionBarLayout;
 import cn.weldetro.courier.widget.HackyViewPager;
 
-import com.f.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.d_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 图片查看页面
@@ -132,13 +133,16 @@ public class MyProfileImageBrowseActivity extends SimplePermissionsActivity {
 		currentIndex = getIntent().getExtras().getInt("image_selected_index");
 
 		if (albumList==null) {
-			ToastUtils.show(this,"数据错误");
+			showToast("数据错误");
 			finish();
+			return;
 		}
 
 		totalCount = albumList.size();
 
 		resultFlags=0;
+		cameraImagePath = FileStorage.getPath2(this, FileStorage.StorageModule.temp, "image_capture_temp.jpg");
+		imageSavePath = FileStorage.getPath2(this, FileStorage.StorageModule.temp, "album_replace.jpg");
 
 	}
 
@@ -147,9 +151,6 @@ public class MyProfileImageBrowseActivity extends SimplePermissionsActivity {
 	protected void initViews() {
 		setContentView(R.layout.activity_image_browse);
 		viewPager = (HackyViewPager) findViewById(R.id.view_pager);
-		adapter = new ImageBrowseAdapter(this, albumList);
-		adapter.setHostActivity(this);
-		viewPager.setAdapter(adapter);
 		// 页面改变监听
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -172,6 +173,10 @@ public class MyProfileImageBrowseActivity extends SimplePermissionsActivity {
 
 	@Override
 	protected void loadData() {
+		// The adapter is built here because initViews runs before initData reads the album list.
+		adapter = new ImageBrowseAdapter(this, albumList);
+		adapter.setHostActivity(this);
+		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(currentIndex);
 	}
 
@@ -183,13 +188,12 @@ public class MyProfileImageBrowseActivity extends SimplePermissionsActivity {
 		if (actionSheet == null) {
 			actionSheet = new ActionSheetDialog(this);
 
-			actionSheet.addItem("删除这张", new ActionSheetDialog.OnItemClickListener(){
+			actionSheet.addItem("删除这张", ActionSheetDialog.SheetColor.Gray, new ActionSheetDialog.OnItemClickListener(){
 				@Override
-				public void onClick(int which) {
+				public void onItemClick(int which) {
 					deleteCurrentImage();
 				}
 			});
-			actionSheet.setTextColor(R.color.color_333333);
 		}
 		try {
 			actionSheet.show();
@@ -387,8 +391,8 @@ public class MyProfileImageBrowseActivity extends SimplePermissionsActivity {
 		int uploadCount = mImagePaths.size();
 		for (int i = 0; i < uploadCount; i++) {
 			uploadMask = (uploadMask << 1) + 1;
-			FileUploadApi.UploadPicTask task = new FileUploadApi.UploadPicTask(mImagePaths.get(i));
-			task.setCallback(new HttpCallback<HttpState>() {
+			GoodsRequests.UploadImageRequest task = new GoodsRequests.UploadImageRequest(mImagePaths.get(i));
+			task.setListener(new ResponseHandler<HttpState>() {
 					@Override
 					public void onSuccess(HttpState response) {
 						updateAlbumImage(response.getUrl());
@@ -397,7 +401,7 @@ public class MyProfileImageBrowseActivity extends SimplePermissionsActivity {
 
 					@Override
 					public void onFailure(int errorId, String errorMsg) {
-						dismissProgressDialog();
+						dismissLoading();
 						showToast("跟换失败，请重试");
 					}
 				});
@@ -407,7 +411,7 @@ public class MyProfileImageBrowseActivity extends SimplePermissionsActivity {
 	private void updateAlbumImage(String imaUrl){
 		AlbumTask albumTask = new AlbumTask(imaUrl);
 
-		albumTask.setCallback(new HttpCallback<UploadAlbumState>() {
+		albumTask.setListener(new ResponseHandler<UploadAlbumState>() {
                  @Override
 				public void onSuccess(UploadAlbumState response) {
 					 completedMask = (completedMask << 1) + 1;
@@ -418,26 +422,26 @@ public class MyProfileImageBrowseActivity extends SimplePermissionsActivity {
 						albumList=(ArrayList<MyalbumBean>) response.getMyalbum();
 						resultFlags=2|resultFlags;
 						adapter.setAlbums(albumList);
-						dismissProgressDialog();
+						dismissLoading();
 						}
 					}
 
 				@Override
 				public void onFailure(int errorId, String errorMsg) {
-					dismissProgressDialog();
+					dismissLoading();
 					showToast("跟换失败，请重试");
 
 					}
 				});
 
-		albumTask.executeWithTag(tag);
+		albumTask.post(tag);
 	}
 
 	private void deleteAlbumImage(String imgID){
-		showProgressDialog();
+		showLoading();
 		AlbumTask.DeleteAlbumTask deleteAlbum = new AlbumTask.DeleteAlbumTask(imgID);
 
-		deleteAlbum.setCallback(new HttpCallback<HttpState>() {
+		deleteAlbum.setListener(new ResponseHandler<HttpState>() {
 			@Override
 			public void onSuccess(HttpState response) {
 				if (pendingAction == 1) {
@@ -448,7 +452,7 @@ public class MyProfileImageBrowseActivity extends SimplePermissionsActivity {
 
 					adapter.setAlbums(albumList);
 					resultFlags = resultFlags | 1;
-					dismissProgressDialog();
+					dismissLoading();
 
 					// Deleting the last image closes the screen. The non-empty list flag makes
 					// sure the caller still receives the now empty list.
@@ -483,11 +487,11 @@ public class MyProfileImageBrowseActivity extends SimplePermissionsActivity {
 				} else {
 					showToast("更换失败");
 				}
-				dismissProgressDialog();
+				dismissLoading();
 
 			}
 		});
-		deleteAlbum.execute(this);
+		deleteAlbum.post(this);
 	}
 
 	class ImageBrowseAdapter extends PagerAdapter {
@@ -519,9 +523,9 @@ public class MyProfileImageBrowseActivity extends SimplePermissionsActivity {
 			View imageLayout = inflater.inflate(R.layout.adapter_image_browse_item, container, false);
 			PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.photo_view);
 			imageView.setBackgroundColor(Color.BLACK);
-			imageView.setOnViewTapListener(new d_2.e_2() {
+			imageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 			@Override
-			public void a(View view, float x, float y) {
+			public void onViewTap(View view, float x, float y) {
 				if (hostActivity != null) {
 
 					finishWithResult();
@@ -532,8 +536,8 @@ public class MyProfileImageBrowseActivity extends SimplePermissionsActivity {
 			});
 
 			String imageUrl = albums.get(position).getImgurl();
-			c_2 roundBitmapOption = new c_2.a_2().b(true).c(true).d(true).a();
-			com.f.a.b.d_2.a().a(imageUrl, imageView, roundBitmapOption);
+			DisplayImageOptions roundBitmapOption = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
+			ImageLoader.getInstance().displayImage(imageUrl, imageView, roundBitmapOption);
 			container.addView(imageLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			return imageLayout;
 		}

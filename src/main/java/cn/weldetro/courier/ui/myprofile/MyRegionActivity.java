@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import cn.weldetro.common.modules.http.HttpCallback;
-import cn.weldetro.common.modules.log.Logger;
+import cn.weldetro.common.modules.logging.Logger;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.net.task.FenceConfigTask;
 import cn.weldetro.courier.model.RegionSphereInfo;

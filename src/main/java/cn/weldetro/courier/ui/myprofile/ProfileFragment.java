@@ -16,18 +16,19 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.weldetro.common.modules.http.HttpCallback;
-import cn.weldetro.common.modules.log.Logger;
+import cn.weldetro.common.modules.http.ResponseHandler;
+import cn.weldetro.common.modules.logging.Logger;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.RrkdApplication;
-import cn.weldetro.courier.storage.FileStorage;
-import cn.weldetro.courier.http.task.AlbumTask;
-import cn.weldetro.courier.http.task.FileUploadApi;
-import cn.weldetro.courier.http.task.UpdateProfileTask;
-import cn.weldetro.courier.http.task.UploadHeadImageTask;
-import cn.weldetro.courier.http.task.UserInfoTask;
+import cn.weldetro.courier.navigation.FileStorage;
+import cn.weldetro.courier.net.task.AlbumTask;
+import cn.weldetro.courier.request.AccountIndexRequest;
+import cn.weldetro.courier.request.GoodsRequests;
+import cn.weldetro.courier.request.ModifyMeansRequest;
+import cn.weldetro.courier.request.UploadHeadImgRequest;
 import cn.weldetro.courier.rx.LifecycleTransformerUtils;
 import cn.weldetro.courier.model.Courier;
 import cn.weldetro.courier.model.MyalbumBean;
@@ -74,13 +75,13 @@ import me.jessyan.rxerrorhandler.handler.RetryWithDelay;
 public class ProfileFragment extends BaseFragment {
     private TransToolsDialog transToolsDialog;
 
-    @BindView(R.id.ivCreditLevel)
+    @BindView(R.id.iv_credit_level)
     ImageView ivCreditLevel;
-    @BindView(R.id.ivCreditNext)
+    @BindView(R.id.iv_credit_next)
     ImageView ivCreditNext;
-    @BindView(R.id.ivHeadEdit)
+    @BindView(R.id.iv_head_edit)
     ImageView ivHeadEdit;
-    @BindView(R.id.ivHeadimg)
+    @BindView(R.id.iv_headimg)
     CircleImageView ivHeadimg;
     @BindView(R.id.rl_headimg)
     RelativeLayout rlHeadimg;
@@ -133,14 +134,14 @@ public class ProfileFragment extends BaseFragment {
     TextView tvCompanyAddress;
     @BindView(R.id.tv_company_phone)
     TextView tvCompanyPhone;
-    @BindView(R.id.scrollView)
+    @BindView(R.id.scroll_view)
     ScrollView scrollView;
-    @BindView(R.id.tv_companyTitle)
+    @BindView(R.id.tv_company_title)
     TextView tvCompanyTitle;
     @BindView(R.id.tv_company_address_title)
     TextView tvCompanyAddressTitle;
 
-    @BindView(R.id.viewPickupPhotoes)
+    @BindView(R.id.view_pickup_photoes)
     ImagesAverageLinealayoutV3 viewPickupPhotoes;
 
     /**
@@ -161,9 +162,9 @@ public class ProfileFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        // Order matters: both calls feed saveMatchedTag. When both tags exist, matchedTag ends up
-        // holding the RZ001 entry, and openHealthVerify depends on that. This only binds anything
-        // if setSkillTags ran before initView.
+        ButterKnife.bind(this, findView(R.id.scroll_view).getRootView());
+        // Only the RZ001 entry is kept as matchedTag, which openHealthVerify opens. This only
+        // binds anything if setSkillTags ran before initView.
         bindSkillTag("RZ022", tvFaceRecognition);
         bindSkillTag("RZ001", tvHealth);
 
@@ -199,7 +200,7 @@ public class ProfileFragment extends BaseFragment {
         loadCourierInfo();
     }
 
-    @OnClick({R.id.rl_headimg, R.id.rl_transtools, R.id.layout_credit_money, R.id.layout_health, R.id.rl_type, R.id.layout_credit_level, R.id.rl_contact,R.id.rl_face_recognition, R.id.rl_callPhone1, R.id.rl_callPhone2})
+    @OnClick({R.id.rl_headimg, R.id.view_pickup_photoes, R.id.rl_transtools, R.id.layout_credit_money, R.id.layout_health, R.id.rl_type, R.id.layout_credit_level, R.id.rl_contact,R.id.rl_face_recognition, R.id.rl_callPhone1, R.id.rl_callPhone2})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.rl_headimg:
@@ -245,7 +246,7 @@ public class ProfileFragment extends BaseFragment {
 
     /**
      * Finds the tags whose code equals tag in the skill list from setSkillTags, adjusts textView,
-     * and stores each match as matchedTag.
+     * and stores an RZ001 match as matchedTag.
      */
     private void bindSkillTag(final String tag, final TextView textView) {
         final RxErrorHandler errorHandler = RrkdApplication.getInstance().getErrorHandler();
@@ -279,7 +280,7 @@ public class ProfileFragment extends BaseFragment {
                         }).subscribe(new ErrorHandleSubscriber<ResGetSkillTags.DataEntity>(errorHandler) {
                     @Override
                     public void onNext(ResGetSkillTags.DataEntity dataEntity) {
-                        saveMatchedTag(dataEntity);
+                        if ("RZ001".equals(tag)) saveMatchedTag(dataEntity);
                     }
                 });
             }
@@ -317,7 +318,7 @@ public class ProfileFragment extends BaseFragment {
      * The cropped image is written to a fixed temp file, head.jpg, and each pick reuses that path.
      */
     private void openHeadImagePicker() {
-        String out = FileStorage.getFilePath(getActivity(), FileStorage.StorageType.temp, "head.jpg");
+        String out = FileStorage.getPath2(getActivity(), FileStorage.StorageModule.temp, "head.jpg");
         Intent intent = new Intent(getActivity(), ImageSelectActivity.class);
         Bundle b = new Bundle();
         b.putBoolean("image_crop", true);
@@ -425,8 +426,8 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void loadUserInfo() {
-        UserInfoTask task = new UserInfoTask();
-        task.setCallback(new HttpCallback<User>() {
+        AccountIndexRequest task = new AccountIndexRequest();
+        task.setListener(new ResponseHandler<User>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -450,10 +451,11 @@ public class ProfileFragment extends BaseFragment {
                 super.onFinish();
             }
         });
-        task.execute(this);
+        task.post(this);
     }
 
     private void loadCourierInfo() {
+        ApiService apiService = RrkdApplication.getInstance().getApiService();
         apiService.getApplyCourier(RequestBodyFactory.createForReqName("getApplyCourier"))
                 .compose(LifecycleTransformerUtils.bindToLifecycle(this))
                 .subscribeOn(Schedulers.io())
@@ -476,7 +478,7 @@ public class ProfileFragment extends BaseFragment {
                 Courier courier = JSON.parseObject(s, Courier.class);
                 return courier;
             }
-        }).subscribe(new ErrorHandleSubscriber<Courier>(rxErrorHandler) {
+        }).subscribe(new ErrorHandleSubscriber<Courier>(RrkdApplication.getInstance().getRxErrorHandler()) {
             @Override
             public void onNext(Courier courier) {
                 showCourier(courier);
@@ -597,8 +599,8 @@ public class ProfileFragment extends BaseFragment {
      */
     private void submitProfileChange(final String trantools, final String contact, final String telnum) {
 
-        UpdateProfileTask task = new UpdateProfileTask(trantools, contact, telnum);
-        task.setCallback(new HttpCallback<String>() {
+        ModifyMeansRequest task = new ModifyMeansRequest(trantools, contact, telnum);
+        task.setListener(new ResponseHandler<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -641,13 +643,13 @@ public class ProfileFragment extends BaseFragment {
                 RrkdApplication.getInstance().getUserManager().setUser(u);
             }
         });
-        task.execute(this);
+        task.post(this);
 
     }
 
     private void uploadHeadImage(String fileName) {
-        UploadHeadImageTask task = new UploadHeadImageTask(fileName);
-        task.setCallback(new HttpCallback<String>() {
+        UploadHeadImgRequest task = new UploadHeadImgRequest(fileName);
+        task.setListener(new ResponseHandler<String>() {
             // No showLoading here: this call only follows uploadImageFile, which already shows it.
             @Override
             public void onStart() {
@@ -678,12 +680,12 @@ public class ProfileFragment extends BaseFragment {
                 showToast("图片上传失败," + str);
             }
         });
-        task.submit(this);
+        task.post(this);
     }
 
     private void uploadImageFile(String filePath) {
-        FileUploadApi.UploadPicTask uploadPicTask = new FileUploadApi.UploadPicTask(filePath);
-        uploadPicTask.setCallback(new HttpCallback<HttpState>() {
+        GoodsRequests.UploadImageRequest uploadPicTask = new GoodsRequests.UploadImageRequest(filePath);
+        uploadPicTask.setListener(new ResponseHandler<HttpState>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -704,7 +706,7 @@ public class ProfileFragment extends BaseFragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.debug("图片上传成功，开始调用申报接口:" + httpState.getUrl());
+                        Logger.debug(tag, "图片上传成功，开始调用申报接口:" + httpState.getUrl());
                         uploadHeadImage(httpState.getUrl());
                     }
                 }, 2000);
@@ -726,6 +728,7 @@ public class ProfileFragment extends BaseFragment {
 
     private List<MyalbumBean> albumList = new ArrayList<>();
     public void uploadPickupImages(List<String> imagePaths) {
+        pendingImagePaths = imagePaths;
         showLoading();
         // Both masks restart at zero so that successes from an earlier batch cannot count toward
         // this one.
@@ -734,13 +737,13 @@ public class ProfileFragment extends BaseFragment {
         // one bit per pending image; the upload is complete when all bits are set
         for (int a = 0; a < count; a++) {
             // Each pass appends one set bit, so three pending paths give 1, 3 and then 7 (binary
-            // 111). The count comes from the pendingImagePaths field, which must be filled before
+            // 111). The count comes from the pendingImagePaths field, set from the argument above
             // this is called. From 32 paths on, the mask is all ones (-1).
             targetMask = (targetMask << 1) + 1;
         }
         for (int a = 0; a < count; a++) {
-            final FileUploadApi.UploadPicTask uploadPicTask = new FileUploadApi.UploadPicTask(pendingImagePaths.get(a));
-            uploadPicTask.setCallback(new HttpCallback<HttpState>() {
+            final GoodsRequests.UploadImageRequest uploadPicTask = new GoodsRequests.UploadImageRequest(pendingImagePaths.get(a));
+            uploadPicTask.setListener(new ResponseHandler<HttpState>() {
                 @Override
                 public void onSuccess(final HttpState s) {
                     onPickupPicUploaded(s);
@@ -756,13 +759,13 @@ public class ProfileFragment extends BaseFragment {
                     showToast("上传失败，请重试");
                 }
             });
-            uploadPicTask.upload(this);
+            uploadPicTask.upload(ProfileFragment.this);
         }
     }
 
     private void addAlbumImage(String imaUrl) {
         AlbumTask albumTask = new AlbumTask(imaUrl);
-        albumTask.setCallback(new HttpCallback<UploadAlbumState>() {
+        albumTask.setListener(new ResponseHandler<UploadAlbumState>() {
             @Override
             public void onSuccess(final UploadAlbumState s) {
                 onAlbumAdded(s);
@@ -791,7 +794,7 @@ public class ProfileFragment extends BaseFragment {
                 showToast("上传失败，请重试");
             }
         });
-        albumTask.submit(TAG);
+        albumTask.post(tag);
     }
 
     private void updateHealthStatus(String code) {
@@ -825,7 +828,7 @@ public class ProfileFragment extends BaseFragment {
                 // 1002 returns both a file path for upload and a URI for the preview.
                 String headImagePath = data.getStringExtra("image-path");
                 Uri ur = data.getParcelableExtra("image-path-uri");
-                Logger.debug(TAG, headImagePath);
+                Logger.debug(tag, headImagePath);
                 onHeadImagePicked(ur, headImagePath);
             } else if (requestCode == 1028) {
                 // The album from the browser is shown immediately, while loadUserInfo refreshes

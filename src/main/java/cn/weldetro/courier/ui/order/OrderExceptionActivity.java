@@ -8,8 +8,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.b.a_2;
-import b.a.d.e_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -26,7 +30,7 @@ import cn.weldetro.courier.retrofit.bean.Photobean;
 import cn.weldetro.courier.retrofit.bean.reqbean.ReqOrderException;
 import cn.weldetro.courier.retrofit.bean.reqbean.ReqOrderlist;
 import cn.weldetro.courier.retrofit.bean.resbean.ResOrderList;
-import cn.weldetro.courier.storage.FileStorage;
+import cn.weldetro.courier.navigation.FileStorage;
 import cn.weldetro.courier.ui.adapter.OrderSectionAdapter;
 import cn.weldetro.courier.ui.adapter.PhotoAdapter;
 import cn.weldetro.courier.ui.base.SimpleImageSelectActivity;
@@ -83,9 +87,9 @@ public class OrderExceptionActivity extends SimpleImageSelectActivity {
                 if(TextUtils.isEmpty(data.getUrl())){
                     // Each capture gets a new timestamped save path so an earlier shot is not
                     // overwritten. The temp capture path is reused every time.
-                    setSaveImagePath(FileStorage.getFilePath(OrderExceptionActivity.this, FileStorage.StorageType.temp,
+                    setSaveImagePath(FileStorage.getPath2(OrderExceptionActivity.this, FileStorage.StorageModule.temp,
                             "pickup" + System.currentTimeMillis() + ".jpg"));
-                    setTempPath(FileStorage.getFilePath(OrderExceptionActivity.this, FileStorage.StorageType.temp,
+                    setTempPath(FileStorage.getPath2(OrderExceptionActivity.this, FileStorage.StorageModule.temp,
                             "image_capture_temp.jpg"));
                     FileUtils.ensureFolder(getSaveImagePath());
                     FileUtils.ensureFolder(getTempPath());
@@ -168,15 +172,15 @@ public class OrderExceptionActivity extends SimpleImageSelectActivity {
     private void showPickDialog() {
         ReqOrderlist orderlist = new ReqOrderlist();
         orderlist.setReqName("deliveryList");
-        apiService.request(RequestBodyFactory.create(JSON.toJSONString(orderlist))).b(b.a.i.a_2.b()).
-                a(a_2.a()).a(LifecycleTransformerUtils.bindLifecycle(this))
-                .b(new e_2<String, ResOrderList>() {
+        apiService.request(RequestBodyFactory.create(JSON.toJSONString(orderlist))).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).compose(LifecycleTransformerUtils.bindLifecycle(this))
+                .map(new Function<String, ResOrderList>() {
                     @Override
                     public ResOrderList apply(String call) throws Exception {
                         return JSON.parseObject(call, ResOrderList.class);
                     }
                 })
-                .a(new ErrorHandleSubscriber<ResOrderList>(rxErrorHandler) {
+                .subscribe(new ErrorHandleSubscriber<ResOrderList>(rxErrorHandler) {
                     @Override
                     public void onNext(ResOrderList baseResponse) {
                         handleOrders(baseResponse);
@@ -250,23 +254,23 @@ public class OrderExceptionActivity extends SimpleImageSelectActivity {
             exception.setOrder_id(orderItem.getOrder_id());
             exception.setOrdertype(orderItem.getOrdertype());
             exception.setReqName("reportproblem");
-            apiService.request(RequestBodyFactory.create(JSON.toJSONString(exception))).b(b.a.i.a_2.b()).
-                    a(a_2.a()).b(a_2.a()).a(LifecycleTransformerUtils.bindLifecycle(this)).a(new b.a.d.d_2<b.a.b.b_2>() {
+            apiService.request(RequestBodyFactory.create(JSON.toJSONString(exception))).subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).compose(LifecycleTransformerUtils.bindLifecycle(this)).doOnSubscribe(new Consumer<Disposable>() {
                 @Override
-                public void accept(b.a.b.b_2 disposable) throws Exception {
+                public void accept(Disposable disposable) throws Exception {
                     showLoading();
                 }
-            }).a(new b.a.d.a_2() {
+            }).doFinally(new Action() {
                 @Override
                 public void run() throws Exception {
                     hideLoading();
                 }
-            }).b(new e_2<String, HttpState>() {
+            }).map(new Function<String, HttpState>() {
                 @Override
                 public HttpState apply(String call) throws Exception {
                     return JSON.parseObject(call, HttpState.class);
                 }
-            }).a(new ErrorHandleSubscriber<HttpState>(rxErrorHandler) {
+            }).subscribe(new ErrorHandleSubscriber<HttpState>(rxErrorHandler) {
                 @Override
                 public void onNext(HttpState baseResponse) {
                     handleResult(baseResponse);

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.weldetro.courier.R;
 
@@ -23,17 +23,17 @@ public class OrderExceptionActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ivHint = b_2.a(source, R.id.iv_hint, "field 'ivHint'", ImageView.class);
-    target.tvHint = b_2.a(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
-    target.rvOrdernum = b_2.a(source, R.id.rv_ordernum, "field 'rvOrdernum'", RecyclerView.class);
-    target.rvtakeimage = b_2.a(source, R.id.rv_takeimage, "field 'rvtakeimage'", RecyclerView.class);
+    target.ivHint = Utils.findRequiredViewAsType(source, R.id.iv_hint, "field 'ivHint'", ImageView.class);
+    target.tvHint = Utils.findRequiredViewAsType(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
+    target.rvOrdernum = Utils.findRequiredViewAsType(source, R.id.rv_ordernum, "field 'rvOrdernum'", RecyclerView.class);
+    target.rvtakeimage = Utils.findRequiredViewAsType(source, R.id.rv_takeimage, "field 'rvtakeimage'", RecyclerView.class);
     // tv_submit is kept as submitView so unbind can remove its click listener later.
-    view = b_2.a(source, R.id.tv_submit, "field 'tvSubmit' and method 'onViewClicked'");
-    target.tvSubmit = b_2.b(view, R.id.tv_submit, "field 'tvSubmit'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_submit, "field 'tvSubmit' and method 'onViewClicked'");
+    target.tvSubmit = Utils.castView(view, R.id.tv_submit, "field 'tvSubmit'", TextView.class);
     submitView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked();
       }
     });

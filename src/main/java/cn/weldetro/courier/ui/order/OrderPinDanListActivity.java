@@ -12,7 +12,7 @@ import cn.weldetro.courier.R;
 import cn.weldetro.courier.model.GroupOrderResponse;
 import cn.weldetro.courier.net.ApiUrls;
 import cn.weldetro.courier.net.http.BaseRequest;
-import cn.weldetro.courier.ui.adapter.GroupGoodsAdapter;
+import cn.weldetro.courier.ui.adapter.GroupOrderAdapter;
 import cn.weldetro.courier.ui.adapter.base.BaseRecyclerAdapter;
 import cn.weldetro.courier.ui.base.SimpleActivity;
 import cn.weldetro.courier.util.JsonUtils;
@@ -29,7 +29,7 @@ public class OrderPinDanListActivity extends SimpleActivity {
 
 
     private XRecyclerView recyclerView;
-    private GroupGoodsAdapter adapter;
+    private GroupOrderAdapter adapter;
     private String packId;
     private List<GroupOrderResponse.GoodsInfoBean> goodsList = new ArrayList<>();
     private ImageView emptyImage;
@@ -79,7 +79,7 @@ public class OrderPinDanListActivity extends SimpleActivity {
         recyclerView.setPullLoadMoreEnable(false);
         recyclerView.setPullRefreshEnable(false);
 
-        adapter = new GroupGoodsAdapter(this, goodsList);
+        adapter = new GroupOrderAdapter(this, goodsList);
         recyclerView.setAdapter(adapter);
 
         // Paired with dismissLoading in the request's onFinish. The request's onStart does not
@@ -115,7 +115,7 @@ public class OrderPinDanListActivity extends SimpleActivity {
             @Override
             public void onSuccess(GroupOrderResponse data) {
                 adapter.setItems(data.getGoodsinfo());
-                adapter.refreshList();
+                adapter.notifyDataSetChanged();
             }
 
             @Override

@@ -176,7 +176,7 @@ public class OrderProxyShoppingActivity  extends SimpleActivity implements  View
 
     @Override
     protected void initListeners()  {
-        GoodsRequests.ProxyShoppingDetailRequest task = new GoodsRequests.ProxyShoppingDetailRequest(buyId);
+        GoodsRequests.AgentDetailRequest task = new GoodsRequests.AgentDetailRequest(buyId);
         task.setListener(new ResponseHandler() {
             @Override
             public void onSuccess(Object o) {

@@ -17,7 +17,7 @@ import cn.weldetro.courier.R;
 import cn.weldetro.courier.navigation.Navigator;
 import cn.weldetro.courier.retrofit.bean.reqbean.ReqUserSkillInfoBean;
 import cn.weldetro.courier.retrofit.bean.resbean.ResSkillDetailBean;
-import cn.weldetro.courier.storage.FileStorage;
+import cn.weldetro.courier.navigation.FileStorage;
 import cn.weldetro.courier.ui.adapter.UploadCreditAdapter;
 import cn.weldetro.courier.ui.base.SimpleActivity;
 import cn.weldetro.courier.ui.personalcenter.presenter.SkillPresenter;
@@ -109,7 +109,7 @@ public class AccreditationActivity extends SimpleActivity implements UploadCredi
         // The file name depends on the position, for example position 2 gives
         // "business_cpic2.jpg", so picking again for the same document reuses its file.
         String bpath =
-                FileStorage.getFilePath(AccreditationActivity.this, FileStorage.StorageType.temp, "business_cpic" + position + ".jpg");
+                FileStorage.getPath2(AccreditationActivity.this, FileStorage.StorageModule.temp, "business_cpic" + position + ".jpg");
         // 32 is the request code that onActivityResult matches.
         Navigator.pickImage(this, bpath, false, 32);
     }
@@ -118,7 +118,7 @@ public class AccreditationActivity extends SimpleActivity implements UploadCredi
     public void onUpdateClick(ResSkillDetailBean.UserSkillTagDocsEntity data, int position) {
         currentItem = data;
         String bpath =
-                FileStorage.getFilePath(AccreditationActivity.this, FileStorage.StorageType.temp, "business_cpic" + position + ".jpg");
+                FileStorage.getPath2(AccreditationActivity.this, FileStorage.StorageModule.temp, "business_cpic" + position + ".jpg");
         Navigator.pickImage(this, bpath, false, 32);
     }
 

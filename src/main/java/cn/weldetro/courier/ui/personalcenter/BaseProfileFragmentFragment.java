@@ -19,7 +19,7 @@ import cn.weldetro.courier.ui.base.BaseFragment;
 import cn.weldetro.courier.ui.myprofile.MyProfileActivity;
 import cn.weldetro.courier.view.ItemCertifiedView;
 
-import com.h.a.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.weldetro.courier.R;
-import cn.weldetro.courier.storage.FileStorage;
+import cn.weldetro.courier.navigation.FileStorage;
 import cn.weldetro.courier.test.RecordProgressHelper;
 import cn.weldetro.courier.ui.base.SimpleActivity;
 import cn.weldetro.courier.widget.RecordVideoButton;
@@ -480,7 +480,7 @@ public class RecordVideoActivity extends SimpleActivity implements TXRecordCommo
      * @return 获得录制视频存放目录
      */
     private String getVideoPath() {
-        videoPath = FileStorage.getFilePath(getApplication(), FileStorage.StorageType.media, "bangmai.mp4");
+        videoPath = FileStorage.getPath2(getApplication(), FileStorage.StorageModule.media, "bangmai.mp4");
         return videoPath;
     }
 
@@ -494,7 +494,7 @@ public class RecordVideoActivity extends SimpleActivity implements TXRecordCommo
         // every completion and on release.
         String customPartFolder = Environment.getExternalStorageDirectory()
                 + "/cn.weldetro.courier/"
-                + FileStorage.StorageType.media
+                + FileStorage.StorageModule.media
                 + File.separator
                 + "bangmaiUGCParts";
 

@@ -22,7 +22,7 @@ import cn.weldetro.courier.retrofit.bean.reqbean.ReqUploadVideoInfoBean;
 import cn.weldetro.courier.retrofit.bean.resbean.ResBaseSuccess;
 import cn.weldetro.courier.retrofit.bean.resbean.ResFaceTokenBean;
 import cn.weldetro.courier.rx.LifecycleTransformerUtils;
-import cn.weldetro.courier.storage.FileStorage;
+import cn.weldetro.courier.navigation.FileStorage;
 import cn.weldetro.courier.ui.base.SimpleActivity;
 import cn.weldetro.courier.ui.orderdetail.OrderProxyShoppingActivity;
 import cn.weldetro.courier.upload.UploadContract;
@@ -116,7 +116,7 @@ public class UploadVideoActivity extends SimpleActivity implements UploadContrac
     }
 
     public UploadVideoActivity() {
-        compressedPath = FileStorage.getFilePath(getApplication(), FileStorage.StorageType.media, "bangmaiCompress.mp4");
+        compressedPath = FileStorage.getPath2(getApplication(), FileStorage.StorageModule.media, "bangmaiCompress.mp4");
         fromOrder = false;
         playerStarted = false;
         paused = false;

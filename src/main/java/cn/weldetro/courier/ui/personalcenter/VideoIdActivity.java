@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.RrkdApplication;
-import cn.weldetro.courier.storage.FileStorage;
+import cn.weldetro.courier.navigation.FileStorage;
 import cn.weldetro.courier.util.LifecycleTransformerUtils;
 import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.retrofit.ApiService;
@@ -50,7 +50,7 @@ public class VideoIdActivity extends SimpleActivity implements TXVideoEditer.TXV
     private TXVideoEditer videoEditer;
     private boolean verified;
     private String bucketName = UserInfo.BUCKET_NAME;
-    private String generatedVideoPath = FileStorage.getFilePath(getApplication(), FileStorage.StorageType.media, "generate.mp4");
+    private String generatedVideoPath = FileStorage.getPath2(getApplication(), FileStorage.StorageModule.media, "generate.mp4");
     private String sign, idNumber;
     private String userName, idCard;
     @BindView(R.id.iv_gif)

@@ -31,7 +31,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.RrkdApplication;
-import cn.weldetro.courier.common.FileStorage;
+import cn.weldetro.courier.navigation.FileStorage;
 import cn.weldetro.courier.test.utils.FileUtils;
 import cn.weldetro.courier.test.RecordProgressHelper;
 import cn.weldetro.courier.utils.mediautils.widget.SendView;
@@ -41,7 +41,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.ugc.TXRecordCommon;
 import com.tencent.ugc.TXUGCRecord;
 
-import log.core.Logger;
+import cn.weldetro.common.modules.logging.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -489,7 +489,7 @@ public class VideoRecorder2Activity extends Activity implements TXRecordCommon.I
     private String getRecordVideoPath() {
         // The file name is fixed, so each recording overwrites the last. This also stores the path
         // that the select button returns.
-        recordedVideoPath = FileStorage.getFilePath(this.getApplication(), FileStorage.StorageType.media, "recognition.mp4");
+        recordedVideoPath = FileStorage.getPath2(this.getApplication(), FileStorage.StorageModule.media, "recognition.mp4");
         return recordedVideoPath;
     }
 
@@ -497,13 +497,13 @@ public class VideoRecorder2Activity extends Activity implements TXRecordCommon.I
         String audioRrkdCourierPath = Environment.getExternalStorageDirectory() + "/cn.weldetro.courier/";
         // The storage type is joined by its string form, giving
         // ".../cn.weldetro.courier/<type>/UGCParts" on external storage.
-        String partsFolder = audioRrkdCourierPath + FileStorage.StorageType.media + File.separator + "UGCParts";
+        String partsFolder = audioRrkdCourierPath + FileStorage.StorageModule.media + File.separator + "UGCParts";
         return partsFolder;
     }
 
     @Override
     public void onRecordEvent(int i, Bundle bundle) {
-        Logger.d("onRecordEvent event id = " + i, new Object[0]);
+        Logger.debug("VideoRecorder2Activity", "onRecordEvent event id = " + i);
         // Event 1 is ignored. Events 3 and 4 report that the camera or the microphone failed to
         // open.
         if (i != 1) {
@@ -523,7 +523,7 @@ public class VideoRecorder2Activity extends Activity implements TXRecordCommon.I
     public void onRecordComplete(TXRecordCommon.TXRecordResult result) {//录制完成
         recordHelper.finishProgress();
         recordResult = result;
-        Logger.i("onRecordComplete, result retCode = " + result.retCode + ", descMsg = " + result.descMsg + ", videoPath = " + result.videoPath + ", coverPath = " + result.coverPath);
+        Logger.info("VideoRecorder2Activity", "onRecordComplete, result retCode = " + result.retCode + ", descMsg = " + result.descMsg + ", videoPath = " + result.videoPath + ", coverPath = " + result.coverPath);
         if (recordResult.retCode < 0) {
             recording = false;
         }
@@ -544,7 +544,7 @@ public class VideoRecorder2Activity extends Activity implements TXRecordCommon.I
                 @Override
                 public void onAudioFocusChange(int focusChange) {
                     try {
-                        Logger.i("requestAudioFocus, onAudioFocusChange focusChange = " + focusChange);
+                        Logger.info("VideoRecorder2Activity", "requestAudioFocus, onAudioFocusChange focusChange = " + focusChange);
                         // Any focus change other than a gain pauses recording, including transient
                         // losses.
                         if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {

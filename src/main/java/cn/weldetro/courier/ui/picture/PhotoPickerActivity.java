@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import cn.weldetro.common.utils.ScreenUtils;
 import cn.weldetro.courier.R;
-import cn.weldetro.courier.storage.FileStorage;
+import cn.weldetro.courier.navigation.FileStorage;
 import cn.weldetro.courier.model.Photo;
 import cn.weldetro.courier.model.PhotoFolder;
 import cn.weldetro.courier.utils.PhotoFolderLoader;
@@ -364,8 +364,8 @@ public class PhotoPickerActivity extends Activity implements PhotoGridAdapter.Se
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (openCameraIntent.resolveActivity(getPackageManager()) != null) {
             // 指定存放拍摄照片的位置
-            cameraTempFile = new File( FileStorage.getFilePath(
-                        this, FileStorage.StorageType.temp, "image_capture_temp.jpg"));
+            cameraTempFile = new File( FileStorage.getPath2(
+                        this, FileStorage.StorageModule.temp, "image_capture_temp.jpg"));
             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraTempFile));
             // Request code 1 is the one onActivityResult checks.
             startActivityForResult(openCameraIntent, 1);

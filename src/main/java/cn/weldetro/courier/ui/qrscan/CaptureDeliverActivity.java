@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.weldetro.common.modules.http.RequestManager;
-import cn.weldetro.common.modules.http.ResponseListener;
+import cn.weldetro.common.modules.http.HttpClient;
+import cn.weldetro.common.modules.http.ResponseHandler;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.order.ActivityNavigator;
 import cn.weldetro.courier.request.GoodsIdByBarcodeRequest;
@@ -198,19 +198,19 @@ public class CaptureDeliverActivity extends CaptureActivity implements SurfaceHo
 
     @Override
     protected void onDestroy() {
-        // Cancels lookups posted with this activity, as in handleDecode, so their callbacks do not
+        // Cancels lookups posted with this activity, as in onDecodeSucceeded, so their callbacks do not
         // reach a destroyed screen.
-        RequestManager.getInstance().cancel(this);
+        HttpClient.getInstance().cancel(this);
         inactivityTimer.shutdown();
         super.onDestroy();
     }
 
     @Override
-    public void drawViewfinder() {
+    public void showDecodeFailed() {
     }
 
     @Override
-    public void handleDecode(String result) {
+    public void onDecodeSucceeded(String result) {
         inactivityTimer.onActivity();
         playBeepAndVibrate();
         showLoading();
@@ -220,10 +220,10 @@ public class CaptureDeliverActivity extends CaptureActivity implements SurfaceHo
         qrscanResult.setText(result);
 
         GoodsIdByBarcodeRequest qrScanTask = new GoodsIdByBarcodeRequest(result);
-        qrScanTask.setListener(new ResponseListener() {
+        qrScanTask.setListener(new ResponseHandler<TMallOrder>() {
             @Override
-            public void onSuccess(Object o) {
-                handleOrder((TMallOrder) o);
+            public void onSuccess(TMallOrder o) {
+                handleOrder(o);
             }
 
             @Override
@@ -238,7 +238,7 @@ public class CaptureDeliverActivity extends CaptureActivity implements SurfaceHo
             }
 
             public void handleOrder(TMallOrder tMallOrder) {
-                ActivityNavigator.startOrderDetail(CaptureDeliverActivity.this, tMallOrder.goodsid);
+                ActivityNavigator.openOrderExpressById(CaptureDeliverActivity.this, tMallOrder.goodsid);
                 CaptureDeliverActivity.this.finish();
             }
 

@@ -197,12 +197,12 @@ public class CapturePackActivity extends CaptureActivity implements  SurfaceHold
     }
 
     @Override
-    public void onScanFinished() {
+    public void showDecodeFailed() {
 
     }
 
     @Override
-    public void handleDecodeResult(String result) {
+    public void onDecodeSucceeded(String result) {
         activityTimer.onActivity();
         // Decoding ends the scan cycle. The preview is not restarted here, only after success or
         // the reset button.

@@ -22,7 +22,7 @@ import cn.weldetro.common.util.ImageFileUtil;
 import cn.weldetro.common.util.PreferenceStore;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.RrkdApplication;
-import cn.weldetro.courier.api.ApiUrls;
+import cn.weldetro.courier.net.ApiUrls;
 import cn.weldetro.courier.request.ApplyCourierRequest;
 import cn.weldetro.courier.request.GoodsRequests.ImageUploadRequest;
 import cn.weldetro.courier.model.Contact;

@@ -19,7 +19,7 @@ import cn.weldetro.common.modules.http.ResponseHandler;
 import cn.weldetro.common.util.DisplayUtils;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.RrkdApplication;
-import cn.weldetro.courier.http.ApiUrls;
+import cn.weldetro.courier.net.ApiUrls;
 import cn.weldetro.courier.request.MobileCodeRequest;
 import cn.weldetro.courier.request.RegisterRequest;
 import cn.weldetro.courier.model.User;

@@ -25,7 +25,7 @@ public class MyTeamWebActivity extends WebViewActivity{
         // Page script reaches MyTeamJsInterface as window.myObj. Only methods marked
         // @JavascriptInterface can be called from it.
         webView.addJavascriptInterface(new MyTeamJsInterface(this), "myObj");
-        webView.loadUrl(url);
+        webView.loadUrl(webUrl);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ShareWebActivity extends WebViewActivity {
 												@Override
 												public void onReceivedTitle(WebView view, String title) {
 													super.onReceivedTitle(view, title);
-													actionBar7.setTitle(title);
+													actionBar.setTitle(title);
 												};
 											};
 

@@ -3,6 +3,7 @@ package cn.weldetro.courier.ui.adapter.base;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerAdapter.Base
 
     public BaseRecyclerAdapter(Context context, List<T> mItems) {
         if (mItems == null)
-            items = new ArrayList<T>();
+            mItems = new ArrayList<T>();
 
         this.context = context;
         this.items = mItems;
@@ -115,6 +116,13 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerAdapter.Base
     }
 
     protected abstract void bindItem(VH viewHolder, T item);
+
+    @Override
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+    protected abstract VH createHolder(ViewGroup parent, int viewType);
 
     public static abstract class BaseViewHolder extends RecyclerView.ViewHolder {
 

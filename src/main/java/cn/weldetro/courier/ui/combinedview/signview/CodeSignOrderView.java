@@ -209,7 +209,7 @@ public class CodeSignOrderView extends RelativeLayout implements View.OnClickLis
 
     private void requestSmsCode(final String goodsid,final int type) {
         OrderRequests.PushSignCodeRequest requestMsgSignOrderTask = new OrderRequests.PushSignCodeRequest(goodsid, type);
-        requestMsgSignOrderTask.a(new ResponseHandler() {
+        requestMsgSignOrderTask.setListener(new ResponseHandler() {
             @Override
             public void onSuccess(Object bean) {
                 onCodeSent((HttpState) bean);
@@ -252,12 +252,12 @@ public class CodeSignOrderView extends RelativeLayout implements View.OnClickLis
             }
 
         });
-        requestMsgSignOrderTask.a(context);
+        requestMsgSignOrderTask.post(context);
     }
 
     private void requestVoiceCode(final String goodsid,final int type) {
         OrderRequests.PushDgSignCodeRequest requestMsgSignOrderTask = new OrderRequests.PushDgSignCodeRequest(goodsid, type);
-        requestMsgSignOrderTask.a(new ResponseHandler() {
+        requestMsgSignOrderTask.setListener(new ResponseHandler() {
             @Override
             public void onSuccess(Object bean) {
                 onCodeSent((HttpState) bean);
@@ -295,7 +295,7 @@ public class CodeSignOrderView extends RelativeLayout implements View.OnClickLis
             }
 
         });
-        requestMsgSignOrderTask.a(context);
+        requestMsgSignOrderTask.post(context);
     }
 
     private void startCountdown(String goodsid, int type) {

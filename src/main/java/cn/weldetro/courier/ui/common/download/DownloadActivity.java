@@ -158,7 +158,7 @@ public class DownloadActivity extends SimpleActivity {
 
 	private void showDownloadFailedDialog() {
 		dismissProgressDialog();
-		Dialog dlg = DialogUtils.createDialog(DownloadActivity.this, R.string.ok,
+		Dialog dlg = DialogUtils.createTwoButtonDialog(DownloadActivity.this, R.string.ok,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -193,7 +193,7 @@ public class DownloadActivity extends SimpleActivity {
 
 	private void showUpdateFailedDialog() {
 		dismissProgressDialog();
-		Dialog dlg = DialogUtils.createDialog(DownloadActivity.this, R.string.ok,
+		Dialog dlg = DialogUtils.createTwoButtonDialog(DownloadActivity.this, R.string.ok,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -370,7 +370,7 @@ public class DownloadActivity extends SimpleActivity {
 		}
 	}
 
-	private void dismissProgressDialog() {
+	protected void dismissProgressDialog() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}

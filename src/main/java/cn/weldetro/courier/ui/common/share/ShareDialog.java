@@ -17,8 +17,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private String imageUrl;
     private PlatformActionListener callback;
 
-    protected ShareDialog() {
-        super(null );
+    public ShareDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     @Override

@@ -88,6 +88,10 @@ public final class CameraManager {
 		}
 	}
 
+	Camera getCamera() {
+		return camera;
+	}
+
 	public Point getCameraResolution() {
 		return configManager.getCameraResolution();
 	}

@@ -1,6 +1,7 @@
 package cn.weldetro.courier.ui.common.selected.feeseekbar;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -91,8 +92,8 @@ public class FeeSeekDialog extends Dialog {
 
 	}
 
-	protected FeeSeekDialog() {
-		super(null);
+	public FeeSeekDialog(Context context) {
+		super(context);
 	}
 
 }

@@ -44,8 +44,8 @@ public class NewDateDialog extends Dialog {
 		}
 
 		@Override
-		public View getItemView(int index, View cachedView, ViewGroup parent) {
-			View convertview = super.getItemView(index, cachedView, parent);
+		public View getItem(int index, View cachedView, ViewGroup parent) {
+			View convertview = super.getItem(index, cachedView, parent);
 			return convertview;
 		}
 

@@ -22,18 +22,18 @@ public class CheckProfileDialogFragment$ViewHolder_ViewBinding implements Unbind
 
         // Each view is looked up by id in source and cast to the given class. The quoted field
         // name identifies the field if lookup or cast fails.
-        target.tagView = butterknife.internal.Utils.a(source, R.id.tag_view, "field 'tagView'", TagView.class);
-        target.tvConfim = butterknife.internal.Utils.a(source, R.id.tv_confim, "field 'tvConfim'", TextView.class);
-        target.llCheckstatu2 = butterknife.internal.Utils.a(source, R.id.ll_checkstatu2, "field 'llCheckstatu2'", LinearLayout.class);
-        target.pbIdChecking = butterknife.internal.Utils.a(source, R.id.pb_id_checking, "field 'pbIdChecking'", ProgressBar.class);
-        target.tvIdCheckstatus = butterknife.internal.Utils.a(source, R.id.tv_id_checkstatus, "field 'tvIdCheckstatus'", TextView.class);
-        target.pbConnectChecking = butterknife.internal.Utils.a(source, R.id.pb_connect_checking, "field 'pbConnectChecking'", ProgressBar.class);
-        target.tvConnectCheckstatus = butterknife.internal.Utils.a(source, R.id.tv_connect_checkstatus, "field 'tvConnectCheckstatus'", TextView.class);
-        target.pbTransportChecking = butterknife.internal.Utils.a(source, R.id.pb_transport_checking, "field 'pbTransportChecking'", ProgressBar.class);
-        target.tvTransportCheckstatus = butterknife.internal.Utils.a(source, R.id.tv_transport_checkstatus, "field 'tvTransportCheckstatus'", TextView.class);
-        target.llCheckstatu1 = butterknife.internal.Utils.a(source, R.id.ll_checkstatu1, "field 'llCheckstatu1'", LinearLayout.class);
-        target.ivclose = butterknife.internal.Utils.a(source, R.id.iv_close, "field 'ivclose'", ImageView.class);
-        target.tvtitle = butterknife.internal.Utils.a(source, R.id.tv_title, "field 'tvtitle'", TextView.class);
+        target.tagView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tag_view, "field 'tagView'", TagView.class);
+        target.tvConfim = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_confim, "field 'tvConfim'", TextView.class);
+        target.llCheckstatu2 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_checkstatu2, "field 'llCheckstatu2'", LinearLayout.class);
+        target.pbIdChecking = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pb_id_checking, "field 'pbIdChecking'", ProgressBar.class);
+        target.tvIdCheckstatus = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_id_checkstatus, "field 'tvIdCheckstatus'", TextView.class);
+        target.pbConnectChecking = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pb_connect_checking, "field 'pbConnectChecking'", ProgressBar.class);
+        target.tvConnectCheckstatus = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_connect_checkstatus, "field 'tvConnectCheckstatus'", TextView.class);
+        target.pbTransportChecking = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pb_transport_checking, "field 'pbTransportChecking'", ProgressBar.class);
+        target.tvTransportCheckstatus = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_transport_checkstatus, "field 'tvTransportCheckstatus'", TextView.class);
+        target.llCheckstatu1 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_checkstatu1, "field 'llCheckstatu1'", LinearLayout.class);
+        target.ivclose = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'ivclose'", ImageView.class);
+        target.tvtitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvtitle'", TextView.class);
     }
 
     @Override

@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.ui.user.PersonalCenterActivity;
-import cn.weldetro.courier.widget.ProgressWheel;
+import cn.weldetro.common.util.DisplayUtils;
 import cn.weldetro.courier.widget.TagView;
 
 import java.util.List;
@@ -51,8 +51,8 @@ public class CheckProfileDialogFragment extends com.trello.rxlifecycle2.componen
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         contentView = LayoutInflater.from(getActivity()).inflate(R.layout.dialogfragment_checkprofile,null);
         holder = new ViewHolder(contentView);
-        builder.b(contentView);
-        return builder.b();
+        builder.setView(contentView);
+        return builder.create();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class CheckProfileDialogFragment extends com.trello.rxlifecycle2.componen
         params.gravity = Gravity.CENTER;
         // The width is fixed at 311 dp, converted to pixels for this device. The height follows
         // the content.
-        params.width = ProgressWheel.dpToPx(getActivity(),311);
+        params.width = DisplayUtils.dpToPx(getActivity(),311);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         win.setAttributes(params);
     }

@@ -1,0 +1,26 @@
+package cn.weldetro.courier.model;
+
+/**
+ * One rolling notice of the grab screen.
+ */
+public class Notice {
+    private String title;
+    private String url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+}

@@ -1,0 +1,6 @@
+package cn.weldetro.courier.retrofit.bean.resbean;
+
+public class ResGetSkillTags {
+    public static class DataEntity {
+    }
+}

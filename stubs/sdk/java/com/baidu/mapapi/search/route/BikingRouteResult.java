@@ -1,0 +1,7 @@
+// Stand-in for the Baidu map SDK's BikingRouteResult: the route search stand-in plans walking routes only, so this answer never comes.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class BikingRouteResult extends SearchResult {
+}
