@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import cn.weldetro.common.app.AppContext;
 import cn.weldetro.common.app.RrkdBaseApplication;
+import cn.weldetro.common.modules.http.ActivityManager2;
 import cn.weldetro.common.modules.logging.Logger;
 import cn.weldetro.common.modules.registry.ActivityStacker;
 import cn.weldetro.common.util.Toasts;
@@ -21,6 +22,7 @@ import cn.weldetro.courier.retrofit.ApiService;
 import cn.weldetro.courier.service.FightService;
 import cn.weldetro.courier.service.LocationUploadService;
 import cn.weldetro.courier.session.AlertSoundPlayer;
+import cn.weldetro.courier.session.CourierManager;
 import cn.weldetro.courier.session.HttpDnsCache;
 import cn.weldetro.courier.session.LocationManager2;
 import cn.weldetro.courier.session.PushMessageHandler;
@@ -170,6 +172,10 @@ public class RrkdApplication extends RrkdBaseApplication {
         return locationManager;
     }
 
+    public CourierManager getCourierManager() {
+        return new CourierManager(settingManager);
+    }
+
     public SessionUtil getSessionUtil() {
         return SessionUtil.getInstance(this);
     }
@@ -188,6 +194,10 @@ public class RrkdApplication extends RrkdBaseApplication {
 
     public ActivityStacker getCommonStore() {
         return moduleRegistry;
+    }
+
+    public ActivityManager2 getActivityManager() {
+        return ActivityManager2.getInstance();
     }
 
     public HttpDnsCache getHttpDnsManager() {
@@ -234,6 +244,25 @@ public class RrkdApplication extends RrkdBaseApplication {
 
     public void startLocationUpload() {
         startService(new Intent(this, LocationUploadService.class));
+    }
+
+    /**
+     * Restarts the location upload, and the order service when logged in (screen change, keep
+     * alive job).
+     */
+    public void startServices() {
+        startLocationUpload();
+        if (isLoggedIn()) {
+            startFightService();
+        }
+    }
+
+    public boolean isServiceEnabled() {
+        return isLoggedIn();
+    }
+
+    public static void keepAlive(Context context) {
+        getInstance().startServices();
     }
 
     /**

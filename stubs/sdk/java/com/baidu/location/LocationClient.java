@@ -61,18 +61,6 @@ public class LocationClient {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
     }
 
-    public void registerLocationListener(BDAbstractLocationListener listener) {
-        registerLocationListener((BDLocationListener) listener);
-    }
-
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
-    }
-
-    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
-        unRegisterLocationListener((BDLocationListener) listener);
-    }
-
     public void setLocOption(LocationClientOption option) {
         this.option = option == null ? new LocationClientOption() : option;
         if (isStarted) {
@@ -115,10 +103,6 @@ public class LocationClient {
             }
         });
         return 0;
-    }
-
-    public BDLocation getLastKnownLocation() {
-        return getHostLocation();
     }
 
     private void deliver() {

@@ -18,7 +18,6 @@ public class PushManager {
 
     private Class<? extends Service> userServiceClass;
     private Class<? extends GTIntentService> intentServiceClass;
-    private boolean turnedOn = true;
 
     public static PushManager getInstance() {
         return instance;
@@ -63,24 +62,11 @@ public class PushManager {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("alias", null);
     }
 
-    public void turnOnPush(Context context) {
-        turnedOn = true;
-    }
-
-    public void turnOffPush(Context context) {
-        turnedOn = false;
-    }
-
-    public boolean isPushTurnedOn(Context context) {
-        return turnedOn;
-    }
-
     /**
      * The host hands in a pushed pass-through message: it reaches the registered GTIntentService's
-     * onReceiveMessageData. Returns false when nothing is registered or push is off.
+     * onReceiveMessageData. Returns false when nothing is registered.
      */
     public boolean deliverMessage(Context context, String messageId, byte[] payload) {
-        if (!turnedOn) return false;
         Intent intent = eventIntent(context, GTIntentService.EVENT_MESSAGE);
         if (intent == null) return false;
         intent.putExtra(GTIntentService.EXTRA_MESSAGE_ID, messageId).putExtra(GTIntentService.EXTRA_PAYLOAD, payload);

@@ -1,10 +1,8 @@
 // Stand-in for MZBanner's banner view (library not served): a small working pager of pages made by the holders,
-// with indicator dots, page clicks and timed auto-play.
+// with indicator dots and page clicks.
 package com.zhouwei.mzbanner;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -24,20 +22,9 @@ import java.util.List;
 public class MZBannerView<T> extends RelativeLayout {
     private final ViewPager viewPager;
     private final LinearLayout indicator;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<T> pages = new ArrayList<T>();
     private int[] indicatorRes = {android.R.drawable.radiobutton_off_background, android.R.drawable.radiobutton_on_background};
     private BannerPageClickListener pageClickListener;
-    private int delayedTime = 3000;
-    private boolean playing;
-
-    private final Runnable next = new Runnable() {
-        public void run() {
-            if (!playing || pages.size() < 2) return;
-            viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % pages.size(), true);
-            handler.postDelayed(this, delayedTime);
-        }
-    };
 
     public MZBannerView(Context context) {
         this(context, null);
@@ -74,14 +61,6 @@ public class MZBannerView<T> extends RelativeLayout {
     public void setIndicatorRes(int unSelectRes, int selectRes) {
         indicatorRes = new int[]{unSelectRes, selectRes};
         updateIndicator(viewPager.getCurrentItem());
-    }
-
-    public void setIndicatorVisible(boolean visible) {
-        indicator.setVisibility(visible ? VISIBLE : GONE);
-    }
-
-    public void setDelayedTime(int delayedTime) {
-        this.delayedTime = delayedTime;
     }
 
     public void setPages(List<T> data, final MZHolderCreator creator) {
@@ -126,21 +105,6 @@ public class MZBannerView<T> extends RelativeLayout {
             indicator.addView(dot);
         }
         updateIndicator(0);
-        if (playing) {
-            handler.removeCallbacks(next);
-            handler.postDelayed(next, delayedTime);
-        }
-    }
-
-    public void start() {
-        playing = true;
-        handler.removeCallbacks(next);
-        handler.postDelayed(next, delayedTime);
-    }
-
-    public void pause() {
-        playing = false;
-        handler.removeCallbacks(next);
     }
 
     public ViewPager getViewPager() {

@@ -18,6 +18,10 @@ public class GetEvaluateBean extends BaseBean {
 
     private EvaluateBean sendevaluate;
     private EvaluateBean receiveevaluate;
+    /** The help-send evaluation: the answers to its two questions and the star score. */
+    public int firstitem;
+    public int seconditem;
+    public int score;
 
     public GetEvaluateBean() {
     }

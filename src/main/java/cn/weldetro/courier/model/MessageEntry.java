@@ -123,9 +123,8 @@ public class MessageEntry implements Serializable, Comparable {
 				msgEntry.setGn(jsonObj.optString("gn", "0"));
 				msgEntry.setGtype(jsonObj.optInt("gtype", 1));
 				msgEntry.setMsgt(jsonObj.optInt("msgt", 1));
-				// This overrides the msg_id read above. If expand lacks msgid, msgid becomes 0
-				// even when msg_id was present.
-				msgEntry.setMsgid(jsonObj.optInt("msgid", 0));
+				// expand's msgid overrides the msg_id read above; without it, msg_id stays.
+				msgEntry.setMsgid(jsonObj.optInt("msgid", msgEntry.getMsgid()));
 			}
 		} catch (JSONException e) {
 			// If expand is not valid JSON, the object constructor throws before any setter runs,

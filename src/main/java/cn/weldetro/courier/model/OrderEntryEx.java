@@ -42,6 +42,8 @@ public class OrderEntryEx extends OrderModel implements Serializable{
     private String couriermobile;// 快递员联系电话
     private String sendname;// 发件人姓名
     private String sendmobile;// 发件人联系方式
+    private String senderloginmobile;// 发件人登录手机号
+    private NewretailPhotoBean newretail_photo;// 新零售签收拍照要求
     private String sendprovince;// 所在省
     private String sendcity;// 所在市
     private String sendcounty;// 所在县
@@ -287,6 +289,11 @@ public class OrderEntryEx extends OrderModel implements Serializable{
             pack.setAllmoney(nullObj.optString("allmoney"));
             pack.setInsertdate(nullObj.optString("insertdate"));
             pack.setSendmobile(nullObj.optString("sendmobile"));
+            pack.setSenderloginmobile(nullObj.optString("senderloginmobile"));
+            if (!TextUtils.isEmpty(nullObj.optString("newretail_photo"))) {
+                pack.setNewretail_photo(com.alibaba.fastjson.JSON.parseObject(
+                        nullObj.optString("newretail_photo"), NewretailPhotoBean.class));
+            }
             pack.setSendname(nullObj.optString("sendname"));
             pack.setIsnight(nullObj.optBoolean("isnight", false));
             pack.setServicefee(nullObj.optString("servicefee"));
@@ -606,6 +613,22 @@ public class OrderEntryEx extends OrderModel implements Serializable{
 
     public void setSendmobile(String sendmobile) {
         this.sendmobile = sendmobile;
+    }
+
+    public String getSenderloginmobile() {
+        return senderloginmobile;
+    }
+
+    public void setSenderloginmobile(String senderloginmobile) {
+        this.senderloginmobile = senderloginmobile;
+    }
+
+    public NewretailPhotoBean getNewretail_photo() {
+        return newretail_photo;
+    }
+
+    public void setNewretail_photo(NewretailPhotoBean newretail_photo) {
+        this.newretail_photo = newretail_photo;
     }
 
     public String getSendprovince() {

@@ -245,6 +245,7 @@ public class SettingConfig extends BaseBean implements Serializable {
      */
     private String banner;
     private String invitetext;// 邀请下载文案。
+    private String serviceUrl;// 客服中心页面地址
 
     public boolean iscourierpf() {
         return iscourierpf;
@@ -252,6 +253,14 @@ public class SettingConfig extends BaseBean implements Serializable {
 
     public void setIscourierpf(boolean iscourierpf) {
         this.iscourierpf = iscourierpf;
+    }
+
+    public String getServiceUrl() {
+        return serviceUrl;
+    }
+
+    public void setServiceUrl(String serviceUrl) {
+        this.serviceUrl = serviceUrl;
     }
 
     public long getCourierpf() {

@@ -1,12 +1,12 @@
 package cn.weldetro.courier.model;
 
-import cn.weldetro.common.modules.ContextModule;
+import cn.weldetro.courier.model.base.BaseBean;
 
 /**
  * Amounts are held as strings. Callers must parse them before comparing, and null means the value
  * was never set.
  */
-public class WithdrawModle extends ContextModule {
+public class WithdrawModle extends BaseBean {
 
     private String balance;//当前余额 //可提现金额
     private String withdrawalamount;

@@ -86,11 +86,11 @@ public class MapNavigator {
                         // address.
                         if (locationAB == 1) {
                             LatLng alatlon = new LatLng(from.getLatitude(), from.getLongitude());
-                            cn.weldetro.common.modules.map.MapLauncher.getInstance().openBaiduNavigation(context,
+                            cn.weldetro.common.modules.map.MapNavigator.getInstance().openBaiduNavigation(context,
                                     currentBaiduLatlon, currentAddress.getAddress(), alatlon, from.getAddress(), "walking");
                         } else {
                             LatLng blatlon = new LatLng(to.getLatitude(), to.getLongitude());
-                            cn.weldetro.common.modules.map.MapLauncher.getInstance().openBaiduNavigation(context,
+                            cn.weldetro.common.modules.map.MapNavigator.getInstance().openBaiduNavigation(context,
                                     currentBaiduLatlon, currentAddress.getAddress(), blatlon, to.getAddress(), "walking");
                         }
                         break;
@@ -106,7 +106,7 @@ public class MapNavigator {
                             if (from.getCoordinateType() == Address.CoordinateType.BAIDU_09) {
                                 from.translateToGCJ_02();
                             }
-                            cn.weldetro.common.modules.map.MapLauncher.getInstance().openAutonaviNavigation(context,
+                            cn.weldetro.common.modules.map.MapNavigator.getInstance().openAutonaviNavigation(context,
                                     currentAddress.getLatitude(), currentAddress.getLongitude(),
                                     currentAddress.getAddress(), from.getLatitude(),
                                     from.getLongitude(), from.getAddress(), "0", "0", "4");
@@ -115,7 +115,7 @@ public class MapNavigator {
                             if (to.getCoordinateType() == Address.CoordinateType.BAIDU_09) {
                                 to.translateToGCJ_02();
                             }
-                            cn.weldetro.common.modules.map.MapLauncher.getInstance().openAutonaviNavigation(context,
+                            cn.weldetro.common.modules.map.MapNavigator.getInstance().openAutonaviNavigation(context,
                                     currentAddress.getLatitude(), currentAddress.getLongitude(),
                                     currentAddress.getAddress(), to.getLatitude(),
                                     to.getLongitude(), to.getAddress(), "0", "0", "4");
@@ -123,7 +123,7 @@ public class MapNavigator {
                         break;
                     case 2:
                         EventTracker.onEvent(context, "tencentMap");
-                        boolean isInstalled = cn.weldetro.common.modules.map.MapLauncher.getInstance()
+                        boolean isInstalled = cn.weldetro.common.modules.map.MapNavigator.getInstance()
                                 .isTencentMapInstalled(context);
                         if (isInstalled) {
                             if (currentAddress.getCoordinateType() == Address.CoordinateType.BAIDU_09) {
@@ -134,7 +134,7 @@ public class MapNavigator {
                                 if (from.getCoordinateType() == Address.CoordinateType.BAIDU_09) {
                                     from.translateToGCJ_02();
                                 }
-                                cn.weldetro.common.modules.map.MapLauncher.getInstance().openTencentNavigation(context,
+                                cn.weldetro.common.modules.map.MapNavigator.getInstance().openTencentNavigation(context,
                                         currentAddress.getLatitude(), currentAddress.getLongitude(),
                                         currentAddress.getAddress(), from.getLatitude(),
                                         from.getLongitude(), from.getAddress(), "walk");
@@ -143,7 +143,7 @@ public class MapNavigator {
                                 if (to.getCoordinateType() == Address.CoordinateType.BAIDU_09) {
                                     to.translateToGCJ_02();
                                 }
-                                cn.weldetro.common.modules.map.MapLauncher.getInstance().openTencentNavigation(context,
+                                cn.weldetro.common.modules.map.MapNavigator.getInstance().openTencentNavigation(context,
                                         currentAddress.getLatitude(), currentAddress.getLongitude(),
                                         currentAddress.getAddress(), to.getLatitude(),
                                         to.getLongitude(), to.getAddress(), "walk");

@@ -283,10 +283,10 @@ public class ActivityNavigator {
 	}
 
 	/**
-	 * 把类交给应用的公共存储
+	 * 回到该类的页面: 关闭栈中其上的页面
 	 */
 	public static void openActivityClass(Class cls){
 
-		RrkdApplication.getInstance().getCommonStore().add(cls);
+		RrkdApplication.getInstance().getCommonStore().finishActivitiesAbove(cls);
 	}
 }

@@ -95,7 +95,7 @@ public class OrderActionHelper {
         GoodsRequests.AgentSignRequest task = new GoodsRequests.AgentSignRequest(entry.getGoodsid());
         task.setListener(new ResponseHandler<String>() {
             @Override
-            public void handleSuccess(String result) {
+            public void onSuccess(String result) {
                 // The handler is told first, so the list can refresh before the sign-code screen
                 // opens.
                 if (resultHandler != null) {
@@ -131,7 +131,7 @@ public class OrderActionHelper {
                 executeFailureDialog(entry, responseBody);
             }
         });
-        task.post(this);
+        task.post(activity);
     }
 
     /**
@@ -219,7 +219,7 @@ public class OrderActionHelper {
                 GoodsRequests.ArriveGoodsSimpleRequest task = new GoodsRequests.ArriveGoodsSimpleRequest(entry.getGoodsid());
                 task.setListener(new ResponseHandler<String>() {
                     @Override
-                    public void handleSuccess(String result) {
+                    public void onSuccess(String result) {
                         if (resultHandler != null) {
                             resultHandler.onSuccess3(result);
                         }
@@ -251,7 +251,7 @@ public class OrderActionHelper {
                         executeFailureDialog(entry, responseBody);
                     }
                 });
-                task.post(this);
+                task.post(activity);
             }
         }
     }
@@ -272,7 +272,7 @@ public class OrderActionHelper {
         GoodsRequests.AgentPurchasedRequest task = new GoodsRequests.AgentPurchasedRequest(buyid);
         task.setListener(new ResponseHandler<String>() {
             @Override
-            public void handleSuccess(String result) {
+            public void onSuccess(String result) {
                 if (resultHandler != null) {
                     resultHandler.onSuccess3(result);
                 }
@@ -297,7 +297,7 @@ public class OrderActionHelper {
                 hideLoading();
             }
         });
-        task.post(this);
+        task.post(activity);
     }
 
     /**
@@ -307,25 +307,25 @@ public class OrderActionHelper {
         // Offers four fixed options, types 1 to 4 in order. Tapping one asks for confirmation
         // before anything is submitted.
         ActionSheetDialog dialog = new ActionSheetDialog(activity);
-        dialog.addItem(SignTypes.getSignTypeText(1), ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.OnItemClickListener() {
+        dialog.addItem(OrderListUtils.getSignTypeText(1), ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 confirmType(entry, 1);
             }
         });
-        dialog.addItem(SignTypes.getSignTypeText(2), ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.OnItemClickListener() {
+        dialog.addItem(OrderListUtils.getSignTypeText(2), ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 confirmType(entry, 2);
             }
         });
-        dialog.addItem(SignTypes.getSignTypeText(3), ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.OnItemClickListener() {
+        dialog.addItem(OrderListUtils.getSignTypeText(3), ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 confirmType(entry, 3);
             }
         });
-        dialog.addItem(SignTypes.getSignTypeText(4), ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.OnItemClickListener() {
+        dialog.addItem(OrderListUtils.getSignTypeText(4), ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 confirmType(entry, 4);
@@ -338,7 +338,7 @@ public class OrderActionHelper {
         String msg = "您已选择：";
         // The message is the prefix, then the chosen type's label, then a reminder line; for type
         // 2 the label comes from getSignTypeText(2).
-        msg = msg.concat(SignTypes.getSignTypeText(type)).concat("\n请将面单返回后完成订单！");
+        msg = msg.concat(OrderListUtils.getSignTypeText(type)).concat("\n请将面单返回后完成订单！");
         Dialog dialog = DialogUtils.createTwoButtonDialog(activity,
                 R.string.ok,
                 new View.OnClickListener() {
@@ -358,12 +358,12 @@ public class OrderActionHelper {
     }
 
     private void submitType(final OrderListEntry entry, final int type) {
-        String buyable = SignTypes.getSignTypeText(type);
+        String buyable = OrderListUtils.getSignTypeText(type);
         // The request carries the type's display text, not its number.
         GoodsRequests.ArriveGoodsWithValueRequest task = new GoodsRequests.ArriveGoodsWithValueRequest(entry.getGoodsid(), buyable);
         task.setListener(new ResponseHandler<String>() {
             @Override
-            public void handleSuccess(String result) {
+            public void onSuccess(String result) {
                 if (resultHandler != null) {
                     resultHandler.onSuccess3(result);
                 }
@@ -399,7 +399,7 @@ public class OrderActionHelper {
                 executeFailureDialog(entry, responseBody);
             }
         });
-        task.post(this);
+        task.post(activity);
     }
 
     private void startReachPay(OrderListEntry entry) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import cn.weldetro.common.modules.logging.Logger;
 import cn.weldetro.courier.RrkdApplication;
-import cn.weldetro.courier.service.BootService;
+import cn.weldetro.courier.service.CoreService;
 import cn.weldetro.courier.service.FightService;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class BootReceiver extends BroadcastReceiver {
      */
     private final String locationServiceName = "cn.weldetro.courier.service.LocationUploadService";
     private final String fightServiceName = "cn.weldetro.courier.service.FightService";
-    private final String bootServiceName = "cn.weldetro.courier.service.BootService";
+    private final String bootServiceName = "cn.weldetro.courier.service.CoreService";
     private final String apsServiceName = "com.amap.api.location.APSService";
 
     @Override
@@ -56,12 +56,17 @@ public class BootReceiver extends BroadcastReceiver {
                 Intent serviceIntent = new Intent(context, FightService.class);
                 context.startService(serviceIntent);
             }
-            // BootService is restarted whether or not a user is logged in.
+            // CoreService is restarted whether or not a user is logged in.
             if (!isServiceRunning(context, bootServiceName)) {
-                Intent serviceIntent = new Intent(context, BootService.class);
+                Intent serviceIntent = new Intent(context, CoreService.class);
                 context.startService(serviceIntent);
             }
         }
+    }
+
+    /** WatchDog's time and battery ticks check the services as the service-destroy action does. */
+    public static void handleAction(Context context, Intent intent) {
+        new BootReceiver().onReceive(context, new Intent("android.intent.action.SERCICE_DESTROY"));
     }
 
     // 获取运行的服务信息，判断指定的服务是否在运行

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.weldetro.common.core.log.AppLogger;
+import cn.weldetro.common.modules.logging.Logger;
 import cn.weldetro.courier.RrkdApplication;
 
 import java.util.List;
@@ -17,7 +17,7 @@ public class ScreenChangeReceiver extends BroadcastReceiver {
     
     private final String pushServiceName = "cn.weldetro.push.PushService";
     
-    private final String rrkdServiceName = "cn.weldetro.service.RrkdService";
+    private final String rrkdServiceName = "cn.weldetro.courier.service.RrkdService";
     
     private final String baiduNetworkLocationServiceName = "com.baidu.map.location.BaiduNetworkLocationService";
     
@@ -26,8 +26,8 @@ public class ScreenChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("android.intent.action.SCREEN_ON") || intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
-            AppLogger.debug("ScreenChangeReceiver", " [state] --- 接收到开关屏幕操作，判断服务是否运行，如果没有运行则开启服务 --- ： " + intent.getAction());
-            AppLogger.info(" [state] --- 接收到打开屏幕操作，判断服务是否运行，如果没有运行则开启服务 --- ： " + intent.getAction());
+            Logger.debug("ScreenChangeReceiver", " [state] --- 接收到开关屏幕操作，判断服务是否运行，如果没有运行则开启服务 --- ： " + intent.getAction());
+            Logger.info(" [state] --- 接收到打开屏幕操作，判断服务是否运行，如果没有运行则开启服务 --- ： " + intent.getAction());
             
             RrkdApplication rrkd = RrkdApplication.getInstance();
             

@@ -25,15 +25,16 @@ import cn.weldetro.common.location.Location;
 import cn.weldetro.common.location.LocationManager;
 import cn.weldetro.common.location.BaseLocationProvider;
 import cn.weldetro.common.modules.http.HttpCallback;
+import cn.weldetro.common.modules.http.ResponseHandler;
 import cn.weldetro.common.modules.log.Logger;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.RrkdApplication;
 import cn.weldetro.courier.AppConfig;
 import cn.weldetro.courier.http.task.FileUploadApi;
-import cn.weldetro.courier.http.task.InterfaceTask;
 import cn.weldetro.courier.http.task.LogUrlSubmitTask;
 import cn.weldetro.courier.model.Address;
 import cn.weldetro.courier.model.base.HttpState;
+import cn.weldetro.courier.request.CustomUrlRequest;
 import cn.weldetro.courier.provider.CourierLocationProvider;
 import cn.weldetro.courier.session.RrkdAccountManager;
 import cn.weldetro.courier.session.CourierManager;
@@ -651,8 +652,8 @@ public class CoreService extends Service {
         } else if (location.getLongitude() < 1 || location.getLatitude() < 1) {
 
         } else {
-            InterfaceTask task = new InterfaceTask();
-            task.setCallback(new HttpCallback() {
+            CustomUrlRequest task = new CustomUrlRequest();
+            task.setListener(new ResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -703,8 +704,8 @@ public class CoreService extends Service {
             task.addParam("lat", "" + location.getLatitude());
             task.addParam("lon", "" + location.getLongitude());
             task.addParam("reqName", "locationanaly");
-            task.setUrl("http://fm.courier.example/CourierInterface/Interface/ohterInterface.php");
-            task.execute(this);
+            task.rewriteBaseUrl("http://fm.courier.example/CourierInterface/Interface/ohterInterface.php");
+            task.post(this);
         }
 
     }

@@ -4,9 +4,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import cn.weldetro.common.modules.http.HttpCallback;
+import cn.weldetro.common.modules.http.ResponseHandler;
 import cn.weldetro.common.modules.log.Logger;
-import cn.weldetro.courier.http.task.InterfaceTask;
+import cn.weldetro.courier.request.CustomUrlRequest;
 import cn.weldetro.courier.db.CityDbHelper;
 
 import org.json.JSONObject;
@@ -31,8 +31,8 @@ public class DownloadCityService extends Service {
     }
 
     private void requestCityList(final int version) {
-        InterfaceTask task = new InterfaceTask();
-        task.setCallback(new HttpCallback() {
+        CustomUrlRequest task = new CustomUrlRequest();
+        task.setListener(new ResponseHandler() {
             @Override
             public void onSuccess(Object obj) {
                 String respon = (String) obj;
@@ -48,7 +48,7 @@ public class DownloadCityService extends Service {
                 JSONObject respon;
                 try {
                     respon = new JSONObject(strbesult);
-                    logger.debug.DebugLog.d("=============城市==============" + strbesult);
+                    Logger.debug("DownloadCityService", "=============城市==============" + strbesult);
                     String data = respon.optString("data");
                     final String cityString = data;
 
@@ -68,21 +68,21 @@ public class DownloadCityService extends Service {
         task.addParam("rangeversion", String.valueOf(version));//增量更新参数
         task.addParam("reqName", "getSameCity");
 
-        task.setUrl("http://fm.courier.example/CourierInterface/Interface/ohterInterface.php");
-        task.execute(this);
+        task.rewriteBaseUrl("http://fm.courier.example/CourierInterface/Interface/ohterInterface.php");
+        task.post(this);
     }
 
 
     protected void saveCityVersion(int newversion) {
         CityDbHelper citydbHelper = CityDbHelper.getCitydbHelper(this);
         Logger.debug("DownloadCityService", "citydbHelper new version ==============  " + newversion);
-        citydbHelper.saveCity(newversion);
+        citydbHelper.saveSameCity(newversion);
     }
 
     protected void saveCities(String cityString, int versionf) {
         CityDbHelper citydbHelper = CityDbHelper.getCitydbHelper(this);
         citydbHelper.deleteAllCity();
-        boolean issuccess = citydbHelper.saveCity(cityString);
+        boolean issuccess = citydbHelper.saveSameCity(cityString);
         if (issuccess) {
             saveCityVersion(versionf);
         }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import cn.weldetro.common.modules.log.Logger;
 import cn.weldetro.common.util.BitmapUtils;
-import cn.weldetro.courier.session.ImageFileManager;
+import cn.weldetro.courier.session.ModuleFileManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -59,9 +59,9 @@ public class DownloadImageService extends Service {
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
-                ImageFileManager imageFileManager = new ImageFileManager();
-                String fileName = imageFileManager.getFileName(s);
-                File filePath = imageFileManager.getFile(getApplicationContext(), ImageFileManager.ImageDir.Activity, fileName);
+                ModuleFileManager imageFileManager = new ModuleFileManager();
+                String fileName = imageFileManager.getFileNameFromUrl(s);
+                File filePath = imageFileManager.getFile(getApplicationContext(), ModuleFileManager.ModuleType.Activity, fileName);
                 try {
                     BitmapUtils.saveBitmap(filePath.getAbsolutePath(), loadedImage, 100);
                     Logger.debug("DownLoadAdsImageService", "闪屏图片下载保存完成 Welcome filePath=" + filePath);

@@ -13,11 +13,11 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import cn.weldetro.common.util.DateUtils;
-import cn.weldetro.common.modules.http.HttpCallback;
+import cn.weldetro.common.modules.http.ResponseHandler;
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.AppConfig;
-import cn.weldetro.courier.net.task.InterfaceTask;
+import cn.weldetro.courier.request.CustomUrlRequest;
 import cn.weldetro.courier.model.Address;
 import cn.weldetro.courier.utils.GpsUtils;
 
@@ -377,8 +377,8 @@ public class LocationService extends Service {
             return;
         }
 
-        InterfaceTask task = new InterfaceTask();
-        task.setCallback(new HttpCallback() {
+        CustomUrlRequest task = new CustomUrlRequest();
+        task.setListener(new ResponseHandler() {
             @Override
             public void onSuccess(Object o) {
                 parseReverseGeocodeResult((String) o);
@@ -425,8 +425,8 @@ public class LocationService extends Service {
         task.addParam("lat", address.getLatitude() + "");
         task.addParam("lon", address.getLongitude() + "");
         task.addParam("reqName", "locationanaly");
-        task.setUrl("http://fm.courier.example/DeliveryInterface/Interface/ohterInterface.php");
-        task.execute((Object) "LocationService");
+        task.rewriteBaseUrl("http://fm.courier.example/DeliveryInterface/Interface/ohterInterface.php");
+        task.post((Object) "LocationService");
     }
 
 

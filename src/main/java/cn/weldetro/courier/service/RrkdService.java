@@ -13,11 +13,11 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import cn.weldetro.common.core.app.ActivityStack;
-import cn.weldetro.common.core.http.RequestCallback;
-import cn.weldetro.common.core.log.AppLogger;
+import cn.weldetro.common.modules.registry.ActivityStacker;
+import cn.weldetro.common.modules.http.ResponseHandler;
+import cn.weldetro.common.modules.logging.Logger;
 import cn.weldetro.courier.RrkdApplication;
-import cn.weldetro.courier.net.task.OrderTasks;
+import cn.weldetro.courier.request.OrderDetailRequests;
 import cn.weldetro.courier.model.MessageEntry;
 import cn.weldetro.courier.model.NearOrderEntry;
 import cn.weldetro.courier.ui.dialog.FightDialog;
@@ -106,7 +106,7 @@ public class RrkdService extends Service {
 	}
 
 	private boolean isNotOnSplashScreen() {
-		Activity currentActivity = RrkdApplication.getInstance().getActivityStack().getCurrentActivity();
+		Activity currentActivity = RrkdApplication.getInstance().getCommonStore().getCurrentActivity();
 		if (currentActivity != null) {
 			String simpleName = currentActivity.getClass().getSimpleName();
 			if (simpleName.equals(SplashActivity.class.getSimpleName())) {
@@ -127,12 +127,12 @@ public class RrkdService extends Service {
 		if (!tasks.isEmpty()) {
 			ComponentName topActivity = tasks.get(0).topActivity;
 			if (topActivity.getPackageName().equals(context.getPackageName())) {
-				AppLogger.debug(logTag, "应用运行在前台");
+				Logger.debug(logTag, "应用运行在前台");
 				return true;
 			}
 		}
 
-		AppLogger.debug(logTag, "应用运行在后台");
+		Logger.debug(logTag, "应用运行在后台");
 		return false;
 	}
 
@@ -141,7 +141,7 @@ public class RrkdService extends Service {
 	 */
 	private void requestOrderDetail(final MessageEntry message) {
 
-		AppLogger.info(logTag, "请求订单详情");
+		Logger.info(logTag, "请求订单详情");
 
 		JSONObject expand = null;
 
@@ -152,7 +152,7 @@ public class RrkdService extends Service {
 		}
 
 		if (expand == null) {
-			AppLogger.debug(logTag, "数据异常：expand=" + message.getExpand());
+			Logger.debug(logTag, "数据异常：expand=" + message.getExpand());
 			return;
 		}
 
@@ -169,8 +169,8 @@ public class RrkdService extends Service {
 		String orderId = expand.optString("gid", "");
 
 		// 构造请求。
-		OrderTasks.OrderDetailTask task = new OrderTasks.OrderDetailTask(orderType, orderId);
-		task.setCallback(new RequestCallback() {
+		OrderDetailRequests.OrderDetailRequest task = new OrderDetailRequests.OrderDetailRequest(orderType, orderId, 1);
+		task.setListener(new ResponseHandler() {
 
 			@Override
 			public void onSuccess(Object result) {
@@ -189,8 +189,8 @@ public class RrkdService extends Service {
 				packsEntry.setCountdown(0);
 
 				// 查询当前依赖的Activity。弹出抢单框。
-				ActivityStack activityManager = RrkdApplication.getInstance()
-						.getActivityStack();
+				ActivityStacker activityManager = RrkdApplication.getInstance()
+						.getCommonStore();
 				Activity currentActivity = activityManager.getCurrentActivity();
 				if (currentActivity != null) {
 
@@ -213,7 +213,7 @@ public class RrkdService extends Service {
 
 		});
 
-		task.execute(this);
+		task.post(this);
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class RrkdService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("cn.com.rrkd.order.assign")) {
 
-				AppLogger.info(logTag, "新指派订单已加入到队列");
+				Logger.info(logTag, "新指派订单已加入到队列");
 				MessageEntry messageEntry = (MessageEntry) intent
 						.getSerializableExtra("message");
 				pendingMessages.add(messageEntry);
@@ -233,7 +233,7 @@ public class RrkdService extends Service {
 			} else if (intent.getAction().equals(
 					"cn.com.rrkd.order.assign_send")) {
 
-				AppLogger.info(logTag, "指派订单Dialog框已处理，可继续弹出新Dialog");
+				Logger.info(logTag, "指派订单Dialog框已处理，可继续弹出新Dialog");
 				ready = true;
 
 			}

@@ -211,7 +211,25 @@ public class RrkdAccountManager extends Observable {
     }
 
     public boolean isSpecialCourier() {
-        return currentUser != null && "2".equals(currentUser.getCouriertype());
+        return currentUser != null && "2".equals(String.valueOf(currentUser.getCouriertype()));
+    }
+
+    /** 超级自由人: the special courier type. */
+    public boolean isSuperCourier() {
+        return isSpecialCourier();
+    }
+
+    public boolean isSuper() {
+        return isSuperCourier();
+    }
+
+    /** 已认证: the approved courier status. */
+    public boolean isCourierVerified() {
+        return isExpresser();
+    }
+
+    public User getUserInfo() {
+        return getCurrentUser();
     }
 
     /**

@@ -240,9 +240,9 @@ public class MainActivity extends SimpleReceiverActivity implements
 
     private void registerActions() {
         // 主动获取新信息通知
-        if (RrkdApplication.getInstance().getAccountManager().getCurrentUser().getIs_online() == 0) {
+        if (RrkdApplication.getInstance().isLoggedIn() && RrkdApplication.getInstance().getAccountManager().getCurrentUser().getIs_online() == 0) {
             PopupInfoRequest notifyTask = new PopupInfoRequest(RrkdApplication.getInstance()
-                    .getSessionManager().getNotifyParams());
+                    .getSessionManager().getCity());
             notifyTask.setListener(new ResponseHandler<Notify>() {
                 @Override
                 public void onSuccess(final Notify data) {

@@ -12,7 +12,7 @@ import cn.weldetro.courier.R;
 import cn.weldetro.courier.RrkdApplication;
 import cn.weldetro.courier.net.ApiConfig;
 import cn.weldetro.courier.net.task.UserInfoTask;
-import cn.weldetro.courier.util.ImageOptionsUtil;
+import cn.weldetro.courier.util.ImageOptionUtils;
 import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.session.RrkdAccountManager;
 import cn.weldetro.courier.ui.base.SimpleActivity;
@@ -165,7 +165,7 @@ public class PersonalCenterActivity extends SimpleActivity implements View.OnCli
 	private void showUserInfo() {
 		User user = RrkdApplication.getInstance().getAccountManager().getUser();
 		if (user != null) {
-			ImageLoader.getInstance().displayImage(user.getHeadimgurl(), headImage, ImageOptionsUtil.getOptions(R.drawable.icon_head_male));
+			ImageLoader.getInstance().displayImage(user.getHeadimgurl(), headImage, ImageOptionUtils.createRoundedImageOptions(R.drawable.icon_head_male));
 			ImageLoader.getInstance().displayImage(user.getSincerityimg(), sincerityIcon);
 			nameText.setText(user.getName());
 			if (user.getIs_preference() == 1) {
@@ -190,7 +190,7 @@ public class PersonalCenterActivity extends SimpleActivity implements View.OnCli
 		if (user == null) {
 			return;
 		}
-        ImageLoader.getInstance().displayImage(user.getHeadimgurl(), headImage, ImageOptionsUtil.getOptions(R.drawable.icon_head_male));
+        ImageLoader.getInstance().displayImage(user.getHeadimgurl(), headImage, ImageOptionUtils.createRoundedImageOptions(R.drawable.icon_head_male));
 		if (user.isShowpro()) {
 			activityItem.setVisibility(View.VISIBLE);
 			activityLine.setVisibility(View.VISIBLE);

@@ -56,9 +56,9 @@ public class AppUtils {
     /*格式化金钱*/
     public static String formatMoney(double money){
         DecimalFormat df = new DecimalFormat();
-        // The grouping size is the four digits between the comma and the decimal point, so
-        // 1234567.5 formats as "123,4567.50". There are always two decimals.
-        String moneyStr = "##,###0.00";
+        // Thousands are grouped, so 1234567.5 formats as "1,234,567.50". There are always two
+        // decimals.
+        String moneyStr = "#,##0.00";
         df.applyPattern(moneyStr);
         return df.format(money);
     }

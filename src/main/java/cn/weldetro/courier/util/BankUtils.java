@@ -2,7 +2,10 @@ package cn.weldetro.courier.util;
 
 import android.text.TextUtils;
 
-import b.u;
+import jxl.Cell;
+import jxl.Sheet;
+import jxl.Workbook;
+import jxl.read.biff.BiffException;
 
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.RrkdApplication;
@@ -77,8 +80,8 @@ public class BankUtils {
     private static void loadBankSheets() {
         InputStream inputStream = null;
         try {
-            inputStream = RrkdApplication.c().getResources().getAssets().open("bank.xls");
-            b.r[] sheets = parseSheets(inputStream);
+            inputStream = RrkdApplication.getInstance().getResources().getAssets().open("bank.xls");
+            Sheet[] sheets = parseSheets(inputStream);
             importSheets(sheets);
         } catch (IOException e) {
             e.printStackTrace();
@@ -93,7 +96,7 @@ public class BankUtils {
         }
     }
 
-    private static void importSheets(b.r[] sheets) {
+    private static void importSheets(Sheet[] sheets) {
         if (sheets != null) {
             for (int i = 0; i < sheets.length; ++i) {
                 importSheet(sheets[i]);
@@ -101,15 +104,15 @@ public class BankUtils {
         }
     }
 
-    private static void importSheet(b.r sheet) {
-        // The sheet is skipped unless sheet.a() is at least 2. Entries are read from index 1 on,
+    private static void importSheet(Sheet sheet) {
+        // The sheet is skipped unless the sheet has at least 2 columns. Entries are read from index 1 on,
         // so index 0 is never imported, and empty values are skipped.
-        if (sheet != null && sheet.a() >= 2) {
-            b.c_2[] column = sheet.a(1);
+        if (sheet != null && sheet.getColumns() >= 2) {
+            Cell[] column = sheet.getColumn(1);
             if (column != null) {
                 for (int i = 1; i < column.length; ++i) {
-                    if (!TextUtils.isEmpty(column[i].d())) {
-						bankByCode.put(column[i].d(), getBankByName(sheet.b()));
+                    if (!TextUtils.isEmpty(column[i].getContents())) {
+						bankByCode.put(column[i].getContents(), getBankByName(sheet.getName()));
                     }
                 }
             }
@@ -119,12 +122,12 @@ public class BankUtils {
 	/**
 	 * Parse failures are logged and return null, which importSheets treats as nothing to import.
 	 */
-	private static b.r[] parseSheets(InputStream inputStream) {
+	private static Sheet[] parseSheets(InputStream inputStream) {
         try {
-            return u.a(inputStream).a();
+            return Workbook.getWorkbook(inputStream).getSheets();
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (b.c.a.c_2 e) {
+        } catch (BiffException e) {
             e.printStackTrace();
         }
         return null;

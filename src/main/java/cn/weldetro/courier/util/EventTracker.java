@@ -11,6 +11,6 @@ public class EventTracker {
 	 */
 	public static void onEvent(Context context,String eventId)
 	{
-		com.e.a.b_2.onEvent(context, eventId);
+		com.umeng.analytics.MobclickAgent.onEvent(context, eventId);
 	}
 }

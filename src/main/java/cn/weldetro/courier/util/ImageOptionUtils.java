@@ -2,6 +2,10 @@ package cn.weldetro.courier.util;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
 public class ImageOptionUtils {
 
     /**
@@ -9,19 +13,19 @@ public class ImageOptionUtils {
      * @param resetViewBeforeLoading 加载前是否重置视图，默认为true
      * @return 显示选项
      */
-    public static com.c.a.b.c_2 createDefaultImageOptions(
+    public static DisplayImageOptions createDefaultImageOptions(
             boolean... resetViewBeforeLoading) {
-        com.c.a.b.c_2.a_2 defaultOptionsBuilder = new com.c.a.b.c_2.a_2();
-        defaultOptionsBuilder.b(true);
-        defaultOptionsBuilder.c(true);
-        defaultOptionsBuilder.a(Bitmap.Config.RGB_565);
-        defaultOptionsBuilder.a(com.c.a.b.a.d_2.EXACTLY_STRETCHED);
+        DisplayImageOptions.Builder defaultOptionsBuilder = new DisplayImageOptions.Builder();
+        defaultOptionsBuilder.cacheInMemory(true);
+        defaultOptionsBuilder.cacheOnDisk(true);
+        defaultOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        defaultOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
         if (resetViewBeforeLoading != null && resetViewBeforeLoading.length > 0) {
-            defaultOptionsBuilder.a(resetViewBeforeLoading[0]);
+            defaultOptionsBuilder.resetViewBeforeLoading(resetViewBeforeLoading[0]);
         } else {
-            defaultOptionsBuilder.a(true);
+            defaultOptionsBuilder.resetViewBeforeLoading(true);
         }
-        com.c.a.b.c_2 defaultOptions = defaultOptionsBuilder.a();
+        DisplayImageOptions defaultOptions = defaultOptionsBuilder.build();
         return defaultOptions;
     }
 
@@ -31,22 +35,22 @@ public class ImageOptionUtils {
      * @param radius 圆角弧度
      * @return 显示选项
      */
-    public static com.c.a.b.c_2 createRoundedImageOptions(
+    public static DisplayImageOptions createRoundedImageOptions(
             int defaultResId, int... radius) {
-        com.c.a.b.c_2.a_2 defaultOptionsBuilder = new com.c.a.b.c_2.a_2();
-        defaultOptionsBuilder.a(defaultResId);
-        defaultOptionsBuilder.b(defaultResId);
-        defaultOptionsBuilder.b(defaultResId);
-        defaultOptionsBuilder.b(true);
-        defaultOptionsBuilder.c(true);
-        defaultOptionsBuilder.a(Bitmap.Config.RGB_565);
-        defaultOptionsBuilder.a(com.c.a.b.a.d_2.EXACTLY);
+        DisplayImageOptions.Builder defaultOptionsBuilder = new DisplayImageOptions.Builder();
+        defaultOptionsBuilder.showImageOnLoading(defaultResId);
+        defaultOptionsBuilder.showImageForEmptyUri(defaultResId);
+        defaultOptionsBuilder.showImageOnFail(defaultResId);
+        defaultOptionsBuilder.cacheInMemory(true);
+        defaultOptionsBuilder.cacheOnDisk(true);
+        defaultOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        defaultOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
         // Only radius[0] is used. Without a radius, no rounding object is added.
         if (radius != null && radius.length > 0) {
-            defaultOptionsBuilder.a(new com.c.a.b.c.b_2(radius[0]));
+            defaultOptionsBuilder.displayer(new RoundedBitmapDisplayer(radius[0]));
         }
-        defaultOptionsBuilder.a(true);
-        com.c.a.b.c_2 defaultOptions = defaultOptionsBuilder.a();
+        defaultOptionsBuilder.resetViewBeforeLoading(true);
+        DisplayImageOptions defaultOptions = defaultOptionsBuilder.build();
         return defaultOptions;
     }
 

@@ -109,6 +109,17 @@ public class MapMarkerUtils {
 		}
     }
     
+    /**
+     * The centre of the box that holds all the points (e.g. of a fence outline).
+     */
+    public static LatLng getCenter(List<LatLng> points) {
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        for (LatLng point : points) {
+            builder.include(point);
+        }
+        return builder.build().getCenter();
+    }
+
     public static MarkerOptions createMarkerOptions(Context context, LatLng point, int icon, String title) {
     	// A new view is inflated for every marker and turned into the marker's bitmap.
     	View carouselView = createMarkerView(context, icon, title);

@@ -28,22 +28,22 @@ public class QrCodeUtils {
             if (TextUtils.isEmpty(qrCodeTxt)) {
                 return qrcodeBitmap;
             }
-            com.a.a.b.a_2 writer = new com.a.a.b.a_2();
-            writer.a(qrCodeTxt, com.a.a.a_2.QR_CODE,
+            com.google.zxing.qrcode.QRCodeWriter writer = new com.google.zxing.qrcode.QRCodeWriter();
+            writer.encode(qrCodeTxt, com.google.zxing.BarcodeFormat.QR_CODE,
                     QR_WIDTH, QR_HEIGHT);
-            Hashtable<com.a.a.b_2, String> hst = new Hashtable<com.a.a.b_2, String>();
+            Hashtable<com.google.zxing.EncodeHintType, String> hst = new Hashtable<com.google.zxing.EncodeHintType, String>();
             // The content is declared as UTF-8 for the encoder.
-            hst.put(com.a.a.b_2.CHARACTER_SET, "utf-8");
-            com.a.a.b.a_2 qrcodeWriter = new com.a.a.b.a_2();
-            com.a.a.a.b_2 matrix = qrcodeWriter.a(qrCodeTxt,
-                    com.a.a.a_2.QR_CODE,
+            hst.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "utf-8");
+            com.google.zxing.qrcode.QRCodeWriter qrcodeWriter = new com.google.zxing.qrcode.QRCodeWriter();
+            com.google.zxing.common.BitMatrix matrix = qrcodeWriter.encode(qrCodeTxt,
+                    com.google.zxing.BarcodeFormat.QR_CODE,
                     QR_WIDTH, QR_HEIGHT, hst);
             // Pixels are stored row by row: (x, y) sits at y * QR_WIDTH + x. Set cells become
             // opaque black and the rest opaque white.
             int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
             for (int y = 0; y < QR_HEIGHT; y++) {
                 for (int x = 0; x < QR_WIDTH; x++) {
-                    if (matrix.a(x, y)) {
+                    if (matrix.get(x, y)) {
                         pixels[y * QR_WIDTH + x] = 0xff000000;
                     } else {
                         pixels[y * QR_WIDTH + x] = 0xffffffff;
@@ -52,7 +52,7 @@ public class QrCodeUtils {
             }
             qrcodeBitmap = Bitmap.createBitmap(QR_WIDTH, QR_HEIGHT, Bitmap.Config.ARGB_8888);
             qrcodeBitmap.setPixels(pixels, 0, QR_WIDTH, 0, 0, QR_WIDTH, QR_HEIGHT);
-        } catch (com.a.a.c_2 e) {
+        } catch (com.google.zxing.WriterException e) {
             e.printStackTrace();
         }
         return qrcodeBitmap;

@@ -122,9 +122,9 @@ public class FightMapLineView extends FrameLayout {
 									// The overlay's start and end icons come from startMarker.icon
 									// and endMarker.icon.
 									RouteOverlay overlay = new WalkingRouteOverlay(baiduMap);
-									overlay.setData(walkingRouteLine);
+									overlay.setRouteLine(walkingRouteLine);
 									overlay.addToMap();
-									overlay.zoomToSpan();
+									overlay.zoomToOverlays();
 								}
 							}
 						}

@@ -33,7 +33,7 @@ import cn.weldetro.courier.widget.CircleFlowIndicator;
 import cn.weldetro.courier.widget.MarqueeHorizontalScrollView;
 import cn.weldetro.courier.widget.ViewFlow;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,7 +204,7 @@ public class FightOnlineView extends RelativeLayout implements View.OnClickListe
             if (advList.size()==1){
                 String imgurl = advList.get(0).getImgurl();
                 if(!TextUtils.isEmpty(imgurl))
-                    com.c.a.b.d_2.a().a(imgurl, bannerView, ImageOptionUtils.createRoundedImageOptions(R.drawable.ic_reg_banner));
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imgurl, bannerView, ImageOptionUtils.createRoundedImageOptions(R.drawable.ic_reg_banner));
                 // The click handler reads the banners from the account manager, not from the
                 // totalData passed here, so the two must hold the same list.
                 bannerView.setOnClickListener(this);
@@ -363,7 +363,7 @@ public class FightOnlineView extends RelativeLayout implements View.OnClickListe
     }
 
     class BannerAdapter extends BaseListAdapter<UserTodayTotal.Banner> {
-        private c_2 imageOptions;
+        private DisplayImageOptions imageOptions;
 
         public BannerAdapter(Context context) {
             super(context);
@@ -389,7 +389,7 @@ public class FightOnlineView extends RelativeLayout implements View.OnClickListe
                 UserTodayTotal.Banner adv = getBanner(position);
                 ImageView img = (ImageView) convertView.findViewById(R.id.imgView);
                 img.setTag(adv.getTargeturl());
-                com.c.a.b.d_2.a().a(adv.getImgurl(), img, imageOptions);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(adv.getImgurl(), img, imageOptions);
             }
             return convertView;
         }

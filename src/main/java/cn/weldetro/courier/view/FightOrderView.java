@@ -208,19 +208,18 @@ public class FightOrderView extends RelativeLayout {
 		List<NearOrderEntry.OrderPinDan> suborderdetail = item.getSuborderdetail();
 		// With no sub-orders, goodsValue keeps whatever text and visibility it had before.
 		if(suborderdetail != null && suborderdetail.size()>0){
-			int all_weight = 0,all_value = 0;
+			double all_weight = 0,all_value = 0;
 			int size = suborderdetail.size();
 			for (int i = 0; i < size; i++) {
 				NearOrderEntry.OrderPinDan pinDan = suborderdetail.get(i);
-				// Unit and currency marks are stripped before parsing as whole numbers. For
-				// example, "2kg" and "3KG" sum to 5, and "￥10" and "20元" sum to 30, giving
-				// "5kg/￥30". A decimal such as "1.5kg" makes Integer.valueOf throw.
+				// Unit and currency marks are stripped before parsing. For example, "2kg" and
+				// "3.5KG" sum to 5.5, and "￥10" and "20元" sum to 30, giving "5.5kg/￥30".
 				String weight = pinDan.getGoodsweight().replace("kg", "").replace("KG","");
-				all_weight += Integer.valueOf(weight);
+				all_weight += Double.valueOf(weight);
 				String value = pinDan.getGoodscost().replace("￥", "").replace("元","");
-				all_value += Integer.valueOf(value);
+				all_value += Double.valueOf(value);
 			}
-			goodsValue.setText(all_weight+ "kg/￥"+ all_value);
+			goodsValue.setText(new java.text.DecimalFormat("0.##").format(all_weight)+ "kg/￥"+ new java.text.DecimalFormat("0.##").format(all_value));
 			goodsValue.setVisibility(View.VISIBLE);
 		}
 		 

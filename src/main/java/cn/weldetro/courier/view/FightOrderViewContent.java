@@ -251,7 +251,7 @@ public class FightOrderViewContent extends RelativeLayout {
             titleTv.setTextColor(getResources().getColor(R.color.color_333333));
             titleTv.setTextSize(16);
             titleTv.setPadding(0, 4, 8, 0);
-            titleTv.setText(SpanBuilder.fromText(titleStr).setForegroundColor(getResources().getColor(R.color.color_666666), 0, 5).getSpannable());
+            titleTv.setText(SpanBuilder.fromText(titleStr).setForegroundColor(getResources().getColor(R.color.color_666666), 0, Math.min(5, titleStr.length())).getSpannable());
             goodsLayout.addView(titleTv);//添加订单头部信息
 
             if (goodsinfo != null && goodsinfo.size() > 0) {
@@ -278,7 +278,7 @@ public class FightOrderViewContent extends RelativeLayout {
                 titleTv.setTextColor(getResources().getColor(R.color.color_333333));
                 titleTv.setTextSize(16);
                 titleTv.setPadding(0, 4, 0, 0);
-                titleTv.setText(SpanBuilder.fromText("" + item.getGoodsname()).setForegroundColor(getResources().getColor(R.color.color_666666), 0, 5).getSpannable());
+                titleTv.setText(SpanBuilder.fromText("" + item.getGoodsname()).setForegroundColor(getResources().getColor(R.color.color_666666), 0, Math.min(5, item.getGoodsname().length())).getSpannable());
                 goodsLayout.addView(titleTv);
             } else {
                 goodsLayout.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.weldetro.common.util.ScreenUtils;
-import cn.weldetro.common.modules.image.ImageLoader;
+import cn.weldetro.common.modules.cache.ImageLoaderHelper;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.model.ImageEntity;
 import cn.weldetro.courier.ui.picture.BrowsePictureActivity;
@@ -153,7 +153,7 @@ public class FightOrderViewImageAverage extends LinearLayout
             if (child instanceof ImageView) {
                 // A slot becomes visible and clickable once it has been given a URL.
                 child.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(url, (ImageView) child, 12, 0, false);
+                ImageLoaderHelper.getInstance().displayRounded(url, (ImageView) child, 12, 0);
             }
             imageUrls[index] = url;
         }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import cn.weldetro.courier.R;
 
@@ -18,8 +18,8 @@ public class ItemAcademicCareerView$ViewHolder_ViewBinding implements Unbinder {
     public ItemAcademicCareerView$ViewHolder_ViewBinding(ItemAcademicCareerView.ViewHolder target, View source) {
         this.target = target;
 
-        target.tvTitle = b_2.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.tvStatus = b_2.a(source, R.id.tv_status, "field 'tvStatus'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tvStatus'", TextView.class);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import cn.weldetro.courier.R;
 
@@ -18,9 +18,9 @@ public class ItemCertifiedView$ViewHolder_ViewBinding implements Unbinder {
     public ItemCertifiedView$ViewHolder_ViewBinding(ItemCertifiedView.ViewHolder target, View source) {
         this.target = target;
 
-        target.ivIcon = b_2.a(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
-        target.tvTitle = b_2.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.tvStatus = b_2.a(source, R.id.tv_status, "field 'tvStatus'", TextView.class);
+        target.ivIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tvStatus'", TextView.class);
     }
 
     @Override

@@ -10,11 +10,11 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import cn.weldetro.common.utils.ScreenUtils;
+import cn.weldetro.common.util.DisplayUtils;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.model.UserTodayTotal;
 import cn.weldetro.courier.ui.adapter.base.BaseListAdapter;
-import cn.weldetro.courier.utils.ImageOptionsUtils;
+import cn.weldetro.courier.util.ImageOptionUtils;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class BannerViewFlow extends FrameLayout {
         viewFlow.setTimeSpan(timeSpan);
         indicator = (CircleFlowIndicator) rootView.findViewById(R.id.viewflowindic);
 
-        screenWidth = ScreenUtils.getScreenWidth(getContext());
+        screenWidth = DisplayUtils.getScreenWidth(getContext());
         viewHeight = (int) (screenWidth * whRatio);
         rootView.setLayoutParams(new LayoutParams(screenWidth, viewHeight));
         addView(rootView);
@@ -116,7 +116,7 @@ public class BannerViewFlow extends FrameLayout {
             if (advList.size() == 1) {
                 String imgurl = advList.get(0).getImgurl();
                 if (!TextUtils.isEmpty(imgurl)) {
-                    com.f.a.b.d_2.a().a(imgurl, bannerImage, ImageOptionsUtils.getImageOptions(R.drawable.ic_reg_banner));
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imgurl, bannerImage, ImageOptionUtils.createRoundedImageOptions(R.drawable.ic_reg_banner));
                 }
                 // A single banner always reports position 0 with a null AdapterView and view, so
                 // listeners must accept nulls.
@@ -132,7 +132,7 @@ public class BannerViewFlow extends FrameLayout {
             } else {
                 int size = advList.size();
                 adapter = new BannerAdapter(getContext());
-                adapter.setList(advList);
+                adapter.setItems(advList);
                 viewFlow.setTimeSpan(timeSpan);
                 // Starts deep inside the endless range so the user can swipe backwards. The start
                 // is a multiple of size, so it lands on the first banner, e.g. 3 banners start at
@@ -186,7 +186,7 @@ public class BannerViewFlow extends FrameLayout {
      */
     private class BannerAdapter extends BaseListAdapter<UserTodayTotal.Banner> {
 
-        private com.f.a.b.c_2 options = ImageOptionsUtils.getImageOptions(R.drawable.ic_reg_banner);
+        private com.nostra13.universalimageloader.core.DisplayImageOptions options = ImageOptionUtils.createRoundedImageOptions(R.drawable.ic_reg_banner);
 
         public BannerAdapter(Context cxt) {
             super(cxt);
@@ -195,7 +195,7 @@ public class BannerViewFlow extends FrameLayout {
         // Effectively endless so the flow can loop through the banners
         @Override
         public int getCount() {
-            if (getList() == null || getList().size() == 0) {
+            if (getItems() == null || getItems().size() == 0) {
                 return 0;
             }
             return Integer.MAX_VALUE;
@@ -213,14 +213,14 @@ public class BannerViewFlow extends FrameLayout {
                 ImageView imageView = (ImageView)view.findViewById(R.id.imgView);
                 // The target URL rides on the image tag for click handling.
                 imageView.setTag(adv.getTargeturl());
-                com.f.a.b.d_2.a().a(adv.getImgurl(), imageView, options);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(adv.getImgurl(), imageView, options);
             }
             return view;
         }
 
         private UserTodayTotal.Banner getBannerItem(int position) {
             // e.g. 3 banners, position 3001 gives banner 1.
-            return getList().get(position % getList().size());
+            return getItems().get(position % getItems().size());
         }
     }
 

@@ -106,8 +106,8 @@ public class CardImageView extends RelativeLayout {
 
             @Override
             public void onClick(View v) {
-                com.c.a.b.d_2.a().b();
-                com.c.a.b.d_2.a().c();
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
                 // Only the most recent upload is held in uploadTask, so only that one is cancelled
                 // here.
                 if (uploadTask != null)
@@ -354,26 +354,26 @@ public class CardImageView extends RelativeLayout {
     }
 
     private void loadImage(String url) {
-        ImageLoaderHelper.getInstance().displayImage(url, contentImage, false, new com.c.a.b.f.a_2() {
+        ImageLoaderHelper.getInstance().displayImage(url, contentImage, false, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @Override
-            public void a(String s, View view, com.c.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 // FIT_XY is applied only after a bitmap has loaded, so a failed or pending load
                 // keeps the view's earlier scale type.
                 contentImage.setScaleType(ImageView.ScaleType.FIT_XY);
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });

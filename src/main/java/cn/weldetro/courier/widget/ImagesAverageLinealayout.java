@@ -109,7 +109,7 @@ public class ImagesAverageLinealayout extends LinearLayout{
 	 * @param path
      */
 	public void setImageAt(int index, String path) {
-		if (!(path.startsWith("file://") || path.startsWith("http://"))) {
+		if (!(path.startsWith("file://") || path.startsWith("http"))) {
 			path = "file://" + path;
 		}
 		// An index at or past the child count is ignored.
@@ -174,5 +174,10 @@ public class ImagesAverageLinealayout extends LinearLayout{
 	
 	public interface OnImageClickListener {
 		public void onImageClick(View view, int index);
+	}
+
+	/** The click listener of ImagesAverageLinealayoutV3's slots. */
+	public interface OnClickImgListener {
+		public void onClick(View view, int index);
 	}
 }

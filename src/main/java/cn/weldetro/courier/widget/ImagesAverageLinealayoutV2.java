@@ -192,7 +192,7 @@ public class ImagesAverageLinealayoutV2 extends LinearLayout {
      * @param path 图片路径
      */
     public void setImageAt(int index, String path) {
-        if (!(path.startsWith("file://") || path.startsWith("http://"))) {
+        if (!(path.startsWith("file://") || path.startsWith("http"))) {
             path = "file://" + path;
         }
         // Indices at or past the container's child count are ignored.

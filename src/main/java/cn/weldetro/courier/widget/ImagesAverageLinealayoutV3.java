@@ -12,6 +12,12 @@ import cn.weldetro.courier.R;
  */
 public class ImagesAverageLinealayoutV3 extends ImagesAverageLinealayout {
 
+    private boolean reverse;
+    private int maxCount = 4;
+    private String[] imagePaths;
+    private int currentIndex;
+    private OnClickImgListener imageClickListener;
+
     public void setReverse(boolean reverse) {
         this.reverse = reverse;
     }
@@ -26,10 +32,22 @@ public class ImagesAverageLinealayoutV3 extends ImagesAverageLinealayout {
 
     public ImagesAverageLinealayoutV3(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        rebuildChildren();
+    }
+
+    public void setOnClickImgListener(OnClickImgListener clickListener) {
+        this.imageClickListener = clickListener;
+    }
+
+    public String getImageUrl(int index) {
+        return imagePaths[index];
+    }
+
+    public void clearImages() {
+        rebuildChildren();
     }
 
     // Only the first slot (the last one when reversed) is visible at start
-    @Override
     protected void rebuildChildren() {
         // A fresh array drops every previously set path, and removeAllViews drops the old
         // children.
@@ -60,7 +78,7 @@ public class ImagesAverageLinealayoutV3 extends ImagesAverageLinealayout {
     }
 
     private ImageView createImageView(int resid) {
-        ImageView imageView = new ImageView(context);
+        ImageView imageView = new ImageView(getContext());
         imageView.setImageResource(resid);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setOnClickListener(new OnClickListener() {
@@ -83,7 +101,7 @@ public class ImagesAverageLinealayoutV3 extends ImagesAverageLinealayout {
     @Override
     public void setImageAt(int pos, String filePath) {
         String imageUri;
-        if (!filePath.startsWith("file://") && !filePath.startsWith("http://")) {
+        if (!filePath.startsWith("file://") && !filePath.startsWith("http")) {
             imageUri = "file://" + filePath;
         } else {
             imageUri = filePath;
@@ -91,11 +109,11 @@ public class ImagesAverageLinealayoutV3 extends ImagesAverageLinealayout {
         if (getChildCount() > pos) {
             View view = getChildAt(pos);
             if (view instanceof ImageView) {
-                com.f.a.b.c_2 roundBitmapOption = new com.f.a.b.c_2.a_2()
-                        .b(true).c(true).a(R.drawable.ic_photo_loading)
-                        .a(new com.f.a.b.c.b_2(6, 0))
-                        .d(true).a();
-                com.f.a.b.d_2.a().a(imageUri, (ImageView) view, roundBitmapOption);
+                com.nostra13.universalimageloader.core.DisplayImageOptions roundBitmapOption = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                        .cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.ic_photo_loading)
+                        .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(6, 0))
+                        .considerExifParams(true).build();
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUri, (ImageView) view, roundBitmapOption);
             }
             // Setting an image reveals the neighbouring slot toward the unfilled end. Nothing is
             // revealed past the last slot when not reversed.

@@ -60,7 +60,10 @@ public class MarqueeHorizontalScrollView extends HorizontalScrollView {
         textView.setTextColor(getResources().getColor(colorRes));
     }
 
-    /** The strings run one after the other; the line is written twice so that the loop is seamless. */
+    /**
+     * The strings run one after the other; the line is repeated to more than a screen's width so
+     * that the loop is seamless.
+     */
     public void setStringAdapter(List<String> strings) {
         StringBuilder line = new StringBuilder();
         for (String s : strings) {
@@ -68,7 +71,12 @@ public class MarqueeHorizontalScrollView extends HorizontalScrollView {
         }
         String once = line.toString();
         loopWidth = (int) textView.getPaint().measureText(once);
-        textView.setText(once + once);
+        int repeats = 2 + getResources().getDisplayMetrics().widthPixels / Math.max(1, loopWidth);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < repeats; i++) {
+            text.append(once);
+        }
+        textView.setText(text);
         scrollTo(0, 0);
     }
 

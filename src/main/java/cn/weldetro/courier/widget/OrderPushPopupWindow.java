@@ -90,7 +90,7 @@ public class OrderPushPopupWindow extends PopupWindow {
             public void onClick(View v) {
                 Intent intent = new Intent("action_filter_order_detail");
                 // The entry is sent as an extra, so it must be bound before the tap.
-                intent.putExtra("order_entry", entry);
+                intent.putExtra("nearorderentry", entry);
                 context.sendBroadcast(intent);
                 dismiss();
             }

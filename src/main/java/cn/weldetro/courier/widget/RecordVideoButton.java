@@ -92,7 +92,7 @@ public class RecordVideoButton extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 currentSize = (int) animation.getAnimatedValue();
-                radius = radius + (currentSize - minSize);
+                radius = (maxSize / 2 + DensityUtils.dip2px(context, 2)) - (maxSize - currentSize);
                 // Overlay alpha follows the size, 0 at minSize and 255 at maxSize, e.g. 52 dp
                 // gives 16/32 × 255 = 127.
                 int alpha = (int) ((float)(currentSize - minSize) /(maxSize - minSize) * 255);

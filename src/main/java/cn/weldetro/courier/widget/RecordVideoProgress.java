@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.weldetro.courier.R;
-import cn.weldetro.courier.test.util.SpUtils;
+import cn.weldetro.courier.test.utils.SpUtils;
 import cn.weldetro.courier.utils.DensityUtils;
 
 /**

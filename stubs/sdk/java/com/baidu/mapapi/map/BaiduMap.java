@@ -61,12 +61,6 @@ public class BaiduMap {
         return overlay;
     }
 
-    public List<Overlay> addOverlays(List<OverlayOptions> options) {
-        List<Overlay> added = new ArrayList<Overlay>();
-        for (OverlayOptions o : options) added.add(addOverlay(o));
-        return added;
-    }
-
     void removeOverlay(Overlay overlay) {
         overlays.remove(overlay);
     }

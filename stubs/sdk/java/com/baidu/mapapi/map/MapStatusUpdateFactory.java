@@ -14,22 +14,6 @@ public final class MapStatusUpdateFactory {
         };
     }
 
-    public static MapStatusUpdate newLatLng(final LatLng target) {
-        return new MapStatusUpdate() {
-            MapStatus apply(MapStatus current, float minZoom, float maxZoom) {
-                return new MapStatus(target, current.zoom, current.rotate, current.overlook);
-            }
-        };
-    }
-
-    public static MapStatusUpdate newLatLngZoom(final LatLng target, final float zoom) {
-        return new MapStatusUpdate() {
-            MapStatus apply(MapStatus current, float minZoom, float maxZoom) {
-                return new MapStatus(target, clamp(zoom, minZoom, maxZoom), current.rotate, current.overlook);
-            }
-        };
-    }
-
     /** Centres on the bounds and picks the zoom level at which their larger span fits one screen width of 256-pixel tiles. */
     public static MapStatusUpdate newLatLngBounds(final LatLngBounds bounds) {
         return new MapStatusUpdate() {
@@ -46,22 +30,6 @@ public final class MapStatusUpdateFactory {
         return new MapStatusUpdate() {
             MapStatus apply(MapStatus current, float minZoom, float maxZoom) {
                 return new MapStatus(current.target, clamp(zoom, minZoom, maxZoom), current.rotate, current.overlook);
-            }
-        };
-    }
-
-    public static MapStatusUpdate zoomIn() {
-        return zoomBy(1);
-    }
-
-    public static MapStatusUpdate zoomOut() {
-        return zoomBy(-1);
-    }
-
-    public static MapStatusUpdate zoomBy(final float amount) {
-        return new MapStatusUpdate() {
-            MapStatus apply(MapStatus current, float minZoom, float maxZoom) {
-                return new MapStatus(current.target, clamp(current.zoom + amount, minZoom, maxZoom), current.rotate, current.overlook);
             }
         };
     }

@@ -2,11 +2,13 @@ package cn.weldetro.common.modules.http;
 
 /**
  * 回调接口
+ * @param <T> the result type that onSuccess gets
  */
-public abstract class HttpCallback{
+public abstract class HttpCallback<T>{
 
 	/**
-	 * Only the two failure methods must be implemented; the others do nothing by default.
+	 * Only onFailure must be implemented; onFailureWithCause passes to it, the others do nothing
+	 * by default.
 	 * onProgress takes total first, then offset.
 	 */
 	public HttpCallback(){
@@ -40,7 +42,15 @@ public abstract class HttpCallback{
 	 * @param responseBody 错误信息
 	 * @param error 异常
 	 */
-	public abstract void onFailureWithCause(final int statusCode, final String responseBody, final Throwable error);
+	public void onFailureWithCause(final int statusCode, final String responseBody, final Throwable error) {
+		onFailure(statusCode, responseBody);
+	}
+
+	/**
+	 * 成功, for callbacks given to a request's setCallback: the parsed result.
+	 * @param data 数据实体
+	 */
+	public void onSuccess(T data) {}
 
 	/**
 	 * 客户端数据上传

@@ -251,6 +251,59 @@ public abstract class BaseRequest<T> {
         }
     }
 
+    /**
+     * As post(context).
+     */
+    public void sendRequest(Object context) {
+        post(context);
+    }
+
+    public void execute(Object context) {
+        post(context);
+    }
+
+    public void setCallback(ResponseHandler<T> callback) {
+        setListener(callback);
+    }
+
+    /**
+     * The callback is the listener under another form: it gets the parsed result in onSuccess,
+     * failures in onFailure, and start, finish, cancel and progress.
+     */
+    public void setCallback(final HttpCallback callback) {
+        setListener(new ResponseHandler<T>() {
+            @Override
+            public void onStart() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onFinish() {
+                callback.onFinish();
+            }
+
+            @Override
+            public void onCancel() {
+                callback.onCancel();
+            }
+
+            @Override
+            public void onSuccess(T data) {
+                callback.onSuccess(data);
+            }
+
+            @Override
+            public void onFailure(int statusCode, String responseBody) {
+                callback.onFailure(statusCode, responseBody);
+            }
+
+            @Override
+            public void onProgress(long total, long offset) {
+                callback.onProgress(total, offset);
+            }
+        });
+    }
+
     public void cancel(Object context) {
         HttpClient.getInstance().cancel(context);
     }
@@ -275,7 +328,7 @@ public abstract class BaseRequest<T> {
                 /**用已获取的HTTP DNS结果替换域名*/
                 String[] dns = RrkdApplication.getInstance().getHttpDnsManager().getHttpDnsAddresses();
                 if (dns != null && url.contains("api.delivery.example")) {
-                    url = url.replace("api.delivery.example", dns[0]);
+                    url = url.replace("api.delivery.example", dns[0].split(";")[0]);
                 }
                 break;
             }

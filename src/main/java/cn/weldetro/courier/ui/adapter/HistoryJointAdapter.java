@@ -23,7 +23,11 @@ public class HistoryJointAdapter extends BaseRecyclerAdapter<HistoryJointListBea
 
     @Override
     protected void bindItem(HistoryJointHolder holder, HistoryJointListBean item) {
-
+        holder.integrityScoreView.setText(String.valueOf(item.integrityScore));
+        holder.normalScoreView.setText(String.valueOf(item.normalScore));
+        holder.buyAddressView.setText(item.buy);
+        holder.receiveAddressView.setText(item.receive);
+        holder.finishDateView.setText(item.finishDate);
     }
 
     @Override

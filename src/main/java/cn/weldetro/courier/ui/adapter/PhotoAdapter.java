@@ -14,6 +14,8 @@ import cn.weldetro.courier.R;
 import cn.weldetro.courier.retrofit.bean.Photobean;
 import cn.weldetro.courier.ui.adapter.base.BaseRecyclerAdapter;
 
+import java.util.List;
+
 public class PhotoAdapter extends BaseRecyclerAdapter<Photobean, PhotoAdapter.ViewHolder> {
 
     private Context context;
@@ -22,6 +24,11 @@ public class PhotoAdapter extends BaseRecyclerAdapter<Photobean, PhotoAdapter.Vi
 
     public void setListener(PhotoActionListener listener) {
         this.listener = listener;
+    }
+
+    /** The live list of photos, as getItems. */
+    public List<Photobean> getPhotos() {
+        return getItems();
     }
 
     public PhotoAdapter(Context c) {
@@ -84,7 +91,7 @@ public class PhotoAdapter extends BaseRecyclerAdapter<Photobean, PhotoAdapter.Vi
     }
 
     public void loadImage(String path, ImageView imageView) {
-        if (!path.startsWith("file://") && !path.startsWith("http://"))
+        if (!path.startsWith("file://") && !path.startsWith("http://") && !path.startsWith("https://"))
             path = "file://" + path;
         // This is false only for a null view, which skips loading.
         if (imageView instanceof ImageView) {

@@ -33,14 +33,14 @@ public abstract class SimpleActivity extends BaseActivity {
 
         // Intent extras first, then the layout, then views (before data so that data loading and
         // listener setup can use them), the action bar, listeners, and loading last.
-        initParams(); initIntentData(); readIntentExtras(); initPageData();
-        setLayoutView(); setLayout(); initLayout(); initContent(); initContentView(); setContentLayout(); onPrepareLayout();
+        initParams(); initIntentData(); readIntentExtras();
+        setLayout(); initContent(); setContentLayout(); onPrepareLayout();
         initViews();
         initData();
-        initView(); initRecyclerViews(); afterInitViews();
+        initView(); afterInitViews();
         setupActionBar();
         initListeners(); initListener(); initEvent();
-        onLayoutReady(); startGifAnimation(); loadData(); loadCurrentMonth();
+        onLayoutReady(); loadData(); loadCurrentMonth();
     }
 
     /**
@@ -91,21 +91,15 @@ public abstract class SimpleActivity extends BaseActivity {
     protected void initParams() {}
     protected void initIntentData() {}
     protected void readIntentExtras() {}
-    protected void initPageData() {}
-    protected void setLayoutView() {}
     protected void setLayout() {}
-    protected void initLayout() {}
     protected void initContent() {}
-    protected void initContentView() {}
     protected void setContentLayout() {}
     protected void onPrepareLayout() {}
     protected void initView() {}
-    protected void initRecyclerViews() {}
     protected void afterInitViews() {}
     protected void initListener() {}
     protected void initEvent() {}
     protected void onLayoutReady() {}
-    protected void startGifAnimation() {}
     protected void loadData() {}
     protected void loadCurrentMonth() {}
 

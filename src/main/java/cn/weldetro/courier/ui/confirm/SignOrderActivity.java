@@ -21,6 +21,7 @@ import cn.weldetro.common.util.DisplayUtils;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.RrkdApplication;
 import cn.weldetro.courier.net.api.FileUploadApi;
+import cn.weldetro.courier.request.GoodsRequests;
 import cn.weldetro.courier.model.Address;
 import cn.weldetro.courier.model.ImageEntity;
 import cn.weldetro.courier.model.NewretailPhotoBean;
@@ -95,8 +96,8 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
     }
 
     private void showPickDialog() {
-        final FileUploadApi.OrderDetailTask orderDetailTask = new FileUploadApi.OrderDetailTask(orderId);
-        orderDetailTask.setResponseHandler(new ResponseHandler<OrderEntryEx>() {
+        final GoodsRequests.LookOrderRequest orderDetailTask = new GoodsRequests.LookOrderRequest(orderId);
+        orderDetailTask.setListener(new ResponseHandler<OrderEntryEx>() {
             @Override
             public void onSuccess(OrderEntryEx orderEntry) {
                 handleOrderEntry(orderEntry);
@@ -126,7 +127,7 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
                 showToast(strMsg);
             }
         });
-        orderDetailTask.sendRequest(SignOrderActivity.this);
+        orderDetailTask.post(SignOrderActivity.this);
     }
 
     private void openGallery() {
@@ -400,8 +401,8 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
         if (TextUtils.isEmpty(photoPath)) {
             Logger.debug(tag, "数据错误");
         } else {
-            FileUploadApi.UploadPicTask uploadPicTask = new FileUploadApi.UploadPicTask(photoPath);
-            uploadPicTask.setResponseHandler(new ResponseHandler<HttpState>() {
+            GoodsRequests.UploadImageRequest uploadPicTask = new GoodsRequests.UploadImageRequest(photoPath);
+            uploadPicTask.setListener(new ResponseHandler<HttpState>() {
                 @Override
                 public void onSuccess(HttpState httpState) {
                     handleUploadResult(httpState);
@@ -521,7 +522,7 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
         // The courier's current address is sent along with the photos.
         Address currentLocation = RrkdApplication.getInstance().getLocationManager().getCurrentAddress();
         FileUploadApi.SubmitOrderTask submitOrderTask = new FileUploadApi.SubmitOrderTask(orderEntry.getGoodsid(), jHashMap, currentLocation);
-        submitOrderTask.setResponseHandler(new ResponseHandler<String>() {
+        submitOrderTask.setListener(new ResponseHandler<String>() {
             @Override
             public void onSuccess(String s) {
                 handleSubmitResult(s);
@@ -552,7 +553,7 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
                 finish();
             }
         });
-        submitOrderTask.sendRequest(this);
+        submitOrderTask.post(this);
     }
 
 }

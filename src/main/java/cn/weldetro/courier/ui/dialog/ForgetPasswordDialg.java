@@ -68,19 +68,19 @@ public class ForgetPasswordDialg extends Dialog implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.btn_dialog_negative:
 			if (listener != null) {
-				listener.onNegative();
+				listener.onCancel();
 			}
 			dismiss();
 			break;
 		case R.id.btn_dialog_positive:
 			if (listener != null) {
-				listener.onPositive();
+				listener.onRetry();
 			}
 			dismiss();
 			break;
 		case R.id.tv_forget:
 			if (listener != null) {
-				listener.onForgetPassword();
+				listener.onResetPassword();
 			}
 			break;
 		default:
@@ -93,10 +93,10 @@ public class ForgetPasswordDialg extends Dialog implements View.OnClickListener 
 	}
 
 	public interface ForgetPasswordListener {
-		public void onPositive();
+		public void onRetry();
 
-		public void onForgetPassword();
+		public void onResetPassword();
 
-		public void onNegative();
+		public void onCancel();
 	}
 }

@@ -108,14 +108,14 @@ public class OrderMapPointDialog extends BaseDialog {
     }
 
     /**
-     * This uses the send point whenever a send address exists, regardless of selectType. It
-     * requires a current location address.
+     * Measures to the point the title shows: the send point for selectType 1 (when it has a send
+     * address), otherwise the receive point. It requires a current location address.
      */
     private void calculateDistance() {
         Address myAddr = RrkdApplication.getInstance().getLocationManager().getLocationAddress();
         LatLng locationPoint = new LatLng(myAddr.getLatitude(), myAddr.getLongitude());
         LatLng endPoint;
-        if (!TextUtils.isEmpty(mapPoint.getSendaddress())) {
+        if (selectType == 1 && !TextUtils.isEmpty(mapPoint.getSendaddress())) {
             endPoint = new LatLng(mapPoint.getSendlat(), mapPoint.getSendlon());
         } else {
             endPoint = new LatLng(mapPoint.getReceivelat(), mapPoint.getReceivelon());

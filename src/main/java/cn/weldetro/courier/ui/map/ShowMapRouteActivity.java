@@ -266,12 +266,12 @@ public class ShowMapRouteActivity extends SimpleMapActivity {
             }
 
             // 添加起点到范围中
-            if (routeFrom != null) {
+            if (routeFrom != null && routeFrom.latitude != 0 && routeFrom.longitude != 0) {
                 validPoints = true;
                 builder.include(new LatLng(routeFrom.latitude, routeFrom.longitude));
             }
             // 添加终点到范围中
-            if (routeTo != null) {
+            if (routeTo != null && routeTo.latitude != 0 && routeTo.longitude != 0) {
                 validPoints = true;
                 builder.include(new LatLng(routeTo.latitude, routeTo.longitude));
             }

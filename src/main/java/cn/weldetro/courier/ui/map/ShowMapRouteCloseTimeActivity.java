@@ -324,11 +324,11 @@ public class ShowMapRouteCloseTimeActivity extends SimpleMapActivity {
         }
 
         // 设置自动缩放时，显示路线起点和终点
-        if (routeFrom != null) {
+        if (routeFrom != null && routeFrom.latitude != 0 && routeFrom.longitude != 0) {
             canScale = true;
             builder.include(new LatLng(routeFrom.latitude, routeFrom.longitude));
         }
-        if (routeTo != null) {
+        if (routeTo != null && routeTo.latitude != 0 && routeTo.longitude != 0) {
             canScale = true;
             builder.include(new LatLng(routeTo.latitude, routeTo.longitude));
         }

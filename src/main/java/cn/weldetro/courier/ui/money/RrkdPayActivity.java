@@ -116,7 +116,7 @@ public class RrkdPayActivity extends SimpleActivity implements View.OnClickListe
             }
             @Override
             public void onFailure(int statusCode, String error) {
-                showLoadingWithMessage(error);
+                showToast2(error);
             }
         });
         task.post(this);
@@ -167,17 +167,17 @@ public class RrkdPayActivity extends SimpleActivity implements View.OnClickListe
             public void onSuccess(String backResponse) {
                 // Results are only shown as a message. The balance is refreshed by the onResume
                 // reload.
-                showLoadingWithMessage("支付成功");
+                showToast2("支付成功");
             }
 
             @Override
             public void onFailure(String response) {
-                showLoadingWithMessage("支付失败");
+                showToast2("支付失败");
             }
 
             @Override
             public void onCancel(String response) {
-                showLoadingWithMessage("支付取消");
+                showToast2("支付取消");
             }
         });
     }

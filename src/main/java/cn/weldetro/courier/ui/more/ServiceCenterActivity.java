@@ -157,7 +157,8 @@ public class ServiceCenterActivity extends SimpleActivity implements View.OnClic
 
     @Override
     protected void initListener() {
-
+        findViewById(R.id.ContactView).setOnClickListener(this);
+        findViewById(R.id.FeedBackView).setOnClickListener(this);
     }
 
     /**
@@ -256,9 +257,14 @@ public class ServiceCenterActivity extends SimpleActivity implements View.OnClic
         }
 
         @JavascriptInterface
-        public void fun1FromAndroid_setTitle(String strTitle)
+        public void fun1FromAndroid_setTitle(final String strTitle)
         {
-            actionBarLayout.setTitle(strTitle);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    actionBarLayout.setTitle(strTitle);
+                }
+            });
         }
     }
 

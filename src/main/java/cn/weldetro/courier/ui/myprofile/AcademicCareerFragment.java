@@ -7,10 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.a.d.d_2;
-import b.a.d.e_2;
-import b.a.d.g_2;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -28,6 +24,15 @@ import cn.weldetro.courier.ui.personalcenter.AccreditationActivity;
 import cn.weldetro.courier.view.ItemAcademicCareerView;
 
 import com.alibaba.fastjson.JSON;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -75,7 +80,6 @@ public class AcademicCareerFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-
     }
 
     /**
@@ -89,14 +93,14 @@ public class AcademicCareerFragment extends BaseFragment {
         if (skillTags == null) return;
         final List<ResGetSkillTags.DataEntity> dataEntities = skillTags.getData();
         if (dataEntities == null) return;
-        b.a.e_2.a(dataEntities)
-                .a(new g_2<ResGetSkillTags.DataEntity>() {
+        Observable.fromIterable(dataEntities)
+                .filter(new Predicate<ResGetSkillTags.DataEntity>() {
                     @Override
                     public boolean test(ResGetSkillTags.DataEntity dataEntity) throws Exception {
                         return tag.equals(dataEntity.getSkill_tag_code());
                     }
                 })
-                .b(new e_2<ResGetSkillTags.DataEntity, ResGetSkillTags.DataEntity>() {
+                .map(new Function<ResGetSkillTags.DataEntity, ResGetSkillTags.DataEntity>() {
                     @Override
                     public ResGetSkillTags.DataEntity apply(ResGetSkillTags.DataEntity dataEntity) throws Exception {
                         if (dataEntity.getUser_verified() != 0) {
@@ -109,7 +113,7 @@ public class AcademicCareerFragment extends BaseFragment {
                         return dataEntity;
                     }
                 })
-                .a(new ErrorHandleSubscriber(rxErrorHandler) {
+                .subscribe(new ErrorHandleSubscriber(rxErrorHandler) {
                     @Override
                     public void onNext(Object o) {
                         ResGetSkillTags.DataEntity dataEntity = (ResGetSkillTags.DataEntity) o;
@@ -213,29 +217,29 @@ public class AcademicCareerFragment extends BaseFragment {
         // response string is parsed into ResSkillDetailBean before it is delivered.
         apiService
                 .requestSkillDetail(RequestBodyFactory.create(JSON.toJSONString(reqSkillDetailBean)))
-                .a(LifecycleTransformerUtils.bind(this))
-                .b(b.a.i.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .b(b.a.a.b.a_2.a())
-                .a(new d_2<b.a.b.b_2>() {
+                .compose(LifecycleTransformerUtils.<String>bind(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b.a.b.b_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         showLoading();
                     }
                 })
-                .a(new b.a.d.a_2() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         hideLoading();
                     }
                 })
-                .b(new e_2<String, ResSkillDetailBean>() {
+                .map(new Function<String, ResSkillDetailBean>() {
                     @Override
                     public ResSkillDetailBean apply(String s) throws Exception {
                         return JSON.parseObject(s, ResSkillDetailBean.class);
                     }
                 })
-                .a(new ErrorHandleSubscriber(rxErrorHandler) {
+                .subscribe(new ErrorHandleSubscriber(rxErrorHandler) {
                     @Override
                     public void onNext(Object o) {
                         openAccreditation((ResSkillDetailBean) o);

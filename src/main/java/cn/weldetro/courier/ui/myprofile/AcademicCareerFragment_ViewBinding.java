@@ -3,8 +3,8 @@ package cn.weldetro.courier.ui.myprofile;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.view.ItemAcademicCareerView;
@@ -17,7 +17,7 @@ public class AcademicCareerFragment_ViewBinding implements Unbinder {
   private AcademicCareerFragment target;
 
   /**
-   * Each clickable view is kept here so its listener can be removed again in a().
+   * Each clickable view is kept here so its listener can be removed again in unbind().
    */
   private View currentView;
   private View uploadCardView;
@@ -31,55 +31,55 @@ public class AcademicCareerFragment_ViewBinding implements Unbinder {
     View view;
     // The description strings name the field and method that need this id, so a layout without the
     // view gives a clear message.
-    view = b_2.a(source, R.id.ivc_current, "field 'ivcCurrent' and method 'onViewClicked'");
-    target.ivcCurrent = b_2.b(view, R.id.ivc_current, "field 'ivcCurrent'", ItemAcademicCareerView.class);
+    view = Utils.findRequiredView(source, R.id.ivc_current, "field 'ivcCurrent' and method 'onViewClicked'");
+    target.ivcCurrent = Utils.castView(view, R.id.ivc_current, "field 'ivcCurrent'", ItemAcademicCareerView.class);
     currentView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.ivc_upload_card, "field 'ivcUploadCard' and method 'onViewClicked'");
-    target.ivcUploadCard = b_2.b(view, R.id.ivc_upload_card, "field 'ivcUploadCard'", ItemAcademicCareerView.class);
+    view = Utils.findRequiredView(source, R.id.ivc_upload_card, "field 'ivcUploadCard' and method 'onViewClicked'");
+    target.ivcUploadCard = Utils.castView(view, R.id.ivc_upload_card, "field 'ivcUploadCard'", ItemAcademicCareerView.class);
     uploadCardView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.ivc_upload_badge, "field 'ivcUploadBadge' and method 'onViewClicked'");
-    target.ivcUploadBadge = b_2.b(view, R.id.ivc_upload_badge, "field 'ivcUploadBadge'", ItemAcademicCareerView.class);
+    view = Utils.findRequiredView(source, R.id.ivc_upload_badge, "field 'ivcUploadBadge' and method 'onViewClicked'");
+    target.ivcUploadBadge = Utils.castView(view, R.id.ivc_upload_badge, "field 'ivcUploadBadge'", ItemAcademicCareerView.class);
     uploadBadgeView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.ivc_education, "field 'ivcEducation' and method 'onViewClicked'");
-    target.ivcEducation = b_2.b(view, R.id.ivc_education, "field 'ivcEducation'", ItemAcademicCareerView.class);
+    view = Utils.findRequiredView(source, R.id.ivc_education, "field 'ivcEducation' and method 'onViewClicked'");
+    target.ivcEducation = Utils.castView(view, R.id.ivc_education, "field 'ivcEducation'", ItemAcademicCareerView.class);
     educationView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.ivc_drive, "field 'ivcDrive' and method 'onViewClicked'");
-    target.ivcDrive = b_2.b(view, R.id.ivc_drive, "field 'ivcDrive'", ItemAcademicCareerView.class);
+    view = Utils.findRequiredView(source, R.id.ivc_drive, "field 'ivcDrive' and method 'onViewClicked'");
+    target.ivcDrive = Utils.castView(view, R.id.ivc_drive, "field 'ivcDrive'", ItemAcademicCareerView.class);
     driveView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     AcademicCareerFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // target is cleared before the fields, so a repeated call fails at the check above instead of

@@ -175,20 +175,20 @@ public class AccreditationActivity extends SimpleActivity implements View.OnClic
                 showToast(error);
             }
 
-            // The "card" entry is applied to position 2 and "badge" to position 1. For statuses 2
-            // to 4, updateStatus takes the side from the entry's getType() instead of this
-            // position.
+            // The "card" (名片) entry is applied to position 1 and "badge" (工牌) to position 2. For
+            // statuses 2 to 4, updateStatus takes the side from the entry's getType() instead of
+            // this position.
             public void onAuthenticationLoaded(HashMap<String, AuthenticationInfo> authenticationInfoHashMap) {
 
                 cardAuth = authenticationInfoHashMap.get("card");
                 badgeAuth = authenticationInfoHashMap.get("badge");
 
                 if (cardAuth != null) {
-                    updateStatus(2, Integer.valueOf(cardAuth.getStatus()), "", cardAuth);
+                    updateStatus(1, Integer.valueOf(cardAuth.getStatus()), "", cardAuth);
                 }
 
                 if (badgeAuth != null) {
-                    updateStatus(1, Integer.valueOf(badgeAuth.getStatus()), "", badgeAuth);
+                    updateStatus(2, Integer.valueOf(badgeAuth.getStatus()), "", badgeAuth);
                 }
 
             }

@@ -45,14 +45,14 @@ public class CreditMoneyActivity extends SimpleActivity {
             public void onRefresh() {
                 loadMode = 1;
                 // Every request uses a page size of 10.
-                creditTask.putParams(1,creditTask.pageIndex + 1,10);
+                creditTask.putParams(1,1,10);
                 creditTask.post(CreditMoneyActivity.this);
             }
 
             @Override
             public void onLoadMore() {
                 loadMode = 2;
-                creditTask.putParams(1,1,10);
+                creditTask.putParams(1,creditTask.pageIndex + 1,10);
                 creditTask.post(CreditMoneyActivity.this);
             }
         });

@@ -5,18 +5,13 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.s;
+import android.support.v7.widget.DividerItemDecoration;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.a.d.a_2;
-import b.a.d.d_2;
-import b.a.d.e_2;
-import b.a.d.g_2;
-
 import butterknife.BindView;
 
-import cn.weldetro.common.utils.ToastUtils;
+import cn.weldetro.common.util.Toasts;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.RrkdApplication;
 import cn.weldetro.courier.rx.LifecycleTransformerUtils;
@@ -33,6 +28,16 @@ import cn.weldetro.courier.utils.DensityUtils;
 import cn.weldetro.courier.widget.ActionBarLayout;
 
 import com.alibaba.fastjson.JSON;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,8 +103,8 @@ public class MyCareerActivity extends SimpleActivity {
                     }
                     childCareers.clear();
                     childCareers.addAll(model.getChildren());
-                    parentsAdapter.e();
-                    childAdapter.e();
+                    parentsAdapter.notifyDataSetChanged();
+                    childAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -116,7 +121,7 @@ public class MyCareerActivity extends SimpleActivity {
                 // Only kept for reference; submitCareer reads the selection from the child flags
                 // instead.
                 selectedCareerName = model.getName();
-                childAdapter.e();
+                childAdapter.notifyDataSetChanged();
             }
         });
 
@@ -125,8 +130,8 @@ public class MyCareerActivity extends SimpleActivity {
     // Selects the parent career containing selectedCareerName and the matching child entry
     @SuppressLint("CheckResult")
     private void selectCareerByName() {
-        b.a.e_2.a(parentCareers)
-                .a(new g_2<CareerBean>() {
+        Observable.fromIterable(parentCareers)
+                .filter(new Predicate<CareerBean>() {
                     @Override
                     public boolean test(CareerBean careerBean) throws Exception {
                         // Substring test on the serialized children, so a name inside a longer
@@ -135,16 +140,16 @@ public class MyCareerActivity extends SimpleActivity {
                         return jsonContent.contains(selectedCareerName);
                     }
                 })
-                .a(new e_2<CareerBean, b.a.e_2<CareerBean.ChildrenBean>>() {
+                .flatMap(new Function<CareerBean, ObservableSource<CareerBean.ChildrenBean>>() {
                     @Override
-                    public b.a.e_2<CareerBean.ChildrenBean> apply(CareerBean careerBean) throws Exception {
+                    public ObservableSource<CareerBean.ChildrenBean> apply(CareerBean careerBean) throws Exception {
                         careerBean.setSelected(true);
                         childCareers.clear();
                         childCareers.addAll(careerBean.getChildren());
-                        return b.a.e_2.a(careerBean.getChildren());
+                        return Observable.fromIterable(careerBean.getChildren());
                     }
                 })
-                .a(new g_2<CareerBean.ChildrenBean>() {
+                .filter(new Predicate<CareerBean.ChildrenBean>() {
                     @Override
                     public boolean test(CareerBean.ChildrenBean childrenBean) throws Exception {
                         // Exact comparison, unlike the parent test, so a loose parent match may
@@ -152,12 +157,12 @@ public class MyCareerActivity extends SimpleActivity {
                         return childrenBean.getName().equals(selectedCareerName);
                     }
                 })
-                .a(new d_2<CareerBean.ChildrenBean>() {
+                .subscribe(new Consumer<CareerBean.ChildrenBean>() {
                     @Override
                     public void accept(CareerBean.ChildrenBean childrenBean) throws Exception {
                         childrenBean.setSelected(true);
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Runs only when a callback throws; a name that is simply not found leaves
@@ -190,7 +195,7 @@ public class MyCareerActivity extends SimpleActivity {
     }
 
     @Override
-    protected void initLayout() {
+    protected void setLayout() {
         setContentView(R.layout.activity_my_career);
     }
 
@@ -198,12 +203,12 @@ public class MyCareerActivity extends SimpleActivity {
      * Adapters are created in initData; if this ran first, both lists would get null adapters.
      */
     @Override
-    protected void initRecyclerViews() {
+    protected void initView() {
         rvParents.setLayoutManager(new LinearLayoutManager(getApplication()));
         rvChild.setLayoutManager(new LinearLayoutManager(getApplication()));
-        s dividerItemDecoration = new s(getApplication(), s.VERTICAL);
-        dividerItemDecoration.a(ContextCompat.getDrawable(getApplication(), R.drawable.divider_item));
-        rvChild.a(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getApplication(), DividerItemDecoration.VERTICAL);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getApplication(), R.drawable.divider_item));
+        rvChild.addItemDecoration(dividerItemDecoration);
         rvParents.setVisibility(View.VISIBLE);
         rvChild.setVisibility(View.VISIBLE);
         rvParents.setAdapter(parentsAdapter);
@@ -224,23 +229,23 @@ public class MyCareerActivity extends SimpleActivity {
         // Effectively final copy so the anonymous subscriber can capture it.
         String finalCareerName = careerName;
         ReqCareer career = new ReqCareer("upOccupation", careerName);
-        apiService.updateOccupation(RequestBodyFactory.create(JSON.toJSONString(career))).a(LifecycleTransformerUtils.bindToLifecycle(this))
-                .b(b.a.i.a_2.b()).a(new d_2<b.a.b.b_2>() {
+        apiService.updateOccupation(RequestBodyFactory.create(JSON.toJSONString(career))).compose(LifecycleTransformerUtils.bindToLifecycle(this))
+                .subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
-            public void accept(b.a.b.b_2 disposable) throws Exception {
+            public void accept(Disposable disposable) throws Exception {
                 showLoading();
             }
-        }).a(b.a.a.b.a_2.a()).b(new a_2() {
+        }).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 hideLoading();
             }
-        }).b(new e_2<String, ResBaseSuccess>() {
+        }).map(new Function<String, ResBaseSuccess>() {
             @Override
             public ResBaseSuccess apply(String json) throws Exception {
                 return JSON.parseObject(json, ResBaseSuccess.class);
             }
-        }).a(new ErrorHandleSubscriber<ResBaseSuccess>(rxErrorHandler) {
+        }).subscribe(new ErrorHandleSubscriber<ResBaseSuccess>(rxErrorHandler) {
             @Override
             public void onNext(ResBaseSuccess resBaseSuccess) {
                 // A non-success response leaves the screen open with no message.
@@ -252,7 +257,7 @@ public class MyCareerActivity extends SimpleActivity {
                     getIntent().putExtras(bundle);
                     // -1 equals Activity.RESULT_OK.
                     setResult(-1, getIntent());
-                    ToastUtils.show(getApplication(), resBaseSuccess.getMsg());
+                    Toasts.showShort(getApplication(), resBaseSuccess.getMsg());
                     //更新本地属性
                     RrkdApplication.getInstance().getAccountManager().getCurrentUser().setOccupation(finalCareerName);
                     finish();

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import cn.weldetro.courier.R;
 
@@ -19,13 +19,12 @@ public class MyCareerActivity_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.rvParents = b_2.a(source, R.id.rv_parents, "field 'rvParents'", RecyclerView.class);
-        target.rvChild = b_2.a(source, R.id.rv_child, "field 'rvChild'", RecyclerView.class);
+        target.rvParents = Utils.findRequiredViewAsType(source, R.id.rv_parents, "field 'rvParents'", RecyclerView.class);
+        target.rvChild = Utils.findRequiredViewAsType(source, R.id.rv_child, "field 'rvChild'", RecyclerView.class);
     }
 
     @Override
-    public void a()
-    {
+    public void unbind() {
         MyCareerActivity target = this.target;
         // Unbinding is one-shot; a second call throws because the target is already cleared.
         if (target == null)

@@ -30,7 +30,7 @@ import cn.weldetro.courier.ui.base.SimplePermissionsActivity;
 import cn.weldetro.courier.ui.common.cropimage.ImageCropActivity;
 import cn.weldetro.courier.ui.dialog.ActionSheetDialog;
 import cn.weldetro.courier.ui.picture.PhotoPickerActivity;
-import cn.weldetro.courier.utils.FileUtils;
+import cn.weldetro.courier.utils.UriUtils;
 import cn.weldetro.courier.widget.ActionBarLayout;
 import cn.weldetro.courier.widget.HackyViewPager;
 
@@ -330,7 +330,7 @@ public class MyProfileImageBrowseActivity extends SimplePermissionsActivity {
 		} else {
 			if(uri!=null){
 				try{
-					Bitmap selectedImage=BitmapUtils.loadBitmap(FileUtils.getPath(this, uri));
+					Bitmap selectedImage=BitmapUtils.loadBitmap(UriUtils.getPath(this, uri));
 					if(selectedImage != null){
 						selectedImage =BitmapUtils.adjustBitmap(selectedImage);
 					}

@@ -3,13 +3,13 @@ package cn.weldetro.courier.ui.myprofile;
 import android.graphics.Color;
 import android.view.View;
 
-import cn.weldetro.common.modules.http.HttpCallback;
+import cn.weldetro.common.modules.http.ResponseHandler;
 import cn.weldetro.common.modules.logging.Logger;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.net.task.FenceConfigTask;
 import cn.weldetro.courier.model.RegionSphereInfo;
 import cn.weldetro.courier.ui.base.SimpleMapActivity;
-import cn.weldetro.courier.utils.MapUtils;
+import cn.weldetro.courier.util.MapMarkerUtils;
 import cn.weldetro.courier.widget.ActionBarLayout;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -174,13 +174,13 @@ public class MyRegionActivity extends SimpleMapActivity {
             @Override
             public void onMapLoaded() {
                 Logger.debug(tag, "onMapLoaded...");
-               drawMarker(new com.baidu.mapapi.model.LatLng(currentLocation.getLatitude(),currentLocation.getLongitude()),false);
+               drawMarker(new com.baidu.mapapi.model.LatLng(currentAddress.getLatitude(),currentAddress.getLongitude()),false);
             }
         });
 
         FenceConfigTask fenceConfigDataTask = new FenceConfigTask();
 
-        fenceConfigDataTask.setCallback(new HttpCallback<List<RegionSphereInfo.DataBean>>() {
+        fenceConfigDataTask.setListener(new ResponseHandler<List<RegionSphereInfo.DataBean>>() {
             @Override
             public void onSuccess(List<RegionSphereInfo.DataBean> regionInfos) {
                 // Only the first region is used. A null or empty result falls back to a marker at
@@ -214,7 +214,7 @@ public class MyRegionActivity extends SimpleMapActivity {
 
                 }else{
                     //绘制当前位置的Marker
-                    drawMarker(new com.baidu.mapapi.model.LatLng(currentLocation.getLatitude(),currentLocation.getLongitude()),true);
+                    drawMarker(new com.baidu.mapapi.model.LatLng(currentAddress.getLatitude(),currentAddress.getLongitude()),true);
                 }
             }
 
@@ -223,7 +223,7 @@ public class MyRegionActivity extends SimpleMapActivity {
 
             }
         });
-        fenceConfigDataTask.execute(this);
+        fenceConfigDataTask.post(this);
 
     }
 
@@ -231,9 +231,9 @@ public class MyRegionActivity extends SimpleMapActivity {
     /** 绘制Marker */
     private void drawMarker(com.baidu.mapapi.model.LatLng latLng, boolean center) {
 
-        MapUtils.MapMarker marker = new MapUtils.MapMarker(latLng, R.drawable.icon_now, "");
+        MapMarkerUtils.MapMarkerInfo marker = new MapMarkerUtils.MapMarkerInfo(latLng, R.drawable.icon_now, "");
 
-        MapUtils.addMarker(MyRegionActivity.this, mapView.getMap(), marker, false);
+        MapMarkerUtils.showSimpleMarker(MyRegionActivity.this, mapView.getMap(), marker, false);
 
         if (center) {
 
@@ -254,11 +254,21 @@ public class MyRegionActivity extends SimpleMapActivity {
 
         // The camera moves to the center of the polygon at zoom 16, the same zoom the centered
         // marker uses.
-        MapStatus ms = new MapStatus.Builder().target(MapUtils.getCenter(mapVertexes)).zoom(16).build();
+        MapStatus ms = new MapStatus.Builder().target(getCenter(mapVertexes)).zoom(16).build();
 
         mapView.getMap().animateMapStatus(MapStatusUpdateFactory.newMapStatus(ms));
     }
 
+
+    /** The mean of the fence vertices, where the camera is centred. */
+    private static com.baidu.mapapi.model.LatLng getCenter(List<com.baidu.mapapi.model.LatLng> vertexes) {
+        double lat = 0, lng = 0;
+        for (com.baidu.mapapi.model.LatLng vertex : vertexes) {
+            lat += vertex.latitude;
+            lng += vertex.longitude;
+        }
+        return new com.baidu.mapapi.model.LatLng(lat / vertexes.size(), lng / vertexes.size());
+    }
 
     @Override
     protected void onDestroy() {

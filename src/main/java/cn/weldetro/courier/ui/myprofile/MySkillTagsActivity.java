@@ -25,7 +25,7 @@ public class MySkillTagsActivity extends WebViewActivity {
         // The page reaches this object under the name "myObj". Renaming it, or the annotated
         // method below, breaks the calls made from the page.
         webView.addJavascriptInterface(new JavaScriptObject(this), "myObj");
-        webView.loadUrl(url);
+        webView.loadUrl(webUrl);
     }
 
     @Override

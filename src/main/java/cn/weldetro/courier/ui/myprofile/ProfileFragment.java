@@ -16,7 +16,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.weldetro.common.modules.http.ResponseHandler;
@@ -162,7 +161,6 @@ public class ProfileFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        ButterKnife.bind(this, findView(R.id.scroll_view).getRootView());
         // Only the RZ001 entry is kept as matchedTag, which openHealthVerify opens. This only
         // binds anything if setSkillTags ran before initView.
         bindSkillTag("RZ022", tvFaceRecognition);
@@ -382,9 +380,9 @@ public class ProfileFragment extends BaseFragment {
         // A cached user must exist, because getTravelmode is read on it.
         if (transToolsDialog == null || !transToolsDialog.isShowing()) {
             User u = RrkdApplication.getInstance().getUserManager().getUser();
-            transToolsDialog = new TransToolsDialog(getActivity(), R.style.datedialog, new TransToolsDialog.TransToolsListener() {
+            transToolsDialog = new TransToolsDialog(getActivity(), R.style.datedialog, new TransToolsDialog.TransportSelectListener() {
                 @Override
-                public void onSelected(SettingConfig.TransportType module) {
+                public void onSelect(SettingConfig.TransportType module) {
                     if (transToolsDialog != null) {
                         transToolsDialog.dismiss();
                         transToolsDialog = null;

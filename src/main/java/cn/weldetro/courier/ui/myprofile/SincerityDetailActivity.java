@@ -21,7 +21,7 @@ import cn.weldetro.courier.widget.ActionBarLayout;
 import cn.weldetro.courier.widget.LoadingPageView;
 import cn.weldetro.courier.widget.TextProgressBar;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,9 +102,12 @@ public class SincerityDetailActivity extends SimpleActivity {
             }
 
             void handleHistory(SincerityAccountHistoryBean bean) {
-                // Only load-more (2) appends rows. The first load (-1) replaces the list.
+                // Only load-more (2) appends rows. The first load (-1) and a refresh (1) replace
+                // the list.
                 if (loadMode == 1) {
                     recyclerView.stopRefresh();
+                    historyAdapter.setItems(bean.getData());
+                    historyAdapter.refreshList();
                 } else if (loadMode == 2) {
                     recyclerView.stopLoadMore();
                     historyAdapter.addItems(bean.getData());
@@ -178,6 +181,6 @@ public class SincerityDetailActivity extends SimpleActivity {
      * 加载诚信图片
      */
     private void loadAvatar() {
-        d_2.a().a(user.getSincerityimg(), sincerityImage, ImageOptionUtils.createRoundedImageOptions(R.drawable.icon_head_male));
+        ImageLoader.getInstance().displayImage(user.getSincerityimg(), sincerityImage, ImageOptionUtils.createRoundedImageOptions(R.drawable.icon_head_male));
     }
 }

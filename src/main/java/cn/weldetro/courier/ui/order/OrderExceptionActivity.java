@@ -34,7 +34,7 @@ import cn.weldetro.courier.navigation.FileStorage;
 import cn.weldetro.courier.ui.adapter.OrderSectionAdapter;
 import cn.weldetro.courier.ui.adapter.PhotoAdapter;
 import cn.weldetro.courier.ui.base.SimpleImageSelectActivity;
-import cn.weldetro.courier.utils.LifecycleTransformerUtils;
+import cn.weldetro.courier.rx.LifecycleTransformerUtils;
 import cn.weldetro.courier.widget.ActionBarLayout;
 
 import com.alibaba.fastjson.JSON;

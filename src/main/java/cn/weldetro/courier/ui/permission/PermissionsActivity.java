@@ -61,6 +61,8 @@ public class PermissionsActivity extends Activity {
             throw new RuntimeException("PermissionsActivity需要使用静态startActivityForResult方法启动!");
         }
         this.canCheck = true;
+        // Leaving with the back key reports a cancel (1), not the granted code 0 (RESULT_CANCELED).
+        setResult(1);
     }
 
     @Override

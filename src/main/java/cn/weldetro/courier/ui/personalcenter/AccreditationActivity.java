@@ -14,10 +14,10 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.weldetro.courier.R;
-import cn.weldetro.courier.navigation.Navigator;
 import cn.weldetro.courier.retrofit.bean.reqbean.ReqUserSkillInfoBean;
 import cn.weldetro.courier.retrofit.bean.resbean.ResSkillDetailBean;
 import cn.weldetro.courier.navigation.FileStorage;
+import cn.weldetro.courier.order.ActivityNavigator;
 import cn.weldetro.courier.ui.adapter.UploadCreditAdapter;
 import cn.weldetro.courier.ui.base.SimpleActivity;
 import cn.weldetro.courier.ui.personalcenter.presenter.SkillPresenter;
@@ -111,7 +111,7 @@ public class AccreditationActivity extends SimpleActivity implements UploadCredi
         String bpath =
                 FileStorage.getPath2(AccreditationActivity.this, FileStorage.StorageModule.temp, "business_cpic" + position + ".jpg");
         // 32 is the request code that onActivityResult matches.
-        Navigator.pickImage(this, bpath, false, 32);
+        ActivityNavigator.openImageSelect(this, bpath, false, 32);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class AccreditationActivity extends SimpleActivity implements UploadCredi
         currentItem = data;
         String bpath =
                 FileStorage.getPath2(AccreditationActivity.this, FileStorage.StorageModule.temp, "business_cpic" + position + ".jpg");
-        Navigator.pickImage(this, bpath, false, 32);
+        ActivityNavigator.openImageSelect(this, bpath, false, 32);
     }
 
     @OnClick({R.id.btn_commit})

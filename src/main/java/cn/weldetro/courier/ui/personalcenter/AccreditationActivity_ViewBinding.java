@@ -6,8 +6,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.weldetro.courier.R;
 
@@ -24,17 +24,17 @@ public class AccreditationActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvAccreditationTop = b_2.a(source, R.id.tv_accreditation_top, "field 'tvAccreditationTop'", TextView.class);
-    target.tvAccreditationTip = b_2.a(source, R.id.tv_accreditation_tip, "field 'tvAccreditationTip'", TextView.class);
-    target.rvcontent = b_2.a(source, R.id.rvcontent, "field 'rvcontent'", RecyclerView.class);
+    target.tvAccreditationTop = Utils.findRequiredViewAsType(source, R.id.tv_accreditation_top, "field 'tvAccreditationTop'", TextView.class);
+    target.tvAccreditationTip = Utils.findRequiredViewAsType(source, R.id.tv_accreditation_tip, "field 'tvAccreditationTip'", TextView.class);
+    target.rvcontent = Utils.findRequiredViewAsType(source, R.id.rvcontent, "field 'rvcontent'", RecyclerView.class);
     // btn_commit is kept as commitView so unbind can detach its listener. The clicked view is
     // passed on because onClick switches on its id.
-    view = b_2.a(source, R.id.btn_commit, "field 'btnCommit' and method 'onClick'");
-    target.btnCommit = b_2.b(view, R.id.btn_commit, "field 'btnCommit'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_commit, "field 'btnCommit' and method 'onClick'");
+    target.btnCommit = Utils.castView(view, R.id.btn_commit, "field 'btnCommit'", Button.class);
     commitView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

@@ -6,9 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import b.a.d.e_2;
-import b.a.d.g_2;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -20,6 +17,11 @@ import cn.weldetro.courier.ui.myprofile.MyProfileActivity;
 import cn.weldetro.courier.view.ItemCertifiedView;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.List;
 
@@ -53,8 +55,7 @@ public class BaseProfileFragmentFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-
-
+        refreshStatus();
     }
 
     public void setSkillTags(ResGetSkillTags skillTags){
@@ -74,15 +75,15 @@ public class BaseProfileFragmentFragment extends BaseFragment {
         List<ResGetSkillTags.DataEntity> skillTags=((CreditActivity)getActivity()).getSkillTags();
 
         if (skillTags != null) {
-            b.a.e_2.a(skillTags)
-                    .a(b.a.a.b.a_2.a())
-                    .a(new g_2<ResGetSkillTags.DataEntity>() {
+            Observable.fromIterable(skillTags)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .filter(new Predicate<ResGetSkillTags.DataEntity>() {
                              @Override
                              public boolean test(ResGetSkillTags.DataEntity dataEntity) throws Exception {
                                  return skillTagCode.equals(dataEntity.getSkill_tag_code());
                              }
                          }
-                    ).b(new e_2<ResGetSkillTags.DataEntity, ResGetSkillTags.DataEntity>() {
+                    ).map(new Function<ResGetSkillTags.DataEntity, ResGetSkillTags.DataEntity>() {
                 @Override
                 public ResGetSkillTags.DataEntity apply(ResGetSkillTags.DataEntity dataEntity) throws Exception {
                     if (dataEntity.getUser_verified() == 3) {
@@ -90,7 +91,7 @@ public class BaseProfileFragmentFragment extends BaseFragment {
                     }
                     return dataEntity;
                 }
-            }).a(new ErrorHandleSubscriber<ResGetSkillTags.DataEntity>(errorHandler) {
+            }).subscribe(new ErrorHandleSubscriber<ResGetSkillTags.DataEntity>(errorHandler) {
                 @Override
                 public void onNext(ResGetSkillTags.DataEntity dataEntity) {
                     itemCertifiedView.setTag(dataEntity);
@@ -99,13 +100,12 @@ public class BaseProfileFragmentFragment extends BaseFragment {
         }
     }
 
-    @Override
     protected void refreshStatus() {
         icvProfile.setCertifiedStatus(ItemCertifiedView.CertifiedStatus.UPDATE);
         icvJob.setCertifiedStatus(ItemCertifiedView.CertifiedStatus.UPDATE);
         icvSkill.setCertifiedStatus(ItemCertifiedView.CertifiedStatus.UPDATE);
 
-        loadSkillStatus("",icvFace);
+        loadSkillStatus("RZ022",icvFace);
 
     }
 
@@ -146,9 +146,9 @@ public class BaseProfileFragmentFragment extends BaseFragment {
         RxErrorHandler errorHandler = RrkdApplication.getInstance().getErrorHandler();
 
         if (Build.VERSION.SDK_INT >= 23) {
-            new b_2(getActivity())
-                    .b(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-                    .a(new ErrorHandleSubscriber<Boolean>(errorHandler) {
+            new RxPermissions(getActivity())
+                    .request(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+                    .subscribe(new ErrorHandleSubscriber<Boolean>(errorHandler) {
                         @Override
                         public void onNext(Boolean aBoolean) {
                             handlePermission(aBoolean);
@@ -182,6 +182,7 @@ public class BaseProfileFragmentFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1235:
+                if (data != null && data.getBooleanExtra("extra_bolean", false))
                 icvFace.setCertifiedStatus(ItemCertifiedView.CertifiedStatus.UPDATE);
 
                 break;

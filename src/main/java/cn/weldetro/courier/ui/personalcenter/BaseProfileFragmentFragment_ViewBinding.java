@@ -3,8 +3,8 @@ package cn.weldetro.courier.ui.personalcenter;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.view.ItemCertifiedView;
@@ -26,48 +26,48 @@ public class BaseProfileFragmentFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = b_2.a(source, R.id.icv_zhima, "field 'icvZhima' and method 'onViewClicked'");
-        target.icvZhima = b_2.b(view, R.id.icv_zhima, "field 'icvZhima'", ItemCertifiedView.class);
+        view = Utils.findRequiredView(source, R.id.icv_zhima, "field 'icvZhima' and method 'onViewClicked'");
+        target.icvZhima = Utils.castView(view, R.id.icv_zhima, "field 'icvZhima'", ItemCertifiedView.class);
         zhimaView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = b_2.a(source, R.id.icv_profile, "field 'icvProfile' and method 'onViewClicked'");
-        target.icvProfile = b_2.b(view, R.id.icv_profile, "field 'icvProfile'", ItemCertifiedView.class);
+        view = Utils.findRequiredView(source, R.id.icv_profile, "field 'icvProfile' and method 'onViewClicked'");
+        target.icvProfile = Utils.castView(view, R.id.icv_profile, "field 'icvProfile'", ItemCertifiedView.class);
         profileView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = b_2.a(source, R.id.icv_face, "field 'icvFace' and method 'onViewClicked'");
-        target.icvFace = b_2.b(view, R.id.icv_face, "field 'icvFace'", ItemCertifiedView.class);
+        view = Utils.findRequiredView(source, R.id.icv_face, "field 'icvFace' and method 'onViewClicked'");
+        target.icvFace = Utils.castView(view, R.id.icv_face, "field 'icvFace'", ItemCertifiedView.class);
         faceView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = b_2.a(source, R.id.icv_job, "field 'icvJob' and method 'onViewClicked'");
-        target.icvJob = b_2.b(view, R.id.icv_job, "field 'icvJob'", ItemCertifiedView.class);
+        view = Utils.findRequiredView(source, R.id.icv_job, "field 'icvJob' and method 'onViewClicked'");
+        target.icvJob = Utils.castView(view, R.id.icv_job, "field 'icvJob'", ItemCertifiedView.class);
         jobView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = b_2.a(source, R.id.icv_skill, "field 'icvSkill' and method 'onViewClicked'");
-        target.icvSkill = b_2.b(view, R.id.icv_skill, "field 'icvSkill'", ItemCertifiedView.class);
+        view = Utils.findRequiredView(source, R.id.icv_skill, "field 'icvSkill' and method 'onViewClicked'");
+        target.icvSkill = Utils.castView(view, R.id.icv_skill, "field 'icvSkill'", ItemCertifiedView.class);
         skillView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });

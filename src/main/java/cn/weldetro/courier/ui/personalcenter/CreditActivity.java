@@ -2,9 +2,9 @@ package cn.weldetro.courier.ui.personalcenter;
 
 import android.content.Intent;
 import android.support.constraint.Guideline;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.weldetro.courier.R;
-import cn.weldetro.courier.util.AgreementStore;
+import cn.weldetro.courier.order.ActivityNavigator;
 import cn.weldetro.courier.holder.BannerHolderCreator;
 import cn.weldetro.courier.retrofit.bean.resbean.ResCreditInfo;
 import cn.weldetro.courier.retrofit.bean.resbean.ResGetSkillTags;
@@ -27,6 +27,7 @@ import cn.weldetro.courier.ui.personalcenter.presenter.CreditPresenter;
 import cn.weldetro.courier.ui.personalcenter.view.CreditView;
 
 import com.zhouwei.mzbanner.MZBannerView;
+import com.zhouwei.mzbanner.holder.MZHolderCreator;
 
 import java.util.List;
 
@@ -80,7 +81,7 @@ public class CreditActivity extends SimpleActivity implements CreditView {
     private ResCreditInfo creditInfo;
 
     @Override
-    protected void initPageData() {
+    protected void initParams() {
         presenter = new CreditPresenter(this);
 
 
@@ -104,7 +105,7 @@ public class CreditActivity extends SimpleActivity implements CreditView {
     }
 
     @Override
-    protected void setLayoutView() {
+    protected void setLayout() {
         setContentView(R.layout.activity_credit);
     }
 
@@ -162,7 +163,7 @@ public class CreditActivity extends SimpleActivity implements CreditView {
 
 
     private void replaceFragment(Fragment fragment) {
-        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getFragmentManager();
         // 开启事务
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // 替换
@@ -176,7 +177,7 @@ public class CreditActivity extends SimpleActivity implements CreditView {
     void viewOnclick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                goBack();
+                onBackPressed();
                 break;
         }
     }
@@ -185,19 +186,19 @@ public class CreditActivity extends SimpleActivity implements CreditView {
 
     @Override
     public void showBanner(final List<ResCreditInfo.DataEntity.AdListEntity> adEntities) {
-        ivBanner.setBannerPageClickListener(new MZBannerView.a_2() {
+        ivBanner.setBannerPageClickListener(new MZBannerView.BannerPageClickListener() {
             @Override
-            public void a(View view, int position) {
-                AgreementStore.openUrl(CreditActivity.this,"",adEntities.get(position).getUrl());
+            public void onPageClick(View view, int position) {
+                ActivityNavigator.startWebViewWithTitle(CreditActivity.this,"",adEntities.get(position).getUrl());
             }
         });
 
         //广告页面
-        ivBanner.a(R.drawable.tiao_hui, R.drawable.tiao_liang);
-        ivBanner.a(adEntities,
-                new com.zhouwei.mzbanner.a.a_2() {
+        ivBanner.setIndicatorRes(R.drawable.tiao_hui, R.drawable.tiao_liang);
+        ivBanner.setPages(adEntities,
+                new MZHolderCreator<BannerHolderCreator>() {
                     @Override
-                    public com.zhouwei.mzbanner.a.b_2 a() {
+                    public BannerHolderCreator createViewHolder() {
                         return new BannerHolderCreator();
                     }
                 });

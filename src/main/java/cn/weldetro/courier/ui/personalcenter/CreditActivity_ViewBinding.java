@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.weldetro.courier.R;
 
@@ -27,30 +27,30 @@ public class CreditActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = b_2.a(source, R.id.iv_back, "field 'ivBack' and method 'viewOnclick'");
-        target.ivBack = b_2.b(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'viewOnclick'");
+        target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
         backView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.viewOnclick(p0);
             }
         });
-        target.tvScore = b_2.a(source, R.id.tv_score, "field 'tvScore'", TextView.class);
-        target.tvLevel = b_2.a(source, R.id.tv_level, "field 'tvLevel'", TextView.class);
-        target.tvDesc = b_2.a(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
-        target.tvHint = b_2.a(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
-        target.relativeLayout = b_2.a(source, R.id.relativeLayout, "field 'relativeLayout'", RelativeLayout.class);
-        target.rlHead = b_2.a(source, R.id.rl_head, "field 'rlHead'", RelativeLayout.class);
-        target.guideline2 = b_2.a(source, R.id.guideline2, "field 'guideline2'", Guideline.class);
-        target.rbJichuziliao = b_2.a(source, R.id.rb_jichuziliao, "field 'rbJichuziliao'", RadioButton.class);
-        target.rbFuwuzhiliang = b_2.a(source, R.id.rb_fuwuzhiliang, "field 'rbFuwuzhiliang'", RadioButton.class);
-        target.rbSuzhi = b_2.a(source, R.id.rb_suzhi, "", RadioButton.class);
-        target.rbZichan = b_2.a(source, R.id.rb_zichan, "field 'rbZichan'", RadioButton.class);
-        target.rbGroup = b_2.a(source, R.id.rb_group, "field 'rbGroup'", RadioGroup.class);
-        target.vpContent = b_2.a(source, R.id.vp_content, "field 'vpContent'", FrameLayout.class);
-        target.ivBanner = b_2.a(source, R.id.iv_banner, "field 'ivBanner'", MZBannerView.class);
-        target.llBanner = b_2.a(source, R.id.ll_banner, "field 'llBanner'", LinearLayout.class);
+        target.tvScore = Utils.findRequiredViewAsType(source, R.id.tv_score, "field 'tvScore'", TextView.class);
+        target.tvLevel = Utils.findRequiredViewAsType(source, R.id.tv_level, "field 'tvLevel'", TextView.class);
+        target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
+        target.tvHint = Utils.findRequiredViewAsType(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
+        target.relativeLayout = Utils.findRequiredViewAsType(source, R.id.relativeLayout, "field 'relativeLayout'", RelativeLayout.class);
+        target.rlHead = Utils.findRequiredViewAsType(source, R.id.rl_head, "field 'rlHead'", RelativeLayout.class);
+        target.guideline2 = Utils.findRequiredViewAsType(source, R.id.guideline2, "field 'guideline2'", Guideline.class);
+        target.rbJichuziliao = Utils.findRequiredViewAsType(source, R.id.rb_jichuziliao, "field 'rbJichuziliao'", RadioButton.class);
+        target.rbFuwuzhiliang = Utils.findRequiredViewAsType(source, R.id.rb_fuwuzhiliang, "field 'rbFuwuzhiliang'", RadioButton.class);
+        target.rbSuzhi = Utils.findRequiredViewAsType(source, R.id.rb_suzhi, "", RadioButton.class);
+        target.rbZichan = Utils.findRequiredViewAsType(source, R.id.rb_zichan, "field 'rbZichan'", RadioButton.class);
+        target.rbGroup = Utils.findRequiredViewAsType(source, R.id.rb_group, "field 'rbGroup'", RadioGroup.class);
+        target.vpContent = Utils.findRequiredViewAsType(source, R.id.vp_content, "field 'vpContent'", FrameLayout.class);
+        target.ivBanner = Utils.findRequiredViewAsType(source, R.id.iv_banner, "field 'ivBanner'", MZBannerView.class);
+        target.llBanner = Utils.findRequiredViewAsType(source, R.id.ll_banner, "field 'llBanner'", LinearLayout.class);
     }
 
     @Override

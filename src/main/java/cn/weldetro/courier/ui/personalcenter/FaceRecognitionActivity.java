@@ -31,7 +31,7 @@ public class FaceRecognitionActivity extends SimpleActivity implements FaceRecog
     private CamcorderImpl camcorder;
 
     @Override
-    protected void initPageData() {
+    protected void initParams() {
         presenter = new FaceRecognitionPresenter(this);
     }
 
@@ -51,7 +51,7 @@ public class FaceRecognitionActivity extends SimpleActivity implements FaceRecog
     }
 
     @Override
-    protected void setLayoutView() {
+    protected void setLayout() {
         setContentView(R.layout.activity_facerecognition);
     }
 

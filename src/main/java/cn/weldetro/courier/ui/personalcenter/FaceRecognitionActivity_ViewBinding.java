@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.weldetro.courier.R;
 
@@ -20,15 +20,15 @@ public class FaceRecognitionActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tv1 = b_2.a(source, R.id.tv1, "field 'tv1'", TextView.class);
-        target.imageView4 = b_2.a(source, R.id.imageView4, "field 'imageView4'", ImageView.class);
-        target.textureview = b_2.a(source, R.id.textureview, "field 'textureview'", TextureView.class);
-        target.tvIdentify = b_2.a(source, R.id.tv_identify, "field 'tvIdentify'", TextView.class);
+        target.tv1 = Utils.findRequiredViewAsType(source, R.id.tv1, "field 'tv1'", TextView.class);
+        target.imageView4 = Utils.findRequiredViewAsType(source, R.id.imageView4, "field 'imageView4'", ImageView.class);
+        target.textureview = Utils.findRequiredViewAsType(source, R.id.textureview, "field 'textureview'", TextureView.class);
+        target.tvIdentify = Utils.findRequiredViewAsType(source, R.id.tv_identify, "field 'tvIdentify'", TextView.class);
         view = target.tvIdentify;
         identifyView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.viewClick(p0);
             }
         });

@@ -17,7 +17,7 @@ import cn.weldetro.courier.retrofit.bean.reqbean.ReqSkillDetailBean;
 import cn.weldetro.courier.retrofit.bean.resbean.ResGetSkillTags;
 import cn.weldetro.courier.retrofit.bean.resbean.ResSkillDetailBean;
 import cn.weldetro.courier.ui.base.BaseFragment;
-import cn.weldetro.courier.util.LifecycleTransformerUtils;
+import cn.weldetro.courier.rx.LifecycleTransformerUtils;
 import cn.weldetro.courier.view.ItemCertifiedView;
 
 import com.alibaba.fastjson.JSON;
@@ -158,7 +158,7 @@ public class PropertyFragment extends BaseFragment {
             apiService.fetchSkillDetail(RequestBodyFactory.create(JSON.toJSONString(reqGetSkillTags)))
                     .compose(LifecycleTransformerUtils.bindLifecycle(PropertyFragment.this))
                     // 指定 subscribe() 发生的线程
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     // 指定 Subscriber 的回调发生在主线程（切换回主线程，以便更新UI）
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(AndroidSchedulers.mainThread())
@@ -170,7 +170,7 @@ public class PropertyFragment extends BaseFragment {
                             showLoading();
                         }
                     })
-                    .a(new Action() {
+                    .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
                             dismissLoading();

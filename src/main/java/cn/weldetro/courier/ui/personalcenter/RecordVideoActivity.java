@@ -20,6 +20,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import cn.weldetro.common.modules.logging.Logger;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.navigation.FileStorage;
 import cn.weldetro.courier.test.RecordProgressHelper;
@@ -111,7 +112,6 @@ public class RecordVideoActivity extends SimpleActivity implements TXRecordCommo
         videoGop = 3;
     }
 
-    @Override
     protected View getPreviewView() {
         return null;
     }
@@ -516,7 +516,7 @@ public class RecordVideoActivity extends SimpleActivity implements TXRecordCommo
 
     @Override
     public void onRecordProgress(long milliSecond) {
-        f.a.a_2.d("===========onRecordProgress================" + milliSecond);
+        Logger.debug(tag, "===========onRecordProgress================" + milliSecond);
         // The bar takes the fraction of MAX_DURATION, e.g. 30000 ms / 60000 = 0.5.
         rvProgress.updateProgress(milliSecond / MAX_DURATION, formatTime(milliSecond));// 设置进度条
     }

@@ -116,7 +116,6 @@ public class UploadVideoActivity extends SimpleActivity implements UploadContrac
     }
 
     public UploadVideoActivity() {
-        compressedPath = FileStorage.getPath2(getApplication(), FileStorage.StorageModule.media, "bangmaiCompress.mp4");
         fromOrder = false;
         playerStarted = false;
         paused = false;
@@ -131,6 +130,8 @@ public class UploadVideoActivity extends SimpleActivity implements UploadContrac
 
     @Override
     protected void initData() {
+        // The application exists only once the activity is attached, so the path is built here.
+        compressedPath = FileStorage.getPath2(getApplication(), FileStorage.StorageModule.media, "bangmaiCompress.mp4");
         // The first state is COMPRESSING, which matches the UI set up in initView.
         uploadStatus = UploadStatus.COMPRESSING;
         Bundle extras = getIntent().getExtras();
@@ -167,7 +168,7 @@ public class UploadVideoActivity extends SimpleActivity implements UploadContrac
     }
 
     @Override
-    protected void initLayout() {
+    protected void setLayout() {
         setContentView(R.layout.activity_upload_video);
     }
 
@@ -219,13 +220,15 @@ public class UploadVideoActivity extends SimpleActivity implements UploadContrac
 
     @Override
     public void onUploadResult(UploadContract.UploadResult uploadResult) {
-        // Only code 0 goes on to submit the video info. Any other code is ignored here, so the
-        // status stays UPLOADING.
+        // Only code 0 goes on to submit the video info. Any other code ends in UPLOAD_FAIL, from
+        // which the action button retries.
         switch (uploadResult.code) {
             case 0:
                 uploadVideoInfo(buyId, uploadResult.videoUrl, uploadResult.imgUrl, uploadResult.videoId);
                 break;
             default:
+                uploadStatus = UploadStatus.UPLOAD_FAIL;
+                updateUi();
                 break;
         }
     }
@@ -390,21 +393,21 @@ public class UploadVideoActivity extends SimpleActivity implements UploadContrac
         String reqBean = JSON.toJSONString(new ReqGetSkillTags("videoToken", user.getMobile()));
         // The raw response is parsed into ResFaceTokenBean on the main thread before it reaches
         // the subscriber.
-        apiService.requestVideoToken(RequestBodyFactory.create(reqBean)).a(LifecycleTransformerUtils.bindLifecycle(this)).b(Schedulers.b()).a(new Consumer<Disposable>() {
+        apiService.requestVideoToken(RequestBodyFactory.create(reqBean)).compose(LifecycleTransformerUtils.<String>bindLifecycle(this)).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
 
             }
-        }).b(new Action() {
+        }).doFinally(new Action() {
             @Override
             public void run() throws Exception {
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Function<Object, ResFaceTokenBean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).map(new Function<Object, ResFaceTokenBean>() {
             @Override
             public ResFaceTokenBean apply(Object o) throws Exception {
                 return JSON.parseObject((String) o, ResFaceTokenBean.class);
             }
-        }).a(new ErrorHandleSubscriber<ResFaceTokenBean>(errorHandler) {
+        }).subscribe(new ErrorHandleSubscriber<ResFaceTokenBean>(errorHandler) {
             @Override
             public void onNext(ResFaceTokenBean resFaceTokenBean) {
                 // The sign is stored and the upload started only on a successful response.
@@ -430,21 +433,22 @@ public class UploadVideoActivity extends SimpleActivity implements UploadContrac
         videoEntity.setSrc(videoUrl);
         videoEntity.setImg(imgUrl);
         videoEntity.setId(videoId);
-        apiService.submitVideoInfo(RequestBodyFactory.create(reqData)).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(LifecycleTransformerUtils.bindLifecycle(this)).c(new Action() {
+        apiService.submitVideoInfo(RequestBodyFactory.create(reqData)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(LifecycleTransformerUtils.<String>bindLifecycle(this)).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 dismissLoading();
             }
-        }).b(new Function<Object, ResBaseSuccess>() {
+        }).map(new Function<Object, ResBaseSuccess>() {
             @Override
             public ResBaseSuccess apply(Object o) throws Exception {
                 return JSON.parseObject((String) o, ResBaseSuccess.class);
             }
-        }).a(new ErrorHandleSubscriber<ResBaseSuccess>(errorHandler) {
+        }).subscribe(new ErrorHandleSubscriber<ResBaseSuccess>(errorHandler) {
             @Override
             public void onNext(ResBaseSuccess uploadVideoInfo) {
-                // The status becomes UPLOAD_OK for every response that reaches onNext.
-                uploadStatus = UploadStatus.UPLOAD_OK;
+                // A successful reply gives UPLOAD_OK; any other gives UPLOAD_FAIL, from which the
+                // action button retries.
+                uploadStatus = uploadVideoInfo.isSuccess() ? UploadStatus.UPLOAD_OK : UploadStatus.UPLOAD_FAIL;
                 updateUi();
             }
         });

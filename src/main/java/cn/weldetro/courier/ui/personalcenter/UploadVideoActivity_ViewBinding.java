@@ -27,11 +27,11 @@ public class UploadVideoActivity_ViewBinding implements Unbinder {
   public UploadVideoActivity_ViewBinding(final UploadVideoActivity target, View source) {
     this.target = target;
 
-    target.mIvCover = Utils.a(source, R.id.iv_cover, "field 'mIvCover'", ImageView.class);
-    target.tvTime = Utils.a(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-    target.uvp = Utils.a(source, R.id.uvp_, "field 'uvp'", UpLoadVideoProgress.class);
-    View view = Utils.a(source, R.id.tv_action, "field 'tvAction' and method 'onViewClicked'");
-    target.tvAction = Utils.b(view, R.id.tv_action, "field 'tvAction'", TextView.class);
+    target.mIvCover = Utils.findRequiredViewAsType(source, R.id.iv_cover, "field 'mIvCover'", ImageView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.uvp = Utils.findRequiredViewAsType(source, R.id.uvp_, "field 'uvp'", UpLoadVideoProgress.class);
+    View view = Utils.findRequiredView(source, R.id.tv_action, "field 'tvAction' and method 'onViewClicked'");
+    target.tvAction = Utils.castView(view, R.id.tv_action, "field 'tvAction'", TextView.class);
     actionView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so one tap advances the upload state
     // only once.
@@ -41,11 +41,11 @@ public class UploadVideoActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.tvStatus = Utils.a(source, R.id.tv_status, "field 'tvStatus'", TextView.class);
-    target.tvPercent = Utils.a(source, R.id.tv_percent, "field 'tvPercent'", TextView.class);
-    target.mTXCloudVideoView = Utils.a(source, R.id.video_player, "field 'mTXCloudVideoView'", TXCloudVideoView.class);
-    view = Utils.a(source, R.id.play_preview, "field 'playPreview' and method 'onViewClicked'");
-    target.playPreview = Utils.b(view, R.id.play_preview, "field 'playPreview'", ImageView.class);
+    target.tvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tvStatus'", TextView.class);
+    target.tvPercent = Utils.findRequiredViewAsType(source, R.id.tv_percent, "field 'tvPercent'", TextView.class);
+    target.mTXCloudVideoView = Utils.findRequiredViewAsType(source, R.id.video_player, "field 'mTXCloudVideoView'", TXCloudVideoView.class);
+    view = Utils.findRequiredView(source, R.id.play_preview, "field 'playPreview' and method 'onViewClicked'");
+    target.playPreview = Utils.castView(view, R.id.play_preview, "field 'playPreview'", ImageView.class);
     previewView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class UploadVideoActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mSeekBar = Utils.a(source, R.id.seek_bar, "field 'mSeekBar'", SeekBar.class);
+    target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'mSeekBar'", SeekBar.class);
   }
 
   @Override

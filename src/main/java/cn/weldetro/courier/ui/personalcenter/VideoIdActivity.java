@@ -7,15 +7,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.d.e_2;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import cn.weldetro.common.modules.logging.Logger;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.RrkdApplication;
 import cn.weldetro.courier.navigation.FileStorage;
-import cn.weldetro.courier.util.LifecycleTransformerUtils;
+import cn.weldetro.courier.rx.LifecycleTransformerUtils;
 import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.retrofit.ApiService;
 import cn.weldetro.courier.retrofit.RequestBodyFactory;
@@ -37,6 +36,13 @@ import com.tencent.faceid.model.VideoIdCardIdentityResult;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoEditer;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
@@ -50,7 +56,7 @@ public class VideoIdActivity extends SimpleActivity implements TXVideoEditer.TXV
     private TXVideoEditer videoEditer;
     private boolean verified;
     private String bucketName = UserInfo.BUCKET_NAME;
-    private String generatedVideoPath = FileStorage.getPath2(getApplication(), FileStorage.StorageModule.media, "generate.mp4");
+    private String generatedVideoPath;
     private String sign, idNumber;
     private String userName, idCard;
     @BindView(R.id.iv_gif)
@@ -70,7 +76,7 @@ public class VideoIdActivity extends SimpleActivity implements TXVideoEditer.TXV
 
     @Override
     public void onGenerateProgress(float v) {
-        f.a.a_2.d("=======v=========" + v);
+        Logger.debug(tag, "=======v=========" + v);
 
     }
 
@@ -100,11 +106,12 @@ public class VideoIdActivity extends SimpleActivity implements TXVideoEditer.TXV
     protected void initData() {
 
         verified = false;
+        generatedVideoPath = FileStorage.getPath2(getApplication(), FileStorage.StorageModule.media, "generate.mp4");
         faceIdClient = new FaceIdClient(getApplicationContext(), UserInfo.APP_ID);
 
         skillData = getIntent().getParcelableExtra("extra_data");
         if (skillData == null) {
-            finishActivity();
+            finish();
         }
         videoEditer = new TXVideoEditer(this);
         videoEditer.setVideoGenerateListener(this);
@@ -134,26 +141,26 @@ public class VideoIdActivity extends SimpleActivity implements TXVideoEditer.TXV
 
         setResult(RESULT_OK, intent);
 
-        finishActivity();
+        finish();
     }
 
     @Override
-    protected void initContentView() {
+    protected void setLayout() {
         this.setContentView(R.layout.activity_video_id);
 
         backInfoView = findViewById(R.id.view_backinfo);
+        startGifAnimation();
 
     }
 
-    @Override
-    protected void startGifAnimation() {
+    private void startGifAnimation() {
         gifDrawable = (AnimationDrawable) ivGif.getDrawable();
         gifDrawable.start();
     }
 
     @Override
     protected void onDestroy() {
-        if (gifDrawable.isRunning()) gifDrawable.stop();
+        if (gifDrawable != null && gifDrawable.isRunning()) gifDrawable.stop();
         gifDrawable = null;
 
         videoEditer.setVideoGenerateListener(null);
@@ -225,7 +232,7 @@ public class VideoIdActivity extends SimpleActivity implements TXVideoEditer.TXV
 
 
     private String videoPath;
-    private int requestId;
+    private String requestId;
     private View backInfoView;
 
     private void startRecording() {
@@ -259,12 +266,24 @@ public class VideoIdActivity extends SimpleActivity implements TXVideoEditer.TXV
             String info = String.format("文件路径 %s 大小%s", videoPath, formatFileSize(length));
             logMessage(info);
 
+            showLoading();
             generateVideo();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * The editor writes generate.mp4 anew for each take, so the file of an earlier take is removed
+     * first.
+     */
+    private void cleanupOldVideo() {
+        File oldVideo = new File(generatedVideoPath);
+        if (oldVideo.exists()) {
+            oldVideo.delete();
+        }
     }
 
     private void generateVideo() {
@@ -299,7 +318,7 @@ public class VideoIdActivity extends SimpleActivity implements TXVideoEditer.TXV
      * 打印日志信息
      */
     private void logMessage(String message) {
-        f.a.a_2.d("==============" + message);
+        Logger.debug(tag, "==============" + message);
     }
 
     private void showResult(final VerificationResult statu) {
@@ -337,10 +356,10 @@ public class VideoIdActivity extends SimpleActivity implements TXVideoEditer.TXV
         apiService.postRequest(RequestBodyFactory.createRequestBody(JSON.toJSONString(
                 new ReqGetSkillTags("faceToken", user.getMobile())
         )))
-                .a(LifecycleTransformerUtils.bindToLifecycle(this))
-                .b(b.a.i.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .b(new e_2() {
+                .compose(LifecycleTransformerUtils.bindToLifecycle(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return parseFaceToken((String) o);
@@ -350,7 +369,7 @@ public class VideoIdActivity extends SimpleActivity implements TXVideoEditer.TXV
                         return JSON.parseObject(reponse, ResFaceTokenBean.class);
                     }
                 })
-                .a(new ErrorHandleSubscriber<Object>(errorHandler) {
+                .subscribe(new ErrorHandleSubscriber<Object>(errorHandler) {
                     @Override
                     public void onNext(Object o) {
                         handleFaceToken((ResFaceTokenBean) o);
@@ -382,7 +401,7 @@ public class VideoIdActivity extends SimpleActivity implements TXVideoEditer.TXV
                 @Override
                 public void onClick(View v) {
                     if ("返回资料".equals(donetxt)) {
-                        finishActivity();
+                        finish();
                     } else {
                         startRecording();
                     }
@@ -406,26 +425,26 @@ public class VideoIdActivity extends SimpleActivity implements TXVideoEditer.TXV
             apiService.postRequest(
                     RequestBodyFactory.createRequestBody(JSON.toJSONString(reqUpdateSkillBean))
             )
-                    .b(b.a.i.a_2.b())
-                    .a(b.a.a.b.a_2.a())
-                    .b(b.a.a.b.a_2.a())
-                    .a(new b.a.d.d_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
-                            onSubscribe((b.a.b.b_2) o);
+                            onSubscribe((Disposable) o);
                         }
 
-                        public void onSubscribe(b.a.b.b_2 disposable) throws Exception {
+                        public void onSubscribe(Disposable disposable) throws Exception {
                         }
                     })
-                    .a(LifecycleTransformerUtils.bindToLifecycle(this))
-                    .c(new b.a.d.a_2() {
+                    .compose(LifecycleTransformerUtils.bindToLifecycle(this))
+                    .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
                             hideLoading();
                         }
                     })
-                    .b(new e_2() {
+                    .map(new Function() {
                         @Override
                         public Object apply(Object o) throws Exception {
                             return parseSuccess((String) o);
@@ -437,7 +456,7 @@ public class VideoIdActivity extends SimpleActivity implements TXVideoEditer.TXV
 
 
                     })
-                    .a(new ErrorHandleSubscriber<Object>(errorHandler) {
+                    .subscribe(new ErrorHandleSubscriber<Object>(errorHandler) {
                         @Override
                         public void onNext(Object o) {
                             handleSuccess((ResBaseSuccess) o);

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.weldetro.courier.R;
 
@@ -19,24 +19,24 @@ public class VideoIdActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvHint1 = b_2.a(source, R.id.tv_hint1, "field 'tvHint1'", TextView.class);
-    target.tvHint2 = b_2.a(source, R.id.tv_hint2, "field 'tvHint2'", TextView.class);
-    view = b_2.a(source, R.id.textView5, "field 'tvconfirm' and method 'viewOnclick'");
-    target.tvconfirm = b_2.b(view, R.id.textView5, "field 'tvconfirm'", TextView.class);
+    target.tvHint1 = Utils.findRequiredViewAsType(source, R.id.tv_hint1, "field 'tvHint1'", TextView.class);
+    target.tvHint2 = Utils.findRequiredViewAsType(source, R.id.tv_hint2, "field 'tvHint2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.textView5, "field 'tvconfirm' and method 'viewOnclick'");
+    target.tvconfirm = Utils.castView(view, R.id.textView5, "field 'tvconfirm'", TextView.class);
     tvconfirmView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.viewOnclick(p0);
       }
     });
-    target.ivGif = b_2.a(source, R.id.iv_gif, "field 'ivGif'", ImageView.class);
-    target.tvCode = b_2.a(source, R.id.tv_code, "field 'tvCode'", TextView.class);
-    target.tvHint3 = b_2.a(source, R.id.tv_hint3, "field 'tvHint3'", TextView.class);
+    target.ivGif = Utils.findRequiredViewAsType(source, R.id.iv_gif, "field 'ivGif'", ImageView.class);
+    target.tvCode = Utils.findRequiredViewAsType(source, R.id.tv_code, "field 'tvCode'", TextView.class);
+    target.tvHint3 = Utils.findRequiredViewAsType(source, R.id.tv_hint3, "field 'tvHint3'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     VideoIdActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -85,24 +85,26 @@ public class VideoRecorder2Activity extends Activity implements TXRecordCommon.I
     private String recordedVideoPath;
 
     View.OnTouchListener pressTouchListener = new View.OnTouchListener() {
+        private float downY = 0;
+
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             boolean ret = false;
             int action = motionEvent.getAction();
-            float downY = 0;
             switch (view.getId()) {
                 case R.id.main_press_control:
                     switch (action) {
                         case MotionEvent.ACTION_DOWN:
                             pressStartTime = System.currentTimeMillis();
+                            downY = motionEvent.getY();
                             pressHeld = true;
                             showRecordingState();
                             ret = true;
                             break;
                         case MotionEvent.ACTION_MOVE:
                             float moveY = motionEvent.getY();
-                            // downY is 0 and getY is relative to the button, so this is true once
-                            // the finger is more than 10 px above the button's top edge.
+                            // downY is where the press started, so this is true once the finger
+                            // has slid more than 10 px up from there.
                             if ((downY - moveY) > 10) {
                                 cancelPending = true;
                             } else {
@@ -382,7 +384,7 @@ public class VideoRecorder2Activity extends Activity implements TXRecordCommon.I
         // Emits a single 1 after the delay and finishes on the main thread. The emitted value
         // itself carries no data.
         Observable.just(1)
-                  .delay(200, TimeUnit.MICROSECONDS)
+                  .delay(200, TimeUnit.MILLISECONDS)
                   .subscribeOn(Schedulers.io())//在io线程执行
                   .observeOn(AndroidSchedulers.mainThread())//在主线程回调
                   .subscribe(new ErrorHandleSubscriber(rxErrorHandler) {

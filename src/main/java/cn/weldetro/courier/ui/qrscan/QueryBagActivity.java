@@ -76,9 +76,9 @@ public class QueryBagActivity  extends SimpleActivity implements View.OnClickLis
                     queryBags.addAll(data.getList());
                     adapter.setItems(queryBags);
 
-                    // Load-more stays enabled while the returned page index is below
-                    // getOrdercount().
-                    if (data.getPageIndex() < data.getOrdercount()) {
+                    // Load-more stays enabled while the returned page index is below the page
+                    // count, which the request stores as the page total.
+                    if (data.getPageIndex() < data.getPageTotal()) {
                         recyclerView.setPullLoadMoreEnable(true);
                     } else {
                         recyclerView.setPullLoadMoreEnable(false);

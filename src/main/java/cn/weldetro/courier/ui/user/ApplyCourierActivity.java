@@ -361,7 +361,7 @@ public class ApplyCourierActivity extends SimpleActivity implements
 		image1View.setFocusableInTouchMode(true);
 		image1View.requestFocus();
 
-		String file = FileStorage.getFilePath(ApplyCourierActivity.this,
+		String file = FileStorage.getPath2(ApplyCourierActivity.this,
 				FileStorage.StorageModule.courierInfo, fileName);
 		ActivityNavigator.openImageSelectWithHidePick(this, file, true, true, type);
 	}
@@ -370,7 +370,7 @@ public class ApplyCourierActivity extends SimpleActivity implements
 		cityDialog = new CityListDialog(this,
 				R.style.datedialog, new CityListDialog.OnAddressSelectedListener() {
 					@Override
-					public void onAddressSelected(String prov, String cit, String count) {
+					public void onAddressConfirmed(String prov, String cit, String count) {
 						if (cityDialog != null && cityDialog.isShowing()) {
 							cityDialog.dismiss();
 						}
@@ -528,6 +528,8 @@ public class ApplyCourierActivity extends SimpleActivity implements
 		// Loading stays visible across all uploads. It closes on an upload failure or when the
 		// application request finishes.
 		showLoading();
+		// Each submit uploads all four photos again, from the first.
+		uploadIndex = 1;
 		uploadImages();
 	}
 
@@ -684,23 +686,23 @@ public class ApplyCourierActivity extends SimpleActivity implements
 		imagePaths.put(imgTpye, path);
 		switch (imgTpye) {
 		case 1:
-			com.c.a.b.d_2.a()
-					.a(Uri.decode(uri.toString()),
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+					.displayImage(Uri.decode(uri.toString()),
 							image1View);
 			break;
 		case 2:
-			com.c.a.b.d_2.a()
-					.a(Uri.decode(uri.toString()),
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+					.displayImage(Uri.decode(uri.toString()),
 							image2View);
 			break;
 		case 3:
-			com.c.a.b.d_2.a()
-					.a(Uri.decode(uri.toString()),
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+					.displayImage(Uri.decode(uri.toString()),
 							image3View);
 			break;
 		case 4:
-			com.c.a.b.d_2.a()
-					.a(Uri.decode(uri.toString()),
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+					.displayImage(Uri.decode(uri.toString()),
 							image4View);
 			break;
 		default:

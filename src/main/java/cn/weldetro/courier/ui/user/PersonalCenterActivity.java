@@ -46,7 +46,7 @@ import cn.weldetro.courier.widget.observable.ScrollViewCallbacks;
 import cn.weldetro.courier.widget.observable.ScrollState;
 import cn.weldetro.courier.widget.observable.ScrollUtils;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class PersonalCenterActivity extends SimpleActivity implements OnClickListener,ScrollViewCallbacks {
 
@@ -262,7 +262,7 @@ public class PersonalCenterActivity extends SimpleActivity implements OnClickLis
 				});
 
 				if (!TextUtils.isEmpty(result)) {
-					d_2.a().a(result, image);
+					ImageLoader.getInstance().displayImage(result, image);
 				}
 			}
 
@@ -291,9 +291,9 @@ public class PersonalCenterActivity extends SimpleActivity implements OnClickLis
 		}
 
 		if (user != null) {
-			d_2.a().a(user.getHeadimgurl(), headImage,
+			ImageLoader.getInstance().displayImage(user.getHeadimgurl(), headImage,
 					ImageOptionUtils.createRoundedImageOptions(R.drawable.icon_head_male));
-			d_2.a().a(user.getSincerityimg(), sincerityImage);
+			ImageLoader.getInstance().displayImage(user.getSincerityimg(), sincerityImage);
 
 			userNameText.setText(user.getName());
 
@@ -354,7 +354,7 @@ public class PersonalCenterActivity extends SimpleActivity implements OnClickLis
 
 	private void refreshActivityEntry() {
 		User user = RrkdApplication.getInstance().getAccountManager().getCurrentUser();
-		d_2.a().a(user.getHeadimgurl(), headImage,
+		ImageLoader.getInstance().displayImage(user.getHeadimgurl(), headImage,
 				ImageOptionUtils.createRoundedImageOptions(R.drawable.icon_head_male));
 		// 我的圈圈活动
 		if (user.isShowpro()) {

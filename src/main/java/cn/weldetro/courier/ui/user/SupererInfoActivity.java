@@ -3,10 +3,10 @@ package cn.weldetro.courier.ui.user;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.weldetro.common.modules.http.ActivityManager2;
+import cn.weldetro.common.modules.registry.ActivityStacker;
 import cn.weldetro.common.modules.http.HttpCallback;
 import cn.weldetro.courier.R;
-import cn.weldetro.courier.store.AgreementStore;
+import cn.weldetro.courier.helper.AgreementStore;
 import cn.weldetro.courier.http.task.AttendanceStatsTask;
 import cn.weldetro.courier.model.SupererInfo;
 import cn.weldetro.courier.ui.base.SimpleActivity;
@@ -51,6 +51,12 @@ public class SupererInfoActivity extends SimpleActivity implements View.OnClickL
     @Override
     protected void setContentLayout() {
         setContentView(R.layout.activity_supererinfo);
+    }
+
+    @Override
+    protected void initListeners() {
+        findViewById(R.id.StatsView).setOnClickListener(this);
+        findViewById(R.id.BTN_CheckRegion).setOnClickListener(this);
     }
 
     @Override
@@ -178,7 +184,7 @@ public class SupererInfoActivity extends SimpleActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         // Clearing statsTask does not stop a request already sent; its callback can still arrive.
-        ActivityManager2.getInstance().removeActivity(this);
+        ActivityStacker.getInstance().remove(this);
         statsTask = null;
         super.onDestroy();
     }

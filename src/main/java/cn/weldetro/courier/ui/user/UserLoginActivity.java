@@ -34,7 +34,7 @@ public class UserLoginActivity extends SimpleActivity implements OnClickListener
 		String username = RrkdApplication.getInstance().getAccountManager().getSavedUsername();
 		if(!TextUtils.isEmpty(username)){
 			accountEdit.setText(username);
-			passwordEdit.setFocusable(true);
+			passwordEdit.requestFocus();
 		}
 
 		findViewById(R.id.login_submit).setOnClickListener(this);

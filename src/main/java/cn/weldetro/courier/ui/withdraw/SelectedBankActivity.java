@@ -84,7 +84,7 @@ public class SelectedBankActivity extends SimpleActivity {
     }
 
     protected void loadBankList() {
-        AccountRequests.CommonBankListRequest withdrawConfigTask = new AccountRequests.CommonBankListRequest();
+        AccountRequests.BankListRequest withdrawConfigTask = new AccountRequests.BankListRequest();
         withdrawConfigTask.setListener(new ResponseHandler() {
             @Override
             public void onSuccess(Object data) {

@@ -496,7 +496,7 @@ public class WithdrawActivity extends SimpleActivity implements View.OnClickList
     private DeleteBankCardDialog deleteBankCardDialog;
     private DeleteBankCardDialog.OnBankCardClickListener deleteCardListener = new DeleteBankCardDialog.OnBankCardClickListener() {
         @Override
-        public void onDeleteResult(String cardno, boolean isSuccess) {
+        public void onBankCardDeleted(String cardno, boolean isSuccess) {
             if (isSuccess) {
                 showToast("删除成功");
                 // 从界面中移除

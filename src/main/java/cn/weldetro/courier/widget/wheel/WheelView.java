@@ -36,7 +36,7 @@ public class WheelView extends View {
     private int itemHeight;
     private boolean cyclic;
     private boolean scrolling;
-    private boolean justifying;
+    private boolean touching;
     private int lastScrollerY;
 
     public WheelView(Context context) {
@@ -53,7 +53,6 @@ public class WheelView extends View {
             @Override
             public boolean onDown(MotionEvent e) {
                 scroller.forceFinished(true);
-                justifying = false;
                 return true;
             }
 
@@ -88,6 +87,7 @@ public class WheelView extends View {
 
     public void setViewAdapter(WheelViewAdapter adapter) {
         this.adapter = adapter;
+        currentItem = Math.max(0, Math.min(currentItem, count() - 1));
         slots.clear();
         itemHeight = 0;
         offset = 0;
@@ -184,12 +184,10 @@ public class WheelView extends View {
     /** Brings the wheel to rest on the current item. */
     private void justify() {
         if (offset != 0) {
-            justifying = true;
             lastScrollerY = 0;
             scroller.startScroll(0, 0, 0, -offset, 300);
             invalidate();
         } else {
-            justifying = false;
             finishScrolling();
         }
     }
@@ -200,12 +198,8 @@ public class WheelView extends View {
             int y = scroller.getCurrY();
             doScroll(y - lastScrollerY);
             lastScrollerY = y;
-            if (scroller.isFinished()) {
-                justify();
-            } else {
-                postInvalidate();
-            }
-        } else if (scrolling && justifying) {
+            postInvalidate();
+        } else if (scrolling && !touching) {
             justify();
         }
     }
@@ -215,9 +209,10 @@ public class WheelView extends View {
         if (!isEnabled() || count() == 0) {
             return true;
         }
-        gestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
-        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && scroller.isFinished()) {
+        touching = action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL;
+        gestureDetector.onTouchEvent(event);
+        if (!touching && scroller.isFinished()) {
             justify();
         }
         return true;

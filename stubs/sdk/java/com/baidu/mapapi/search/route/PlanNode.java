@@ -1,36 +1,20 @@
-// Stand-in for the Baidu map SDK's PlanNode: a route search end given by position (or city and place name).
+// Stand-in for the Baidu map SDK's PlanNode: a route search end given by its position.
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class PlanNode {
     private final LatLng location;
-    private final String city;
-    private final String name;
 
-    private PlanNode(LatLng location, String city, String name) {
+    private PlanNode(LatLng location) {
         this.location = location;
-        this.city = city;
-        this.name = name;
     }
 
     public static PlanNode withLocation(LatLng location) {
-        return new PlanNode(location, null, null);
-    }
-
-    public static PlanNode withCityNameAndPlaceName(String city, String name) {
-        return new PlanNode(null, city, name);
+        return new PlanNode(location);
     }
 
     public LatLng getLocation() {
         return location;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public String getName() {
-        return name;
     }
 }

@@ -37,12 +37,11 @@ public class RoutePlanSearch {
         final WalkingRouteResult result;
         LatLng from = option.from.getLocation(), to = option.to.getLocation();
         if (from == null || to == null) {
-            // Ends given by name would need a geocoder, which this stand-in has not.
             result = new WalkingRouteResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, Collections.<WalkingRouteLine>emptyList());
         } else {
             int distance = (int) Math.round(DistanceUtil.getDistance(from, to));
-            RouteNode start = new RouteNode(from, option.from.getName());
-            RouteNode end = new RouteNode(to, option.to.getName());
+            RouteNode start = new RouteNode(from, "");
+            RouteNode end = new RouteNode(to, "");
             List<WalkingRouteLine.WalkingStep> steps = new ArrayList<WalkingRouteLine.WalkingStep>();
             steps.add(new WalkingRouteLine.WalkingStep(start, end, distance, ""));
             List<WalkingRouteLine> lines = new ArrayList<WalkingRouteLine>();

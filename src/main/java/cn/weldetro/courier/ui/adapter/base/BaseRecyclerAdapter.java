@@ -78,6 +78,19 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerAdapter.Base
         return items;
     }
 
+    // Other names callers use for the list and the redraw.
+    public void setData(List<T> items) { setItems(items); }
+
+    public void addData(List<T> itemsToAdd) { addItems(itemsToAdd); }
+
+    public List<T> getData() { return getItems(); }
+
+    public void refresh() { notifyDataSetChanged(); }
+
+    public void refreshList() { notifyDataSetChanged(); }
+
+    public void notifyChanged() { notifyDataSetChanged(); }
+
     /**
      * Final, so every bind also rebinds the listeners with the item at this position. Subclasses
      * customise only through bindItem.

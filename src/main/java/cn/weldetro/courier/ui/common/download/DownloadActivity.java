@@ -141,7 +141,7 @@ public class DownloadActivity extends SimpleActivity {
 		Double dm = Double.valueOf(size) / (1024 * 1024);
 		Double dk = Double.valueOf(size) / 1024;
 		String result = "";
-		if (dm > 0) {
+		if (dm >= 1) {
 			result = df.format(dm) + "mb";
 		} else {
 			result = df.format(dk) + "kb";
@@ -330,7 +330,7 @@ public class DownloadActivity extends SimpleActivity {
 					downloadManager.download();
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.obtainMessage(10004).sendToTarget();
+					handler.obtainMessage(10006).sendToTarget();
 				}
 			}
 		}).start();
