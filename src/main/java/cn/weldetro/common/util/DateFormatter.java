@@ -17,4 +17,8 @@ public class DateFormatter {
 		String dateString = formatter.format(currentTime);
 		return dateString;
 	}
+
+	public static String format(long time){
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault()).format(new Date(time));
+	}
 }

@@ -4,7 +4,8 @@ import cn.weldetro.courier.model.base.BaseBean;
 import java.util.List;
 
 /**
- * One page of the wallet's money records (REQ_ACCOUNT_MONEY): days, each with its kinds of income and outgo.
+ * One page of the wallet's money records (REQ_ACCOUNT_MONEY): days, each with its kinds of income
+ * and outgo.
  */
 public class AccountMoney extends BaseBean {
     private int pageindex;

@@ -10,7 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A proxy-shopping (buy for the customer) order, read from the agentDetail reply by parseBuyDetailsFromJSONObject.
+ * A proxy-shopping (buy for the customer) order, read from the agentDetail reply by
+ * parseBuyDetailsFromJSONObject.
  */
 public class BuyEntry implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -459,7 +460,8 @@ public class BuyEntry implements Serializable {
     }
     
     /**
-     * Reads the agentDetail reply. Returns null when there is no JSON object. Coordinates are turned
+     * Reads the agentDetail reply. Returns null when there is no JSON object. Coordinates are
+     * turned
      * through LocationUtils.parseLatLngArray, as OrderEntryEx does, and a voice remark gets a
      * PlaybackModel.
      */

@@ -3,7 +3,8 @@ package cn.weldetro.courier.model;
 import java.io.Serializable;
 
 /**
- * A bank card or bank of the withdraw screens: bank code and name, holder and card number, and whether the list shows it selected.
+ * A bank card or bank of the withdraw screens: bank code and name, holder and card number, and
+ * whether the list shows it selected.
  */
 public class Commonlybank implements Serializable {
     private static final long serialVersionUID = 1L;

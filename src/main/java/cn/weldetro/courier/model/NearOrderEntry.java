@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * An order offered for grabbing (nearby list, pushed or assigned), parsed by fastjson from the server's order JSON. Coordinates stay text, as the server sends them.
+ * An order offered for grabbing (nearby list, pushed or assigned), parsed by fastjson from the
+ * server's order JSON. Coordinates stay text, as the server sends them.
  */
 public class NearOrderEntry implements Serializable {
     private static final long serialVersionUID = 1L;

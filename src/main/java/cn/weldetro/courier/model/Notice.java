@@ -5,7 +5,6 @@ package cn.weldetro.courier.model;
  */
 public class Notice {
     private String title;
-    private String url;
 
     public String getTitle() {
         return title;
@@ -13,14 +12,6 @@ public class Notice {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
 }

@@ -4,7 +4,9 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One order of the courier's own lists (waiting for pickup, delivering), parsed by fastjson from takeDeliveryList. A pin-dan order (datatype 4) carries its children in packschilds; OrderListUtils turns each child into an entry of its own.
+ * One order of the courier's own lists (waiting for pickup, delivering), parsed by fastjson from
+ * takeDeliveryList. A pin-dan order (datatype 4) carries its children in packschilds;
+ * OrderListUtils turns each child into an entry of its own.
  */
 public class OrderListEntry implements Serializable {
     private static final long serialVersionUID = 1L;

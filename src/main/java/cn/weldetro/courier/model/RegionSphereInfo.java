@@ -18,25 +18,7 @@ public class RegionSphereInfo extends BaseBean {
     }
 
     public static class DataBean {
-        private String id;
-        private String name;
         private String polyline;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
 
         public String getPolyline() {
             return polyline;

@@ -9,7 +9,6 @@ public class ShareConfig extends BaseBean {
     private String title;
     private String content;
     private String url;
-    private String imgurl;
 
     public String getTitle() {
         return title;
@@ -33,14 +32,6 @@ public class ShareConfig extends BaseBean {
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getImgurl() {
-        return imgurl;
-    }
-
-    public void setImgurl(String imgurl) {
-        this.imgurl = imgurl;
     }
 
 }

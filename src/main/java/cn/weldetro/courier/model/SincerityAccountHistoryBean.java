@@ -8,7 +8,6 @@ import java.util.List;
  */
 public class SincerityAccountHistoryBean extends BaseBean {
     private int pageindex;
-    private int pagecount;
     private List<Data> data;
 
     public int getPageindex() {
@@ -17,14 +16,6 @@ public class SincerityAccountHistoryBean extends BaseBean {
 
     public void setPageindex(int pageindex) {
         this.pageindex = pageindex;
-    }
-
-    public int getPagecount() {
-        return pagecount;
-    }
-
-    public void setPagecount(int pagecount) {
-        this.pagecount = pagecount;
     }
 
     public List<Data> getData() {

@@ -3,7 +3,8 @@ package cn.weldetro.courier.model;
 import java.util.List;
 
 /**
- * The logged-in courier as the server sends it (login, register, accountindex), kept as JSON by RrkdAccountManager.
+ * The logged-in courier as the server sends it (login, register, accountindex), kept as JSON by
+ * RrkdAccountManager.
  */
 public class User {
     private String uid;

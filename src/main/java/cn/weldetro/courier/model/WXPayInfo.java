@@ -3,7 +3,8 @@ package cn.weldetro.courier.model;
 import cn.weldetro.courier.model.base.BaseBean;
 
 /**
- * The freight-collection reply: the pay QR code url, the sign code, and whether it is paid and completed.
+ * The freight-collection reply: the pay QR code url, the sign code, and whether it is paid and
+ * completed.
  */
 public class WXPayInfo extends BaseBean {
     private String code_url;

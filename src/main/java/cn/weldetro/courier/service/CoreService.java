@@ -224,7 +224,7 @@ public class CoreService extends Service {
         }else{
             CourierManager manger = RrkdApplication.getInstance().getCourierManager();
             if (manger != null && manger.getCourier().iscourierpf()) {
-                int secondcount = manger.getCourier().getCourierpf();
+                long secondcount = manger.getCourier().getCourierpf();
                 locateInterval = secondcount * 1000L;
             }
         }

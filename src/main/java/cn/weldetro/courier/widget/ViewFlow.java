@@ -13,6 +13,8 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Scroller;
 
+import cn.weldetro.courier.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,7 +150,7 @@ public class ViewFlow extends AdapterView<Adapter> {
     private View childAt(int position) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (Integer.valueOf(position).equals(child.getTag(android.R.id.content))) {
+            if (Integer.valueOf(position).equals(child.getTag(R.id.viewflow_position))) {
                 return child;
             }
         }
@@ -170,7 +172,7 @@ public class ViewFlow extends AdapterView<Adapter> {
                 }
                 View convert = recycled.isEmpty() ? null : recycled.remove(0);
                 View child = adapter.getView(p, convert, this);
-                child.setTag(android.R.id.content, p);
+                child.setTag(R.id.viewflow_position, p);
                 LayoutParams lp = child.getLayoutParams();
                 addViewInLayout(child, -1, lp != null ? lp : generateDefaultLayoutParams(), true);
             }
@@ -207,7 +209,7 @@ public class ViewFlow extends AdapterView<Adapter> {
         int width = r - l;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int left = ((Integer) child.getTag(android.R.id.content) - current) * width;
+            int left = ((Integer) child.getTag(R.id.viewflow_position) - current) * width;
             child.layout(left, 0, left + width, b - t);
         }
     }

@@ -1,7 +1,8 @@
 package cn.weldetro.courier.model.base;
 
 /**
- * The app version reply (androidversion): newest version, its download and patch paths, and whether the update is forced.
+ * The app version reply (androidversion): newest version, its download and patch paths, and whether
+ * the update is forced.
  */
 public class DetctionUpdateResponseBean extends HttpState {
     private String name;

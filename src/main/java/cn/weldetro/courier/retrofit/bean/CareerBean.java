@@ -3,7 +3,8 @@ package cn.weldetro.courier.retrofit.bean;
 import java.util.List;
 
 /**
- * An occupation group of career.json, with its occupations; the picker marks the chosen ones selected.
+ * An occupation group of career.json, with its occupations; the picker marks the chosen ones
+ * selected.
  */
 public class CareerBean {
     private String name;

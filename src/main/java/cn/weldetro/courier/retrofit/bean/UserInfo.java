@@ -1,7 +1,8 @@
 package cn.weldetro.courier.retrofit.bean;
 
 /**
- * The face-verification (video id) account of the app: the SDK's app id and the storage bucket for the clips. Placeholders until the account is set.
+ * The face-verification (video id) account of the app: the SDK's app id and the storage bucket for
+ * the clips. Placeholders until the account is set.
  */
 public class UserInfo {
 

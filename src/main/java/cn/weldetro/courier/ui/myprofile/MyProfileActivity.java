@@ -37,11 +37,6 @@ public class MyProfileActivity extends SimpleImageSelectActivity {
     }
 
     @Override
-    protected boolean shouldShowActionBar() {
-        return true;
-    }
-
-    @Override
     protected void initViews() {
         setContentView(R.layout.activity_my_profile);
         tabGroup = (RadioGroup) findViewById(R.id.rg_profile_tab);

@@ -31,19 +31,10 @@ public class MyProfileModifyActivity extends SimpleActivity {
     }
 
     @Override
-    protected boolean shouldShowActionBar() {
-        return true;
-    }
-
-    @Override
     protected void initViews() {
         setContentView(R.layout.activity_my_profile_modify);
         nameEdit = (EditText) findViewById(R.id.et_contact_name);
         phoneEdit = (EditText) findViewById(R.id.et_contact_phone);
-    }
-
-    @Override
-    protected void initData() {
     }
 
     @Override

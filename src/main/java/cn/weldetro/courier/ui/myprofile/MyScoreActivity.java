@@ -45,11 +45,6 @@ public class MyScoreActivity extends SimpleActivity {
     }
 
     @Override
-    protected boolean shouldShowActionBar() {
-        return true;
-    }
-
-    @Override
     protected void initViews() {
         setContentView(R.layout.activity_my_score);
         emptyText = (TextView) findViewById(R.id.tv_score_empty);

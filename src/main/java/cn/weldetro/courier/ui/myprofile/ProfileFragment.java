@@ -735,8 +735,8 @@ public class ProfileFragment extends BaseFragment {
         // one bit per pending image; the upload is complete when all bits are set
         for (int a = 0; a < count; a++) {
             // Each pass appends one set bit, so three pending paths give 1, 3 and then 7 (binary
-            // 111). The count comes from the pendingImagePaths field, set from the argument above
-            // this is called. From 32 paths on, the mask is all ones (-1).
+            // 111). The count comes from the pendingImagePaths field, which is set from the
+            // argument at the start. From 32 paths on, the mask is all ones (-1).
             targetMask = (targetMask << 1) + 1;
         }
         for (int a = 0; a < count; a++) {
@@ -757,7 +757,7 @@ public class ProfileFragment extends BaseFragment {
                     showToast("上传失败，请重试");
                 }
             });
-            uploadPicTask.upload(ProfileFragment.this);
+            uploadPicTask.upload(this);
         }
     }
 

@@ -266,7 +266,6 @@ public class VideoIdActivity extends SimpleActivity implements TXVideoEditer.TXV
             String info = String.format("文件路径 %s 大小%s", videoPath, formatFileSize(length));
             logMessage(info);
 
-            showLoading();
             generateVideo();
 
         } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
@@ -221,6 +222,9 @@ public class WheelView extends View {
     private View itemView(int slot, int index) {
         View cached = slot < slots.size() ? slots.get(slot) : null;
         View view = adapter.getItem(index, cached, itemsParent);
+        if (view != null && view.getLayoutParams() == null) {
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         if (view != null && view != cached) {
             while (slots.size() <= slot) {
                 slots.add(null);

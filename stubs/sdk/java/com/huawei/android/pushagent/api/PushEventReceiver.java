@@ -12,12 +12,10 @@ public abstract class PushEventReceiver extends BroadcastReceiver {
     static final String EXTRA_TOKEN = "device_token";
     static final String EXTRA_MESSAGE = "msg_data";
 
-    public void onToken(Context context, String token, Bundle extras) {
-    }
+    public abstract void onToken(Context context, String token, Bundle extras);
 
-    public boolean onPushMsg(Context context, byte[] msg, Bundle extras) {
-        return false;
-    }
+    /** Answers whether the message was handled. */
+    public abstract boolean onPushMsg(Context context, byte[] msg, Bundle extras);
 
     @Override
     public void onReceive(Context context, Intent intent) {

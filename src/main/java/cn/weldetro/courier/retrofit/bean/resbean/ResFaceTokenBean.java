@@ -1,7 +1,8 @@
 package cn.weldetro.courier.retrofit.bean.resbean;
 
 /**
- * The videoToken / faceToken reply: the signature for the video cloud and the courier's identity for face verification.
+ * The videoToken / faceToken reply: the signature for the video cloud and the courier's identity
+ * for face verification.
  */
 public class ResFaceTokenBean {
     private boolean success;
