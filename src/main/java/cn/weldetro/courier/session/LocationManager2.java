@@ -231,7 +231,7 @@ public class LocationManager2 {
     /**
      * After the first fix, currentAddress is updated in place with clone rather than replaced.
      */
-    private void updateCurrentAddress(Address a){
+    void updateCurrentAddress(Address a){
         if(currentAddress==null){
             currentAddress = new Address(a);
         }else{

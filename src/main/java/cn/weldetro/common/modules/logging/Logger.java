@@ -139,6 +139,26 @@ public class Logger extends ContextModule {
         }
     }
 
+    /**
+     * Closes the log file, so that it can be moved; the next line written opens it again.
+     */
+    public static synchronized void closeLogFile() {
+        if (writer != null) {
+            try {
+                writer.close();
+            } catch (IOException ignore) {
+            }
+            writer = null;
+        }
+    }
+
+    public static synchronized void openLogFile() {
+        try {
+            openWriter("");
+        } catch (IOException ignore) {
+        }
+    }
+
     static void rotateFiles(String fileName) throws IOException {
         if (writer != null) {
             writer.close();
