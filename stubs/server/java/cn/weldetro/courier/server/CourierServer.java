@@ -47,6 +47,7 @@ public class CourierServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         StartEndpoints.register(this);
+        AccountEndpoints.register(this);
     }
 
     /** A server on the seed data, started. */
@@ -74,6 +75,11 @@ public class CourierServer {
     /** key: a reqName, or "endpoint#reqName", or an endpoint such as "uploadInterface.php". */
     public void on(String key, Handler handler) {
         handlers.put(key, handler);
+    }
+
+    /** A plain HTTP handler for the paths under prefix (files, not API calls). */
+    public void onPath(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(prefix, handler);
     }
 
     /** The reqNames (or endpoints) received so far, in order. */

@@ -35,7 +35,9 @@ public class StartEndpoints {
                 if (account == null) {
                     return CourierServer.fail("该账号不存在");
                 }
-                if (!PasswordEncoder.encode(account.getString("password")).equals(pwd)) {
+                // "pwd": the encoded password set by register or a password change.
+                String stored = account.containsKey("pwd") ? account.getString("pwd") : PasswordEncoder.encode(account.getString("password"));
+                if (!stored.equals(pwd)) {
                     return CourierServer.fail("密码错误");
                 }
                 state.newToken(account);

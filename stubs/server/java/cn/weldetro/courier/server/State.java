@@ -28,6 +28,11 @@ public class State {
     public JSONArray banks;
     public JSONArray cities;
     public JSONObject config;
+    /** Popup notices (id, city, title, imgurl, weburl, countdown); "" as city means every city. */
+    public JSONArray notices;
+    /** The verification codes sent, by mobile; the feedback received (username, con). */
+    public JSONObject codes;
+    public JSONArray messages;
 
     public State(String seedPath) throws IOException {
         this.seedPath = seedPath;
@@ -43,6 +48,9 @@ public class State {
         banks = seed.getJSONArray("banks");
         cities = seed.getJSONArray("cities");
         config = seed.getJSONObject("config");
+        notices = seed.getJSONArray("notices");
+        codes = new JSONObject();
+        messages = new JSONArray();
     }
 
     public synchronized JSONObject account(String username) {
@@ -76,6 +84,7 @@ public class State {
         JSONObject user = new JSONObject(true);
         user.putAll(account);
         user.remove("password");
+        user.remove("pwd");
         user.remove("withdrawpwd");
         return user;
     }
