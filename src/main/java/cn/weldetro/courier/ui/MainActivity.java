@@ -147,7 +147,7 @@ public class MainActivity extends SimpleReceiverActivity implements
                 break;
             case "cn.weldetro.courier.account.c9":
                 // Refetches the account and then refreshes the tab badges.
-                unregisterActions();
+                refreshAccount();
                 break;
             case "cn.weldetro.courier.order.payment_unpay":
             // Both actions jump to the home tab.
@@ -235,10 +235,10 @@ public class MainActivity extends SimpleReceiverActivity implements
 
     @Override
     protected void initListeners() {
-        this.registerActions();
+        this.requestPopupNotice();
     }
 
-    private void registerActions() {
+    private void requestPopupNotice() {
         // 主动获取新信息通知
         if (RrkdApplication.getInstance().isLoggedIn() && RrkdApplication.getInstance().getAccountManager().getCurrentUser().getIs_online() == 0) {
             PopupInfoRequest notifyTask = new PopupInfoRequest(RrkdApplication.getInstance()
@@ -283,7 +283,7 @@ public class MainActivity extends SimpleReceiverActivity implements
         }
     }
 
-    private void unregisterActions() {
+    private void refreshAccount() {
         // 更新帐户字段
         AccountIndexRequest task = new AccountIndexRequest();
         task.setListener(new ResponseHandler<User>() {
