@@ -134,6 +134,7 @@ public class StartTest {
         runStartedServices();
         assertTrue(screens.until(() -> cities.getSameCityVersion() == 2 && !settings.isBannerImageMissing(), 20000));
         assertEquals(1, cities.getCountryByParentName("广东省", "深圳市").size());
+        assertTrue(screens.until(() -> screens.current() instanceof GuideActivity, 20000));
         assertTrue(screens.passGuide());
         assertTrue(screens.until(() -> screens.current() instanceof UserLoginActivity, 20000));
 
