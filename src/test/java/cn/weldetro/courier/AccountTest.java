@@ -331,10 +331,12 @@ public class AccountTest {
         NotifyDialog notice = (NotifyDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof NotifyDialog).findFirst().get();
         assertTrue(notice.isShowing());
         assertFalse(notice.isCountdownFinished());
-        notice.dismiss();
+        // Its close control works once the countdown has run out.
+        View close = notice.findViewById(R.id.iv_notify_delete);
+        close.performClick();
         assertTrue(notice.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        notice.dismiss();
+        close.performClick();
         assertFalse(notice.isShowing());
 
         Screens again = Screens.launch(MainActivity.class);
