@@ -54,6 +54,7 @@ public class OrderListUtils {
 
 							order.setPaytypenum(orderListEntry.getPaytypenum());
 							order.setIspay(orderListEntry.getIspay());
+							order.setPlatform(orderListEntry.getPlatform());
 							order.setIsclaimpickup(orderListEntry.isclaimpickup());
 							order.setClaimpickupdate(orderListEntry.getClaimpickupdate());
 							newList.add(order);
