@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -40,14 +42,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.weldetro.courier.model.User;
+import cn.weldetro.courier.order.ActivityNavigator;
 import cn.weldetro.courier.server.CourierServer;
 import cn.weldetro.courier.server.RealTabHost;
 import cn.weldetro.courier.server.Screens;
 import cn.weldetro.courier.ui.MainActivity;
 import cn.weldetro.courier.ui.common.ImageSelectActivity;
 import cn.weldetro.courier.ui.common.cropimage.ImageCropActivity;
+import cn.weldetro.courier.ui.confirm.PickUpActivity;
+import cn.weldetro.courier.ui.orderdetail.InviteActivity;
+import cn.weldetro.courier.ui.orderdetail.OrderExpressActivity;
+import cn.weldetro.courier.ui.orderdetail.OrderPinDanExpressActivity;
+import cn.weldetro.courier.ui.orderdetail.OrderProxyShoppingActivity;
+import cn.weldetro.courier.ui.webview.UploadImageWebViewActivity;
 
 /**
  * The seeded courier's orders waiting for pickup (stubs/server/seed.json: express 20003, buying
@@ -209,5 +220,182 @@ public class PickupTest {
         list().scrollBy(0, 100000);
         assertTrue(screens.until(() -> list().getAdapter().getItemCount() - 1 == 16, 15000));
         assertEquals("三里屯路19号 > 望京街31号", rows().get(15));
+    }
+
+    @Test
+    public void waitPickupActionsByType() throws Exception {
+        assertTrue(listed());
+        // Buying order: confirming the purchase in place drops the row; the server moves it on.
+        row("光华路8号").findViewById(R.id.btn_submit).performClick();
+        assertTrue(screens.until(() -> order("buyid", "30001").getIntValue("state") == 3, 15000));
+        assertTrue(screens.until(() -> {
+            try {
+                return !String.join(",", rows()).contains("光华路8号");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 15000));
+        // Navigation: the map choice, then Baidu Map from the current place (not installed here).
+        row("望京街10号").findViewById(R.id.btn_map).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gps_baidu_map).performClick();
+        assertEquals("未安装百度地图APP,请先安装百度地图APP!", ShadowToast.getTextOfLatestToast());
+        // Express order and pack child: the pickup screen for the goods.
+        row("安定门内大街2号").findViewById(R.id.btn_submit).performClick();
+        assertTrue(shows(PickUpActivity.class));
+        assertEquals("40011", screens.current().getIntent().getStringExtra("extre_order_id"));
+    }
+
+    @Test
+    public void pickUpWithPhotosMovesOrderToDelivering() throws Exception {
+        JSONObject banner = new JSONObject();
+        banner.put("imgurl", server.url() + "/upload/files/ad.jpg");
+        banner.put("targeturl", "http://www.courier.example/ad.html");
+        server.state.config.put("feesbanner", banner);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(listed());
+        row("望京街10号").findViewById(R.id.btn_submit).performClick();
+        assertTrue(shows(PickUpActivity.class));
+        Activity pickUp = screens.current();
+        View commit = pickUp.findViewById(R.id.tv_pickup_commit);
+        View money = pickUp.findViewById(R.id.tv_pickup_checked_money);
+        View ad = pickUp.findViewById(R.id.iv_ad);
+        assertTrue(screens.until(() -> money.isShown() && ad.hasOnClickListeners(), 15000));
+        // The fee banner opens its page.
+        ad.performClick();
+        Intent page = started();
+        assertEquals("http://www.courier.example/ad.html", page.getStringExtra("extral_web_url"));
+        // Cash from the sender: a photo and the tick enable the commit.
+        assertFalse(commit.isEnabled());
+        takePhoto(pickUp, 0);
+        assertFalse(commit.isEnabled());
+        money.performClick();
+        assertTrue(commit.isEnabled());
+        commit.performClick();
+        assertTrue(screens.until(pickUp::isFinishing, 20000));
+        assertEquals("取货成功", ShadowToast.getTextOfLatestToast());
+        JSONObject order = order("goodsid", "20003");
+        assertEquals(7, order.getIntValue("status"));
+        String url = JSON.parseArray(order.getString("goodsimg")).getJSONObject(0).getString("imgurl");
+        assertTrue(url, url.startsWith(server.url() + "/upload/files/"));
+        assertTrue(server.calls().indexOf("returnurl") < server.calls().indexOf("scanningGoods"));
+        // The delivering tab shows it now.
+        screens = Screens.launch(MainActivity.class);
+        ((TabHost) screens.current().findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2).performClick();
+        assertTrue(screens.until(() -> list().getAdapter().getItemCount() > 1, 15000));
+        assertEquals("[三里屯路19号 > 望京街10号]", rows().toString());
+    }
+
+    @Test
+    public void pickUpRefusedKeepsScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(listed());
+        row("雍和宫大街5号").findViewById(R.id.btn_submit).performClick();
+        assertTrue(shows(PickUpActivity.class));
+        Activity pickUp = screens.current();
+        assertTrue(screens.until(() -> server.calls().contains("lookOrder"), 15000));
+        screens.settle(300, 3000);
+        // Paid online: no tick needed. Without a photo the commit stays off.
+        assertFalse(pickUp.findViewById(R.id.tv_pickup_checked_money).isShown());
+        assertFalse(pickUp.findViewById(R.id.tv_pickup_commit).isEnabled());
+        takePhoto(pickUp, 1);
+        // Meanwhile the order was cancelled: the server refuses, the screen stays with its message.
+        order("packsid", "40001").getJSONArray("packschilds").getJSONObject(1).put("status", 5);
+        pickUp.findViewById(R.id.tv_pickup_commit).performClick();
+        assertTrue(screens.until(() -> "订单状态已改变".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertFalse(pickUp.isFinishing());
+    }
+
+    @Test
+    public void expressDetailAndInvite() throws Exception {
+        assertTrue(listed());
+        row("望京街10号").performClick();
+        assertTrue(shows(OrderExpressActivity.class));
+        Activity detail = screens.current();
+        assertTrue(screens.until(() -> texts(detail).contains("望京街10号"), 15000));
+        assertTrue(texts(detail), texts(detail).contains("三里屯路19号"));
+        assertFalse(detail.findViewById(R.id.iv_orderdetail_invite).isShown());
+        // Waiting for pickup: the bottom button opens the pickup screen.
+        detail.findViewById(R.id.tv_orderdetail_bottom_menu_confirm).performClick();
+        assertTrue(shows(PickUpActivity.class));
+        // Delivering (opened as its callers do): the invite icon sends the receiver an invite.
+        order("goodsid", "20003").put("status", 7);
+        ActivityNavigator.openOrderByType(screens.current(), 1, "20003", 0);
+        assertTrue(shows(OrderExpressActivity.class));
+        View invite = screens.current().findViewById(R.id.iv_orderdetail_invite);
+        assertTrue(screens.until(invite::isShown, 15000));
+        invite.performClick();
+        assertTrue(shows(InviteActivity.class));
+        Activity inviting = screens.current();
+        assertTrue(Screens.visibleTexts(inviting).contains("ZS1001"));
+        inviting.findViewById(R.id.bt_submit).performClick();
+        assertTrue(screens.until(inviting::isFinishing, 15000));
+        assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("[\"13600000008\"]", order("goodsid", "20003").getString("invited"));
+        // The same receiver again: refused, the screen stays.
+        ActivityNavigator.openOrderByType(screens.current(), 1, "20003", 0);
+        assertTrue(shows(OrderExpressActivity.class));
+        View again = screens.current().findViewById(R.id.iv_orderdetail_invite);
+        assertTrue(screens.until(again::isShown, 15000));
+        again.performClick();
+        assertTrue(shows(InviteActivity.class));
+        screens.current().findViewById(R.id.bt_submit).performClick();
+        assertTrue(screens.until(() -> "已邀请过该收货人".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertFalse(screens.current().isFinishing());
+    }
+
+    @Test
+    public void proxyShoppingDetailPurchaseAndCustomerService() throws Exception {
+        assertTrue(listed());
+        row("光华路8号").performClick();
+        assertTrue(shows(OrderProxyShoppingActivity.class));
+        Activity detail = screens.current();
+        assertTrue(screens.until(() -> Screens.visibleTexts(detail).contains("联系客服"), 15000));
+        assertTrue(texts(detail), texts(detail).contains("拿铁"));
+        // Customer service: the web chat page with the courier and the order.
+        clickText(detail.getActionBar().getCustomView(), "联系客服");
+        Intent service = started();
+        assertEquals(UploadImageWebViewActivity.class.getName(), service.getComponent().getClassName());
+        String url = service.getStringExtra("extral_web_url");
+        assertTrue(url, url.contains("u_cust_id=13800000001") && url.contains("DG30001"));
+        // Bought: the order moves on and the screen closes.
+        detail.findViewById(R.id.tv_orderdetail_bottom_menu_confirm).performClick();
+        assertTrue(screens.until(detail::isFinishing, 15000));
+        assertEquals(3, order("buyid", "30001").getIntValue("state"));
+    }
+
+    @Test
+    public void packDetailActsPerChild() throws Exception {
+        assertTrue(listed());
+        ActivityNavigator.openOrderByType(screens.current(), 4, "40001", 0);
+        assertTrue(shows(OrderPinDanExpressActivity.class));
+        Activity detail = screens.current();
+        assertTrue(screens.until(() -> texts(detail).contains("雍和宫大街5号"), 15000));
+        assertTrue(texts(detail), texts(detail).contains("安定门内大街2号"));
+        ViewGroup children = (ViewGroup) detail.findViewById(R.id.view_orderdetail_childes_view);
+        List<View> actions = new ArrayList<>();
+        collect(children, R.id.tv_orderdetail_childorder_songda, actions);
+        assertEquals(2, actions.size());
+        actions.get(1).performClick();
+        assertTrue(shows(PickUpActivity.class));
+        assertEquals("40012", screens.current().getIntent().getStringExtra("extre_order_id"));
+    }
+
+    private static String texts(Activity activity) {
+        return String.join("|", Screens.visibleTexts(activity));
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 }
