@@ -321,12 +321,20 @@ public class PickupTest {
         // Waiting for pickup: the bottom button opens the pickup screen.
         detail.findViewById(R.id.tv_orderdetail_bottom_menu_confirm).performClick();
         assertTrue(shows(PickUpActivity.class));
-        // Delivering (opened as its callers do): the invite icon sends the receiver an invite.
-        order("goodsid", "20003").put("status", 7);
+        // Delivering (opened as its callers do): the pickup photos, remark and exception show; the
+        // invite icon sends the receiver an invite.
+        JSONObject order = order("goodsid", "20003");
+        order.put("status", 7);
+        order.put("goodsimg", "[{\"imgurl\":\"" + server.url() + "/upload/files/a.jpg\"},{\"imgurl\":\"" + server.url() + "/upload/files/b.jpg\"}]");
+        order.put("promptcontent", "请轻拿轻放");
+        order.put("wait_abnormalremark", "收货人电话无人接听");
         ActivityNavigator.openOrderByType(screens.current(), 1, "20003", 0);
         assertTrue(shows(OrderExpressActivity.class));
-        View invite = screens.current().findViewById(R.id.iv_orderdetail_invite);
+        Activity delivering = screens.current();
+        View invite = delivering.findViewById(R.id.iv_orderdetail_invite);
         assertTrue(screens.until(invite::isShown, 15000));
+        assertTrue(texts(delivering), texts(delivering).contains("请轻拿轻放") && texts(delivering).contains("收货人电话无人接听"));
+        assertEquals(2, ((ViewGroup) delivering.findViewById(R.id.view_orderdetail_goods_imgs)).getChildCount());
         invite.performClick();
         assertTrue(shows(InviteActivity.class));
         Activity inviting = screens.current();
