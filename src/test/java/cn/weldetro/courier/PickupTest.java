@@ -378,6 +378,14 @@ public class PickupTest {
     @Test
     public void packDetailActsPerChild() throws Exception {
         assertTrue(listed());
+        // A pack's row opens its child as an express order, numbered within the pack.
+        row("雍和宫大街5号").performClick();
+        assertTrue(shows(OrderExpressActivity.class));
+        Activity child = screens.current();
+        assertEquals(2, child.getIntent().getIntExtra("extre_pindan_num", 0));
+        assertTrue(screens.until(() -> texts(child).contains("雍和宫大街5号"), 15000));
+        assertTrue(texts(child), texts(child).contains("东直门外大街48号"));
+        // The pack itself (opened as the map's order dialog does): an action per child.
         ActivityNavigator.openOrderByType(screens.current(), 4, "40001", 0);
         assertTrue(shows(OrderPinDanExpressActivity.class));
         Activity detail = screens.current();
