@@ -223,6 +223,18 @@ public class PickupTest {
     }
 
     @Test
+    public void waitPickupEmptyAfterLastPurchase() throws Exception {
+        // Only the buying order is held: confirming it leaves the empty page.
+        order("goodsid", "20003").put("courier", "");
+        order("packsid", "40001").put("courier", "");
+        assertTrue(listed());
+        assertEquals("[建国门外大街1号咖啡店 > 光华路8号]", rows().toString());
+        row(0).findViewById(R.id.btn_submit).performClick();
+        assertTrue(screens.until(() -> texts(screens.current()).contains("暂无待取货订单"), 15000));
+        assertEquals(1, list().getAdapter().getItemCount());
+    }
+
+    @Test
     public void waitPickupActionsByType() throws Exception {
         assertTrue(listed());
         // Buying order: confirming the purchase in place drops the row; the server moves it on.

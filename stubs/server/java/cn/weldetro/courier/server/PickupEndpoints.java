@@ -73,8 +73,8 @@ public class PickupEndpoints {
                 List<JSONObject> found = new ArrayList<>();
                 for (int i = 0; i < state.orders.size(); i++) {
                     JSONObject order = state.orders.getJSONObject(i);
-                    if (held(order, account) && stage(order) == listtype
-                            && (city == null || city.equals(order.getString(order.containsKey("buycity") ? "buycity" : "sendcity")))) {
+                    String at = order.getString(order.containsKey("buycity") ? "buycity" : "sendcity");
+                    if (held(order, account) && stage(order) == listtype && (city == null || at == null || city.equals(at))) {
                         found.add(listEntry(order));
                     }
                 }
