@@ -166,7 +166,7 @@ public class PickupTest {
         assertEquals(ImageSelectActivity.class.getName(), select.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(ImageSelectActivity.class, select).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"));
         Intent camera = started();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -207,7 +207,7 @@ public class PickupTest {
             server.state.orders.add(more);
         }
         assertTrue(listed());
-        // Page 1: the express order, the buying order and the pack's two children, then ten of twelve.
+        // Page 1, ten orders: the express order, the buying order, the pack's two children, seven more.
         List<String> rows = rows();
         assertEquals(10 + 1, rows.size());
         assertEquals("三里屯路19号 > 望京街10号", rows.get(0));
@@ -376,7 +376,7 @@ public class PickupTest {
         assertTrue(screens.until(() -> Screens.visibleTexts(detail).contains("联系客服"), 15000));
         assertTrue(texts(detail), texts(detail).contains("拿铁"));
         // Customer service: the web chat page with the courier and the order.
-        clickText(detail.getActionBar().getCustomView(), "联系客服");
+        assertTrue(clickText(detail.getActionBar().getCustomView(), "联系客服"));
         Intent service = started();
         assertEquals(UploadImageWebViewActivity.class.getName(), service.getComponent().getClassName());
         String url = service.getStringExtra("extral_web_url");
