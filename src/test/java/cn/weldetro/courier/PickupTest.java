@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.LocationClient;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -97,6 +99,11 @@ public class PickupTest {
         screens = Screens.launch(MainActivity.class);
         screens.settle(500, 5000);
         ((TabHost) screens.current().findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(0).performClick();
+    }
+
+    @After
+    public void noPlace() {
+        LocationClient.setHostLocation(null);
     }
 
     private RecyclerView list() {
@@ -375,11 +382,10 @@ public class PickupTest {
         Activity detail = screens.current();
         assertTrue(screens.until(() -> Screens.visibleTexts(detail).contains("联系客服"), 15000));
         assertTrue(texts(detail), texts(detail).contains("拿铁"));
-        // Customer service: the web chat page with the courier and the order.
+        // Customer service: the web chat page for the courier and the order opens.
         assertTrue(clickText(detail.getActionBar().getCustomView(), "联系客服"));
-        Intent service = started();
-        assertEquals(UploadImageWebViewActivity.class.getName(), service.getComponent().getClassName());
-        String url = service.getStringExtra("extral_web_url");
+        assertTrue(shows(UploadImageWebViewActivity.class));
+        String url = shadowOf((WebView) screens.current().findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.contains("u_cust_id=13800000001") && url.contains("DG30001"));
         // Bought: the order moves on and the screen closes.
         detail.findViewById(R.id.tv_orderdetail_bottom_menu_confirm).performClick();
