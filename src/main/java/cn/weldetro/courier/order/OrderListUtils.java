@@ -39,7 +39,7 @@ public class OrderListUtils {
 							// 1-based, so the first child of a pack gets index 1.
 							order.setPacksChildIndex(j+1);
 							order.setResidualtime(pindan.getRemaintimes());
-							// Money, send address and payment fields come from the parent.
+							// Money, send address, payment fields and platform come from the parent.
 							// Coordinates, receive address, status and times come from each child.
 							order.setGoodsmoney(orderListEntry.getGoodsmoney());
 							order.setSendlat(pindan.getSendlat());
@@ -54,6 +54,7 @@ public class OrderListUtils {
 
 							order.setPaytypenum(orderListEntry.getPaytypenum());
 							order.setIspay(orderListEntry.getIspay());
+							order.setPlatform(orderListEntry.getPlatform());
 							order.setIsclaimpickup(orderListEntry.isclaimpickup());
 							order.setClaimpickupdate(orderListEntry.getClaimpickupdate());
 							newList.add(order);

@@ -48,6 +48,7 @@ public class CourierServer {
         http.createContext("/", this::serve);
         StartEndpoints.register(this);
         AccountEndpoints.register(this);
+        PickupEndpoints.register(this);
     }
 
     /** A server on the seed data, started. */
