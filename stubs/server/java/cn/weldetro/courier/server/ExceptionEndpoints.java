@@ -1,0 +1,389 @@
+// Test-side stand-in of the courier platform's server: the calls of exception reports and parcel
+// scanning.
+package cn.weldetro.courier.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Exception reports: delay (courieraddabnormal, DG_courierAddAbnormal), reason lists
+ * (getTmabnormal), platform reports (courierAddOtherAbnormal), photo reports (upAbimg, getAbimg),
+ * work orders (deliveryList, reportproblem). Scanning: vicinageGrabPlantformGoods,
+ * getGoodsidByBarcode, getnotPickupOrderList. Beside them the picture upload ("returnurl") and
+ * lookOrder, which the exception screens read the order from.
+ * Reports are kept on the order: "crulestime" (the delay granted), "abnormals", "abimgs",
+ * "problems".
+ */
+public class ExceptionEndpoints {
+
+    /** Uploaded pictures by URL (the stand-in keeps them in memory). */
+    static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
+    static final String UPLOAD_BASE = "http://upload.example/img/";
+
+    public static void register(final CourierServer server) {
+        final State state = server.state;
+
+        // The picture upload: one file a call, answered with the URL it is kept under.
+        server.on("returnurl", call -> {
+            if (call.files.isEmpty()) {
+                return CourierServer.fail("请选择图片");
+            }
+            byte[] file = call.files.values().iterator().next();
+            String url = UPLOAD_BASE + UPLOADS.size() + "_" + file.length + ".jpg";
+            UPLOADS.put(url, file);
+            JSONObject body = new JSONObject(true);
+            body.put("url", url);
+            return CourierServer.ok(body);
+        });
+
+        // The order as OrderEntryEx parses it (the keys it reads strictly default to "").
+        server.on("lookOrder", call -> {
+            synchronized (state) {
+                JSONObject order = order(state, call.param("goodsid"));
+                if (order == null) {
+                    return CourierServer.fail("订单不存在");
+                }
+                JSONObject body = new JSONObject(true);
+                for (String key : new String[]{"barcode", "codgroup", "codarea", "platform", "crulestime", "goodsnum"}) {
+                    body.put(key, "");
+                }
+                body.putAll(order);
+                if (body.getString("goodsnum").isEmpty()) {
+                    body.put("goodsnum", order.getString("goodsid"));
+                }
+                body.put("abimg", order.containsKey("abimgs"));
+                return CourierServer.ok(body);
+            }
+        });
+
+        // Delay: abtype 1001 extends the pickup (status 4/6), 401 the delivery (status 7/9);
+        // once only, to a time that is still ahead.
+        server.on("courieraddabnormal", call -> {
+            synchronized (state) {
+                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
+                if (account == null) {
+                    return CourierServer.loggedOut(call);
+                }
+                JSONObject order = mine(state, account, call.param("goodsid"));
+                if (order == null) {
+                    return CourierServer.fail("订单不存在");
+                }
+                int status = order.getIntValue("status");
+                String abtype = call.param("abtype");
+                boolean pickup = status == 4 || status == 6;
+                boolean delivery = status == 7 || status == 9;
+                if (!("1001".equals(abtype) && pickup) && !("401".equals(abtype) && delivery)) {
+                    return CourierServer.fail("订单状态已变化，不能申请延时");
+                }
+                if (order.getString("crulestime") != null && !order.getString("crulestime").isEmpty()) {
+                    return CourierServer.fail("已申请过延时");
+                }
+                Date delay = parse(call.param("delaytime"));
+                if (delay == null || !delay.after(new Date())) {
+                    return CourierServer.fail("延迟时间不正确");
+                }
+                order.put("crulestime", call.param("delaytime"));
+                report(order, "abnormals", call, "abtype", "delaytime");
+                return CourierServer.ok();
+            }
+        });
+
+        // The buy-order report: a reason (abtype) with an optional remark and delay.
+        server.on("DG_courierAddAbnormal", call -> {
+            synchronized (state) {
+                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
+                if (account == null) {
+                    return CourierServer.loggedOut(call);
+                }
+                JSONObject order = mine(state, account, call.param("buyid"));
+                if (order == null || order.getIntValue("datatype") != 2) {
+                    return CourierServer.fail("订单不存在");
+                }
+                if (call.param("abtype") == null || call.param("abtype").isEmpty()) {
+                    return CourierServer.fail("请选择异常类型");
+                }
+                report(order, "abnormals", call, "abtype", "remark", "delaytime");
+                return CourierServer.ok();
+            }
+        });
+
+        // The reasons of one type (1 platform, 2 bag, 3 delivery), as SimpleListResponse.
+        server.on("getTmabnormal", call -> {
+            synchronized (state) {
+                JSONArray reasons = state.config.getJSONObject("abnormaltypes").getJSONArray(call.param("type"));
+                if (reasons == null) {
+                    return CourierServer.fail("异常类型不存在");
+                }
+                JSONObject body = new JSONObject(true);
+                body.put("data", reasons);
+                return CourierServer.ok(body);
+            }
+        });
+
+        // A platform report: a reason of type 1 or 2 for one of the courier's orders.
+        server.on("courierAddOtherAbnormal", call -> {
+            synchronized (state) {
+                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
+                if (account == null) {
+                    return CourierServer.loggedOut(call);
+                }
+                JSONObject order = mine(state, account, call.param("goodsid"));
+                if (order == null) {
+                    return CourierServer.fail("订单不存在");
+                }
+                if (!reason(state, "1", call.param("abtype")) && !reason(state, "2", call.param("abtype"))) {
+                    return CourierServer.fail("异常类型不存在");
+                }
+                report(order, "abnormals", call, "abtype");
+                return CourierServer.ok();
+            }
+        });
+
+        // A photo report (imgs) or a chosen reason (remark) for one of the courier's orders.
+        server.on("upAbimg", call -> {
+            synchronized (state) {
+                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
+                if (account == null) {
+                    return CourierServer.loggedOut(call);
+                }
+                JSONObject order = mine(state, account, call.param("goodsid"));
+                if (order == null) {
+                    return CourierServer.fail("订单不存在");
+                }
+                JSONArray imgs = call.params.getJSONArray("imgs");
+                if ((imgs == null || imgs.isEmpty()) && call.param("remark") == null) {
+                    return CourierServer.fail("请先拍照");
+                }
+                for (int i = 0; imgs != null && i < imgs.size(); i++) {
+                    if (!UPLOADS.containsKey(imgs.getString(i))) {
+                        return CourierServer.fail("图片不存在");
+                    }
+                }
+                JSONObject entry = report(order, "abimgs", call, "remark");
+                entry.put("photos", imgs == null ? new JSONArray() : imgs);
+                return CourierServer.ok();
+            }
+        });
+
+        // The photo reports of an order, as ImageExceptionResponse.
+        server.on("getAbimg", call -> {
+            synchronized (state) {
+                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
+                if (account == null) {
+                    return CourierServer.loggedOut(call);
+                }
+                JSONObject order = mine(state, account, call.param("goodsid"));
+                if (order == null) {
+                    return CourierServer.fail("订单不存在");
+                }
+                JSONObject body = new JSONObject(true);
+                JSONArray datas = new JSONArray();
+                JSONArray abimgs = order.getJSONArray("abimgs");
+                for (int i = 0; abimgs != null && i < abimgs.size(); i++) {
+                    if (!abimgs.getJSONObject(i).getJSONArray("photos").isEmpty()) {
+                        datas.add(abimgs.getJSONObject(i));
+                    }
+                }
+                body.put("datas", datas);
+                return CourierServer.ok(body);
+            }
+        });
+
+        // The courier's delivering orders that a work order may name (ResOrderList).
+        server.on("deliveryList", call -> {
+            synchronized (state) {
+                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
+                if (account == null) {
+                    return CourierServer.loggedOut(call);
+                }
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < state.orders.size(); i++) {
+                    JSONObject order = state.orders.getJSONObject(i);
+                    int status = order.getIntValue("status");
+                    if (account.getString("username").equals(order.getString("courier")) && (status == 7 || status == 9)) {
+                        JSONObject item = new JSONObject(true);
+                        item.put("order_id", order.getString("goodsid"));
+                        item.put("order_num", order.getString("goodsnum") != null ? order.getString("goodsnum") : order.getString("goodsid"));
+                        item.put("ordertype", order.getString("datatype"));
+                        list.add(item);
+                    }
+                }
+                JSONObject body = new JSONObject(true);
+                body.put("list", list);
+                return CourierServer.ok(body);
+            }
+        });
+
+        // A work order: one delivering order of the courier with the uploaded photos.
+        server.on("reportproblem", call -> {
+            synchronized (state) {
+                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
+                if (account == null) {
+                    return CourierServer.loggedOut(call);
+                }
+                JSONObject order = mine(state, account, call.param("order_id"));
+                if (order == null || !(order.getIntValue("status") == 7 || order.getIntValue("status") == 9)) {
+                    return CourierServer.fail("订单不存在");
+                }
+                JSONArray imgs = call.params.getJSONArray("imgs");
+                if (imgs == null || imgs.isEmpty()) {
+                    return CourierServer.fail("请先拍照");
+                }
+                report(order, "problems", call, "ordertype").put("imgs", imgs);
+                return CourierServer.ok();
+            }
+        });
+
+        // Scanning a platform parcel: an untaken order with that barcode becomes the courier's,
+        // waiting for pickup; the answer is the TMallOrder.
+        server.on("vicinageGrabPlantformGoods", call -> {
+            synchronized (state) {
+                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
+                if (account == null) {
+                    return CourierServer.loggedOut(call);
+                }
+                JSONObject order = byBarcode(state, call.param("barcode"));
+                if (order == null) {
+                    return CourierServer.fail("未找到该包裹");
+                }
+                if (order.getString("courier") != null && !order.getString("courier").isEmpty()) {
+                    return CourierServer.fail("该包裹已被领取");
+                }
+                order.put("courier", account.getString("username"));
+                order.put("status", 4);
+                return CourierServer.ok(tmallOrder(order));
+            }
+        });
+
+        // Scanning a delivering order of the courier: its goods id (TMallOrder).
+        server.on("getGoodsidByBarcode", call -> {
+            synchronized (state) {
+                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
+                if (account == null) {
+                    return CourierServer.loggedOut(call);
+                }
+                JSONObject order = byBarcode(state, call.param("barcode"));
+                if (order == null || !account.getString("username").equals(order.getString("courier"))
+                        || !(order.getIntValue("status") == 7 || order.getIntValue("status") == 9)) {
+                    return CourierServer.fail("未找到配送中的订单");
+                }
+                return CourierServer.ok(tmallOrder(order));
+            }
+        });
+
+        // The parcels the courier took by barcode and has not picked up (status 4), a page at a
+        // time (ListGroup<QueryBag>: pageindex, pagecount, data).
+        server.on("getnotPickupOrderList", call -> {
+            synchronized (state) {
+                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
+                if (account == null) {
+                    return CourierServer.loggedOut(call);
+                }
+                JSONArray bags = new JSONArray();
+                for (int i = 0; i < state.orders.size(); i++) {
+                    JSONObject order = state.orders.getJSONObject(i);
+                    if (account.getString("username").equals(order.getString("courier")) && order.getIntValue("status") == 4
+                            && order.getString("barcode") != null) {
+                        JSONObject bag = new JSONObject(true);
+                        bag.put("goodsid", order.getString("goodsid"));
+                        bag.put("barCode", order.getString("barcode"));
+                        bag.put("addressDetail", order.getString("receiveaddress"));
+                        bag.put("siteCode", order.getString("siteCode"));
+                        bag.put("siteName", order.getString("siteName"));
+                        bags.add(bag);
+                    }
+                }
+                int size = Math.max(1, call.params.getIntValue("pagesize"));
+                int index = Math.max(1, call.params.getIntValue("pageindex"));
+                int from = Math.min(bags.size(), (index - 1) * size);
+                JSONObject body = new JSONObject(true);
+                body.put("pageindex", index);
+                body.put("pagecount", (bags.size() + size - 1) / size);
+                body.put("data", bags.subList(from, Math.min(bags.size(), from + size)));
+                return CourierServer.ok(body);
+            }
+        });
+    }
+
+    private static JSONObject order(State state, String goodsid) {
+        for (int i = 0; i < state.orders.size(); i++) {
+            JSONObject order = state.orders.getJSONObject(i);
+            if (order.getString("goodsid").equals(goodsid)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** The order when it is the courier's. */
+    private static JSONObject mine(State state, JSONObject account, String goodsid) {
+        JSONObject order = order(state, goodsid);
+        return order != null && account.getString("username").equals(order.getString("courier")) ? order : null;
+    }
+
+    private static JSONObject byBarcode(State state, String barcode) {
+        for (int i = 0; barcode != null && i < state.orders.size(); i++) {
+            if (barcode.equals(state.orders.getJSONObject(i).getString("barcode"))) {
+                return state.orders.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean reason(State state, String type, String key) {
+        JSONArray reasons = state.config.getJSONObject("abnormaltypes").getJSONArray(type);
+        for (int i = 0; reasons != null && i < reasons.size(); i++) {
+            if (reasons.getJSONObject(i).getString("key").equals(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Appends {time, the named params} to the order's list under the key; gives the entry. */
+    private static JSONObject report(JSONObject order, String key, Call call, String... params) {
+        JSONArray list = order.getJSONArray(key);
+        if (list == null) {
+            list = new JSONArray();
+            order.put(key, list);
+        }
+        JSONObject entry = new JSONObject(true);
+        entry.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        for (String param : params) {
+            if (call.param(param) != null) {
+                entry.put(param, call.param(param));
+            }
+        }
+        list.add(entry);
+        return entry;
+    }
+
+    private static JSONObject tmallOrder(JSONObject order) {
+        JSONObject body = new JSONObject(true);
+        body.put("goodsid", order.getString("goodsid"));
+        body.put("goodsnum", order.getString("goodsnum"));
+        body.put("goodstypename", order.getString("goodsname"));
+        body.put("goodsweight", order.getString("goodsweight"));
+        return body;
+    }
+
+    /** The app writes "2026-12-17 9:05" (no zero padding); null when it is no such time. */
+    private static Date parse(String time) {
+        if (time == null) {
+            return null;
+        }
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d H:m");
+            format.setLenient(false);
+            return format.parse(time);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+}
