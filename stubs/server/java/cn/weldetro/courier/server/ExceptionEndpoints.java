@@ -42,7 +42,8 @@ public class ExceptionEndpoints {
             return CourierServer.ok(body);
         });
 
-        // The order as OrderEntryEx parses it (the keys it reads strictly default to "").
+        // The order as OrderEntryEx parses it (the keys it reads strictly default to "", the time
+        // left to 0).
         server.on("lookOrder", call -> {
             synchronized (state) {
                 JSONObject order = order(state, call.param("goodsid"));
@@ -53,6 +54,7 @@ public class ExceptionEndpoints {
                 for (String key : new String[]{"barcode", "codgroup", "codarea", "platform", "crulestime", "goodsnum"}) {
                     body.put(key, "");
                 }
+                body.put("residualtime", "0");
                 body.putAll(order);
                 if (body.getString("goodsnum").isEmpty()) {
                     body.put("goodsnum", order.getString("goodsid"));
@@ -348,11 +350,6 @@ public class ExceptionEndpoints {
 
     /** Appends {time, the named params} to the order's list under the key; gives the entry. */
     private static JSONObject report(JSONObject order, String key, Call call, String... params) {
-        JSONArray list = order.getJSONArray(key);
-        if (list == null) {
-            list = new JSONArray();
-            order.put(key, list);
-        }
         JSONObject entry = new JSONObject(true);
         entry.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         for (String param : params) {
@@ -360,7 +357,9 @@ public class ExceptionEndpoints {
                 entry.put(param, call.param(param));
             }
         }
+        JSONArray list = order.getJSONArray(key) == null ? new JSONArray() : order.getJSONArray(key);
         list.add(entry);
+        order.put(key, list);
         return entry;
     }
 

@@ -75,6 +75,7 @@ public class QueryBagActivity  extends SimpleActivity implements View.OnClickLis
                     // refresh replaces the old contents.
                     queryBags.addAll(data.getList());
                     adapter.setItems(queryBags);
+                    adapter.notifyDataSetChanged();
 
                     // Load-more stays enabled while the returned page index is below the page
                     // count, which the request stores as the page total.
@@ -139,8 +140,8 @@ public class QueryBagActivity  extends SimpleActivity implements View.OnClickLis
     public void onExceptionClick(int position) {
         Intent intent = new Intent(QueryBagActivity.this, TmallExceptionReportActivity.class);
         intent.putExtra("extra_exception_type", 2);
-        // The position is offset by 2 from queryBags. Position 2 maps to the first bag.
-        intent.putExtra("extra_goods_id", queryBags.get(position - 2).goodsid);
+        // The list shows no header rows, so the position is the bag's index in queryBags.
+        intent.putExtra("extra_goods_id", queryBags.get(position).goodsid);
         startActivity(intent);
     }
 }
