@@ -159,12 +159,12 @@ public class ExceptionTest {
         assertTrue(screens.until(() -> delay.isEnabled() && text(declare.getWindow().getDecorView(), "联系不上收件人") != null, 20000));
         assertEquals("延长配送时间", delay.getText().toString());
         delay.performClick();
-        Dialog picker = pickLastDay();
+        pickLastDay();
         assertTrue(delay.getText().toString().startsWith("延长配送时间至"));
         declare.findViewById(R.id.tv_declare_exception_commit).performClick();
         assertTrue(screens.until(() -> order("20004").get("crulestime") != null, 20000));
         assertEquals("401", order("20004").getJSONArray("abnormals").getJSONObject(0).getString("abtype"));
-        screens.until(() -> ShadowDialog.getLatestDialog() != picker, 5000);
+        assertTrue(screens.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogLeftBtn) != null, 5000));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogLeftBtn).performClick();
         assertTrue(declare.isFinishing());
 
