@@ -33,6 +33,7 @@ import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.server.CourierServer;
 import cn.weldetro.courier.server.RealTabHost;
 import cn.weldetro.courier.server.Screens;
+import cn.weldetro.courier.ui.exceptionreport.TmallExceptionReportActivity;
 import cn.weldetro.courier.ui.orderdetail.OrderExpressActivity;
 import cn.weldetro.courier.ui.qrscan.CaptureActivity;
 import cn.weldetro.courier.ui.qrscan.CaptureDeliverActivity;
@@ -137,6 +138,11 @@ public class ScanTest {
         assertTrue(screens.until(() -> screens.current() instanceof QueryBagActivity, 5000));
         assertTrue(screens.until(() -> server.calls().contains("getnotPickupOrderList")
                 && Screens.visibleTexts(screens.current()).toString().contains("TM2026121605"), 20000));
+        // Its exception report: the bag reasons (type 2) for that parcel.
+        screens.current().findViewById(R.id.exception_commit).performClick();
+        assertTrue(screens.until(() -> screens.current() instanceof TmallExceptionReportActivity, 5000));
+        assertEquals("20005", screens.current().getIntent().getStringExtra("extra_goods_id"));
+        assertTrue(screens.until(() -> Screens.visibleTexts(screens.current()).contains("包裹破损"), 20000));
     }
 
     @Test
