@@ -49,6 +49,7 @@ public class CourierServer {
         StartEndpoints.register(this);
         AccountEndpoints.register(this);
         PickupEndpoints.register(this);
+        ExceptionEndpoints.register(this);
     }
 
     /** A server on the seed data, started. */
