@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,14 +27,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.server.CourierServer;
 import cn.weldetro.courier.server.RealTabHost;
 import cn.weldetro.courier.server.Screens;
+import cn.weldetro.courier.ui.combinedview.bankview.CheckedBankView;
+import cn.weldetro.courier.ui.combinedview.bankview.SelectedBankView;
+import cn.weldetro.courier.ui.dialog.DeleteBankCardDialog;
+import cn.weldetro.courier.ui.dialog.ForgetPasswordDialg;
+import cn.weldetro.courier.ui.dialog.PasswordDialog;
 import cn.weldetro.courier.ui.money.ExpenditureActivity;
 import cn.weldetro.courier.ui.money.WalletActivity;
 import cn.weldetro.courier.ui.user.PersonalCenterActivity;
+import cn.weldetro.courier.ui.withdraw.AuthenticationActivity;
+import cn.weldetro.courier.ui.withdraw.SelectedBankActivity;
+import cn.weldetro.courier.ui.withdraw.WithdrawActivity;
 
 /** The wallet, income, withdrawal and recharge jobs of the seeded courier (stubs/server/seed.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +119,149 @@ public class WalletTest {
         periods.performItemClick(periods.getChildAt(0), 0, 0);
         assertTrue(screens.until(() -> text(R.id.tv_money).equals("￥100.00"), 10000));
         assertEquals(View.GONE, screens.current().findViewById(R.id.iv_money_left).getVisibility());
+    }
+
+    /** The password dialog that the withdraw screen shows, with the six digits typed. */
+    private void typePassword(String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PasswordDialog && dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.password_edit)).setText(password);
+    }
+
+    private void setText(int id, String text) {
+        ((EditText) screens.current().findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void withdrawToBoundCardLowersBalance() throws Exception {
+        open(WalletActivity.class);
+        assertTrue(screens.until(() -> screens.current().findViewById(R.id.btn_submit).isEnabled(), 10000));
+        click(R.id.btn_submit);
+        assertTrue(screens.until(() -> screens.current() instanceof WithdrawActivity, 10000));
+        // The bound card is listed and chosen.
+        assertTrue(shows("可提现￥128.50", "中国工商银行\n尾号 0123 储蓄卡"));
+        setText(R.id.et_withdraw_money, "50");
+        click(R.id.tv_withdraw_commit);
+        typePassword("123456");
+        assertTrue(screens.until(() -> screens.current().findViewById(R.id.view_withdraw_success).isShown(), 10000));
+        assertEquals("中国工商银行(0123)", text(R.id.tv_withdraw_success_bank));
+        assertEquals("50元", text(R.id.tv_withdraw_success_money));
+
+        open(WalletActivity.class);
+        assertTrue(shows("￥78.50", "提现", "-50.00"));
+    }
+
+    /** The withdraw screen with its limits and cards loaded. */
+    private Activity openWithdraw() throws InterruptedException {
+        Activity withdraw = open(WithdrawActivity.class);
+        assertTrue(screens.until(() -> ((TextView) withdraw.findViewById(R.id.et_withdraw_money)).getHint() != null, 10000));
+        screens.settle(300, 2000);
+        return withdraw;
+    }
+
+    @Test
+    public void newCardGuessedFromItsNumberIsBoundByWithdrawal() throws Exception {
+        openWithdraw();
+        click(R.id.tv_add_newbank);
+        assertEquals("张三", text(R.id.et_applybankcard_person_name));
+        // Typed digit by digit: the six-digit prefix names the bank (bank.xls).
+        EditText number = (EditText) screens.current().findViewById(R.id.et_applybankcard_bank_num);
+        for (char digit : "6217001234567890".toCharArray()) {
+            number.append(String.valueOf(digit));
+        }
+        assertEquals("中国建设银行股份有限公司总行", text(R.id.tv_applybankcard_selected_bank));
+        setText(R.id.et_withdraw_money, "30");
+        click(R.id.tv_withdraw_commit);
+        typePassword("123456");
+        assertTrue(screens.until(() -> screens.current().findViewById(R.id.view_withdraw_success).isShown(), 10000));
+
+        openWithdraw();
+        assertTrue(shows("可提现￥98.50", "中国工商银行\n尾号 0123 储蓄卡", "中国建设银行股份有限公司总行\n尾号 7890 储蓄卡"));
+    }
+
+    @Test
+    public void bankPickedFromTheBankList() throws Exception {
+        Activity withdraw = openWithdraw();
+        click(R.id.tv_add_newbank);
+        setText(R.id.et_applybankcard_bank_num, "6200001234567890");
+        assertEquals("", text(R.id.tv_applybankcard_selected_bank));
+        click(R.id.tv_applybankcard_selected_bank);
+        assertTrue(screens.until(() -> screens.current() instanceof SelectedBankActivity, 10000));
+        assertTrue(shows("中国工商银行", "中国建设银行股份有限公司总行", "招商银行股份有限公司"));
+        Activity picker = screens.current();
+        for (SelectedBankView row : rows(picker.getWindow().getDecorView(), SelectedBankView.class)) {
+            if (((TextView) row.findViewById(R.id.tv_selectedbank_item)).getText().toString().equals("招商银行股份有限公司")) {
+                row.performClick();
+            }
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(withdraw).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("招商银行股份有限公司", ((TextView) withdraw.findViewById(R.id.tv_applybankcard_selected_bank)).getText().toString());
+    }
+
+    private static <T extends View> List<T> rows(View view, Class<T> type) {
+        List<T> found = new java.util.ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(rows(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void cardDeletedByLongPress() throws Exception {
+        openWithdraw();
+        CheckedBankView card = rows(screens.current().getWindow().getDecorView(), CheckedBankView.class).get(0);
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(screens.until(() -> ShadowDialog.getLatestDialog() instanceof DeleteBankCardDialog, 3000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_bankcard).performClick();
+        assertTrue(screens.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(rows(screens.current().getWindow().getDecorView(), CheckedBankView.class).isEmpty());
+        assertTrue(account.getJSONArray("cards").isEmpty());
+    }
+
+    @Test
+    public void wrongPasswordOffersTheForgottenPasswordPath() throws Exception {
+        openWithdraw();
+        setText(R.id.et_withdraw_money, "20");
+        click(R.id.tv_withdraw_commit);
+        typePassword("111111");
+        assertTrue(screens.until(() -> ShadowDialog.getLatestDialog() instanceof ForgetPasswordDialg, 10000));
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("128.50", account.getString("balance"));
+        // Trying again shows the password dialog; the forgotten password leads to the identity check.
+        Dialog forget = ShadowDialog.getLatestDialog();
+        forget.findViewById(R.id.btn_dialog_positive).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PasswordDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        forget.show();
+        forget.findViewById(R.id.tv_forget).performClick();
+        assertTrue(screens.until(() -> screens.current() instanceof AuthenticationActivity, 10000));
+    }
+
+    @Test
+    public void withdrawAmountChecks() throws Exception {
+        account.put("balance", "60.00");
+        openWithdraw();
+        String[][] cases = {{"", "请输入提取金额"}, {"0", "输入提取金额数据错误"}, {"150", "不能大于最大提现金额"},
+                {"80", "不能大于最大可提现金额"}};
+        for (String[] c : cases) {
+            setText(R.id.et_withdraw_money, c[0]);
+            click(R.id.tv_withdraw_commit);
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // At most two decimals; "all" fills in the balance.
+        setText(R.id.et_withdraw_money, "12.345");
+        assertEquals("12.34", text(R.id.et_withdraw_money));
+        click(R.id.tv_all_withdraw);
+        assertEquals("60.00", text(R.id.et_withdraw_money));
+        // A new card needs its number and bank.
+        click(R.id.tv_add_newbank);
+        click(R.id.tv_withdraw_commit);
+        assertEquals("银行卡信息缺失", ShadowToast.getTextOfLatestToast());
     }
 }
