@@ -7,16 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -24,27 +29,35 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.weldetro.common.util.HashUtils;
 import cn.weldetro.courier.model.User;
+import cn.weldetro.courier.navigation.PaymentHelper;
 import cn.weldetro.courier.server.CourierServer;
 import cn.weldetro.courier.server.RealTabHost;
 import cn.weldetro.courier.server.Screens;
+import cn.weldetro.courier.server.WalletEndpoints;
+import cn.weldetro.courier.ui.MainActivity;
 import cn.weldetro.courier.ui.combinedview.bankview.CheckedBankView;
 import cn.weldetro.courier.ui.combinedview.bankview.SelectedBankView;
 import cn.weldetro.courier.ui.dialog.DeleteBankCardDialog;
 import cn.weldetro.courier.ui.dialog.ForgetPasswordDialg;
 import cn.weldetro.courier.ui.dialog.PasswordDialog;
 import cn.weldetro.courier.ui.money.ExpenditureActivity;
+import cn.weldetro.courier.ui.money.RrkdPayActivity;
 import cn.weldetro.courier.ui.money.WalletActivity;
 import cn.weldetro.courier.ui.user.PersonalCenterActivity;
 import cn.weldetro.courier.ui.withdraw.AuthenticationActivity;
+import cn.weldetro.courier.ui.withdraw.PasswordActivity;
 import cn.weldetro.courier.ui.withdraw.SelectedBankActivity;
 import cn.weldetro.courier.ui.withdraw.WithdrawActivity;
+import com.unionpay.uppay.PayActivity;
 
 /** The wallet, income, withdrawal and recharge jobs of the seeded courier (stubs/server/seed.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +86,10 @@ public class WalletTest {
     public void logIn() throws Exception {
         server.reset();
         account = server.state.account("13800000001");
+        saveUser();
+    }
+
+    private void saveUser() {
         User user = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
         user.setToken(server.state.newToken(account));
         RrkdApplication.getInstance().getAccountManager().saveAccount(user);
@@ -263,5 +280,121 @@ public class WalletTest {
         click(R.id.tv_add_newbank);
         click(R.id.tv_withdraw_commit);
         assertEquals("银行卡信息缺失", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void walletRules() throws Exception {
+        // Not a withdraw day: the button is off and names the next one.
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        account.put("withdrawdays", new JSONArray(java.util.Collections.singletonList(tomorrow.getDayOfWeek().getValue())));
+        // The subsidy joins the order income when it comes first too; alone it keeps its row.
+        account.put("records", JSON.parseArray("[{daysago:0,description:'系统服务费补贴',amount:'+2.00'},"
+                + "{daysago:0,description:'接单收益',amount:'+18.00'},{daysago:1,description:'系统服务费补贴',amount:'+3.00'}]"));
+        open(WalletActivity.class);
+        assertTrue(shows("+20.0", "系统服务费补贴", "+3.00", "提现（" + tomorrow + "）"));
+        assertEquals(1, java.util.Collections.frequency(Screens.visibleTexts(screens.current()), "接单收益"));
+        assertFalse(screens.current().findViewById(R.id.btn_submit).isEnabled());
+    }
+
+    @Test
+    public void payPasswordSetAfterIdentityCheck() throws Exception {
+        account.put("iswithdrawpwd", 0);
+        saveUser();
+        open(WalletActivity.class);
+        assertTrue(screens.until(() -> screens.current().findViewById(R.id.btn_submit).isEnabled(), 10000));
+        click(R.id.btn_submit);
+        assertTrue(screens.until(() -> screens.current() instanceof AuthenticationActivity, 10000));
+        click(R.id.tv_authentication_requestcode);
+        assertTrue(screens.until(() -> WalletEndpoints.sentCode(server, "13800000001") != null, 10000));
+        setText(R.id.et_authentication_code, WalletEndpoints.sentCode(server, "13800000001"));
+        setText(R.id.et_authentication_idcard, "110105199001011234");
+        click(R.id.tv_authentication_next);
+        assertTrue(screens.until(() -> screens.current() instanceof PasswordActivity, 10000));
+        setText(R.id.password_edit, "654321");
+        assertEquals("请再次确认6位数字密码", text(R.id.tv_password_tishi));
+        setText(R.id.password_edit, "654321");
+        assertTrue(screens.until(() -> screens.current().findViewById(R.id.include_password_success).isShown(), 10000));
+        assertEquals(HashUtils.encryptPassword("654321"), account.getString("withdrawpwd"));
+        assertEquals(1, RrkdApplication.getInstance().getAccountManager().getUser().getIswithdrawpwd());
+    }
+
+    @Test
+    public void identityAndPasswordChecks() throws Exception {
+        open(AuthenticationActivity.class);
+        click(R.id.tv_authentication_next);
+        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        // A voice code; a wrong code, then a wrong ID card, keep the courier here.
+        click(R.id.tv_authentication_requestvoice);
+        assertTrue(screens.until(() -> text(R.id.tv_authentication_requestvoice).startsWith("5"), 10000));
+        String code = WalletEndpoints.sentCode(server, "13800000001");
+        String[][] cases = {{code + "0", "110105199001011234", "验证码错误"}, {code, "110105199001019999", "身份证号码与实名信息不符"}};
+        for (String[] c : cases) {
+            setText(R.id.et_authentication_code, c[0]);
+            setText(R.id.et_authentication_idcard, c[1]);
+            click(R.id.tv_authentication_next);
+            assertTrue(screens.until(() -> c[2].equals(ShadowToast.getTextOfLatestToast()), 10000));
+        }
+        assertTrue(screens.current() instanceof AuthenticationActivity);
+        // Two different entries start again; without the identity check the server refuses.
+        open(PasswordActivity.class);
+        setText(R.id.password_edit, "654321");
+        setText(R.id.password_edit, "654322");
+        assertEquals("密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入6位数字密码", text(R.id.tv_password_tishi));
+        setText(R.id.password_edit, "654321");
+        setText(R.id.password_edit, "654321");
+        assertTrue(screens.until(() -> "请先验证身份".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(screens.current().findViewById(R.id.include_password_success).isShown());
+        assertEquals(HashUtils.encryptPassword("123456"), account.getString("withdrawpwd"));
+    }
+
+    @Test
+    public void rechargeThroughWeChatAnswersUnpaid() throws Exception {
+        account.put("balance", "88.00");
+        open(RrkdPayActivity.class);
+        // The account is read again from the server.
+        assertTrue(screens.until(() -> text(R.id.tv_money).equals("88.00"), 10000));
+        assertEquals("13800000001", text(R.id.tv_account));
+        setText(R.id.et_inpunt_money, "10");
+        click(R.id.btn_submit);
+        assertTrue(screens.until(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(screens.trail().contains("WXPayEntryActivity"));
+        assertEquals("88.00", account.getString("balance"));
+    }
+
+    @Test
+    public void rechargeChecks() throws Exception {
+        open(RrkdPayActivity.class);
+        String[][] cases = {{"", "请输入充值金额"}, {"0.001", "请输入正确的充值金额"}, {"abc", "请输入正确的充值金额"}};
+        for (String[] c : cases) {
+            setText(R.id.et_inpunt_money, c[0]);
+            click(R.id.btn_submit);
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        ((RadioGroup) screens.current().findViewById(R.id.rg_pay_type)).clearCheck();
+        setText(R.id.et_inpunt_money, "10");
+        click(R.id.btn_submit);
+        assertEquals("请选择充值方式", ShadowToast.getTextOfLatestToast());
+        assertFalse(screens.step());
+    }
+
+    @Test
+    public void unionPayResultIsBroadcastAsUnpaid() throws Exception {
+        Activity main = open(MainActivity.class);
+        screens.settle(1000, 5000);
+        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(0);
+        PaymentHelper.payUnionPay(main, "201612160001");
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity pay = Robolectric.buildActivity(PayActivity.class, request).setup().get();
+        shadowOf(main).receiveResult(request, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        screens.step();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent unpaid = sent.get(sent.size() - 1);
+        assertEquals("cn.weldetro.courier.order.payment_unpay", unpaid.getAction());
+        assertEquals("cancel", unpaid.getStringExtra("pay_result"));
+        // The home screen goes back to its grab tab.
+        assertEquals(1, tabs.getCurrentTab());
     }
 }
