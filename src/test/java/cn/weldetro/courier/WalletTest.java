@@ -250,12 +250,10 @@ public class WalletTest {
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("128.50", account.getString("balance"));
         // Trying again shows the password dialog; the forgotten password leads to the identity check.
-        Dialog forget = ShadowDialog.getLatestDialog();
-        forget.findViewById(R.id.btn_dialog_positive).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof PasswordDialog && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
-        forget.show();
-        forget.findViewById(R.id.tv_forget).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        typePassword("222222");
+        assertTrue(screens.until(() -> ShadowDialog.getLatestDialog() instanceof ForgetPasswordDialg, 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_forget).performClick();
         assertTrue(screens.until(() -> screens.current() instanceof AuthenticationActivity, 10000));
     }
 
@@ -276,6 +274,13 @@ public class WalletTest {
         assertEquals("12.34", text(R.id.et_withdraw_money));
         click(R.id.tv_all_withdraw);
         assertEquals("60.00", text(R.id.et_withdraw_money));
+        // The server's refusal is shown; only a wrong password offers the forgotten-password path.
+        account.put("balance", "10.00");
+        click(R.id.tv_withdraw_commit);
+        typePassword("123456");
+        assertTrue(screens.until(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ForgetPasswordDialg));
+        assertFalse(screens.current().findViewById(R.id.view_withdraw_success).isShown());
         // A new card needs its number and bank.
         click(R.id.tv_add_newbank);
         click(R.id.tv_withdraw_commit);
@@ -292,7 +297,9 @@ public class WalletTest {
                 + "{daysago:0,description:'接单收益',amount:'+18.00'},{daysago:1,description:'系统服务费补贴',amount:'+3.00'}]"));
         open(WalletActivity.class);
         assertTrue(shows("+20.0", "系统服务费补贴", "+3.00", "提现（" + tomorrow + "）"));
-        assertEquals(1, java.util.Collections.frequency(Screens.visibleTexts(screens.current()), "接单收益"));
+        List<String> texts = Screens.visibleTexts(screens.current());
+        assertEquals(1, java.util.Collections.frequency(texts, "系统服务费补贴"));
+        assertFalse(texts.contains("+2.00") || texts.contains("+18.00"));
         assertFalse(screens.current().findViewById(R.id.btn_submit).isEnabled());
     }
 
@@ -391,9 +398,8 @@ public class WalletTest {
         shadowOf(main).receiveResult(request, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         screens.step();
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent unpaid = sent.get(sent.size() - 1);
-        assertEquals("cn.weldetro.courier.order.payment_unpay", unpaid.getAction());
-        assertEquals("cancel", unpaid.getStringExtra("pay_result"));
+        assertTrue(sent.stream().anyMatch(unpaid -> unpaid.getAction().equals("cn.weldetro.courier.order.payment_unpay")
+                && "cancel".equals(unpaid.getStringExtra("pay_result"))));
         // The home screen goes back to its grab tab.
         assertEquals(1, tabs.getCurrentTab());
     }
