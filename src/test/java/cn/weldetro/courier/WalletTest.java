@@ -22,6 +22,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -31,8 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,7 +108,7 @@ public class WalletTest {
     }
 
     private boolean shows(String... texts) throws InterruptedException {
-        return screens.until(() -> Screens.visibleTexts(screens.current()).containsAll(java.util.Arrays.asList(texts)), 10000);
+        return screens.until(() -> Screens.visibleTexts(screens.current()).containsAll(Arrays.asList(texts)), 10000);
     }
 
     private String text(int id) {
@@ -217,7 +220,7 @@ public class WalletTest {
     }
 
     private static <T extends View> List<T> rows(View view, Class<T> type) {
-        List<T> found = new java.util.ArrayList<>();
+        List<T> found = new ArrayList<>();
         if (type.isInstance(view)) {
             found.add(type.cast(view));
         } else if (view instanceof ViewGroup) {
@@ -291,14 +294,14 @@ public class WalletTest {
     public void walletRules() throws Exception {
         // Not a withdraw day: the button is off and names the next one.
         LocalDate tomorrow = LocalDate.now().plusDays(1);
-        account.put("withdrawdays", new JSONArray(java.util.Collections.singletonList(tomorrow.getDayOfWeek().getValue())));
+        account.put("withdrawdays", new JSONArray(Collections.singletonList(tomorrow.getDayOfWeek().getValue())));
         // The subsidy joins the order income when it comes first too; alone it keeps its row.
         account.put("records", JSON.parseArray("[{daysago:0,description:'系统服务费补贴',amount:'+2.00'},"
                 + "{daysago:0,description:'接单收益',amount:'+18.00'},{daysago:1,description:'系统服务费补贴',amount:'+3.00'}]"));
         open(WalletActivity.class);
         assertTrue(shows("+20.0", "系统服务费补贴", "+3.00", "提现（" + tomorrow + "）"));
         List<String> texts = Screens.visibleTexts(screens.current());
-        assertEquals(1, java.util.Collections.frequency(texts, "系统服务费补贴"));
+        assertEquals(1, Collections.frequency(texts, "系统服务费补贴"));
         assertFalse(texts.contains("+2.00") || texts.contains("+18.00"));
         assertFalse(screens.current().findViewById(R.id.btn_submit).isEnabled());
     }
@@ -332,7 +335,7 @@ public class WalletTest {
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
         // A voice code; a wrong code, then a wrong ID card, keep the courier here.
         click(R.id.tv_authentication_requestvoice);
-        assertTrue(screens.until(() -> text(R.id.tv_authentication_requestvoice).startsWith("5"), 10000));
+        assertTrue(screens.until(() -> !screens.current().findViewById(R.id.tv_authentication_requestcode).isEnabled(), 10000));
         String code = WalletEndpoints.sentCode(server, "13800000001");
         String[][] cases = {{code + "0", "110105199001011234", "验证码错误"}, {code, "110105199001019999", "身份证号码与实名信息不符"}};
         for (String[] c : cases) {
