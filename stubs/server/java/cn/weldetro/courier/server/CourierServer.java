@@ -50,6 +50,7 @@ public class CourierServer {
         AccountEndpoints.register(this);
         PickupEndpoints.register(this);
         ExceptionEndpoints.register(this);
+        WalletEndpoints.register(this);
     }
 
     /** A server on the seed data, started. */
