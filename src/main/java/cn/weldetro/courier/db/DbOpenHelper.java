@@ -38,7 +38,6 @@ public class DbOpenHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Logger.debug(TAG, "************" + e.getMessage());
-            db.endTransaction();
         }
         db.endTransaction();
 
@@ -121,7 +120,6 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            db.endTransaction();
         }
         db.endTransaction();
         onCreate(db);

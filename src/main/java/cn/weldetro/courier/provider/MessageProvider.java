@@ -52,6 +52,7 @@ public class MessageProvider extends ContentProvider {
         projectionMap.put("gid", "gid");
         projectionMap.put("gn", "gn");
         projectionMap.put("mb", "mb");
+        projectionMap.put("expand", "expand");
 
     }
 

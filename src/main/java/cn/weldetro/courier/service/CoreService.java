@@ -751,19 +751,19 @@ public class CoreService extends Service {
                 R.layout.layout_core_service_notify);
 
         Intent orderIntent = new Intent(this, MainActivity.class);
-        orderIntent.putExtra("main_switch_tag", "main_switch_tag_order");
+        orderIntent.putExtra("EXTRA_TAB", 1);
         PendingIntent orderIntentPending = PendingIntent.getActivity(getApplicationContext(),
                 258, orderIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.tv_core_notify_wait_order, orderIntentPending);
 
         Intent doorIntent = new Intent(this, MainActivity.class);
-        doorIntent.putExtra("main_switch_tag", "main_switch_tag_door");
+        doorIntent.putExtra("EXTRA_TAB", 0);
         PendingIntent doorIntentPending = PendingIntent.getActivity(getApplicationContext(),
                 259, doorIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.tv_core_notify_wait_door, doorIntentPending);
 
         Intent completeOrderIntent = new Intent(this, MainActivity.class);
-        completeOrderIntent.putExtra("main_switch_tag", "main_switch_tag_complete");
+        completeOrderIntent.putExtra("EXTRA_TAB", 2);
         PendingIntent completeOrderIntentPending = PendingIntent.getActivity(getApplicationContext(),
                 260, completeOrderIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.tv_core_notify_wait_complete, completeOrderIntentPending);

@@ -266,9 +266,9 @@ public class LocationUploadService extends Service {
         if (alarmReceiver == null) {
             alarmReceiver = new LocationAlarmReceiver();
         }
-        // This action differs from the one scheduleAlarm fires, so it is only triggered by
-        // broadcasts sent from elsewhere.
-        IntentFilter filter = new IntentFilter("cn.weldetro.courier.location.alarm");
+        // LocationManager2's 30 s location alarm; the handler uploads only when the last success
+        // is older than the interval plus 60 s.
+        IntentFilter filter = new IntentFilter("cn.weldetro.courier.location.alarm_");
         registerReceiver(alarmReceiver, filter);
     }
 

@@ -16,6 +16,7 @@ import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 
 import cn.weldetro.common.app.AppContext;
 import cn.weldetro.common.modules.logging.Logger;
@@ -288,6 +289,7 @@ public class PushMessageHandler {
     private void showNotifyDialog(PushMessage pushMessage) {
         if (notifyDialog == null) {
             notifyDialog = new NotifyDialog(context);
+            notifyDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
 
         if (pushMessage != null) {
@@ -418,6 +420,7 @@ public class PushMessageHandler {
                         listener,
                         content,
                         R.string.mmp23);
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 dialog.show();
                 break;
             case 2:
@@ -455,6 +458,7 @@ public class PushMessageHandler {
                         listener2,
                         content,
                         R.string.mmp23);
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 dialog.show();
                 break;
             // jt 12 ignores the message content and defers to DialogManager.
