@@ -15,7 +15,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.SoundPool;
 import android.os.Looper;
+import android.os.Vibrator;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -40,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import cn.weldetro.courier.db.MessageColumn;
 import cn.weldetro.courier.db.MessageDbHelper;
@@ -50,6 +56,9 @@ import cn.weldetro.courier.server.CourierServer;
 import cn.weldetro.courier.server.RealTabHost;
 import cn.weldetro.courier.server.Screens;
 import cn.weldetro.courier.service.GtPushIntentService;
+import cn.weldetro.courier.session.AlertSoundPlayer;
+import cn.weldetro.courier.ui.setting.SettingActivity;
+import cn.weldetro.courier.util.CacheUtils;
 import cn.weldetro.courier.ui.MainActivity;
 import cn.weldetro.courier.ui.dialog.NotifyDialog;
 import cn.weldetro.courier.ui.messagebox.MessageBoxActivity;
@@ -288,5 +297,55 @@ public class PushTest {
         assertEquals(0, stored().size());
         assertEquals(0, MessageDbHelper.getCountMsg(app()));
         assertNotNull(withText(box.current().getWindow().getDecorView(), "暂无消息"));
+    }
+
+    @Test
+    public void callsAndSwitchesSilenceTheAlerts() throws Exception {
+        loggedIn(server);
+        Field field = AlertSoundPlayer.class.getDeclaredField("soundPool");
+        field.setAccessible(true);
+        ShadowSoundPool pool = shadowOf((SoundPool) field.get(RrkdApplication.getInstance().getDataStore()));
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE));
+        Vibrator vibrator = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
+
+        // A call rings (PhoneReceiver): a message makes no sound and no vibration.
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RrkdApplication.getInstance().isInCall());
+        gt(push(61, "a", "msgt", 1, "jt", 1));
+        assertFalse(pool.wasResourcePlayed(R.raw.alert_3deng_l));
+        assertNull(shadowOf(vibrator).getPattern());
+        // The call ends: the next one sounds and vibrates.
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        gt(push(62, "b", "msgt", 1, "jt", 1));
+        assertTrue(pool.wasResourcePlayed(R.raw.alert_3deng_l));
+        assertNotNull(shadowOf(vibrator).getPattern());
+
+        // An offer plays the order sound only with the speech switch on, else the notify sound.
+        pool.clearPlayed();
+        CacheUtils.putCache(SettingActivity.SPEECH_KEY, false);
+        gt(push(63, "c", "msgt", 5, "jt", 3, "gid", "20001"));
+        assertFalse(pool.wasResourcePlayed(R.raw.new_order_alert));
+        assertTrue(pool.wasResourcePlayed(R.raw.alert_3deng_l));
+        CacheUtils.putCache(SettingActivity.SPEECH_KEY, true);
+        gt(push(64, "d", "msgt", 5, "jt", 3, "gid", "20001"));
+        assertTrue(pool.wasResourcePlayed(R.raw.new_order_alert));
+        // The sound switch off: an assignment in the background plays nothing.
+        pool.clearPlayed();
+        CacheUtils.putCache(SettingActivity.SOUND_KEY, false);
+        gt(push(65, "e", "msgt", 9, "jt", 3, "gid", "20002"));
+        assertFalse(pool.wasResourcePlayed(R.raw.dipatch_order));
+        CacheUtils.putCache(SettingActivity.SOUND_KEY, true);
+        gt(push(66, "f", "msgt", 9, "jt", 3, "gid", "20002"));
+        assertTrue(pool.wasResourcePlayed(R.raw.dipatch_order));
+    }
+
+    /** A message through the older Getui broadcast. */
+    static void gt(byte[] payload) {
+        new GtPushReceiver().onReceive(app(), new Intent().putExtra("action", 10001).putExtra("payload", payload));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
