@@ -21,6 +21,7 @@ import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 import android.view.WindowManager;
 
@@ -59,6 +60,7 @@ import cn.weldetro.courier.service.GtPushIntentService;
 import cn.weldetro.courier.session.AlertSoundPlayer;
 import cn.weldetro.courier.ui.setting.SettingActivity;
 import cn.weldetro.courier.util.CacheUtils;
+import cn.weldetro.courier.widget.ActionBarLayout;
 import cn.weldetro.courier.ui.MainActivity;
 import cn.weldetro.courier.ui.dialog.NotifyDialog;
 import cn.weldetro.courier.ui.messagebox.MessageBoxActivity;
@@ -243,11 +245,20 @@ public class PushTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, ShadowDialog.getLatestDialog().getWindow().getAttributes().type);
 
-        // In the foreground, the preferred-courier invitation (msgt 1, jt 12) shows its dialog and
-        // a notification that opens the invitation page.
+        // In the foreground on the home screen's grab tab, an offer goes to the order service by
+        // broadcast, with no notification.
+        Screens.launch(MainActivity.class);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app(), MainActivity.class);
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(9527);
+        com.huawei.android.pushagent.api.PushManager.deliverMessage(app(), push(86, "新订单", "jt", 3, "msgt", 5, "gid", "20002"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(broadcast("cn.weldetro.courier.order.push") && broadcast("cn.weldetro.courier.newmsg_nearby"));
+        assertNull(notified());
+
+        // In the foreground, the preferred-courier invitation (msgt 1, jt 12) shows its dialog and
+        // a notification that opens the invitation page.
         com.huawei.android.pushagent.api.PushManager.deliverMessage(app(), push(84, "邀请", "jt", 12, "msgt", 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -255,14 +266,14 @@ public class PushTest {
         assertEquals(SpecialExpreserWebViewActivity.class.getName(), notified().getComponent().getClassName());
 
         // Every message was acknowledged and stored.
-        assertTrue(waitFor(() -> server.state.receipts.size() == 4));
-        assertEquals(4, stored().size());
+        assertTrue(waitFor(() -> server.state.receipts.size() == 5));
+        assertEquals(5, stored().size());
         // Logged out, a Getui message is dropped: no receipt, nothing stored.
         RrkdApplication.getInstance().getAccountManager().clearAccount();
         new GtPushReceiver().onReceive(app(), new Intent().putExtra("action", 10001).putExtra("payload", push(85, "x", "msgt", 1, "jt", 1)));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, server.state.receipts.size());
+        assertEquals(5, server.state.receipts.size());
     }
 
     @Test
@@ -272,10 +283,17 @@ public class PushTest {
                 .putExtra("payload", push(91, "查看详情", "msgt", 1, "jt", 1, "url", "http://notice.example/2")));
         new GtPushReceiver().onReceive(app(), new Intent().putExtra("action", 10001)
                 .putExtra("payload", push(92, "评价提醒", "msgt", 2, "jt", 1, "gid", "20003")));
-        assertEquals(2, MessageDbHelper.getCountMsg(app()));
-
-        // Opened as the grab tab's message button opens it.
-        Screens screens = Screens.launch(MessageBoxActivity.class);
+        // The grab tab's message button shows the unread count and opens the box.
+        Screens screens = Screens.launch(MainActivity.class);
+        screens.step();
+        ActionBarLayout bar = (ActionBarLayout) screens.current().findViewById(R.id.actionbar);
+        assertNotNull(withText(bar, "2"));
+        for (View button : bar.getTouchables()) {
+            if (button instanceof ImageButton && button != bar.getLeftImageButton()) {
+                button.performClick();
+            }
+        }
+        assertTrue(screens.until(() -> screens.current() instanceof MessageBoxActivity, 5000));
         screens.step();
         View row = withText(screens.current().getWindow().getDecorView(), "查看详情");
         assertNotNull(row);

@@ -77,6 +77,9 @@ public class PushEndpoints {
                 for (int i = 0; i < state.orders.size(); i++) {
                     JSONObject order = state.orders.getJSONObject(i);
                     for (String side : new String[]{"send", "receive"}) {
+                        if (order.getString(side + "address") == null || order.getString(side + "lat") == null) {
+                            continue;
+                        }
                         double d = distance(lat, lon, order.getDoubleValue(side + "lat"), order.getDoubleValue(side + "lon"));
                         if (d <= best) {
                             best = d;
