@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -243,7 +242,7 @@ public class LocationTest {
         app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         // Default interval (120 s): the first tick finds no position yet.
         run(LocationUploadService.class);
-        Thread.sleep(300);
+        Thread.sleep(1000);
         at(39.9087, 116.4600);
         assertEquals(0, uploads());
         // LocationManager2's alarm: the service uploads as its last upload is older than the

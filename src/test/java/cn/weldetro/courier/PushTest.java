@@ -224,8 +224,7 @@ public class PushTest {
     public void eachEntryActsByMessageType() throws Exception {
         loggedIn(server);
         // The older Getui broadcast: an assignment (msgt 9) goes to the order service by broadcast.
-        Intent gt = new Intent().putExtra("action", 10001).putExtra("payload", push(81, "指派", "jt", 3, "msgt", 9, "gid", "20002"));
-        new GtPushReceiver().onReceive(app(), gt);
+        gt(push(81, "指派", "jt", 3, "msgt", 9, "gid", "20002"));
         assertTrue(broadcast("cn.weldetro.courier.order.assign"));
 
         // Huawei: an order offer (msgt 5) while the app is in the background is a notification
@@ -238,9 +237,7 @@ public class PushTest {
         assertFalse(broadcast("cn.weldetro.courier.order.push"));
 
         // A notice (msgt 11) shows the notice dialog over any screen.
-        new GtPushReceiver().onReceive(app(), new Intent().putExtra("action", 10001)
-                .putExtra("payload", push(83, "公告", "msgt", 11, "url", "http://notice.example/1")));
-        shadowOf(Looper.getMainLooper()).idle();
+        gt(push(83, "公告", "msgt", 11, "url", "http://notice.example/1"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof NotifyDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, ShadowDialog.getLatestDialog().getWindow().getAttributes().type);
@@ -270,19 +267,16 @@ public class PushTest {
         assertEquals(5, stored().size());
         // Logged out, a Getui message is dropped: no receipt, nothing stored.
         RrkdApplication.getInstance().getAccountManager().clearAccount();
-        new GtPushReceiver().onReceive(app(), new Intent().putExtra("action", 10001).putExtra("payload", push(85, "x", "msgt", 1, "jt", 1)));
+        gt(push(85, "x", "msgt", 1, "jt", 1));
         Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, server.state.receipts.size());
     }
 
     @Test
     public void messageBoxListsOpensAndClears() throws Exception {
         loggedIn(server);
-        new GtPushReceiver().onReceive(app(), new Intent().putExtra("action", 10001)
-                .putExtra("payload", push(91, "查看详情", "msgt", 1, "jt", 1, "url", "http://notice.example/2")));
-        new GtPushReceiver().onReceive(app(), new Intent().putExtra("action", 10001)
-                .putExtra("payload", push(92, "评价提醒", "msgt", 2, "jt", 1, "gid", "20003")));
+        gt(push(91, "查看详情", "msgt", 1, "jt", 1, "url", "http://notice.example/2"));
+        gt(push(92, "评价提醒", "msgt", 2, "jt", 1, "gid", "20003"));
         // The grab tab's message button shows the unread count and opens the box.
         Screens screens = Screens.launch(MainActivity.class);
         screens.step();
