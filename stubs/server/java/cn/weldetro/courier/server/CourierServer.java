@@ -51,6 +51,7 @@ public class CourierServer {
         PickupEndpoints.register(this);
         ExceptionEndpoints.register(this);
         WalletEndpoints.register(this);
+        PushEndpoints.register(this);
     }
 
     /** A server on the seed data, started. */

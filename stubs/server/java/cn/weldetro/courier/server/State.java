@@ -33,6 +33,8 @@ public class State {
     /** The verification codes sent, by mobile; the feedback received (username, con). */
     public JSONObject codes;
     public JSONArray messages;
+    /** Push receipts (receiptCollect) as received, oldest first. */
+    public JSONArray receipts;
 
     public State(String seedPath) throws IOException {
         this.seedPath = seedPath;
@@ -51,6 +53,7 @@ public class State {
         notices = seed.getJSONArray("notices");
         codes = new JSONObject();
         messages = new JSONArray();
+        receipts = new JSONArray();
     }
 
     public synchronized JSONObject account(String username) {
