@@ -99,9 +99,8 @@ public class MapMarkerUtils {
 	                    builder.include(point);
 	                }
 	            }
-	            // The view is fitted to the included points only while the my-location layer is
-	            // enabled.
-	            if (mMapView != null && mMapView.isMyLocationEnabled()) {
+	            // The view is fitted to the included points.
+	            if (mMapView != null) {
 	                LatLngBounds bounds = builder.build();
 	                mMapView.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(bounds));
 	            }

@@ -44,8 +44,13 @@ public class Screens {
 
     /** Starts the manifest's launcher activity. */
     public static Screens launch(Class<? extends Activity> launcher) {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), launcher));
+    }
+
+    /** Starts the activity of the intent, as its caller in the app would. */
+    public static Screens launch(Intent intent) {
         Screens screens = new Screens();
-        screens.show(new Intent(RuntimeEnvironment.getApplication(), launcher));
+        screens.show(intent);
         return screens;
     }
 

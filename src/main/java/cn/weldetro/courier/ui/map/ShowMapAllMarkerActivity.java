@@ -217,17 +217,14 @@ public class ShowMapAllMarkerActivity extends SimpleMapActivity {
         if (orderMapPoints != null) {
             List<MapMarkerUtils.MapMarkerInfo> markerList = new ArrayList<>();
             int size = orderMapPoints.size();
-            // Keys are indices already folded into an earlier point; the values are never read.
+            // Keys are indices whose send (sift) or receive (siftReceive) end is already folded
+            // into an earlier point's marker; the values are never read.
             HashMap<Integer, Integer> sift = new HashMap<>();
+            HashMap<Integer, Integer> siftReceive = new HashMap<>();
             for (int i = 0; i < size; i++) {
-                // A folded point gets no marker at either end, even if only one of its ends
-                // matched.
-                if (sift.containsKey(i)) {
-                    continue;
-                }
                 OrderMapPoint p = orderMapPoints.get(i);
                 String residualtime = AppUtils.formatRemainingTime(p.getRemaintimes());
-                if (!TextUtils.isEmpty(p.getSendaddress())) {
+                if (!TextUtils.isEmpty(p.getSendaddress()) && !sift.containsKey(i)) {
                     int count = 1;
                     for (int j = size - 1; j > i; j--) {
                         OrderMapPoint temp = orderMapPoints.get(j);
@@ -256,14 +253,12 @@ public class ShowMapAllMarkerActivity extends SimpleMapActivity {
                     }
                 }
 
-                // Shares sift with the send pass, so a point matched only by its receive end is
-                // also skipped for its send end.
-                if (!TextUtils.isEmpty(p.getReceiveaddress())) {
+                if (!TextUtils.isEmpty(p.getReceiveaddress()) && !siftReceive.containsKey(i)) {
                     int count = 1;
                     for (int j = size - 1; j > i; j--) {
                         OrderMapPoint temp = orderMapPoints.get(j);
                         if (p.getReceivelat() == temp.getReceivelat() && p.getReceivelon() == temp.getReceivelon()) {
-                            sift.put(j, j);
+                            siftReceive.put(j, j);
                             count++;
                         }
                     }

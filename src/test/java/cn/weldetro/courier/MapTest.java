@@ -1,0 +1,134 @@
+package cn.weldetro.courier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLng;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.weldetro.courier.model.LocationMarker;
+import cn.weldetro.courier.model.User;
+import cn.weldetro.courier.server.CourierServer;
+import cn.weldetro.courier.server.Screens;
+import cn.weldetro.courier.ui.map.ShowMapAllMarkerActivity;
+import cn.weldetro.courier.ui.map.ShowMapRouteActivity;
+
+/** The order maps: all the courier's orders on one map, and the walking route of an offer. */
+@RunWith(RobolectricTestRunner.class)
+public class MapTest {
+
+    private static CourierServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = CourierServer.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        server.stop();
+        LocationClient.setHostLocation(null);
+    }
+
+    @Before
+    public void courierHoldsOrders() throws Exception {
+        server.reset();
+        JSONObject account = server.state.account("13800000001");
+        User saved = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
+        saved.setToken(server.state.newToken(account));
+        RrkdApplication.getInstance().getAccountManager().saveAccount(saved);
+        // Two orders to pick up from one place (the second moved there), one being delivered.
+        JSONObject first = server.state.orders.getJSONObject(0);
+        JSONObject second = server.state.orders.getJSONObject(1);
+        JSONObject third = server.state.orders.getJSONObject(2);
+        second.put("sendlat", first.get("sendlat"));
+        second.put("sendlon", first.get("sendlon"));
+        hold(first, 4);
+        hold(second, 4);
+        hold(third, 7);
+        LocationClient.setHostLocation(39.80, 116.20);
+    }
+
+    private static void hold(JSONObject order, int status) {
+        order.put("courier", "13800000001");
+        order.put("status", status);
+    }
+
+    private static BaiduMap map(Screens screens) {
+        return ((MapView) screens.current().findViewById(R.id.mapview)).getMap();
+    }
+
+    private static List<String> markerTags(BaiduMap map) {
+        List<String> tags = new ArrayList<>();
+        for (Marker marker : map.getMarkers()) {
+            // Order markers: an index with its end ("1" pickup, "2" delivery), or -1 when folded.
+            if (marker.getExtraInfo() != null && !"0:null".equals(marker.getExtraInfo().getInt("index") + ":" + marker.getExtraInfo().getString("remark"))) {
+                tags.add(marker.getExtraInfo().getInt("index") + ":" + marker.getExtraInfo().getString("remark"));
+            }
+        }
+        return tags;
+    }
+
+    @Test
+    public void allOrdersShowFoldedMarkersAndOpenTheirDistance() throws Exception {
+        Screens screens = Screens.launch(ShowMapAllMarkerActivity.class);
+        assertTrue(screens.until(() -> markerTags(map(screens)).size() == 5, 20000));
+        // The shared pickup point is one counted marker; each order keeps its other end.
+        List<String> tags = markerTags(map(screens));
+        assertTrue(tags.toString(), tags.containsAll(java.util.Arrays.asList("-1:null", "0:2", "1:2", "2:1", "2:2")));
+        // The camera is fitted to the markers, away from the courier's own position.
+        LatLng target = map(screens).getMapStatus().target;
+        assertTrue(target.latitude > 39.85 && target.longitude > 116.25);
+
+        // Tapping the delivery end of the order being delivered measures from the courier to it.
+        for (Marker marker : map(screens).getMarkers()) {
+            if (marker.getExtraInfo() != null && marker.getExtraInfo().getInt("index") == 2
+                    && "2".equals(marker.getExtraInfo().getString("remark"))) {
+                map(screens).performMarkerClick(marker);
+            }
+        }
+        JSONObject third = server.state.orders.getJSONObject(2);
+        double km = com.baidu.mapapi.utils.DistanceUtil.getDistance(new LatLng(39.80, 116.20),
+                new LatLng(third.getDoubleValue("receivelat"), third.getDoubleValue("receivelon"))) / 1000;
+        TextView distance = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_distance);
+        assertEquals("约" + new DecimalFormat("##0.0").format(km) + "公里", distance.getText().toString());
+    }
+
+    @Test
+    public void offerRouteIsDrawnBetweenItsEnds() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowMapRouteActivity.class);
+        intent.putExtra("route_from", new LocationMarker(39.9087, 116.46, R.drawable.icon_marker_quhuo, ""));
+        intent.putExtra("route_to", new LocationMarker(39.9834, 116.316, R.drawable.icon_marker_shouhuo, ""));
+        intent.putExtra("mraker", new ArrayList<LocationMarker>());
+        Screens screens = Screens.launch(intent);
+        assertTrue(screens.until(() -> server.calls().contains("nearbyListMapPoint")
+                && map(screens).getOverlays().stream().anyMatch(o -> o instanceof Polyline), 20000));
+        Polyline route = (Polyline) map(screens).getOverlays().stream().filter(o -> o instanceof Polyline).findFirst().get();
+        assertEquals(new LatLng(39.9087, 116.46), route.getPoints().get(0));
+        assertEquals(new LatLng(39.9834, 116.316), route.getPoints().get(route.getPoints().size() - 1));
+    }
+}
