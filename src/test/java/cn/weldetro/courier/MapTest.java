@@ -3,7 +3,12 @@ package cn.weldetro.courier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import cn.weldetro.courier.model.LocationMarker;
 import cn.weldetro.courier.model.User;
@@ -116,6 +122,23 @@ public class MapTest {
                 new LatLng(third.getDoubleValue("receivelat"), third.getDoubleValue("receivelon"))) / 1000;
         TextView distance = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_distance);
         assertEquals("约" + new DecimalFormat("##0.0").format(km) + "公里", distance.getText().toString());
+
+        // Navigating there with the Tencent map app (installed here) opens its route to that end.
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(new PackageInfo() {{ packageName = "com.tencent.map"; }});
+        ComponentName routeScreen = new ComponentName("com.tencent.map", "com.tencent.map.Route");
+        packages.addActivityIfNotPresent(routeScreen);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("qqmap");
+        packages.addIntentFilterForActivity(routeScreen, filter);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_location).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gps_tencent_map).performClick();
+        Intent started = shadowOf(screens.current()).getNextStartedActivity();
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), started != null);
+        String route = started.getDataString();
+        assertTrue(route, route.startsWith("qqmap://map/routeplan?type=walk") && route.contains("&tocoord=")
+                && route.endsWith("&to=" + third.getString("receiveaddress")));
     }
 
     @Test

@@ -114,7 +114,7 @@ public class MapNavigator {
             sBuffer.append("&tocoord=").append(destinationLat).append(",").append(destinationLon);
 
         if (!TextUtils.isEmpty(destinationName))
-            sBuffer.append( "").append(destinationName);
+            sBuffer.append("&to=").append(destinationName);
 
         Intent tencentNavIntent = new Intent();
 
@@ -161,9 +161,9 @@ public class MapNavigator {
                     .append(destinationName2)
                     .append("&dev=")
                     .append(DEV_REPLAYCEMENT)
-                    .append("")
+                    .append("&m=")
                     .append(METHOD_REPLACEMENT)
-                    .append("")
+                    .append("&t=")
                     .append(TYPE_REPLACEMENT);
 
             String uri = sBuffer.toString();

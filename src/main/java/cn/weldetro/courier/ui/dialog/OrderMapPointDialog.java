@@ -69,7 +69,7 @@ public class OrderMapPointDialog extends BaseDialog {
                     endAddr.setLongitude(mapPoint.getReceivelon());
                     endAddr.setAddress(mapPoint.getReceiveaddress());
                 }
-                MapNavigator.getInstance().navigate(context, startAddr, endAddr, 1);
+                MapNavigator.getInstance().navigate(context, startAddr, endAddr, selectType);
                 dismiss();
             }
         });
