@@ -1,10 +1,11 @@
-// Test-side stand-in of the courier platform's server: the map calls (order points, heat map).
+// Test-side stand-in of the courier platform's server: the calls of the map screens (order points,
+// heat map) and of the web pages (the preferred-courier answer).
 package cn.weldetro.courier.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-/** nearbyListMapPoint, WaitMapPoint, MapPoint and heatMap, from the courier's orders. */
+/** nearbyListMapPoint, WaitMapPoint, MapPoint and heatMap from the courier's orders; excellentAccept. */
 public class MapEndpoints {
 
     public static void register(final CourierServer server) {
@@ -25,6 +26,23 @@ public class MapEndpoints {
         });
         server.on("WaitMapPoint", call -> pointList(state, call, 4, 6));
         server.on("MapPoint", call -> pointList(state, call, 7, 11));
+
+        // The courier's answer to the preferred-courier invitation: "1" accepts, "2" declines.
+        server.on("excellentAccept", call -> {
+            synchronized (state) {
+                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
+                if (account == null) {
+                    return CourierServer.loggedOut(call);
+                }
+                String accept = call.param("accept");
+                if (!"1".equals(accept) && !"2".equals(accept)) {
+                    return CourierServer.fail("参数错误");
+                }
+                account.put("is_preference", "1".equals(accept) ? 1 : 0);
+                account.put("is_invite_preference", 0);
+                return CourierServer.ok();
+            }
+        });
 
         // Heat points: the ends of the orders still in the pool (status 2) of the courier's city.
         server.on("heatMap", call -> {
