@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -38,6 +39,7 @@ import cn.weldetro.courier.model.LocationMarker;
 import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.server.CourierServer;
 import cn.weldetro.courier.server.Screens;
+import cn.weldetro.courier.ui.map.ShowHeatMapActivity;
 import cn.weldetro.courier.ui.map.ShowMapAllMarkerActivity;
 import cn.weldetro.courier.ui.map.ShowMapRouteActivity;
 
@@ -153,5 +155,26 @@ public class MapTest {
         Polyline route = (Polyline) map(screens).getOverlays().stream().filter(o -> o instanceof Polyline).findFirst().get();
         assertEquals(new LatLng(39.9087, 116.46), route.getPoints().get(0));
         assertEquals(new LatLng(39.9834, 116.316), route.getPoints().get(route.getPoints().size() - 1));
+    }
+
+    @Test
+    public void heatMapShowsThePoolAndZoomStopsAtTheMapsBounds() throws Exception {
+        // Two orders are back in the pool that the heat map shows.
+        server.state.orders.getJSONObject(0).fluentPut("status", 2).put("courier", "");
+        server.state.orders.getJSONObject(1).fluentPut("status", 2).put("courier", "");
+        Screens screens = Screens.launch(ShowHeatMapActivity.class);
+        assertTrue(screens.until(() -> !map(screens).getHeatMaps().isEmpty(), 20000));
+        int pool = 0;
+        for (int i = 0; i < server.state.orders.size(); i++) {
+            pool += server.state.orders.getJSONObject(i).getIntValue("status") == 2 ? 2 : 0;
+        }
+        assertEquals(pool, map(screens).getHeatMaps().get(0).getData().size());
+
+        View zoomIn = screens.current().findViewById(R.id.ib_zoom_in);
+        for (int i = 0; i < 30 && zoomIn.isEnabled(); i++) {
+            zoomIn.performClick();
+        }
+        assertEquals(map(screens).getMaxZoomLevel(), map(screens).getMapStatus().zoom, 0);
+        assertTrue(!zoomIn.isEnabled() && screens.current().findViewById(R.id.ib_zoom_out).isEnabled());
     }
 }

@@ -81,6 +81,10 @@ public class BaiduMap {
         heatMaps.add(heatMap);
     }
 
+    public List<HeatMap> getHeatMaps() {
+        return new ArrayList<HeatMap>(heatMaps);
+    }
+
     void removeHeatMap(HeatMap heatMap) {
         heatMaps.remove(heatMap);
     }

@@ -19,6 +19,10 @@ public class HeatMap {
         this.gradient = gradient;
     }
 
+    public List<LatLng> getData() {
+        return data;
+    }
+
     public void removeHeatMap() {
         if (map != null) map.removeHeatMap(this);
         map = null;
