@@ -52,6 +52,7 @@ public class CourierServer {
         ExceptionEndpoints.register(this);
         WalletEndpoints.register(this);
         PushEndpoints.register(this);
+        MapEndpoints.register(this);
     }
 
     /** A server on the seed data, started. */
