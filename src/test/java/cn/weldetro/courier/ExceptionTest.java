@@ -100,7 +100,7 @@ public class ExceptionTest {
 
     private JSONObject order(String goodsid) {
         for (int i = 0; i < server.state.orders.size(); i++) {
-            if (server.state.orders.getJSONObject(i).getString("goodsid").equals(goodsid)) {
+            if (goodsid.equals(server.state.orders.getJSONObject(i).getString("goodsid"))) {
                 return server.state.orders.getJSONObject(i);
             }
         }

@@ -69,7 +69,11 @@ public class MapTest {
         User saved = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
         saved.setToken(server.state.newToken(account));
         RrkdApplication.getInstance().getAccountManager().saveAccount(saved);
-        // Two orders to pick up from one place (the second moved there), one being delivered.
+        // Two orders to pick up from one place (the second moved there), one being delivered; the
+        // courier holds no other.
+        for (int i = 0; i < server.state.orders.size(); i++) {
+            server.state.orders.getJSONObject(i).put("courier", "");
+        }
         JSONObject first = server.state.orders.getJSONObject(0);
         JSONObject second = server.state.orders.getJSONObject(1);
         JSONObject third = server.state.orders.getJSONObject(2);
@@ -120,7 +124,9 @@ public class MapTest {
             }
         }
         JSONObject third = server.state.orders.getJSONObject(2);
-        double km = com.baidu.mapapi.utils.DistanceUtil.getDistance(new LatLng(39.80, 116.20),
+        // From where the app has the courier (its location manager outlives a test's application).
+        cn.weldetro.courier.model.Address here = RrkdApplication.getInstance().getLocationManager().getLocationAddress();
+        double km = com.baidu.mapapi.utils.DistanceUtil.getDistance(new LatLng(here.getLatitude(), here.getLongitude()),
                 new LatLng(third.getDoubleValue("receivelat"), third.getDoubleValue("receivelon"))) / 1000;
         TextView distance = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_distance);
         assertEquals("约" + new DecimalFormat("##0.0").format(km) + "公里", distance.getText().toString());

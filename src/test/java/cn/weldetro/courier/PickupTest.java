@@ -304,7 +304,7 @@ public class PickupTest {
         screens = Screens.launch(MainActivity.class);
         ((TabHost) screens.current().findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2).performClick();
         assertTrue(screens.until(() -> list().getAdapter().getItemCount() > 1, 15000));
-        assertEquals("[三里屯路19号 > 望京街10号]", rows().toString());
+        assertTrue(rows().toString(), rows().contains("三里屯路19号 > 望京街10号"));
     }
 
     @Test

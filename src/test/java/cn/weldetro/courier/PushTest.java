@@ -95,6 +95,10 @@ public class PushTest {
     @Before
     public void resetServer() throws Exception {
         server.reset();
+        // A new process: the settings' memory cache starts empty (it is static).
+        Field cache = cn.weldetro.courier.util.CacheUtils.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     static Application app() {

@@ -81,7 +81,8 @@ public class WebPageTest {
     public void acceptingThePreferredCourierOfferIsSentAndKept() throws Exception {
         Screens screens = open(SpecialExpreserWebViewActivity.class);
         callScript(screens, "fun1FromAndroid_acceptPreference", 1);
-        assertTrue(screens.until(() -> server.calls().contains("excellentAccept") && ShadowDialog.getLatestDialog() != null, 20000));
+        assertTrue(screens.until(() -> RrkdApplication.getInstance().getAccountManager().getUser().getIs_preference() == 1, 20000));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         JSONObject account = server.state.account("13800000001");
         assertEquals(1, account.getIntValue("is_preference"));
         assertEquals(0, account.getIntValue("is_invite_preference"));

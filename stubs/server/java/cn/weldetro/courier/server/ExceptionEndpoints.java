@@ -22,47 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ExceptionEndpoints {
 
-    /** Uploaded pictures by URL (the stand-in keeps them in memory). */
-    static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
-    static final String UPLOAD_BASE = "http://upload.example/img/";
-
     public static void register(final CourierServer server) {
         final State state = server.state;
-
-        // The picture upload: one file a call, answered with the URL it is kept under.
-        server.on("returnurl", call -> {
-            if (call.files.isEmpty()) {
-                return CourierServer.fail("请选择图片");
-            }
-            byte[] file = call.files.values().iterator().next();
-            String url = UPLOAD_BASE + UPLOADS.size() + "_" + file.length + ".jpg";
-            UPLOADS.put(url, file);
-            JSONObject body = new JSONObject(true);
-            body.put("url", url);
-            return CourierServer.ok(body);
-        });
-
-        // The order as OrderEntryEx parses it (the keys it reads strictly default to "", the time
-        // left to 0).
-        server.on("lookOrder", call -> {
-            synchronized (state) {
-                JSONObject order = order(state, call.param("goodsid"));
-                if (order == null) {
-                    return CourierServer.fail("订单不存在");
-                }
-                JSONObject body = new JSONObject(true);
-                for (String key : new String[]{"barcode", "codgroup", "codarea", "platform", "crulestime", "goodsnum"}) {
-                    body.put(key, "");
-                }
-                body.put("residualtime", "0");
-                body.putAll(order);
-                if (body.getString("goodsnum").isEmpty()) {
-                    body.put("goodsnum", order.getString("goodsid"));
-                }
-                body.put("abimg", order.containsKey("abimgs"));
-                return CourierServer.ok(body);
-            }
-        });
 
         // Delay: abtype 1001 extends the pickup (status 4/6), 401 the delivery (status 7/9);
         // once only, to a time that is still ahead.
@@ -163,7 +124,7 @@ public class ExceptionEndpoints {
                     return CourierServer.fail("请先拍照");
                 }
                 for (int i = 0; imgs != null && i < imgs.size(); i++) {
-                    if (!UPLOADS.containsKey(imgs.getString(i))) {
+                    if (!state.uploads.containsKey(imgs.getString(i))) {
                         return CourierServer.fail("图片不存在");
                     }
                 }
@@ -316,7 +277,7 @@ public class ExceptionEndpoints {
     private static JSONObject order(State state, String goodsid) {
         for (int i = 0; i < state.orders.size(); i++) {
             JSONObject order = state.orders.getJSONObject(i);
-            if (order.getString("goodsid").equals(goodsid)) {
+            if (goodsid != null && goodsid.equals(order.getString("goodsid"))) {
                 return order;
             }
         }

@@ -26,8 +26,6 @@ public class PickupEndpoints {
 
     public static void register(final CourierServer server) {
         final State state = server.state;
-        // The uploaded pictures, by the name in their URL.
-        final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<String, byte[]>());
 
         // The place at lat/lon (the city the lists ask for): the nearest sender's address of the
         // orders known, within 20 km.
@@ -109,11 +107,19 @@ public class PickupEndpoints {
                 }
                 detail.putAll(found[1]);
                 detail.remove("courier");
-                for (String key : new String[]{"barcode", "codgroup", "codarea", "platform"}) {
+                // The keys that OrderEntryEx reads strictly default to "", the time left to 0.
+                for (String key : new String[]{"barcode", "codgroup", "codarea", "platform", "crulestime", "goodsnum"}) {
                     if (!detail.containsKey(key)) {
                         detail.put(key, "");
                     }
                 }
+                if (!detail.containsKey("residualtime")) {
+                    detail.put("residualtime", "0");
+                }
+                if (detail.getString("goodsnum").isEmpty()) {
+                    detail.put("goodsnum", detail.getString("goodsid"));
+                }
+                detail.put("abimg", detail.containsKey("abimgs"));
                 detail.put("allmoney", detail.getString("money"));
                 detail.put("paytypenum", intOf(detail.getString("paytype")));
                 return CourierServer.ok(detail);
@@ -212,9 +218,10 @@ public class PickupEndpoints {
             String url = null;
             for (byte[] content : call.files.values()) {
                 String name = UUID.randomUUID().toString().replace("-", "") + ".jpg";
-                files.put(name, content);
+                String fileUrl = server.url() + "/upload/files/" + name;
+                state.uploads.put(fileUrl, content);
                 if (url == null) {
-                    url = server.url() + "/upload/files/" + name;
+                    url = fileUrl;
                 }
             }
             JSONObject body = new JSONObject(true);
@@ -241,7 +248,7 @@ public class PickupEndpoints {
                 JSONArray images = new JSONArray();
                 for (int i = 0; urls != null && i < urls.size(); i++) {
                     String url = urls.getString(i);
-                    if (url == null || !files.containsKey(url.substring(url.lastIndexOf('/') + 1))) {
+                    if (url == null || !state.uploads.containsKey(url)) {
                         return CourierServer.fail("图片未上传");
                     }
                     JSONObject image = new JSONObject(true);

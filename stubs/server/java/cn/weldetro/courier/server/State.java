@@ -10,7 +10,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The platform's data: courier accounts (with their password and current token), orders, banks,
@@ -28,6 +30,8 @@ public class State {
     public JSONArray banks;
     public JSONArray cities;
     public JSONObject config;
+    /** Uploaded pictures by the URL they were answered with; emptied on reset. */
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** Popup notices (id, city, title, imgurl, weburl, countdown); "" as city means every city. */
     public JSONArray notices;
     /** The verification codes sent, by mobile; the feedback received (username, con). */
@@ -50,6 +54,7 @@ public class State {
         banks = seed.getJSONArray("banks");
         cities = seed.getJSONArray("cities");
         config = seed.getJSONObject("config");
+        uploads.clear();
         notices = seed.getJSONArray("notices");
         codes = new JSONObject();
         messages = new JSONArray();
