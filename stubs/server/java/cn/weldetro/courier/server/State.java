@@ -28,6 +28,8 @@ public class State {
     public JSONArray banks;
     public JSONArray cities;
     public JSONObject config;
+    /** The grab tab's notices, banners, tips and insurance text. */
+    public JSONObject home;
 
     public State(String seedPath) throws IOException {
         this.seedPath = seedPath;
@@ -43,6 +45,7 @@ public class State {
         banks = seed.getJSONArray("banks");
         cities = seed.getJSONArray("cities");
         config = seed.getJSONObject("config");
+        home = seed.getJSONObject("home");
     }
 
     public synchronized JSONObject account(String username) {

@@ -1,0 +1,301 @@
+package cn.weldetro.courier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.weldetro.common.ui.xrecyclerview.XRecyclerView;
+import cn.weldetro.courier.model.MessageEntry;
+import cn.weldetro.courier.model.User;
+import cn.weldetro.courier.server.CourierServer;
+import cn.weldetro.courier.server.RealTabHost;
+import cn.weldetro.courier.server.Screens;
+import cn.weldetro.courier.service.FightService;
+import cn.weldetro.courier.session.DialogManager;
+import cn.weldetro.courier.ui.MainActivity;
+import cn.weldetro.courier.ui.dialog.FightDialog;
+import cn.weldetro.courier.ui.order.FightOrderNotificationActivity;
+import cn.weldetro.courier.view.FightOrderView;
+
+/**
+ * The grab tab and the order offers, for the seeded courier (on duty, in Beijing) on a tall phone
+ * that shows the whole list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w360dp-h2400dp")
+public class GrabTest {
+
+    private static final String USER = "13800000001";
+    // Started before the application (whose Retrofit client takes the server address once).
+    private static CourierServer server;
+    private Application app;
+    private Screens screens;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = CourierServer.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        server.reset();
+        // A courier logged in at an earlier start, on a phone with GPS on that located itself.
+        JSONObject account = server.state.account(USER);
+        User saved = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
+        saved.setToken(server.state.newToken(account));
+        RrkdApplication.getInstance().getAccountManager().saveAccount(saved);
+        app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("location_address",
+                "{\"city\":\"北京市\",\"address\":\"东长安街1号\",\"latitude\":39.915,\"longitude\":116.404}").commit();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+    }
+
+    @After
+    public void closeOffers() {
+        // The dialog manager outlives the test's application: no offer may stay shown.
+        DialogManager.getInstance().dismissDialog();
+    }
+
+    /** The home screen, its grab tab shown with the nearby list loaded (when on duty). */
+    private Activity home() throws Exception {
+        screens = Screens.launch(MainActivity.class);
+        assertTrue(screens.until(() -> server.calls().contains("userTodayTotal"), 20000));
+        screens.settle(1000, 10000);
+        return screens.current();
+    }
+
+    private List<String> texts() {
+        return Screens.visibleTexts(screens.current());
+    }
+
+    private boolean shows(String text) {
+        return texts().contains(text);
+    }
+
+    /** The list row showing the goods name. */
+    private FightOrderView row(String goodsName) {
+        XRecyclerView list = (XRecyclerView) screens.current().findViewById(R.id.xrecyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child instanceof FightOrderView
+                    && goodsName.equals(((TextView) child.findViewById(R.id.tv_goods_name)).getText().toString())) {
+                return (FightOrderView) child;
+            }
+        }
+        throw new AssertionError("no row " + goodsName + " in " + texts());
+    }
+
+    private void tap(View root, int id) {
+        assertTrue(root.findViewById(id).performClick());
+    }
+
+    private Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a button of the latest dialog, once it shows the text. */
+    private void answer(String text, int button) throws Exception {
+        assertTrue(screens.until(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.dialogText) != null
+                && ((TextView) dialog().findViewById(R.id.dialogText)).getText().toString().contains(text), 10000));
+        tap(dialog().getWindow().getDecorView(), button);
+    }
+
+    private JSONObject order(String id) {
+        for (int i = 0; i < server.state.orders.size(); i++) {
+            if (id.equals(server.state.orders.getJSONObject(i).getString("goodsid"))) {
+                return server.state.orders.getJSONObject(i);
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    /** The order service that the grab tab started, created as the system does. */
+    private FightService fightService() {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(FightService.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildService(FightService.class, started).create().startCommand(0, 1).get();
+    }
+
+    private boolean offerShown(String goodsName) {
+        Dialog shown = dialog();
+        return shown instanceof FightDialog && shown.isShowing()
+                && goodsName.equals(((TextView) shown.findViewById(R.id.tv_goods_name)).getText().toString());
+    }
+
+    private static MessageEntry message(int msgt, String gid) {
+        MessageEntry message = new MessageEntry();
+        message.setMsgt(msgt);
+        message.setJt(3);
+        message.setExpand("{\"gid\":\"" + gid + "\"}");
+        return message;
+    }
+
+    @Test
+    public void goingOnAndOffDuty() throws Exception {
+        server.state.account(USER).put("is_online", 0);
+        server.state.account(USER).getJSONObject("insuranceInfo").put("todayIsInsuranceed", 0);
+        server.state.account(USER).getJSONObject("insuranceInfo").put("needInsurance", 1);
+        Activity main = home();
+        // Off duty: today's totals, the rolling notice, the tips and the insurance tip.
+        assertTrue(texts().toString(), shows("完成：0单") && shows("收入：0.00元") && shows("开始接单"));
+        assertTrue(texts().toString(), texts().toString().contains("雨天路滑，请注意骑行安全") && shows("接单前请确认装备齐全"));
+        assertTrue(shows("您今日尚未投保，接单前将扣除保费"));
+        assertFalse(server.calls().contains("nearbyList"));
+
+        tap(main.getWindow().getDecorView(), R.id.btn_fight);
+        assertTrue(screens.until(() -> shows("停止接单") && shows("文件"), 20000));
+        assertEquals(1, server.state.account(USER).getIntValue("is_online"));
+        assertEquals(FightService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        tap(main.getWindow().getDecorView(), R.id.btn_fight);
+        assertTrue(screens.until(() -> shows("开始接单"), 20000));
+        assertEquals(0, server.state.account(USER).getIntValue("is_online"));
+        assertEquals(FightService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(shows("文件"));
+    }
+
+    @Test
+    public void nearbyListByTypeAndPage() throws Exception {
+        // Three more orders in the pool: seven, five a page.
+        for (String id : new String[]{"30001", "30002", "30003"}) {
+            JSONObject copy = (JSONObject) order("20002").clone();
+            copy.put("goodsid", id);
+            copy.put("goodsname", "礼品" + id);
+            server.state.orders.add(copy);
+        }
+        home();
+        // The pool in the courier's city, bar the order assigned to the courier (offered by push).
+        assertTrue(texts().toString(), shows("文件") && shows("鲜花") && shows("帮买订单") && shows("手机") && shows("礼品30001"));
+        assertFalse(shows("药品") || shows("蛋糕") || shows("礼品30003"));
+        // The end of the list loads the next page.
+        XRecyclerView list = (XRecyclerView) screens.current().findViewById(R.id.xrecyclerView);
+        list.onScrolled(0, 10);
+        assertTrue(screens.until(() -> shows("礼品30003"), 20000));
+        assertTrue(shows("文件"));
+
+        // Booked orders (a pickup time) and orders at once.
+        tap(screens.current().getWindow().getDecorView(), R.id.rb_yy);
+        assertTrue(screens.until(() -> shows("帮买订单") && !shows("文件"), 20000));
+        assertTrue(shows("今天 15:00"));
+        tap(screens.current().getWindow().getDecorView(), R.id.rb_js);
+        assertTrue(screens.until(() -> shows("文件") && !shows("帮买订单"), 20000));
+
+        // Pulling down reloads: an order taken meanwhile is gone; an empty list says so.
+        order("20001").put("courier", "13900000000");
+        tap(screens.current().getWindow().getDecorView(), R.id.rb_yy);
+        assertTrue(screens.until(() -> shows("帮买订单"), 20000));
+        order("20004").put("courier", "13900000000");
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 700, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 700, 0));
+        assertTrue(screens.until(() -> shows("附近暂无订单"), 20000));
+        tap(screens.current().getWindow().getDecorView(), R.id.rb_all);
+        assertTrue(screens.until(() -> shows("鲜花") && !shows("文件"), 20000));
+    }
+
+    @Test
+    public void tappedOrderIsOfferedAndGrabbed() throws Exception {
+        home();
+        FightService service = fightService();
+        assertTrue(row("鲜花").performClick());
+        assertTrue(screens.until(() -> offerShown("鲜花"), 20000));
+        // The offer opens at once, without a sound; accepting waits for the order's countdown.
+        assertEquals(0, shadowOf(vibrator()).getMilliseconds());
+        SystemClock.sleep(1200);
+        tap(dialog().getWindow().getDecorView(), R.id.btn_fight);
+        answer(app.getString(R.string.mmp42_c), R.id.dialogLeftBtn);
+        assertEquals("tel:13700000005", shadowOf(app).getNextStartedActivity().getDataString());
+        assertTrue(screens.until(() -> "接单成功".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertTrue(screens.until(() -> !offerShown("鲜花"), 20000));
+        assertEquals(USER, order("20002").getString("courier"));
+        assertEquals(4, order("20002").getIntValue("status"));
+        service.onDestroy();
+    }
+
+    private Vibrator vibrator() {
+        return (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+    }
+
+    private void broadcast(String action, MessageEntry message) {
+        Intent intent = new Intent(action);
+        intent.putExtra("message", message);
+        app.sendBroadcast(intent);
+    }
+
+    @Test
+    public void pushedOrderThenForcedAssignment() throws Exception {
+        home();
+        FightService service = fightService();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+
+        // A pushed order (as the push handler broadcasts it): its details, offered with vibration.
+        broadcast("cn.weldetro.courier.order.push", message(5, "20002"));
+        assertTrue(screens.until(() -> offerShown("鲜花"), 20000));
+        assertTrue(server.calls().contains("orderdetail"));
+        assertEquals(330, shadowOf(vibrator()).getMilliseconds());
+
+        // A forced assignment (msgt 10) takes its place, counting down the time left to accept.
+        broadcast("cn.weldetro.courier.order.assign", message(10, "20006"));
+        assertTrue(screens.until(() -> offerShown("药品"), 20000));
+        TextView countdown = (TextView) dialog().findViewById(R.id.tv_fight);
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("(60|59)\n接单"));
+        assertTrue(screens.until(() -> countdown.getText().toString().startsWith("57"), 10000));
+        // A push meanwhile waits behind it.
+        broadcast("cn.weldetro.courier.order.push", message(5, "20001"));
+        screens.settle(500, 2000);
+        assertTrue(offerShown("药品"));
+
+        // Refusing an assignment warns of the penalty; the server takes the assignment back.
+        tap(dialog().getWindow().getDecorView(), R.id.iv_close);
+        answer(app.getString(R.string.reject_assigned_order_tips), R.id.dialogLeftBtn);
+        assertTrue(screens.until(() -> !order("20006").containsKey("assignto"), 20000));
+        assertTrue(screens.until(() -> !offerShown("药品"), 20000));
+        service.onDestroy();
+    }
+}
