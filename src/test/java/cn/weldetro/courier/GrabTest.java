@@ -81,7 +81,11 @@ public class GrabTest {
     @Before
     public void logIn() throws Exception {
         server.reset();
-        // A courier logged in at an earlier start, on a phone with GPS on that located itself.
+        saveSession();
+    }
+
+    /** A courier logged in at an earlier start, on a phone with GPS on that located itself. */
+    private void saveSession() {
         JSONObject account = server.state.account(USER);
         User saved = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
         saved.setToken(server.state.newToken(account));
@@ -297,5 +301,116 @@ public class GrabTest {
         assertTrue(screens.until(() -> !order("20006").containsKey("assignto"), 20000));
         assertTrue(screens.until(() -> !offerShown("药品"), 20000));
         service.onDestroy();
+    }
+
+    private TextView accept(String goodsName) {
+        return (TextView) row(goodsName).findViewById(R.id.btn_accept);
+    }
+
+    @Test
+    public void grabFromTheListMovesTheOrder() throws Exception {
+        home();
+        // The first tap starts the order's countdown; the button takes the order once it ran out.
+        assertEquals("接单", accept("帮买订单").getText().toString());
+        assertTrue(accept("帮买订单").performClick());
+        assertTrue(screens.until(() -> accept("帮买订单").getText().toString().equals("2秒后确认接单"), 5000));
+        assertTrue(accept("帮买订单").performClick());
+        assertTrue(screens.until(() -> accept("帮买订单").getText().toString().equals("确认接单"), 5000));
+        assertTrue(accept("帮买订单").performClick());
+        // A buying order is taken with myAgent; the server answers: call the receiver.
+        answer(app.getString(R.string.mmp42_b), R.id.dialogLeftBtn);
+        assertEquals("tel:13700000009", shadowOf(app).getNextStartedActivity().getDataString());
+        assertTrue(screens.until(() -> !shows("帮买订单") && "接单成功".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertTrue(server.calls().contains("myAgent"));
+        assertEquals(USER, order("20004").getString("courier"));
+        assertEquals(4, order("20004").getIntValue("status"));
+        // The account is refreshed for the tab badges.
+        assertTrue(screens.until(() -> server.calls().contains("accountindex"), 10000));
+    }
+
+    @Test
+    public void grabRules() throws Exception {
+        JSONObject insurance = server.state.account(USER).getJSONObject("insuranceInfo");
+        insurance.put("needInsurance", 1);
+        insurance.put("todayIsInsuranceed", 0);
+        saveSession();
+        home();
+        // Taken by another courier meanwhile: the server's message, and the list reloads.
+        order("20001").put("courier", "13900000000");
+        accept("文件").performClick();
+        SystemClock.sleep(1100);
+        screens.step();
+        accept("文件").performClick();
+        answer("接单将扣除当日保费¥1.00", R.id.dialogRightBtn);
+        answer("手慢了，订单已被抢", R.id.dialogLeftBtn);
+        assertTrue(screens.until(() -> !shows("文件") && shows("鲜花"), 20000));
+
+        // Insured for the day with the grab: the premium comes off the balance.
+        accept("鲜花").performClick();
+        SystemClock.sleep(1100);
+        screens.step();
+        accept("鲜花").performClick();
+        answer("接单将扣除当日保费¥1.00", R.id.dialogRightBtn);
+        answer(app.getString(R.string.mmp42_c), R.id.dialogLeftBtn);
+        assertTrue(screens.until(() -> USER.equals(order("20002").getString("courier")), 20000));
+        assertEquals("127.50", server.state.account(USER).getString("balance"));
+        assertEquals(1, insurance.getIntValue("todayIsInsuranceed"));
+    }
+
+    @Test
+    public void preAuthorisedOrderGoesToThePayment() throws Exception {
+        home();
+        assertTrue(accept("手机").getText().toString().startsWith("银行卡接单 "));
+        accept("手机").performClick();
+        SystemClock.sleep(1100);
+        screens.step();
+        accept("手机").performClick();
+        // The goods cost is authorised on the bank card with the order's tn; the order stays.
+        answer(String.format(app.getString(R.string.mmp80_2), "3000.00"), R.id.dialogRightBtn);
+        assertTrue(screens.until(() -> screens.current() instanceof com.unionpay.uppay.PayActivity, 10000));
+        assertEquals("201612160001", screens.current().getIntent().getStringExtra("paydata"));
+        assertEquals("", order("20005").getString("courier"));
+    }
+
+    @Test
+    public void decliningAnOffer() throws Exception {
+        // An order offered to this courier in particular can be turned down from the list.
+        order("20001").put("designated", true);
+        order("20002").put("designated", true);
+        home();
+        tap(row("鲜花"), R.id.btn_refuse);
+        answer(app.getString(R.string.myorder_cancel), R.id.dialogRightBtn);
+        assertTrue(screens.until(() -> !shows("鲜花"), 20000));
+        assertTrue(order("20002").getJSONArray("declined").contains(USER));
+        // and from its offer; an order gone meanwhile gives the server's message.
+        FightService service = fightService();
+        screens.current().sendBroadcast(new Intent("cn.weldetro.courier.order.push_send"));
+        row("文件").performClick();
+        assertTrue(screens.until(() -> offerShown("文件"), 20000));
+        order("20001").put("courier", "13900000000");
+        tap(dialog().getWindow().getDecorView(), R.id.iv_close);
+        answer(app.getString(R.string.myorder_cancel), R.id.dialogRightBtn);
+        answer("订单不存在或已被抢", R.id.dialogLeftBtn);
+        assertTrue(screens.until(() -> !offerShown("文件"), 20000));
+        service.onDestroy();
+    }
+
+    @Test
+    public void notificationOpensTheOffer() throws Exception {
+        home();
+        Intent intent = new Intent(app, FightOrderNotificationActivity.class);
+        intent.putExtra("order_id", "20002");
+        screens.current().startActivity(intent);
+        assertTrue(screens.until(() -> offerShown("鲜花"), 20000));
+        Activity page = screens.current();
+        dialog().dismiss();
+        screens.step();
+        assertTrue(page.isFinishing());
+        // An order taken meanwhile: the server's message, and the page closes.
+        order("20001").put("courier", "13900000000");
+        intent.putExtra("order_id", "20001");
+        screens.current().startActivity(intent);
+        assertTrue(screens.until(() -> "订单已被抢".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertTrue(screens.current().isFinishing());
     }
 }

@@ -19,7 +19,7 @@ import cn.weldetro.courier.ui.dialog.FightDialog;
 
 /**
  * Has no layout of its own. It fetches the order detail and shows a FightDialog on whichever
- * activity is on top, then stays until the assign_send broadcast closes it.
+ * activity is on top, then stays until its dialog closes (push_send or assign_send).
  */
 public class FightOrderNotificationActivity extends SimpleActivity {
 
@@ -58,7 +58,7 @@ public class FightOrderNotificationActivity extends SimpleActivity {
         IntentFilter f = new IntentFilter();
         f.addAction("cn.weldetro.courier.order.assign");
         f.addAction("cn.weldetro.courier.order.assign_send");
-        f.addAction("cn.weldetro.courier.order.push");
+        f.addAction("cn.weldetro.courier.order.push_send");
         registerReceiver(assignReceiver, f);
 
         // Maps orderJt to datatype: 3→1, 4→2, 11→4. Any other value, including 0, uses 1.
@@ -102,7 +102,7 @@ public class FightOrderNotificationActivity extends SimpleActivity {
             @Override
             public void onFailure(int statusCode, String errorMsg) {
                 showToast(errorMsg);
-                // Only a failed fetch closes the page here. After success, only the assign_send
+                // Only a failed fetch closes the page here. After success, the dialog's closing
                 // broadcast closes it.
                 finish();
             }
@@ -125,9 +125,10 @@ public class FightOrderNotificationActivity extends SimpleActivity {
     private class OrderAssignReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Three actions are registered, but only assign_send closes the page; the other two
-            // are ignored.
-            if (intent.getAction().equals("cn.weldetro.courier.order.assign_send")) {
+            // The dialog of this page (never an assignment) closes with push_send; assign_send
+            // closes it too. A new assignment is ignored.
+            if (intent.getAction().equals("cn.weldetro.courier.order.assign_send")
+                    || intent.getAction().equals("cn.weldetro.courier.order.push_send")) {
                 Logger.info(tag, "新指派订单Dialog框已处理");
                 finish();
             }
