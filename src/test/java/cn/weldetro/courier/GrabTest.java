@@ -13,7 +13,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.media.SoundPool;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -38,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.weldetro.common.ui.xrecyclerview.XRecyclerView;
 import cn.weldetro.courier.model.MessageEntry;
@@ -47,6 +51,7 @@ import cn.weldetro.courier.server.RealTabHost;
 import cn.weldetro.courier.server.Screens;
 import cn.weldetro.courier.service.FightService;
 import cn.weldetro.courier.session.DialogManager;
+import cn.weldetro.courier.session.LocationManager2;
 import cn.weldetro.courier.ui.MainActivity;
 import cn.weldetro.courier.ui.dialog.FightDialog;
 import cn.weldetro.courier.ui.order.FightOrderNotificationActivity;
@@ -68,6 +73,7 @@ public class GrabTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        forgetLocationManager();
         server = CourierServer.start();
         System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
     }
@@ -101,13 +107,21 @@ public class GrabTest {
     public void closeOffers() {
         // The dialog manager outlives the test's application: no offer may stay shown.
         DialogManager.getInstance().dismissDialog();
+        forgetLocationManager();
+    }
+
+    /**
+     * LocationManager2 is one per process, bound to the first application's preferences; here
+     * each test has an application of its own, whose saved place it must read.
+     */
+    private static void forgetLocationManager() {
+        ReflectionHelpers.setStaticField(LocationManager2.class, "instance", null);
     }
 
     /** The home screen, its grab tab shown with the nearby list loaded (when on duty). */
     private Activity home() throws Exception {
         screens = Screens.launch(MainActivity.class);
         assertTrue(screens.until(() -> server.calls().contains("userTodayTotal"), 20000));
-        screens.settle(1000, 10000);
         return screens.current();
     }
 
@@ -119,8 +133,13 @@ public class GrabTest {
         return texts().contains(text);
     }
 
-    /** The list row showing the goods name. */
+    /** The list row showing the goods name, once shown. */
     private FightOrderView row(String goodsName) {
+        try {
+            screens.until(() -> shows(goodsName), 10000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         XRecyclerView list = (XRecyclerView) screens.current().findViewById(R.id.xrecyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
@@ -129,7 +148,7 @@ public class GrabTest {
                 return (FightOrderView) child;
             }
         }
-        throw new AssertionError("no row " + goodsName + " in " + texts());
+        throw new AssertionError("no row " + goodsName + " in " + texts() + server.calls());
     }
 
     private void tap(View root, int id) {
@@ -142,9 +161,13 @@ public class GrabTest {
 
     /** Taps a button of the latest dialog, once it shows the text. */
     private void answer(String text, int button) throws Exception {
+        awaitDialog(text);
+        tap(dialog().getWindow().getDecorView(), button);
+    }
+
+    private void awaitDialog(String text) throws Exception {
         assertTrue(screens.until(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.dialogText) != null
                 && ((TextView) dialog().findViewById(R.id.dialogText)).getText().toString().contains(text), 10000));
-        tap(dialog().getWindow().getDecorView(), button);
     }
 
     private JSONObject order(String id) {
@@ -157,7 +180,8 @@ public class GrabTest {
     }
 
     /** The order service that the grab tab started, created as the system does. */
-    private FightService fightService() {
+    private FightService fightService() throws Exception {
+        assertTrue(screens.until(() -> shadowOf(app).peekNextStartedService() != null, 10000));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(FightService.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildService(FightService.class, started).create().startCommand(0, 1).get();
@@ -184,9 +208,8 @@ public class GrabTest {
         server.state.account(USER).getJSONObject("insuranceInfo").put("needInsurance", 1);
         Activity main = home();
         // Off duty: today's totals, the rolling notice, the tips and the insurance tip.
-        assertTrue(texts().toString(), shows("完成：0单") && shows("收入：0.00元") && shows("开始接单"));
-        assertTrue(texts().toString(), texts().toString().contains("雨天路滑，请注意骑行安全") && shows("接单前请确认装备齐全"));
-        assertTrue(shows("您今日尚未投保，接单前将扣除保费"));
+        assertTrue(screens.until(() -> shows("您今日尚未投保，接单前将扣除保费") && shows("完成：0单") && shows("收入：0.00元")
+                && shows("开始接单") && texts().toString().contains("雨天路滑，请注意骑行安全") && shows("接单前请确认装备齐全"), 10000));
         assertFalse(server.calls().contains("nearbyList"));
 
         tap(main.getWindow().getDecorView(), R.id.btn_fight);
@@ -212,7 +235,7 @@ public class GrabTest {
         }
         home();
         // The pool in the courier's city, bar the order assigned to the courier (offered by push).
-        assertTrue(texts().toString(), shows("文件") && shows("鲜花") && shows("帮买订单") && shows("手机") && shows("礼品30001"));
+        assertTrue(screens.until(() -> shows("文件") && shows("鲜花") && shows("帮买订单") && shows("手机") && shows("礼品30001"), 20000));
         assertFalse(shows("药品") || shows("蛋糕") || shows("礼品30003"));
         // The end of the list loads the next page.
         XRecyclerView list = (XRecyclerView) screens.current().findViewById(R.id.xrecyclerView);
@@ -264,6 +287,10 @@ public class GrabTest {
         return (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
+    private SoundPool soundPool() {
+        return ReflectionHelpers.getField(RrkdApplication.getInstance().getDataStore(), "soundPool");
+    }
+
     private void broadcast(String action, MessageEntry message) {
         Intent intent = new Intent(action);
         intent.putExtra("message", message);
@@ -283,15 +310,22 @@ public class GrabTest {
         assertTrue(screens.until(() -> offerShown("鲜花"), 20000));
         assertTrue(server.calls().contains("orderdetail"));
         assertEquals(330, shadowOf(vibrator()).getMilliseconds());
+        assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.new_order_alert));
+        // Unanswered, it closes after its 30 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(33));
+        assertFalse(offerShown("鲜花"));
+        broadcast("cn.weldetro.courier.order.push", message(5, "20001"));
+        assertTrue(screens.until(() -> offerShown("文件"), 20000));
 
         // A forced assignment (msgt 10) takes its place, counting down the time left to accept.
         broadcast("cn.weldetro.courier.order.assign", message(10, "20006"));
         assertTrue(screens.until(() -> offerShown("药品"), 20000));
         TextView countdown = (TextView) dialog().findViewById(R.id.tv_fight);
         assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("(60|59)\n接单"));
+        assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.dipatch_order));
         assertTrue(screens.until(() -> countdown.getText().toString().startsWith("57"), 10000));
         // A push meanwhile waits behind it.
-        broadcast("cn.weldetro.courier.order.push", message(5, "20001"));
+        broadcast("cn.weldetro.courier.order.push", message(5, "20002"));
         screens.settle(500, 2000);
         assertTrue(offerShown("药品"));
 
@@ -301,6 +335,15 @@ public class GrabTest {
         assertTrue(screens.until(() -> !order("20006").containsKey("assignto"), 20000));
         assertTrue(screens.until(() -> !offerShown("药品"), 20000));
         service.onDestroy();
+    }
+
+    /** Taps accept, lets the order's countdown run out and taps again. */
+    private void acceptAfterCountdown(String goodsName) throws Exception {
+        accept(goodsName).performClick();
+        SystemClock.sleep(1100);
+        screens.step();
+        Thread.sleep(500); // the controller drops a tap within 500 ms of the last
+        accept(goodsName).performClick();
     }
 
     private TextView accept(String goodsName) {
@@ -333,23 +376,26 @@ public class GrabTest {
         JSONObject insurance = server.state.account(USER).getJSONObject("insuranceInfo");
         insurance.put("needInsurance", 1);
         insurance.put("todayIsInsuranceed", 0);
+        insurance.put("balanceIsEnough", 0);
         saveSession();
         home();
+        // Insurance needed and the balance short of the premium: recharge first, no grab.
+        acceptAfterCountdown("文件");
+        awaitDialog("您的余额不足¥1.00");
+        dialog().dismiss();
+        assertFalse(server.calls().contains("vicinageGrabGoods"));
+        insurance.put("balanceIsEnough", 1);
+        saveSession();
         // Taken by another courier meanwhile: the server's message, and the list reloads.
         order("20001").put("courier", "13900000000");
-        accept("文件").performClick();
-        SystemClock.sleep(1100);
-        screens.step();
+        Thread.sleep(600); // a second tap within 500 ms is dropped
         accept("文件").performClick();
         answer("接单将扣除当日保费¥1.00", R.id.dialogRightBtn);
         answer("手慢了，订单已被抢", R.id.dialogLeftBtn);
         assertTrue(screens.until(() -> !shows("文件") && shows("鲜花"), 20000));
 
         // Insured for the day with the grab: the premium comes off the balance.
-        accept("鲜花").performClick();
-        SystemClock.sleep(1100);
-        screens.step();
-        accept("鲜花").performClick();
+        acceptAfterCountdown("鲜花");
         answer("接单将扣除当日保费¥1.00", R.id.dialogRightBtn);
         answer(app.getString(R.string.mmp42_c), R.id.dialogLeftBtn);
         assertTrue(screens.until(() -> USER.equals(order("20002").getString("courier")), 20000));
@@ -361,10 +407,7 @@ public class GrabTest {
     public void preAuthorisedOrderGoesToThePayment() throws Exception {
         home();
         assertTrue(accept("手机").getText().toString().startsWith("银行卡接单 "));
-        accept("手机").performClick();
-        SystemClock.sleep(1100);
-        screens.step();
-        accept("手机").performClick();
+        acceptAfterCountdown("手机");
         // The goods cost is authorised on the bank card with the order's tn; the order stays.
         answer(String.format(app.getString(R.string.mmp80_2), "3000.00"), R.id.dialogRightBtn);
         assertTrue(screens.until(() -> screens.current() instanceof com.unionpay.uppay.PayActivity, 10000));

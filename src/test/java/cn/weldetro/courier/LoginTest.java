@@ -3,6 +3,7 @@ package cn.weldetro.courier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,8 @@ public class LoginTest {
     @Before
     public void resetServer() throws Exception {
         server.reset();
+        // The phone lets the app locate it (the grab tab asks for the permission otherwise).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         screens = Screens.launch(UserLoginActivity.class);
     }
 
