@@ -13,9 +13,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.media.SoundPool;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -47,6 +47,7 @@ import cn.weldetro.common.ui.xrecyclerview.XRecyclerView;
 import cn.weldetro.courier.model.MessageEntry;
 import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.server.CourierServer;
+import cn.weldetro.courier.server.GrabEndpoints;
 import cn.weldetro.courier.server.RealTabHost;
 import cn.weldetro.courier.server.Screens;
 import cn.weldetro.courier.service.FightService;
@@ -118,7 +119,7 @@ public class GrabTest {
         ReflectionHelpers.setStaticField(LocationManager2.class, "instance", null);
     }
 
-    /** The home screen, its grab tab shown with the nearby list loaded (when on duty). */
+    /** The home screen, on its grab tab, once it asked for today's figures. */
     private Activity home() throws Exception {
         screens = Screens.launch(MainActivity.class);
         assertTrue(screens.until(() -> server.calls().contains("userTodayTotal"), 20000));
@@ -171,12 +172,7 @@ public class GrabTest {
     }
 
     private JSONObject order(String id) {
-        for (int i = 0; i < server.state.orders.size(); i++) {
-            if (id.equals(server.state.orders.getJSONObject(i).getString("goodsid"))) {
-                return server.state.orders.getJSONObject(i);
-            }
-        }
-        throw new AssertionError(id);
+        return GrabEndpoints.order(server.state, id);
     }
 
     /** The order service that the grab tab started, created as the system does. */
@@ -273,6 +269,7 @@ public class GrabTest {
         // The offer opens at once, without a sound; accepting waits for the order's countdown.
         assertEquals(0, shadowOf(vibrator()).getMilliseconds());
         SystemClock.sleep(1200);
+        screens.step();
         tap(dialog().getWindow().getDecorView(), R.id.btn_fight);
         answer(app.getString(R.string.mmp42_c), R.id.dialogLeftBtn);
         assertEquals("tel:13700000005", shadowOf(app).getNextStartedActivity().getDataString());
@@ -427,7 +424,6 @@ public class GrabTest {
         assertTrue(order("20002").getJSONArray("declined").contains(USER));
         // and from its offer; an order gone meanwhile gives the server's message.
         FightService service = fightService();
-        screens.current().sendBroadcast(new Intent("cn.weldetro.courier.order.push_send"));
         row("文件").performClick();
         assertTrue(screens.until(() -> offerShown("文件"), 20000));
         order("20001").put("courier", "13900000000");
@@ -440,10 +436,10 @@ public class GrabTest {
 
     @Test
     public void notificationOpensTheOffer() throws Exception {
-        home();
+        Activity main = home();
         Intent intent = new Intent(app, FightOrderNotificationActivity.class);
         intent.putExtra("order_id", "20002");
-        screens.current().startActivity(intent);
+        main.startActivity(intent);
         assertTrue(screens.until(() -> offerShown("鲜花"), 20000));
         Activity page = screens.current();
         dialog().dismiss();
@@ -452,7 +448,7 @@ public class GrabTest {
         // An order taken meanwhile: the server's message, and the page closes.
         order("20001").put("courier", "13900000000");
         intent.putExtra("order_id", "20001");
-        screens.current().startActivity(intent);
+        main.startActivity(intent);
         assertTrue(screens.until(() -> "订单已被抢".equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertTrue(screens.current().isFinishing());
     }

@@ -237,7 +237,7 @@ public class GrabEndpoints {
     }
 
     /** The order whose goodsid (packsid for packs) is the id, or null. */
-    static JSONObject order(State state, String id) {
+    public static JSONObject order(State state, String id) {
         for (JSONObject order : orders(state)) {
             if (id != null && (id.equals(order.getString("goodsid")) || id.equals(order.getString("packsid")))) {
                 return order;
