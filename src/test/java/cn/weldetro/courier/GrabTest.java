@@ -250,7 +250,7 @@ public class GrabTest {
         order("20001").put("courier", "13900000000");
         tap(screens.current().getWindow().getDecorView(), R.id.rb_yy);
         assertTrue(screens.until(() -> shows("帮买订单"), 20000));
-        order("20004").put("courier", "13900000000");
+        order("21004").put("courier", "13900000000");
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 700, 0));
@@ -315,7 +315,7 @@ public class GrabTest {
         assertTrue(screens.until(() -> offerShown("文件"), 20000));
 
         // A forced assignment (msgt 10) takes its place, counting down the time left to accept.
-        broadcast("cn.weldetro.courier.order.assign", message(10, "20006"));
+        broadcast("cn.weldetro.courier.order.assign", message(10, "21006"));
         assertTrue(screens.until(() -> offerShown("药品"), 20000));
         TextView countdown = (TextView) dialog().findViewById(R.id.tv_fight);
         assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("(60|59)\n接单"));
@@ -329,7 +329,7 @@ public class GrabTest {
         // Refusing an assignment warns of the penalty; the server takes the assignment back.
         tap(dialog().getWindow().getDecorView(), R.id.iv_close);
         answer(app.getString(R.string.reject_assigned_order_tips), R.id.dialogLeftBtn);
-        assertTrue(screens.until(() -> !order("20006").containsKey("assignto"), 20000));
+        assertTrue(screens.until(() -> !order("21006").containsKey("assignto"), 20000));
         assertTrue(screens.until(() -> !offerShown("药品"), 20000));
         service.onDestroy();
     }
@@ -362,8 +362,8 @@ public class GrabTest {
         assertEquals("tel:13700000009", shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(screens.until(() -> !shows("帮买订单") && "接单成功".equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertTrue(server.calls().contains("myAgent"));
-        assertEquals(USER, order("20004").getString("courier"));
-        assertEquals(4, order("20004").getIntValue("status"));
+        assertEquals(USER, order("21004").getString("courier"));
+        assertEquals(4, order("21004").getIntValue("status"));
         // The account is refreshed for the tab badges.
         assertTrue(screens.until(() -> server.calls().contains("accountindex"), 10000));
     }
@@ -409,7 +409,7 @@ public class GrabTest {
         answer(String.format(app.getString(R.string.mmp80_2), "3000.00"), R.id.dialogRightBtn);
         assertTrue(screens.until(() -> screens.current() instanceof com.unionpay.uppay.PayActivity, 10000));
         assertEquals("201612160001", screens.current().getIntent().getStringExtra("paydata"));
-        assertEquals("", order("20005").getString("courier"));
+        assertEquals("", order("21005").getString("courier"));
     }
 
     @Test
