@@ -53,6 +53,7 @@ public class CourierServer {
         WalletEndpoints.register(this);
         PushEndpoints.register(this);
         MapEndpoints.register(this);
+        GrabEndpoints.register(this);
     }
 
     /** A server on the seed data, started. */

@@ -39,6 +39,8 @@ public class State {
     public JSONArray messages;
     /** Push receipts (receiptCollect) as received, oldest first. */
     public JSONArray receipts;
+    /** The grab tab's notices, banners, tips and insurance text. */
+    public JSONObject home;
 
     public State(String seedPath) throws IOException {
         this.seedPath = seedPath;
@@ -59,6 +61,7 @@ public class State {
         codes = new JSONObject();
         messages = new JSONArray();
         receipts = new JSONArray();
+        home = seed.getJSONObject("home");
     }
 
     public synchronized JSONObject account(String username) {
