@@ -39,9 +39,10 @@ public class OrderListUtils {
 							// 1-based, so the first child of a pack gets index 1.
 							order.setPacksChildIndex(j+1);
 							order.setResidualtime(pindan.getRemaintimes());
-							// Money, send address and payment fields come from the parent.
+							// Money, send address, platform and payment fields come from the parent.
 							// Coordinates, receive address, status and times come from each child.
 							order.setGoodsmoney(orderListEntry.getGoodsmoney());
+							order.setPlatform(orderListEntry.getPlatform());
 							order.setSendlat(pindan.getSendlat());
 							order.setSendlon(pindan.getSendlon());
 							order.setSendaddress(orderListEntry.getSendaddress());
