@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.content.Context;
 import android.location.LocationManager;
 import android.view.View;
@@ -20,6 +24,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.LocationClient;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -33,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.weldetro.courier.model.Address;
+import cn.weldetro.courier.model.PushMessage;
 import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.server.CourierServer;
 import cn.weldetro.courier.server.DeliveryEndpoints;
@@ -41,6 +53,8 @@ import cn.weldetro.courier.server.Screens;
 import cn.weldetro.courier.session.SessionUtil;
 import cn.weldetro.courier.ui.MainActivity;
 import cn.weldetro.courier.ui.confirm.FillSignCodeActivity;
+import cn.weldetro.courier.ui.confirm.ReachPayActivity;
+import cn.weldetro.courier.ui.history.HistoryOrderListActivity;
 import cn.weldetro.courier.ui.confirm.SignRecordCache;
 import cn.weldetro.courier.ui.order.EvaluateActivity;
 import cn.weldetro.courier.ui.webview.WebViewActivity;
@@ -168,5 +182,201 @@ public class DeliveryTest {
         assertEquals(10, order("20004").getIntValue("status"));
         assertTrue(screens.trail().contains("EvaluateActivity"));
         assertTrue(sign.isFinishing());
+    }
+
+    @Test
+    public void buyOrderSignedWithVoiceCode() throws Exception {
+        openDeliveringTab();
+        // 30001 (buy order): agentRequestSign, then the sign screen for buy orders.
+        submit("东长安街8号");
+        assertTrue(screens.until(() -> screens.current() instanceof FillSignCodeActivity, 20000));
+        assertEquals(9, order("30001").getIntValue("status"));
+        Activity sign = screens.current();
+        // The voice code (type 1) of a buy order: courierPushDgSignCode.
+        sign.findViewById(R.id.tv_voicecode).performClick();
+        assertTrue(screens.until(() -> order("30001").containsKey("codesent"), 20000));
+        assertEquals(1, order("30001").getJSONObject("codesent").getIntValue("type"));
+        assertTrue(server.calls().contains("courierPushDgSignCode"));
+        ((EditText) sign.findViewById(R.id.et_code)).setText("11223");
+        sign.findViewById(R.id.bt_commit).performClick();
+        // courierSignByCode; the evaluation of a buy order (agentDetail) leads to its comment page.
+        assertTrue(screens.until(() -> screens.current() instanceof WebViewActivity, 20000));
+        assertEquals(10, order("30001").getIntValue("status"));
+        assertTrue(server.calls().contains("courierSignByCode") && server.calls().contains("agentDetail"));
+    }
+
+    @Test
+    public void packChildArrivesAndIsSigned() throws Exception {
+        openDeliveringTab();
+        // 20006, the first order of pack 40001, shown as a row of its own.
+        submit("台基厂大街2号");
+        assertTrue(screens.until(() -> screens.current() instanceof FillSignCodeActivity, 20000));
+        assertEquals(3, screens.current().getIntent().getIntExtra("extra_order_type", 0));
+        assertEquals(9, order("20006").getIntValue("status"));
+        assertEquals(7, order("20007").getIntValue("status"));
+        Activity sign = screens.current();
+        ((EditText) sign.findViewById(R.id.et_code)).setText("35791");
+        sign.findViewById(R.id.bt_commit).performClick();
+        assertTrue(screens.until(() -> order("20006").getIntValue("status") == 10, 20000));
+    }
+
+    @Test
+    public void arrivalRules() throws Exception {
+        // GPS off: a dialog asks for it, nothing is sent.
+        gps(false);
+        openDeliveringTab();
+        submit("东长安街6号");
+        screens.step();
+        assertFalse(server.calls().contains("courierarrivegoods"));
+        assertTrue(texts(dialog()).contains("请开启GPS定位"));
+
+        // Far from the receiver: refused with state 1, and the dialog offers the exception report.
+        gps(true);
+        standAt(39.9500, 116.3000);
+        openDeliveringTab();
+        submit("东长安街6号");
+        assertTrue(screens.until(() -> dialog() != null && texts(dialog()).contains("异常申报"), 20000));
+        assertEquals(7, order("20004").getIntValue("status"));
+        assertTrue(click(dialog(), "异常申报"));
+        assertTrue(screens.until(() -> screens.trail().contains("DeclareExceptionActivity"), 20000));
+
+        // A platform order: the sign type is chosen from a sheet and confirmed; "本人签收" goes on to
+        // the sign screen, on its QR page.
+        standAt(39.9070, 116.4080);
+        order("20004").put("platform", "true");
+        openDeliveringTab();
+        submit("东长安街6号");
+        screens.step();
+        assertTrue(click(dialog(), "本人签收"));
+        screens.step();
+        assertTrue(click(dialog(), "确定"));
+        assertTrue(screens.until(() -> screens.current() instanceof FillSignCodeActivity, 20000));
+        assertEquals("本人签收", order("20004").getString("arrivevalue"));
+        assertEquals(4, screens.current().getIntent().getIntExtra("extra_order_type", 0));
+        assertEquals(0, ((android.support.v4.view.ViewPager) screens.current().findViewById(R.id.vp_sign_content)).getCurrentItem());
+    }
+
+    @Test
+    public void signRules() throws Exception {
+        openDeliveringTab();
+        submit("东长安街6号");
+        assertTrue(screens.until(() -> screens.current() instanceof FillSignCodeActivity, 20000));
+        Activity sign = screens.current();
+        // No code typed: nothing is sent; a wrong code is refused by the server.
+        sign.findViewById(R.id.bt_commit).performClick();
+        assertEquals("请填写验证码", ShadowToast.getTextOfLatestToast());
+        ((EditText) sign.findViewById(R.id.et_code)).setText("00000");
+        sign.findViewById(R.id.bt_commit).performClick();
+        assertTrue(screens.until(() -> "签收码错误".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertEquals(9, order("20004").getIntValue("status"));
+        // A code sent by SMS: the countdown goes on when the sign screen is opened again.
+        sign.findViewById(R.id.btn_get_code).performClick();
+        assertTrue(screens.until(() -> !sign.findViewById(R.id.btn_get_code).isEnabled(), 20000));
+        sign.finish();
+        openDeliveringTab();
+        submit("东长安街6号");
+        assertTrue(screens.until(() -> screens.current() instanceof FillSignCodeActivity && screens.current() != sign, 20000));
+        assertFalse(screens.current().findViewById(R.id.btn_get_code).isEnabled());
+        assertFalse(screens.current().findViewById(R.id.tv_voicecode).isEnabled());
+    }
+
+    @Test
+    public void signByReceiverQr() throws Exception {
+        openDeliveringTab();
+        submit("东长安街6号");
+        assertTrue(screens.until(() -> screens.current() instanceof FillSignCodeActivity, 20000));
+        Activity sign = screens.current();
+        // To the QR page: SignQRCode, its weixin_api_url drawn as a QR on the phone.
+        assertTrue(click(sign.getWindow().getDecorView(), ((TextView) sign.findViewById(R.id.tv_go_scan)).getText().toString()));
+        ImageView qr = (ImageView) sign.findViewById(R.id.iv_weicode);
+        assertTrue(screens.until(() -> qr.getDrawable() instanceof BitmapDrawable, 20000));
+        String text = decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
+        assertTrue(text, text.contains("goodsid=20004"));
+        // The receiver scans it: the server signs the order and pushes jt 13 to the courier.
+        String push = DeliveryEndpoints.receiverScans(server.state, text);
+        assertNotNull(push);
+        assertEquals(10, order("20004").getIntValue("status"));
+        RrkdApplication.getInstance().getPushMessageHandler().handlePushMessage(PushMessage.parser(push));
+        assertTrue(screens.until(() -> screens.current() instanceof WebViewActivity, 20000));
+        assertTrue(screens.trail().contains("EvaluateActivity"));
+        assertTrue(sign.isFinishing());
+    }
+
+    private static String decode(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
+    @Test
+    public void payOnArrival() throws Exception {
+        openDeliveringTab();
+        // 20005, to be paid on arrival and already reached.
+        submit("东单北大街3号");
+        assertTrue(screens.until(() -> screens.current() instanceof ReachPayActivity, 20000));
+        Activity pay = screens.current();
+        assertTrue(screens.until(() -> server.calls().contains("freight_collect"), 20000));
+        // The five typed digits are checked at once: a wrong code, then the right one.
+        ((EditText) pay.findViewById(R.id.et_code)).setText("00000");
+        assertTrue(screens.until(() -> "签收码错误".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        ((EditText) pay.findViewById(R.id.et_code)).setText("13579");
+        assertTrue(screens.until(() -> order("20005").getBooleanValue("codeverified"), 20000));
+        // The courier pays the order's amount through WeChat, which answers cancelled: unpaid.
+        pay.findViewById(R.id.bt_help_pay).performClick();
+        assertTrue(screens.until(() -> screens.trail().contains("WXPayEntryActivity"), 20000));
+        assertEquals(30.0, screens.current().getIntent().getDoubleExtra("extra_amount", 0), 0.001);
+        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+        assertEquals(9, order("20005").getIntValue("status"));
+        assertFalse(screens.trail().contains("EvaluateActivity"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h600dp")
+    public void historyPagesAndOpensEvaluation() throws Exception {
+        // Eleven more done orders and a done pack order: two pages.
+        for (int i = 0; i < 11; i++) {
+            JSONObject done = (JSONObject) order("20008").clone();
+            done.put("goodsid", "5000" + i);
+            done.put("isevaluate", false);
+            server.state.orders.add(done);
+        }
+        order("20007").put("status", 10);
+        screens = Screens.launch(HistoryOrderListActivity.class);
+        RecyclerView list = (RecyclerView) screens.current().findViewById(R.id.xrecyclerView);
+        assertTrue(screens.until(() -> list.getAdapter().getItemCount() == 10, 20000));
+        list.scrollBy(0, 100000);
+        // Page 2: the last two done orders, the pack giving its done order as a row.
+        assertTrue(screens.until(() -> list.getAdapter().getItemCount() == 12, 20000));
+        list.scrollToPosition(0);
+        screens.step();
+        // 20008, evaluated: the evaluation and its ad.
+        assertTrue(click(list, "￥18.00") || clickFirstRow(list));
+        assertTrue(screens.until(() -> screens.current() instanceof EvaluateActivity
+                && texts(screens.current().getWindow().getDecorView()).contains("对收货人评价"), 20000));
+        assertTrue(texts(screens.current().getWindow().getDecorView()).contains("对发货人评价"));
+        assertTrue(screens.until(() -> server.calls().contains("evaluateAd"), 20000));
+    }
+
+    private static boolean clickFirstRow(RecyclerView list) {
+        return list.getChildAt(0).performClick();
+    }
+
+    /** The shown texts under root. */
+    private static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root == null || !root.isShown()) {
+            return texts;
+        }
+        if (root instanceof TextView) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 }

@@ -518,7 +518,7 @@ public class ReachPayActivity extends SimpleActivity implements OnClickListener{
 	}
 
 	private void startOnlinePay() {
-		PaymentHelper.payOrder(this, goodsId, 1.0, new WXPayEntryActivity.PayResultListener() {
+		PaymentHelper.payOrder(this, goodsId, order == null ? 0 : Double.valueOf(order.getAllmoney()), new WXPayEntryActivity.PayResultListener() {
 			
 			@Override
 			public void onCancel(String out_trade_no) {
