@@ -223,8 +223,8 @@ public class DeliveryTest {
     @Test
     public void arrivalRules() throws Exception {
         // GPS off: a dialog asks for it, nothing is sent.
-        gps(false);
         openDeliveringTab();
+        gps(false);
         submit("东长安街6号");
         screens.step();
         assertFalse(server.calls().contains("courierarrivegoods"));
@@ -335,32 +335,31 @@ public class DeliveryTest {
     @Test
     @Config(qualifiers = "w400dp-h600dp")
     public void historyPagesAndOpensEvaluation() throws Exception {
-        // Eleven more done orders and a done pack order: two pages.
+        // Eleven more done orders and pack 40001 done: 13 rows on the server, two pages.
         for (int i = 0; i < 11; i++) {
             JSONObject done = (JSONObject) order("20008").clone();
             done.put("goodsid", "5000" + i);
             done.put("isevaluate", false);
             server.state.orders.add(done);
         }
+        order("20006").put("status", 10);
         order("20007").put("status", 10);
         screens = Screens.launch(HistoryOrderListActivity.class);
         RecyclerView list = (RecyclerView) screens.current().findViewById(R.id.xrecyclerView);
-        assertTrue(screens.until(() -> list.getAdapter().getItemCount() == 10, 20000));
+        // Page 1: ten rows on the server, the pack's two orders shown as rows of their own.
+        assertTrue(screens.until(() -> list.getAdapter().getItemCount() == 11, 20000));
         list.scrollBy(0, 100000);
-        // Page 2: the last two done orders, the pack giving its done order as a row.
-        assertTrue(screens.until(() -> list.getAdapter().getItemCount() == 12, 20000));
-        list.scrollToPosition(0);
+        // Load more: page 2, the last three.
+        assertTrue(screens.until(() -> list.getAdapter().getItemCount() == 14, 20000));
+        list.scrollToPosition(2);
         screens.step();
-        // 20008, evaluated: the evaluation and its ad.
-        assertTrue(click(list, "￥18.00") || clickFirstRow(list));
+        // 20008 (after the pack's two), evaluated: the evaluation and its ad.
+        assertTrue(list.findViewHolderForAdapterPosition(2).itemView.performClick());
         assertTrue(screens.until(() -> screens.current() instanceof EvaluateActivity
                 && texts(screens.current().getWindow().getDecorView()).contains("对收货人评价"), 20000));
         assertTrue(texts(screens.current().getWindow().getDecorView()).contains("对发货人评价"));
+        assertEquals("20008", screens.current().getIntent().getStringExtra("extra_goodsId"));
         assertTrue(screens.until(() -> server.calls().contains("evaluateAd"), 20000));
-    }
-
-    private static boolean clickFirstRow(RecyclerView list) {
-        return list.getChildAt(0).performClick();
     }
 
     /** The shown texts under root. */

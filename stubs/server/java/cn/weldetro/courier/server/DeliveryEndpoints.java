@@ -162,6 +162,7 @@ public class DeliveryEndpoints {
                 for (String key : new String[]{"barcode", "codgroup", "codarea", "platform"}) {
                     body.putIfAbsent(key, "");
                 }
+                body.putIfAbsent("residualtime", "0");
                 body.put("allmoney", order.getString("money"));
                 return body;
             }
