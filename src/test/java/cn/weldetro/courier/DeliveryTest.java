@@ -14,6 +14,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,11 +179,21 @@ public class DeliveryTest {
         assertTrue(screens.until(() -> order("20004").containsKey("codesent"), 20000));
         assertEquals(2, order("20004").getJSONObject("codesent").getIntValue("type"));
         assertTrue(screens.until(() -> !sign.findViewById(R.id.btn_get_code).isEnabled(), 5000));
+        // A photo: the first slot opens the picker, which hands back the picture it saved.
+        ((ViewGroup) sign.findViewById(R.id.view_sign_photoes_view)).getChildAt(0).performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        File photo = new File(pick.getStringExtra("image_path"));
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(sign).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("image-path", photo.getPath())
+                .putExtra("image-path-uri", Uri.fromFile(photo)));
         ((EditText) sign.findViewById(R.id.et_code)).setText("24680");
         sign.findViewById(R.id.bt_commit).performClick();
-        // Done on the server; the evaluation opens, and, not yet evaluated, the comment page.
+        // Done on the server with the photo; the evaluation opens, and, not yet evaluated, the
+        // comment page.
         assertTrue(screens.until(() -> screens.current() instanceof WebViewActivity, 20000));
         assertEquals(10, order("20004").getIntValue("status"));
+        assertEquals(1, order("20004").getIntValue("signphotos"));
         assertTrue(screens.trail().contains("EvaluateActivity"));
         assertTrue(sign.isFinishing());
     }
