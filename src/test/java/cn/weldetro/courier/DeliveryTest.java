@@ -331,6 +331,10 @@ public class DeliveryTest {
         assertTrue(screens.until(() -> screens.current() instanceof ReachPayActivity, 20000));
         Activity pay = screens.current();
         assertTrue(screens.until(() -> server.calls().contains("freight_collect"), 20000));
+        // The receiver's code by SMS (courierPushSignCode, type 2).
+        pay.findViewById(R.id.btn_get_code).performClick();
+        assertTrue(screens.until(() -> order("20005").containsKey("codesent"), 20000));
+        assertEquals(2, order("20005").getJSONObject("codesent").getIntValue("type"));
         // The five typed digits are checked at once: a wrong code, then the right one.
         ((EditText) pay.findViewById(R.id.et_code)).setText("00000");
         assertTrue(screens.until(() -> "签收码错误".equals(ShadowToast.getTextOfLatestToast()), 20000));

@@ -37,6 +37,7 @@ import cn.weldetro.courier.ui.base.SimpleActivity;
 import cn.weldetro.courier.ui.exceptionreport.DeclareExceptionActivity;
 import cn.weldetro.courier.ui.exceptionreport.TmallExceptionReportActivity;
 import cn.weldetro.courier.ui.order.EvaluateActivity;
+import cn.weldetro.courier.util.AppUtils;
 import cn.weldetro.courier.widget.ActionBarLayout;
 import cn.weldetro.courier.wxapi.WXPayEntryActivity;
 import cn.weldetro.common.modules.cache.ImageLoaderHelper;
@@ -518,7 +519,7 @@ public class ReachPayActivity extends SimpleActivity implements OnClickListener{
 	}
 
 	private void startOnlinePay() {
-		PaymentHelper.payOrder(this, goodsId, order == null ? 0 : Double.valueOf(order.getAllmoney()), new WXPayEntryActivity.PayResultListener() {
+		PaymentHelper.payOrder(this, goodsId, order == null ? 0 : AppUtils.parseDouble(order.getAllmoney()), new WXPayEntryActivity.PayResultListener() {
 			
 			@Override
 			public void onCancel(String out_trade_no) {
