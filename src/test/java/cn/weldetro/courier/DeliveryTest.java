@@ -3,7 +3,6 @@ package cn.weldetro.courier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.content.Context;
@@ -58,8 +58,8 @@ import cn.weldetro.courier.session.SessionUtil;
 import cn.weldetro.courier.ui.MainActivity;
 import cn.weldetro.courier.ui.confirm.FillSignCodeActivity;
 import cn.weldetro.courier.ui.confirm.ReachPayActivity;
-import cn.weldetro.courier.ui.history.HistoryOrderListActivity;
 import cn.weldetro.courier.ui.confirm.SignRecordCache;
+import cn.weldetro.courier.ui.history.HistoryOrderListActivity;
 import cn.weldetro.courier.ui.order.EvaluateActivity;
 import cn.weldetro.courier.ui.webview.WebViewActivity;
 
@@ -267,7 +267,7 @@ public class DeliveryTest {
         assertTrue(screens.until(() -> screens.current() instanceof FillSignCodeActivity, 20000));
         assertEquals("本人签收", order("20004").getString("arrivevalue"));
         assertEquals(4, screens.current().getIntent().getIntExtra("extra_order_type", 0));
-        assertEquals(0, ((android.support.v4.view.ViewPager) screens.current().findViewById(R.id.vp_sign_content)).getCurrentItem());
+        assertEquals(0, ((ViewPager) screens.current().findViewById(R.id.vp_sign_content)).getCurrentItem());
     }
 
     @Test
