@@ -348,6 +348,12 @@ public class DeliveryTest {
         assertFalse(pay.isFinishing());
         assertEquals(9, order("20005").getIntValue("status"));
         assertFalse(screens.trail().contains("EvaluateActivity"));
+        // The receiver pays instead (push jt 12): the order is done, the evaluation follows.
+        String push = DeliveryEndpoints.receiverPays(server.state, "20005");
+        RrkdApplication.getInstance().getPushMessageHandler().handlePushMessage(PushMessage.parser(push));
+        assertTrue(screens.until(() -> screens.trail().contains("EvaluateActivity"), 20000));
+        assertEquals(10, order("20005").getIntValue("status"));
+        assertTrue(pay.isFinishing());
     }
 
     @Test

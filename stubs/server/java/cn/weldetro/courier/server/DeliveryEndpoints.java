@@ -261,19 +261,42 @@ public class DeliveryEndpoints {
                 return null;
             }
             done(order);
-            JSONObject expand = new JSONObject(true);
-            expand.put("jt", 13);
-            expand.put("msgt", 2);
-            expand.put("gid", goodsid);
-            JSONObject params = new JSONObject(true);
-            params.put("msg_id", 1);
-            params.put("content", "订单" + goodsid + "已签收");
-            params.put("expand", expand.toJSONString());
-            JSONObject push = new JSONObject(true);
-            push.put("method", 2);
-            push.put("params", params);
-            return push.toJSONString();
+            return push(13, goodsid, "订单" + goodsid + "已签收");
         }
+    }
+
+    /**
+     * The receiver pays an order on arrival through WeChat: paid, and done once its code was
+     * checked; the push for the courier (jt 12) is given back, null when nothing was to pay.
+     */
+    public static String receiverPays(State state, String goodsid) {
+        synchronized (state) {
+            JSONObject order = find(state, goodsid);
+            if (order == null || order.getIntValue("ispay") == 1 || !List.of(7, 9).contains(order.getIntValue("status"))) {
+                return null;
+            }
+            order.put("ispay", 1);
+            if (order.getBooleanValue("codeverified")) {
+                done(order);
+            }
+            return push(12, goodsid, "订单" + goodsid + "已付款");
+        }
+    }
+
+    /** A Getui payload of message type 2 with jump type jt. */
+    private static String push(int jt, String goodsid, String content) {
+        JSONObject expand = new JSONObject(true);
+        expand.put("jt", jt);
+        expand.put("msgt", 2);
+        expand.put("gid", goodsid);
+        JSONObject params = new JSONObject(true);
+        params.put("msg_id", 1);
+        params.put("content", content);
+        params.put("expand", expand.toJSONString());
+        JSONObject push = new JSONObject(true);
+        push.put("method", 2);
+        push.put("params", params);
+        return push.toJSONString();
     }
 
     /** An order (or an order of a pack) by id, or null. */
