@@ -372,6 +372,11 @@ public class DeliveryTest {
         RecyclerView list = (RecyclerView) screens.current().findViewById(R.id.xrecyclerView);
         // Page 1: ten rows on the server, the pack's two orders shown as rows of their own.
         assertTrue(screens.until(() -> list.getAdapter().getItemCount() == 11, 20000));
+        // A pack's order (datatype 4) opens its evaluation as an express order (type 1).
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.performClick());
+        Intent evaluate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("20006", evaluate.getStringExtra("extra_goodsId"));
+        assertEquals(1, evaluate.getIntExtra("extra_dataType", 0));
         list.scrollBy(0, 100000);
         // Load more: page 2, the last three.
         assertTrue(screens.until(() -> list.getAdapter().getItemCount() == 14, 20000));
