@@ -64,8 +64,8 @@ import cn.weldetro.courier.ui.order.EvaluateActivity;
 import cn.weldetro.courier.ui.webview.WebViewActivity;
 
 /**
- * The delivering tab of the seeded courier (stubs/server/seed.json: 20004 express, 20005 pay on
- * arrival, 30001 buy order, pack 40001 with 20006 and 20007, 20008 done and evaluated): arrival,
+ * The delivering tab of the seeded courier (stubs/server/seed.json: 23004 express, 23005 pay on
+ * arrival, 33001 buy order, pack 43001 with 23006 and 23007, 23008 done and evaluated): arrival,
  * signing by code or by the receiver's QR, pay on arrival, evaluation and history.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,7 @@ public class DeliveryTest {
         server.stop();
     }
 
-    /** The courier logged in at an earlier start, standing at 20004's receiver with GPS on. */
+    /** The courier logged in at an earlier start, standing at 23004's receiver with GPS on. */
     @Before
     public void loggedInAtReceiver() throws Exception {
         server.reset();
@@ -169,15 +169,15 @@ public class DeliveryTest {
     @Test
     public void arriveAndSignByCode() throws Exception {
         openDeliveringTab();
-        // Arrival of 20004 (paid by the sender): courierarrivegoods, then the sign screen.
+        // Arrival of 23004 (paid by the sender): courierarrivegoods, then the sign screen.
         submit("东长安街6号");
         assertTrue(screens.until(() -> screens.current() instanceof FillSignCodeActivity, 20000));
-        assertEquals(9, order("20004").getIntValue("status"));
+        assertEquals(9, order("23004").getIntValue("status"));
         Activity sign = screens.current();
         // The code by SMS (type 2); the button then counts down.
         sign.findViewById(R.id.btn_get_code).performClick();
-        assertTrue(screens.until(() -> order("20004").containsKey("codesent"), 20000));
-        assertEquals(2, order("20004").getJSONObject("codesent").getIntValue("type"));
+        assertTrue(screens.until(() -> order("23004").containsKey("codesent"), 20000));
+        assertEquals(2, order("23004").getJSONObject("codesent").getIntValue("type"));
         assertTrue(screens.until(() -> !sign.findViewById(R.id.btn_get_code).isEnabled(), 5000));
         // A photo: the first slot opens the picker, which hands back the picture it saved.
         ((ViewGroup) sign.findViewById(R.id.view_sign_photoes_view)).getChildAt(0).performClick();
@@ -192,8 +192,8 @@ public class DeliveryTest {
         // Done on the server with the photo; the evaluation opens, and, not yet evaluated, the
         // comment page.
         assertTrue(screens.until(() -> screens.current() instanceof WebViewActivity, 20000));
-        assertEquals(10, order("20004").getIntValue("status"));
-        assertEquals(1, order("20004").getIntValue("signphotos"));
+        assertEquals(10, order("23004").getIntValue("status"));
+        assertEquals(1, order("23004").getIntValue("signphotos"));
         assertTrue(screens.trail().contains("EvaluateActivity"));
         assertTrue(sign.isFinishing());
     }
@@ -201,37 +201,37 @@ public class DeliveryTest {
     @Test
     public void buyOrderSignedWithVoiceCode() throws Exception {
         openDeliveringTab();
-        // 30001 (buy order): agentRequestSign, then the sign screen for buy orders.
+        // 33001 (buy order): agentRequestSign, then the sign screen for buy orders.
         submit("东长安街8号");
         assertTrue(screens.until(() -> screens.current() instanceof FillSignCodeActivity, 20000));
-        assertEquals(9, order("30001").getIntValue("status"));
+        assertEquals(9, order("33001").getIntValue("status"));
         Activity sign = screens.current();
         // The voice code (type 1) of a buy order: courierPushDgSignCode.
         sign.findViewById(R.id.tv_voicecode).performClick();
-        assertTrue(screens.until(() -> order("30001").containsKey("codesent"), 20000));
-        assertEquals(1, order("30001").getJSONObject("codesent").getIntValue("type"));
+        assertTrue(screens.until(() -> order("33001").containsKey("codesent"), 20000));
+        assertEquals(1, order("33001").getJSONObject("codesent").getIntValue("type"));
         assertTrue(server.calls().contains("courierPushDgSignCode"));
         ((EditText) sign.findViewById(R.id.et_code)).setText("11223");
         sign.findViewById(R.id.bt_commit).performClick();
         // courierSignByCode; the evaluation of a buy order (agentDetail) leads to its comment page.
         assertTrue(screens.until(() -> screens.current() instanceof WebViewActivity, 20000));
-        assertEquals(10, order("30001").getIntValue("status"));
+        assertEquals(10, order("33001").getIntValue("status"));
         assertTrue(server.calls().contains("courierSignByCode") && server.calls().contains("agentDetail"));
     }
 
     @Test
     public void packChildArrivesAndIsSigned() throws Exception {
         openDeliveringTab();
-        // 20006, the first order of pack 40001, shown as a row of its own.
+        // 23006, the first order of pack 43001, shown as a row of its own.
         submit("台基厂大街2号");
         assertTrue(screens.until(() -> screens.current() instanceof FillSignCodeActivity, 20000));
         assertEquals(3, screens.current().getIntent().getIntExtra("extra_order_type", 0));
-        assertEquals(9, order("20006").getIntValue("status"));
-        assertEquals(7, order("20007").getIntValue("status"));
+        assertEquals(9, order("23006").getIntValue("status"));
+        assertEquals(7, order("23007").getIntValue("status"));
         Activity sign = screens.current();
         ((EditText) sign.findViewById(R.id.et_code)).setText("35791");
         sign.findViewById(R.id.bt_commit).performClick();
-        assertTrue(screens.until(() -> order("20006").getIntValue("status") == 10, 20000));
+        assertTrue(screens.until(() -> order("23006").getIntValue("status") == 10, 20000));
     }
 
     @Test
@@ -250,14 +250,14 @@ public class DeliveryTest {
         openDeliveringTab();
         submit("东长安街6号");
         assertTrue(screens.until(() -> dialog() != null && texts(dialog()).contains("异常申报"), 20000));
-        assertEquals(7, order("20004").getIntValue("status"));
+        assertEquals(7, order("23004").getIntValue("status"));
         assertTrue(click(dialog(), "异常申报"));
         assertTrue(screens.until(() -> screens.trail().contains("DeclareExceptionActivity"), 20000));
 
         // A platform order: the sign type is chosen from a sheet and confirmed; "本人签收" goes on to
         // the sign screen, on its QR page.
         standAt(39.9070, 116.4080);
-        order("20004").put("platform", "true");
+        order("23004").put("platform", "true");
         openDeliveringTab();
         submit("东长安街6号");
         screens.step();
@@ -265,7 +265,7 @@ public class DeliveryTest {
         screens.step();
         assertTrue(click(dialog(), "确定"));
         assertTrue(screens.until(() -> screens.current() instanceof FillSignCodeActivity, 20000));
-        assertEquals("本人签收", order("20004").getString("arrivevalue"));
+        assertEquals("本人签收", order("23004").getString("arrivevalue"));
         assertEquals(4, screens.current().getIntent().getIntExtra("extra_order_type", 0));
         assertEquals(0, ((ViewPager) screens.current().findViewById(R.id.vp_sign_content)).getCurrentItem());
     }
@@ -282,7 +282,7 @@ public class DeliveryTest {
         ((EditText) sign.findViewById(R.id.et_code)).setText("00000");
         sign.findViewById(R.id.bt_commit).performClick();
         assertTrue(screens.until(() -> "签收码错误".equals(ShadowToast.getTextOfLatestToast()), 20000));
-        assertEquals(9, order("20004").getIntValue("status"));
+        assertEquals(9, order("23004").getIntValue("status"));
         // A code sent by SMS: the countdown goes on when the sign screen is opened again.
         sign.findViewById(R.id.btn_get_code).performClick();
         assertTrue(screens.until(() -> !sign.findViewById(R.id.btn_get_code).isEnabled(), 20000));
@@ -305,11 +305,11 @@ public class DeliveryTest {
         ImageView qr = (ImageView) sign.findViewById(R.id.iv_weicode);
         assertTrue(screens.until(() -> qr.getDrawable() instanceof BitmapDrawable, 20000));
         String text = decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
-        assertTrue(text, text.contains("goodsid=20004"));
+        assertTrue(text, text.contains("goodsid=23004"));
         // The receiver scans it: the server signs the order and pushes jt 13 to the courier.
         String push = DeliveryEndpoints.receiverScans(server.state, text);
         assertNotNull(push);
-        assertEquals(10, order("20004").getIntValue("status"));
+        assertEquals(10, order("23004").getIntValue("status"));
         RrkdApplication.getInstance().getPushMessageHandler().handlePushMessage(PushMessage.parser(push));
         assertTrue(screens.until(() -> screens.current() instanceof WebViewActivity, 20000));
         assertTrue(screens.trail().contains("EvaluateActivity"));
@@ -326,48 +326,48 @@ public class DeliveryTest {
     @Test
     public void payOnArrival() throws Exception {
         openDeliveringTab();
-        // 20005, to be paid on arrival and already reached.
+        // 23005, to be paid on arrival and already reached.
         submit("东单北大街3号");
         assertTrue(screens.until(() -> screens.current() instanceof ReachPayActivity, 20000));
         Activity pay = screens.current();
         assertTrue(screens.until(() -> server.calls().contains("freight_collect"), 20000));
         // The receiver's code by SMS (courierPushSignCode, type 2).
         pay.findViewById(R.id.btn_get_code).performClick();
-        assertTrue(screens.until(() -> order("20005").containsKey("codesent"), 20000));
-        assertEquals(2, order("20005").getJSONObject("codesent").getIntValue("type"));
+        assertTrue(screens.until(() -> order("23005").containsKey("codesent"), 20000));
+        assertEquals(2, order("23005").getJSONObject("codesent").getIntValue("type"));
         // The five typed digits are checked at once: a wrong code, then the right one.
         ((EditText) pay.findViewById(R.id.et_code)).setText("00000");
         assertTrue(screens.until(() -> "签收码错误".equals(ShadowToast.getTextOfLatestToast()), 20000));
         ((EditText) pay.findViewById(R.id.et_code)).setText("13579");
-        assertTrue(screens.until(() -> order("20005").getBooleanValue("codeverified"), 20000));
+        assertTrue(screens.until(() -> order("23005").getBooleanValue("codeverified"), 20000));
         // The courier pays the order's amount through WeChat, which answers cancelled: unpaid.
         pay.findViewById(R.id.bt_help_pay).performClick();
         assertTrue(screens.until(() -> screens.trail().contains("WXPayEntryActivity"), 20000));
         assertEquals(30.0, screens.current().getIntent().getDoubleExtra("extra_amount", 0), 0.001);
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
-        assertEquals(9, order("20005").getIntValue("status"));
+        assertEquals(9, order("23005").getIntValue("status"));
         assertFalse(screens.trail().contains("EvaluateActivity"));
         // The receiver pays instead (push jt 12): the order is done, the evaluation follows.
-        String push = DeliveryEndpoints.receiverPays(server.state, "20005");
+        String push = DeliveryEndpoints.receiverPays(server.state, "23005");
         RrkdApplication.getInstance().getPushMessageHandler().handlePushMessage(PushMessage.parser(push));
         assertTrue(screens.until(() -> screens.trail().contains("EvaluateActivity"), 20000));
-        assertEquals(10, order("20005").getIntValue("status"));
+        assertEquals(10, order("23005").getIntValue("status"));
         assertTrue(pay.isFinishing());
     }
 
     @Test
     @Config(qualifiers = "w400dp-h600dp")
     public void historyPagesAndOpensEvaluation() throws Exception {
-        // Eleven more done orders and pack 40001 done: 13 rows on the server, two pages.
+        // Eleven more done orders and pack 43001 done: 13 rows on the server, two pages.
         for (int i = 0; i < 11; i++) {
-            JSONObject done = (JSONObject) order("20008").clone();
+            JSONObject done = (JSONObject) order("23008").clone();
             done.put("goodsid", "5000" + i);
             done.put("isevaluate", false);
             server.state.orders.add(done);
         }
-        order("20006").put("status", 10);
-        order("20007").put("status", 10);
+        order("23006").put("status", 10);
+        order("23007").put("status", 10);
         screens = Screens.launch(HistoryOrderListActivity.class);
         RecyclerView list = (RecyclerView) screens.current().findViewById(R.id.xrecyclerView);
         // Page 1: ten rows on the server, the pack's two orders shown as rows of their own.
@@ -375,19 +375,19 @@ public class DeliveryTest {
         // A pack's order (datatype 4) opens its evaluation as an express order (type 1).
         assertTrue(list.findViewHolderForAdapterPosition(0).itemView.performClick());
         Intent evaluate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("20006", evaluate.getStringExtra("extra_goodsId"));
+        assertEquals("23006", evaluate.getStringExtra("extra_goodsId"));
         assertEquals(1, evaluate.getIntExtra("extra_dataType", 0));
         list.scrollBy(0, 100000);
         // Load more: page 2, the last three.
         assertTrue(screens.until(() -> list.getAdapter().getItemCount() == 14, 20000));
         list.scrollToPosition(2);
         screens.step();
-        // 20008 (after the pack's two), evaluated: the evaluation and its ad.
+        // 23008 (after the pack's two), evaluated: the evaluation and its ad.
         assertTrue(list.findViewHolderForAdapterPosition(2).itemView.performClick());
         assertTrue(screens.until(() -> screens.current() instanceof EvaluateActivity
                 && texts(screens.current().getWindow().getDecorView()).contains("对收货人评价"), 20000));
         assertTrue(texts(screens.current().getWindow().getDecorView()).contains("对发货人评价"));
-        assertEquals("20008", screens.current().getIntent().getStringExtra("extra_goodsId"));
+        assertEquals("23008", screens.current().getIntent().getStringExtra("extra_goodsId"));
         assertTrue(screens.until(() -> server.calls().contains("evaluateAd"), 20000));
     }
 
