@@ -54,6 +54,7 @@ public class CourierServer {
         PushEndpoints.register(this);
         MapEndpoints.register(this);
         GrabEndpoints.register(this);
+        DeliveryEndpoints.register(this);
     }
 
     /** A server on the seed data, started. */
