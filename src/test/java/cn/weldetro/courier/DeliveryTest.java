@@ -93,7 +93,7 @@ public class DeliveryTest {
         server.reset();
         SignRecordCache.records.clear();
         LocationClient.setHostLocation(null);
-        JSONObject account = server.state.account("13800000001");
+        JSONObject account = server.state.account("13800000013");
         User saved = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
         saved.setToken(server.state.newToken(account));
         RrkdApplication.getInstance().getAccountManager().saveAccount(saved);
