@@ -47,6 +47,7 @@ public class CourierServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         StartEndpoints.register(this);
+        ProfileEndpoints.register(this);
     }
 
     /** A server on the seed data, started. */

@@ -1,0 +1,140 @@
+package cn.weldetro.courier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.weldetro.courier.model.User;
+import cn.weldetro.courier.server.CourierServer;
+import cn.weldetro.courier.server.RealTabHost;
+import cn.weldetro.courier.server.Screens;
+import cn.weldetro.courier.ui.MainActivity;
+import cn.weldetro.courier.ui.history.HistoryOrderListActivity;
+import cn.weldetro.courier.ui.messagebox.MessageBoxActivity;
+import cn.weldetro.courier.ui.money.WalletActivity;
+import cn.weldetro.courier.ui.more.FeedbackActivity;
+import cn.weldetro.courier.ui.myprofile.MyCreditActivity;
+import cn.weldetro.courier.ui.myprofile.MyProfileActivity;
+import cn.weldetro.courier.ui.myprofile.MyScoreActivity;
+import cn.weldetro.courier.ui.setting.SettingActivity;
+import cn.weldetro.courier.ui.user.PersonalCenterActivity;
+import cn.weldetro.courier.ui.webview.WebViewActivity;
+
+/** The personal center and the screens it opens, for the seeded courier. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w360dp-h2400dp")
+public class ProfileTest {
+
+    private static final String USER = "13800000001";
+    // Started before the application (whose Retrofit client takes the server address once).
+    private static CourierServer server;
+    private Screens screens;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = CourierServer.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        server.reset();
+        JSONObject account = server.state.account(USER);
+        User saved = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
+        saved.setToken(server.state.newToken(account));
+        RrkdApplication.getInstance().getAccountManager().saveAccount(saved);
+    }
+
+    private JSONObject account() {
+        return server.state.account(USER);
+    }
+
+    private List<String> texts() {
+        return Screens.visibleTexts(screens.current());
+    }
+
+    /** Home, then the user icon of the grab tab's action bar: the personal center, loaded. */
+    private Activity personalCenter() throws Exception {
+        screens = Screens.launch(MainActivity.class);
+        screens.settle(1000, 10000);
+        screens.current().findViewById(R.id.btn_left_img).performClick();
+        assertTrue(screens.until(() -> screens.current() instanceof PersonalCenterActivity, 5000));
+        assertTrue(screens.until(() -> server.calls().lastIndexOf("accountindex") > 0 && texts().contains("张三"), 10000));
+        return screens.current();
+    }
+
+    /** Taps the view and waits for the screen of the given class. */
+    private Activity open(int id, Class<? extends Activity> screen) throws Exception {
+        screens.current().findViewById(id).performClick();
+        assertTrue(screen.getSimpleName() + " after " + screens.trail(),
+                screens.until(() -> screen.isInstance(screens.current()), 10000));
+        return screens.current();
+    }
+
+    @Test
+    public void personalCenterShowsCourierAndQrCode() throws Exception {
+        account().put("all_ordersnum", 313);
+        personalCenter();
+        List<String> texts = texts();
+        assertTrue(texts.toString(), texts.contains("313"));
+        assertTrue(texts.contains("2350.00"));
+        assertTrue(texts.contains("180"));
+
+        screens.current().findViewById(R.id.iv_rQcode).performClick();
+        assertTrue(screens.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        // Shown with the server's answer (a failed call shows nothing); a tap on it closes it.
+        assertTrue(server.calls().contains("userQRcode"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void personalCenterRowsOpenTheirScreens() throws Exception {
+        Activity center = personalCenter();
+        Object[][] rows = {
+                {R.id.rl_profile, MyProfileActivity.class}, {R.id.item_money, WalletActivity.class},
+                {R.id.item_fuWu, MyCreditActivity.class}, {R.id.item_myscore, MyScoreActivity.class},
+                {R.id.item_hisyory, HistoryOrderListActivity.class}, {R.id.item_addusg, FeedbackActivity.class},
+                {R.id.item_setting, SettingActivity.class}, {R.id.item_question, WebViewActivity.class},
+                {R.id.btn_right_img, MessageBoxActivity.class}};
+        for (Object[] row : rows) {
+            center.findViewById((Integer) row[0]).performClick();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
+            // The screen comes up from that intent.
+            Activity shown = Robolectric.buildActivity(((Class<? extends Activity>) row[1]), next).setup().get();
+            assertFalse(((Class<?>) row[1]).getSimpleName(), shown.isFinishing());
+            shown.finish();
+        }
+    }
+}

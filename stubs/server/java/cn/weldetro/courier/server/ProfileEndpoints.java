@@ -1,0 +1,253 @@
+// Test-side stand-in of the courier platform's server: the calls of the personal center, the
+// profile, the accreditation, credit and identity checks.
+package cn.weldetro.courier.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Random;
+
+/**
+ * userQRcode, getApplyCourier, modifymymeans, upLoadHeadImg, upAlbum/delAlbum, the picture upload
+ * ("returnurl"), creditrecord, userSincerityList, userScoreList, getUserSkillTag,
+ * verifyUserSkillInfo, upOccupation, faceToken, getauthentication, authentication_uoload,
+ * getCreditInfo, attendanceStats, videoToken and uploadVideo. The courier's data stays on its
+ * account: "courier" (company), "myalbum", "credit" (totals and records), "sincerityrecords",
+ * "scores", "skills" (the skill tags with their documents), "cardauth" (card, badge).
+ */
+public class ProfileEndpoints {
+
+    private static final Random RANDOM = new Random();
+
+    interface Session {
+        JSONObject handle(JSONObject account, Call call) throws Exception;
+    }
+
+    /** A handler run for the session's account under the state's lock. */
+    private static void on(CourierServer server, String reqName, Session handler) {
+        final State state = server.state;
+        server.on(reqName, call -> {
+            synchronized (state) {
+                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
+                return account == null ? CourierServer.loggedOut(call) : handler.handle(account, call);
+            }
+        });
+    }
+
+    private static JSONArray list(JSONObject owner, String key) {
+        JSONArray list = owner.getJSONArray(key);
+        if (list == null) {
+            list = new JSONArray();
+            owner.put(key, list);
+        }
+        return list;
+    }
+
+    /** Page pageindex (from 1) of pagesize rows of list, with pageindex and pagecount. */
+    private static JSONObject page(JSONArray list, Call call, String rowsKey) {
+        int index = Math.max(1, call.params.getIntValue("pageindex"));
+        int size = Math.max(1, call.params.getIntValue("pagesize"));
+        JSONArray rows = new JSONArray();
+        for (int i = (index - 1) * size; i < Math.min(list.size(), index * size); i++) {
+            rows.add(list.get(i));
+        }
+        JSONObject body = new JSONObject(true);
+        body.put(rowsKey, rows);
+        body.put("pageindex", index);
+        body.put("pagecount", (list.size() + size - 1) / size);
+        return CourierServer.ok(body);
+    }
+
+    private static JSONObject skill(JSONObject account, String id) {
+        JSONArray skills = list(account, "skills");
+        for (int i = 0; i < skills.size(); i++) {
+            if (skills.getJSONObject(i).getString("skill_tag_id").equals(id)) {
+                return skills.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    public static void register(final CourierServer server) {
+        // The courier's QR code picture (UserQrCodeRequest reads "url").
+        on(server, "userQRcode", (account, call) -> {
+            JSONObject body = new JSONObject(true);
+            body.put("url", server.url() + "/qrcode/" + account.getString("username") + ".png");
+            return CourierServer.ok(body);
+        });
+
+        // The courier's company and emergency contact (model Courier).
+        on(server, "getApplyCourier", (account, call) -> {
+            JSONObject body = new JSONObject(true);
+            body.putAll(account.getJSONObject("courier"));
+            body.put("emergency_contact", account.getString("emergency_contact"));
+            body.put("emergency_phone", account.getString("emergency_phone"));
+            return CourierServer.ok(body);
+        });
+
+        // Transport mode (a transporttypeid, "0" for any) or the emergency contact.
+        on(server, "modifymymeans", (account, call) -> {
+            String contact = call.param("emergency_contact");
+            String phone = call.param("emergency_phone");
+            if (contact != null && (contact.isEmpty() || phone == null || !phone.matches("1\\d{10}"))) {
+                return CourierServer.fail("请填写正确的联系人和手机号");
+            }
+            for (String key : new String[] {"travelmode", "emergency_contact", "emergency_phone"}) {
+                if (call.param(key) != null) {
+                    account.put(key, call.param(key));
+                }
+            }
+            return CourierServer.ok();
+        });
+
+        // The head picture, by the URL that the picture upload gave.
+        on(server, "upLoadHeadImg", (account, call) -> {
+            String url = call.param("protraiturl");
+            if (url == null || url.isEmpty()) {
+                return CourierServer.fail("请上传头像");
+            }
+            account.put("headimgurl", url);
+            JSONObject body = new JSONObject(true);
+            body.put("smallheadimgurl", url);
+            return CourierServer.ok(body);
+        });
+
+        // The picture upload (files only): answers a URL under this server for the first file.
+        server.on("returnurl", call -> {
+            if (call.files.isEmpty()) {
+                return CourierServer.fail("请选择图片");
+            }
+            JSONObject body = new JSONObject(true);
+            body.put("url", server.url() + "/upload/" + Integer.toHexString(RANDOM.nextInt()) + "_"
+                    + call.files.values().iterator().next().length + ".jpg");
+            return CourierServer.ok(body);
+        });
+
+        // The album: at most four pictures; both answer the album (model UploadAlbumState).
+        on(server, "upAlbum", (account, call) -> {
+            JSONArray album = list(account, "myalbum");
+            if (album.size() >= 4) {
+                return CourierServer.fail("最多上传4张照片");
+            }
+            JSONObject image = new JSONObject(true);
+            image.put("imgid", String.valueOf(account.getIntValue("albumseq") + 1));
+            image.put("imgurl", call.param("imgurl"));
+            account.put("albumseq", account.getIntValue("albumseq") + 1);
+            album.add(image);
+            JSONObject body = new JSONObject(true);
+            body.put("myalbum", album);
+            return CourierServer.ok(body);
+        });
+        on(server, "delAlbum", (account, call) -> {
+            JSONArray album = list(account, "myalbum");
+            for (int i = 0; i < album.size(); i++) {
+                if (album.getJSONObject(i).getString("imgid").equals(call.param("imgid"))) {
+                    album.remove(i);
+                    JSONObject body = new JSONObject(true);
+                    body.put("myalbum", album);
+                    return CourierServer.ok(body);
+                }
+            }
+            return CourierServer.fail("照片不存在");
+        });
+
+        // The credit limit: totals and a page of records (CreditRecordRequest).
+        on(server, "creditrecord", (account, call) -> {
+            JSONObject credit = account.getJSONObject("credit");
+            JSONObject body = page(list(credit, "records"), call, "detail");
+            for (String key : new String[] {"creditmoney", "balanceprice", "usedceprice", "platformceprice", "aloneceprice"}) {
+                body.put(key, credit.getString(key));
+            }
+            return body;
+        });
+
+        // Sincerity and score histories, paged.
+        on(server, "userSincerityList", (account, call) -> page(list(account, "sincerityrecords"), call, "data"));
+        on(server, "userScoreList", (account, call) -> page(list(account, "scores"), call, "data"));
+
+        // One skill tag with the documents it asks for and those uploaded (ResSkillDetailBean).
+        on(server, "getUserSkillTag", (account, call) -> {
+            JSONObject skill = skill(account, call.param("skill_tag_id"));
+            if (skill == null) {
+                return CourierServer.fail("认证项目不存在");
+            }
+            JSONObject body = new JSONObject(true);
+            body.putAll(skill);
+            body.put("user_skill_tag_docs", list(skill, "docs"));
+            return CourierServer.ok(body);
+        });
+
+        // The documents of a skill tag, each uploaded: the tag goes to checking ("1").
+        on(server, "verifyUserSkillInfo", (account, call) -> {
+            JSONObject skill = skill(account, call.param("skill_tag_id"));
+            if (skill == null) {
+                return CourierServer.fail("认证项目不存在");
+            }
+            JSONArray docs = call.params.getJSONArray("docList");
+            if (docs == null || docs.isEmpty()) {
+                return CourierServer.fail("请上传认证资料");
+            }
+            JSONArray stored = new JSONArray();
+            for (int i = 0; i < docs.size(); i++) {
+                JSONObject doc = new JSONObject(true);
+                doc.putAll(docs.getJSONObject(i));
+                doc.put("status", "1");
+                stored.add(doc);
+            }
+            skill.put("docs", stored);
+            skill.put("status", "1");
+            skill.put("user_verified", 1);
+            return CourierServer.ok();
+        });
+
+        on(server, "upOccupation", (account, call) -> {
+            String occupation = call.param("occupation");
+            if (occupation == null || occupation.isEmpty()) {
+                return CourierServer.fail("请选择职业");
+            }
+            account.put("occupation", occupation);
+            return CourierServer.ok();
+        });
+
+        // The number to read aloud for the face check, kept until the next request.
+        on(server, "faceToken", (account, call) -> {
+            JSONObject data = new JSONObject(true);
+            data.put("name", account.getString("name"));
+            data.put("idcard", account.getString("idcard"));
+            data.put("sign", Integer.toHexString(RANDOM.nextInt()));
+            data.put("number", String.format("%04d", RANDOM.nextInt(10000)));
+            account.put("facenumber", data.getString("number"));
+            JSONObject body = new JSONObject(true);
+            body.put("data", data);
+            return CourierServer.ok(body);
+        });
+
+        // The business card and the work badge (AuthenticationRequest); an upload puts one to
+        // checking ("1").
+        on(server, "getauthentication", (account, call) -> {
+            JSONObject body = new JSONObject(true);
+            body.put("datas", account.getJSONObject("cardauth"));
+            return CourierServer.ok(body);
+        });
+        on(server, "authentication_uoload", (account, call) -> {
+            String type = "1".equals(call.param("type")) ? "card" : "2".equals(call.param("type")) ? "badge" : null;
+            if (type == null || call.param("url") == null) {
+                return CourierServer.fail("参数错误");
+            }
+            JSONObject info = new JSONObject(true);
+            info.put("url", call.param("url"));
+            info.put("status", "1");
+            info.put("remark", "");
+            account.getJSONObject("cardauth").put(type, info);
+            return CourierServer.ok();
+        });
+
+        // The credit score (ResCreditInfo).
+        on(server, "getCreditInfo", (account, call) -> {
+            JSONObject body = new JSONObject(true);
+            body.put("data", JSON.parse(account.getJSONObject("creditinfo").toJSONString()));
+            return CourierServer.ok(body);
+        });
+    }
+}
