@@ -10,11 +10,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -27,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.server.CourierServer;
@@ -39,6 +46,7 @@ import cn.weldetro.courier.ui.money.WalletActivity;
 import cn.weldetro.courier.ui.more.FeedbackActivity;
 import cn.weldetro.courier.ui.myprofile.MyCreditActivity;
 import cn.weldetro.courier.ui.myprofile.MyProfileActivity;
+import cn.weldetro.courier.ui.myprofile.MyProfileModifyActivity;
 import cn.weldetro.courier.ui.myprofile.MyScoreActivity;
 import cn.weldetro.courier.ui.setting.SettingActivity;
 import cn.weldetro.courier.ui.user.PersonalCenterActivity;
@@ -136,5 +144,55 @@ public class ProfileTest {
             assertFalse(((Class<?>) row[1]).getSimpleName(), shown.isFinishing());
             shown.finish();
         }
+    }
+
+    /** The first shown view under root whose text is text. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen shown finished: its result goes back to host, as the system does. */
+    private static void returnResult(Activity host, Activity shown) {
+        assertTrue(shown.isFinishing());
+        shadowOf(host).receiveResult(shown.getIntent(), shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+    }
+
+    @Test
+    public void myProfileShowsAndChangesCourierData() throws Exception {
+        personalCenter();
+        Activity profile = open(R.id.rl_profile, MyProfileActivity.class);
+        // The courier's data from getApplyCourier, the header from the cached user.
+        assertTrue(screens.until(() -> texts().contains("BJ10001"), 15000));
+        assertTrue(texts().containsAll(Arrays.asList("北京速达配送站", "01065550001", "500.00", "李四  13900000002", "13800000001")));
+
+        // The emergency contact, changed on its own screen.
+        Activity modify = open(R.id.rl_contact, MyProfileModifyActivity.class);
+        ((EditText) modify.findViewById(R.id.et_contact_name)).setText("王二");
+        ((EditText) modify.findViewById(R.id.et_contact_phone)).setText("13911112222");
+        modify.findViewById(R.id.btn_contact_save).performClick();
+        returnResult(profile, modify);
+        assertTrue(screens.until(() -> "13911112222".equals(account().getString("emergency_phone")), 10000));
+        assertEquals("王二", account().getString("emergency_contact"));
+        assertTrue(screens.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("王二", RrkdApplication.getInstance().getAccountManager().getCurrentUser().getEmergency_contact());
+
+        // The transport mode, picked in its dialog.
+        profile.findViewById(R.id.rl_transtools).performClick();
+        Dialog tools = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) tools.findViewById(R.id.lv_transtools);
+        shadowOf(list).performItemClick(2);
+        assertTrue(screens.until(() -> "3".equals(account().getString("travelmode")), 10000));
+        assertTrue(screens.until(() -> withText(profile.getWindow().getDecorView(), "汽车") != null, 5000));
     }
 }
