@@ -10,7 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +27,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.weldetro.courier.model.User;
@@ -40,12 +51,17 @@ import cn.weldetro.courier.server.CourierServer;
 import cn.weldetro.courier.server.RealTabHost;
 import cn.weldetro.courier.server.Screens;
 import cn.weldetro.courier.ui.MainActivity;
+import cn.weldetro.courier.ui.common.ImageSelectActivity;
+import cn.weldetro.courier.ui.common.cropimage.ImageCropActivity;
 import cn.weldetro.courier.ui.history.HistoryOrderListActivity;
 import cn.weldetro.courier.ui.messagebox.MessageBoxActivity;
 import cn.weldetro.courier.ui.money.WalletActivity;
 import cn.weldetro.courier.ui.more.FeedbackActivity;
 import cn.weldetro.courier.ui.myprofile.MyCreditActivity;
 import cn.weldetro.courier.ui.myprofile.MyProfileActivity;
+import cn.weldetro.courier.ui.myprofile.MyProfileImageBrowseActivity;
+import cn.weldetro.courier.ui.picture.PhotoPickerActivity;
+import cn.weldetro.courier.widget.ImagesAverageLinealayoutV3;
 import cn.weldetro.courier.ui.myprofile.MyProfileModifyActivity;
 import cn.weldetro.courier.ui.myprofile.MyScoreActivity;
 import cn.weldetro.courier.ui.setting.SettingActivity;
@@ -101,9 +117,11 @@ public class ProfileTest {
         return screens.current();
     }
 
-    /** Taps the view and waits for the screen of the given class. */
+    /** Taps the view (none for 0) and waits for the screen of the given class. */
     private Activity open(int id, Class<? extends Activity> screen) throws Exception {
-        screens.current().findViewById(id).performClick();
+        if (id != 0) {
+            screens.current().findViewById(id).performClick();
+        }
         assertTrue(screen.getSimpleName() + " after " + screens.trail(),
                 screens.until(() -> screen.isInstance(screens.current()), 10000));
         return screens.current();
@@ -194,5 +212,62 @@ public class ProfileTest {
         shadowOf(list).performItemClick(2);
         assertTrue(screens.until(() -> "3".equals(account().getString("travelmode")), 10000));
         assertTrue(screens.until(() -> withText(profile.getWindow().getDecorView(), "汽车") != null, 5000));
+    }
+
+    /** A small real picture file. */
+    private static File picture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void myProfileUploadsHeadAndAlbumPictures() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        personalCenter();
+        Activity profile = open(R.id.rl_profile, MyProfileActivity.class);
+        assertTrue(screens.until(() -> texts().contains("BJ10001"), 15000));
+
+        // The head picture: taken with the camera, cropped, uploaded, then set as the head.
+        Activity select = open(R.id.rl_headimg, ImageSelectActivity.class);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        Intent camera = shadowOf(app).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(select).receiveResult(camera, Activity.RESULT_OK, null);
+        Activity crop = open(0, ImageCropActivity.class);
+        returnResult(select, crop);
+        returnResult(profile, select);
+        assertTrue(screens.until(() -> account().getString("headimgurl").startsWith(server.url() + "/upload/"), 15000));
+        assertEquals(account().getString("headimgurl"), RrkdApplication.getInstance().getAccountManager().getCurrentUser().getHeadimgurl());
+
+        // An album picture from the gallery into the first free place (the seed has one).
+        ImagesAverageLinealayoutV3 album = (ImagesAverageLinealayoutV3) profile.findViewById(R.id.view_pickup_photoes);
+        album.getChildAt(1).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择").performClick();
+        Intent gallery = shadowOf(app).getNextStartedActivity();
+        assertEquals(PhotoPickerActivity.class.getName(), gallery.getComponent().getClassName());
+        Intent picked = new Intent().putStringArrayListExtra("picker_result",
+                new ArrayList<>(Arrays.asList(picture(new File(app.getCacheDir(), "gallery.jpg")).getPath())));
+        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, picked);
+        assertTrue(screens.until(() -> account().getJSONArray("myalbum").size() == 2, 15000));
+        String added = account().getJSONArray("myalbum").getJSONObject(1).getString("imgurl");
+        assertTrue(screens.until(() -> added.equals(album.getImageUrl(1)), 5000));
+
+        // Browsed from the album and deleted there: the album comes back without it.
+        album.getChildAt(0).performClick();
+        Activity browser = open(0, MyProfileImageBrowseActivity.class);
+        browser.findViewById(R.id.btn_right_img).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除这张").performClick();
+        assertTrue(screens.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(1, account().getJSONArray("myalbum").size());
+        browser.findViewById(R.id.btn_left_img).performClick();
+        returnResult(profile, browser);
+        assertEquals(added, album.getImageUrl(0));
+        assertTrue(TextUtils.isEmpty(album.getImageUrl(1)));
     }
 }
