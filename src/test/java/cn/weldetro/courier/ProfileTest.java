@@ -17,7 +17,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.weldetro.common.ui.xrecyclerview.XRecyclerView;
 import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.server.CourierServer;
 import cn.weldetro.courier.server.RealTabHost;
@@ -57,7 +60,9 @@ import cn.weldetro.courier.ui.history.HistoryOrderListActivity;
 import cn.weldetro.courier.ui.messagebox.MessageBoxActivity;
 import cn.weldetro.courier.ui.money.WalletActivity;
 import cn.weldetro.courier.ui.more.FeedbackActivity;
+import cn.weldetro.courier.ui.myprofile.CreditMoneyActivity;
 import cn.weldetro.courier.ui.myprofile.MyCreditActivity;
+import cn.weldetro.courier.ui.myprofile.SincerityDetailActivity;
 import cn.weldetro.courier.ui.myprofile.MyProfileActivity;
 import cn.weldetro.courier.ui.myprofile.MyProfileImageBrowseActivity;
 import cn.weldetro.courier.ui.picture.PhotoPickerActivity;
@@ -269,5 +274,42 @@ public class ProfileTest {
         returnResult(profile, browser);
         assertEquals(added, album.getImageUrl(0));
         assertTrue(TextUtils.isEmpty(album.getImageUrl(1)));
+    }
+
+    /** Pulls the list down by a finger's long move: its refresh. */
+    private static void pull(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 150; y <= 900; y += 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
+    }
+
+    @Test
+    public void creditScreensShowTheCouriersCredit() throws Exception {
+        personalCenter();
+        open(R.id.rl_profile, MyProfileActivity.class);
+        assertTrue(screens.until(() -> texts().contains("BJ10001"), 15000));
+
+        // The credit limit: totals, then the records ten a page; load more adds page 2, a pull
+        // brings page 1 back alone.
+        Activity credit = open(R.id.layout_credit_money, CreditMoneyActivity.class);
+        assertTrue(screens.until(() -> texts().contains("订单19960垫付"), 10000));
+        assertTrue(texts().containsAll(Arrays.asList("750", "250", "平台授信：800 + 诚信授信：200")));
+        assertFalse(texts().contains("平台授信"));
+        XRecyclerView list = (XRecyclerView) credit.findViewById(R.id.xrecyclerView);
+        list.onScrolled(0, 50);
+        assertTrue(screens.until(() -> texts().contains("平台授信"), 10000));
+        pull(list);
+        assertTrue(screens.until(() -> !texts().contains("平台授信"), 10000));
+        assertTrue(texts().contains("订单20003垫付"));
+        credit.finish();
+
+        // The sincerity level and its history.
+        Activity sincerity = Robolectric.buildActivity(SincerityDetailActivity.class).setup().get();
+        assertTrue(screens.until(() -> Screens.visibleTexts(sincerity).contains("超时送达"), 10000));
+        assertTrue(Screens.visibleTexts(sincerity).contains("准时送达"));
+        sincerity.finish();
     }
 }
