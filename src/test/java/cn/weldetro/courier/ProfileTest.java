@@ -70,6 +70,9 @@ import cn.weldetro.courier.widget.ImagesAverageLinealayoutV3;
 import cn.weldetro.courier.ui.myprofile.MyProfileModifyActivity;
 import cn.weldetro.courier.ui.myprofile.MyScoreActivity;
 import cn.weldetro.courier.ui.setting.SettingActivity;
+import cn.weldetro.courier.retrofit.bean.resbean.ResGetSkillTags;
+import cn.weldetro.courier.ui.personalcenter.AccreditationActivity;
+import cn.weldetro.courier.ui.personalcenter.CreditActivity;
 import cn.weldetro.courier.ui.user.PersonalCenterActivity;
 import cn.weldetro.courier.ui.webview.WebViewActivity;
 
@@ -311,5 +314,69 @@ public class ProfileTest {
         assertTrue(screens.until(() -> Screens.visibleTexts(sincerity).contains("超时送达"), 10000));
         assertTrue(Screens.visibleTexts(sincerity).contains("准时送达"));
         sincerity.finish();
+    }
+
+    /** Takes a picture on the picker screen shown: camera, crop, and back to host. */
+    private void takePicture(Activity host) throws Exception {
+        Activity select = screens.current();
+        assertTrue(select instanceof ImageSelectActivity);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(select).receiveResult(camera, Activity.RESULT_OK, null);
+        screens.step();
+        if (screens.current() instanceof ImageCropActivity) {
+            returnResult(select, screens.current());
+        }
+        returnResult(host, select);
+    }
+
+    private void allowCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** The credit screen, opened from home with the skill tags its caller hands in. */
+    private Activity creditScreen() throws Exception {
+        screens = Screens.launch(MainActivity.class);
+        screens.settle(1000, 10000);
+        JSONObject tags = new JSONObject();
+        tags.put("success", true);
+        tags.put("data", account().getJSONArray("skills"));
+        screens.current().startActivity(new Intent(screens.current(), CreditActivity.class)
+                .putExtra("extra_data", JSON.parseObject(tags.toJSONString(), ResGetSkillTags.class)));
+        Activity credit = open(0, CreditActivity.class);
+        assertTrue(screens.until(() -> texts().contains("650") && texts().contains("信用良好"), 10000));
+        return credit;
+    }
+
+    @Test
+    public void healthCertificateIsAccredited() throws Exception {
+        allowCamera();
+        creditScreen();
+        Activity profile = open(R.id.icv_profile, MyProfileActivity.class);
+        assertTrue(screens.until(() -> texts().contains("BJ10001"), 15000));
+
+        // The health row: the tag's documents from the server, each taken and uploaded, then sent.
+        Activity accreditation = open(R.id.layout_health, AccreditationActivity.class);
+        assertTrue(screens.until(() -> texts().contains("拍摄健康证正面"), 5000));
+        accreditation.findViewById(R.id.btn_commit).performClick();
+        assertEquals("0", account().getJSONArray("skills").getJSONObject(0).getString("status"));
+        ((ViewGroup) accreditation.findViewById(R.id.rvcontent)).getChildAt(0).findViewById(R.id.ll_cover).performClick();
+        open(0, ImageSelectActivity.class);
+        takePicture(accreditation);
+        assertTrue(screens.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        accreditation.findViewById(R.id.btn_commit).performClick();
+        assertTrue(screens.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        JSONObject health = account().getJSONArray("skills").getJSONObject(0);
+        assertEquals("1", health.getString("status"));
+        assertTrue(health.getJSONArray("docs").getJSONObject(0).getString("doc_url").startsWith(server.url() + "/upload/"));
+
+        // Back on the profile the row says it is sent.
+        accreditation.onBackPressed();
+        returnResult(profile, accreditation);
+        assertEquals("更新", ((TextView) profile.findViewById(R.id.tv_health)).getText().toString());
     }
 }

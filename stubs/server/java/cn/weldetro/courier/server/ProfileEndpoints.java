@@ -172,9 +172,26 @@ public class ProfileEndpoints {
             if (skill == null) {
                 return CourierServer.fail("认证项目不存在");
             }
+            // One document a name asked for: the one sent, or an empty one to take.
+            JSONArray docs = new JSONArray();
+            JSONArray names = list(skill, "doc_names");
+            for (int i = 0; i < names.size(); i++) {
+                JSONObject doc = new JSONObject(true);
+                doc.put("doc_name", names.getString(i));
+                doc.put("doc_url", "");
+                doc.put("status", "0");
+                JSONArray sent = list(skill, "docs");
+                for (int j = 0; j < sent.size(); j++) {
+                    if (names.getString(i).equals(sent.getJSONObject(j).getString("doc_name"))) {
+                        doc.putAll(sent.getJSONObject(j));
+                    }
+                }
+                docs.add(doc);
+            }
             JSONObject body = new JSONObject(true);
             body.putAll(skill);
-            body.put("user_skill_tag_docs", list(skill, "docs"));
+            body.remove("docs");
+            body.put("user_skill_tag_docs", docs);
             return CourierServer.ok(body);
         });
 
