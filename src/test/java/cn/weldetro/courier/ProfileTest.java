@@ -28,6 +28,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.faceid.FaceIdClient;
+import com.tencent.faceid.model.VideoIdCardIdentityResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,6 +75,9 @@ import cn.weldetro.courier.ui.setting.SettingActivity;
 import cn.weldetro.courier.retrofit.bean.resbean.ResGetSkillTags;
 import cn.weldetro.courier.ui.personalcenter.AccreditationActivity;
 import cn.weldetro.courier.ui.personalcenter.CreditActivity;
+import cn.weldetro.courier.ui.personalcenter.VideoIdActivity;
+import cn.weldetro.courier.ui.personalcenter.VideoRecorder2Activity;
+import cn.weldetro.courier.utils.mediautils.widget.SendView;
 import cn.weldetro.courier.ui.user.PersonalCenterActivity;
 import cn.weldetro.courier.ui.webview.WebViewActivity;
 
@@ -105,6 +110,7 @@ public class ProfileTest {
         User saved = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
         saved.setToken(server.state.newToken(account));
         RrkdApplication.getInstance().getAccountManager().saveAccount(saved);
+        FaceIdClient.hostResult = null;
     }
 
     private JSONObject account() {
@@ -378,5 +384,56 @@ public class ProfileTest {
         accreditation.onBackPressed();
         returnResult(profile, accreditation);
         assertEquals("更新", ((TextView) profile.findViewById(R.id.tv_health)).getText().toString());
+    }
+
+    /** On the recorder shown: holds the button about three seconds, lets go, keeps the take. */
+    private void record(Activity videoId) throws Exception {
+        Activity recorder = open(0, VideoRecorder2Activity.class);
+        View press = recorder.findViewById(R.id.main_press_control);
+        long t = SystemClock.uptimeMillis();
+        press.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 0; i < 30; i++) {
+            screens.step();
+        }
+        press.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        ((SendView) recorder.findViewById(R.id.view_send)).selectLayout.performClick();
+        assertTrue(screens.until(recorder::isFinishing, 5000));
+        returnResult(videoId, recorder);
+    }
+
+    private String faceStatus(Activity videoId) {
+        return ((TextView) videoId.findViewById(R.id.tv_status_text)).getText().toString();
+    }
+
+    @Test
+    public void faceCheckPassesAboveTheThreshold() throws Exception {
+        allowCamera();
+        Activity credit = creditScreen();
+        Activity videoId = open(R.id.icv_face, VideoIdActivity.class);
+        // The number to read aloud, from faceToken.
+        assertTrue(screens.until(() -> account().getString("facenumber") != null
+                && texts().contains(account().getString("facenumber")), 10000));
+
+        // The face id service finds the face 70 % like the card's: not enough.
+        FaceIdClient.hostResult = new VideoIdCardIdentityResult(0, "", 0, 0, 70f);
+        videoId.findViewById(R.id.textView5).performClick();
+        record(videoId);
+        assertTrue(screens.until(() -> "认证未通过".equals(faceStatus(videoId)), 10000));
+        // Not alive: refused too.
+        FaceIdClient.hostResult = new VideoIdCardIdentityResult(0, "", 1, 0, 90f);
+        withText(videoId.findViewById(R.id.view_backinfo), "重录一遍").performClick();
+        record(videoId);
+        screens.settle(500, 2000);
+        assertEquals("认证未通过", faceStatus(videoId));
+        assertEquals("0", account().getJSONArray("skills").getJSONObject(1).getString("status"));
+
+        // 71 %: passed, and the face tag is sent.
+        FaceIdClient.hostResult = new VideoIdCardIdentityResult(0, "", 0, 0, 71f);
+        withText(videoId.findViewById(R.id.view_backinfo), "重录一遍").performClick();
+        record(videoId);
+        assertTrue(screens.until(() -> "认证通过".equals(faceStatus(videoId)), 10000));
+        assertTrue(screens.until(() -> "1".equals(account().getJSONArray("skills").getJSONObject(1).getString("status")), 10000));
+        videoId.onBackPressed();
+        returnResult(credit, videoId);
     }
 }

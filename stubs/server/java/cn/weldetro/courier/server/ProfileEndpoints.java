@@ -195,14 +195,18 @@ public class ProfileEndpoints {
             return CourierServer.ok(body);
         });
 
-        // The documents of a skill tag, each uploaded: the tag goes to checking ("1").
+        // The documents of a skill tag, each uploaded (none for the face check): the tag goes to
+        // checking ("1").
         on(server, "verifyUserSkillInfo", (account, call) -> {
             JSONObject skill = skill(account, call.param("skill_tag_id"));
             if (skill == null) {
                 return CourierServer.fail("认证项目不存在");
             }
             JSONArray docs = call.params.getJSONArray("docList");
-            if (docs == null || docs.isEmpty()) {
+            if (docs == null) {
+                docs = new JSONArray();
+            }
+            if (docs.size() < list(skill, "doc_names").size()) {
                 return CourierServer.fail("请上传认证资料");
             }
             JSONArray stored = new JSONArray();
