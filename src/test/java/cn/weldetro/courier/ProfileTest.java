@@ -63,6 +63,7 @@ import cn.weldetro.courier.ui.messagebox.MessageBoxActivity;
 import cn.weldetro.courier.ui.money.WalletActivity;
 import cn.weldetro.courier.ui.more.FeedbackActivity;
 import cn.weldetro.courier.ui.myprofile.CreditMoneyActivity;
+import cn.weldetro.courier.ui.myprofile.MyCareerActivity;
 import cn.weldetro.courier.ui.myprofile.MyCreditActivity;
 import cn.weldetro.courier.ui.myprofile.SincerityDetailActivity;
 import cn.weldetro.courier.ui.myprofile.MyProfileActivity;
@@ -192,6 +193,15 @@ public class ProfileTest {
             }
         }
         return null;
+    }
+
+    /** The row of the list that shows text. */
+    private static View row(View list, String text) {
+        View view = withText(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** The screen shown finished: its result goes back to host, as the system does. */
@@ -435,5 +445,23 @@ public class ProfileTest {
         assertTrue(screens.until(() -> "1".equals(account().getJSONArray("skills").getJSONObject(1).getString("status")), 10000));
         videoId.onBackPressed();
         returnResult(credit, videoId);
+    }
+
+    @Test
+    public void occupationIsPickedAndSaved() throws Exception {
+        creditScreen();
+        Activity profile = open(R.id.icv_job, MyProfileActivity.class);
+        Activity career = open(R.id.ivc_current, MyCareerActivity.class);
+        // The saved occupation is in no group: none is proposed.
+        assertFalse(texts().contains("大学生"));
+        row(career.findViewById(R.id.rv_parents), "互联网").performClick();
+        screens.step();
+        row(career.findViewById(R.id.rv_child), "设计师").performClick();
+        withText(career.getWindow().getDecorView(), "保存").performClick();
+        assertTrue(screens.until(career::isFinishing, 10000));
+        assertEquals("设计师", account().getString("occupation"));
+        assertEquals("设计师", RrkdApplication.getInstance().getAccountManager().getCurrentUser().getOccupation());
+        returnResult(profile, career);
+        assertTrue(Screens.visibleTexts(profile).contains("设计师"));
     }
 }
