@@ -464,4 +464,26 @@ public class ProfileTest {
         returnResult(profile, career);
         assertTrue(Screens.visibleTexts(profile).contains("设计师"));
     }
+
+    @Test
+    public void businessCardIsUploadedFromMyCredit() throws Exception {
+        allowCamera();
+        account().put("sincerity", "4");
+        personalCenter();
+        Activity credit = open(R.id.item_fuWu, MyCreditActivity.class);
+        assertTrue(screens.until(() -> texts().contains("4"), 10000));
+        Activity upload = open(R.id.btn_mycredit_upload, cn.weldetro.courier.ui.myprofile.AccreditationActivity.class);
+        assertTrue(screens.until(() -> server.calls().contains("getauthentication"), 10000));
+        // The card: picked (the button then sends it), uploaded, then checked by the platform.
+        open(R.id.btn_accreditation_bcard, ImageSelectActivity.class);
+        takePicture(upload);
+        screens.step();
+        upload.findViewById(R.id.btn_accreditation_bcard).performClick();
+        assertTrue(screens.until(() -> "审核中".equals(((TextView) upload.findViewById(R.id.tv_accreditation_btips)).getText().toString()), 15000));
+        JSONObject card = account().getJSONObject("cardauth").getJSONObject("card");
+        assertEquals("2", card.getString("status"));
+        assertTrue(card.getString("url").startsWith(server.url() + "/upload/"));
+        assertEquals("0", account().getJSONObject("cardauth").getJSONObject("badge").getString("status"));
+        assertFalse(upload.findViewById(R.id.btn_accreditation_bcard).isEnabled());
+    }
 }

@@ -244,8 +244,8 @@ public class ProfileEndpoints {
             return CourierServer.ok(body);
         });
 
-        // The business card and the work badge (AuthenticationRequest); an upload puts one to
-        // checking ("1").
+        // The business card and the work badge (AuthenticationRequest; status "2" checking, "3"
+        // passed, "4" refused); an upload (type 1 card, 2 badge) puts one to checking.
         on(server, "getauthentication", (account, call) -> {
             JSONObject body = new JSONObject(true);
             body.put("datas", account.getJSONObject("cardauth"));
@@ -258,7 +258,7 @@ public class ProfileEndpoints {
             }
             JSONObject info = new JSONObject(true);
             info.put("url", call.param("url"));
-            info.put("status", "1");
+            info.put("status", "2");
             info.put("remark", "");
             account.getJSONObject("cardauth").put(type, info);
             return CourierServer.ok();
