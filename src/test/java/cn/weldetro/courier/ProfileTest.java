@@ -175,6 +175,10 @@ public class ProfileTest {
             // The screen comes up from that intent.
             Activity shown = Robolectric.buildActivity(((Class<? extends Activity>) row[1]), next).setup().get();
             assertFalse(((Class<?>) row[1]).getSimpleName(), shown.isFinishing());
+            if (shown instanceof MyScoreActivity) {
+                // My score: the courier's score records (userScoreList).
+                assertTrue(screens.until(() -> Screens.visibleTexts(shown).contains("完成订单"), 10000));
+            }
             shown.finish();
         }
     }
