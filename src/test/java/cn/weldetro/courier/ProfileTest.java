@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -27,6 +28,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polygon;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.faceid.FaceIdClient;
 import com.tencent.faceid.model.VideoIdCardIdentityResult;
@@ -35,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -67,6 +73,8 @@ import cn.weldetro.courier.ui.myprofile.MyCareerActivity;
 import cn.weldetro.courier.ui.myprofile.MyCreditActivity;
 import cn.weldetro.courier.ui.myprofile.SincerityDetailActivity;
 import cn.weldetro.courier.ui.myprofile.MyProfileActivity;
+import cn.weldetro.courier.ui.myprofile.MyRegionActivity;
+import cn.weldetro.courier.ui.user.SupererInfoActivity;
 import cn.weldetro.courier.ui.myprofile.MyProfileImageBrowseActivity;
 import cn.weldetro.courier.ui.picture.PhotoPickerActivity;
 import cn.weldetro.courier.widget.ImagesAverageLinealayoutV3;
@@ -489,5 +497,42 @@ public class ProfileTest {
         assertTrue(card.getString("url").startsWith(server.url() + "/upload/"));
         assertEquals("0", account().getJSONObject("cardauth").getJSONObject("badge").getString("status"));
         assertFalse(upload.findViewById(R.id.btn_accreditation_bcard).isEnabled());
+    }
+
+    @Test
+    public void attendanceAndRegionAreShown() throws Exception {
+        // This month: two days on duty (the server answers the month asked).
+        Calendar now = Calendar.getInstance();
+        String month = String.format("%04d-%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
+        account().getJSONObject("attendance").getJSONObject("months").put(month, JSON.parseObject(
+                "{\"valid_dates\": [\"" + month + "-01\", \"" + month + "-02\"], \"month_money_sum\": 88.5, \"month_done_count\": 12, \"reassign_count\": 3}"));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("location_address",
+                "{\"city\":\"北京市\",\"address\":\"东长安街1号\",\"latitude\":39.915,\"longitude\":116.404}").commit();
+        screens = Screens.launch(MainActivity.class);
+        screens.settle(1000, 10000);
+        screens.current().startActivity(new Intent(screens.current(), SupererInfoActivity.class));
+        Activity attendance = open(0, SupererInfoActivity.class);
+        assertTrue(screens.until(() -> texts().contains("出勤 2 天"), 10000));
+        assertTrue(texts().containsAll(Arrays.asList("收入 88.50 元", "12 单", "3 单")));
+        attendance.findViewById(R.id.StatsView).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("本月出勤2天", ((TextView) dialog.findViewById(R.id.TotalView)).getText().toString());
+        dialog.dismiss();
+
+        // The region: the fence drawn on the map from its corners.
+        Activity region = open(R.id.BTN_CheckRegion, MyRegionActivity.class);
+        BaiduMap map = ((MapView) region.findViewById(R.id.mv_myregion_mapview)).getMap();
+        assertTrue(screens.until(() -> polygon(map) != null, 10000));
+        assertEquals(4, polygon(map).getPoints().size());
+        assertEquals(39.93, polygon(map).getPoints().get(1).latitude, 1e-9);
+    }
+
+    private static Polygon polygon(BaiduMap map) {
+        for (Overlay overlay : map.getOverlays()) {
+            if (overlay instanceof Polygon) {
+                return (Polygon) overlay;
+            }
+        }
+        return null;
     }
 }

@@ -12,9 +12,10 @@ import java.util.Random;
  * userQRcode, getApplyCourier, modifymymeans, upLoadHeadImg, upAlbum/delAlbum, the picture upload
  * ("returnurl"), creditrecord, userSincerityList, userScoreList, getUserSkillTag,
  * verifyUserSkillInfo, upOccupation, faceToken, getauthentication, authentication_uoload,
- * getCreditInfo, attendanceStats, videoToken and uploadVideo. The courier's data stays on its
- * account: "courier" (company), "myalbum", "credit" (totals and records), "sincerityrecords",
- * "scores", "skills" (the skill tags with their documents), "cardauth" (card, badge).
+ * getCreditInfo, attendanceStats, fenceConfig, videoToken and uploadVideo. The courier's data
+ * stays on its account: "courier" (company), "myalbum", "credit" (totals and records),
+ * "sincerityrecords", "scores", "skills" (the skill tags with their documents), "cardauth" (card,
+ * badge), "attendance" (join date, months by "yyyy-MM"), "fence" (the region's polyline).
  */
 public class ProfileEndpoints {
 
@@ -262,6 +263,34 @@ public class ProfileEndpoints {
             info.put("remark", "");
             account.getJSONObject("cardauth").put(type, info);
             return CourierServer.ok();
+        });
+
+        // One month of attendance (model SupererInfo): the days on duty and the month's totals.
+        on(server, "attendanceStats", (account, call) -> {
+            JSONObject attendance = account.getJSONObject("attendance");
+            String month = String.format("%04d-%02d", call.params.getIntValue("year"), call.params.getIntValue("month"));
+            JSONObject stats = attendance.getJSONObject("months").getJSONObject(month);
+            JSONObject body = new JSONObject(true);
+            body.put("join_super_date", attendance.getString("join_super_date"));
+            body.put("valid_dates", stats == null ? new JSONArray() : stats.getJSONArray("valid_dates"));
+            body.put("valid_day", body.getJSONArray("valid_dates").size());
+            for (String key : new String[] {"month_money_sum", "month_done_count", "reassign_count"}) {
+                body.put(key, stats == null ? 0 : stats.get(key));
+            }
+            return CourierServer.ok(body);
+        });
+
+        // The courier's service region (RegionSphereInfo): one fence, "lat,lng|..." corners.
+        on(server, "fenceConfig", (account, call) -> {
+            JSONArray fences = new JSONArray();
+            if (account.getString("fence") != null) {
+                JSONObject fence = new JSONObject(true);
+                fence.put("polyline", account.getString("fence"));
+                fences.add(fence);
+            }
+            JSONObject body = new JSONObject(true);
+            body.put("data", fences);
+            return CourierServer.ok(body);
         });
 
         // The credit score (ResCreditInfo).
