@@ -35,6 +35,8 @@ import com.baidu.mapapi.map.Polygon;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.faceid.FaceIdClient;
 import com.tencent.faceid.model.VideoIdCardIdentityResult;
+import com.tencent.ugc.TXUGCPublish;
+import com.tencent.ugc.TXUGCPublishTypeDef;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +59,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.weldetro.common.ui.xrecyclerview.XRecyclerView;
+import cn.weldetro.courier.model.BuyEntry;
 import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.server.CourierServer;
 import cn.weldetro.courier.server.RealTabHost;
@@ -84,6 +87,8 @@ import cn.weldetro.courier.ui.setting.SettingActivity;
 import cn.weldetro.courier.retrofit.bean.resbean.ResGetSkillTags;
 import cn.weldetro.courier.ui.personalcenter.AccreditationActivity;
 import cn.weldetro.courier.ui.personalcenter.CreditActivity;
+import cn.weldetro.courier.ui.personalcenter.RecordVideoActivity;
+import cn.weldetro.courier.ui.personalcenter.UploadVideoActivity;
 import cn.weldetro.courier.ui.personalcenter.VideoIdActivity;
 import cn.weldetro.courier.ui.personalcenter.VideoRecorder2Activity;
 import cn.weldetro.courier.utils.mediautils.widget.SendView;
@@ -120,6 +125,7 @@ public class ProfileTest {
         saved.setToken(server.state.newToken(account));
         RrkdApplication.getInstance().getAccountManager().saveAccount(saved);
         FaceIdClient.hostResult = null;
+        TXUGCPublish.hostResult = null;
     }
 
     private JSONObject account() {
@@ -534,5 +540,51 @@ public class ProfileTest {
             }
         }
         return null;
+    }
+
+    private String uploadStatus(Activity upload) {
+        return ((TextView) upload.findViewById(R.id.tv_status)).getText().toString();
+    }
+
+    @Test
+    public void orderVideoIsRecordedAndUploaded() throws Exception {
+        allowCamera();
+        screens = Screens.launch(MainActivity.class);
+        screens.settle(1000, 10000);
+        // A buy order's video: recorded (tap to start, tap to stop), then compressed.
+        screens.current().startActivity(new Intent(screens.current(), RecordVideoActivity.class).putExtra("extra_string", "20003"));
+        Activity record = open(0, RecordVideoActivity.class);
+        record.findViewById(R.id.rvb).performClick();
+        for (int i = 0; i < 30; i++) {
+            screens.step();
+        }
+        record.findViewById(R.id.rvb).performClick();
+        Activity upload = open(0, UploadVideoActivity.class);
+        assertTrue(screens.until(() -> "压缩完成".equals(uploadStatus(upload)), 10000));
+
+        // The cloud upload fails: nothing is sent, the button tries again.
+        upload.findViewById(R.id.tv_action).performClick();
+        assertTrue(screens.until(() -> "上传失败".equals(uploadStatus(upload)), 10000));
+        assertTrue(server.calls().contains("videoToken"));
+        assertFalse(server.calls().contains("uploadVideo"));
+
+        // It succeeds: the video's urls go to the order.
+        TXUGCPublishTypeDef.TXPublishResult cloud = new TXUGCPublishTypeDef.TXPublishResult();
+        cloud.videoId = "v1";
+        cloud.videoURL = "http://video.example/v1.mp4";
+        cloud.coverURL = "http://video.example/v1.jpg";
+        TXUGCPublish.hostResult = cloud;
+        upload.findViewById(R.id.tv_action).performClick();
+        assertTrue(screens.until(() -> "上传完成".equals(uploadStatus(upload)), 10000));
+        JSONObject video = server.state.orders.getJSONObject(2).getJSONArray("videos").getJSONObject(0);
+        assertEquals("http://video.example/v1.mp4", video.getString("src"));
+        assertEquals("v1", video.getString("videoid"));
+
+        // Back to the order with the video.
+        upload.findViewById(R.id.tv_action).performClick();
+        returnResult(record, upload);
+        assertTrue(record.isFinishing());
+        assertEquals("http://video.example/v1.mp4",
+                ((BuyEntry.VideoEntity) shadowOf(record).getResultIntent().getSerializableExtra("extra_data")).getSrc());
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the Tencent UGC video upload SDK (TXUGCPublish), called by
 // cn.weldetro.courier.upload.VideoUploader. No cloud video service is reachable here: a publish
 // with a signature and an existing video file reports its size as progress and then completes with
-// an error result (retCode -1), so no video url is ever handed out. Without them it returns -1.
+// an error result (retCode -1), so no video url is ever handed out, unless the host has handed in
+// the service's answer (hostResult). Without them it returns -1.
 package com.tencent.ugc;
 
 import android.content.Context;
@@ -13,6 +14,9 @@ import java.io.File;
 public class TXUGCPublish {
     private TXUGCPublishTypeDef.ITXVideoPublishListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
+
+    /** The upload service's answer to the next publishes, set by the host; null: an error. */
+    public static volatile TXUGCPublishTypeDef.TXPublishResult hostResult;
 
     public TXUGCPublish(Context context, String customId) {
     }
@@ -34,9 +38,12 @@ public class TXUGCPublish {
             public void run() {
                 if (listener != null) {
                     listener.onPublishProgress(0, video.length());
-                    TXUGCPublishTypeDef.TXPublishResult result = new TXUGCPublishTypeDef.TXPublishResult();
-                    result.retCode = -1;
-                    result.descMsg = "upload service unavailable";
+                    TXUGCPublishTypeDef.TXPublishResult result = hostResult;
+                    if (result == null) {
+                        result = new TXUGCPublishTypeDef.TXPublishResult();
+                        result.retCode = -1;
+                        result.descMsg = "upload service unavailable";
+                    }
                     listener.onPublishComplete(result);
                 }
             }

@@ -293,6 +293,35 @@ public class ProfileEndpoints {
             return CourierServer.ok(body);
         });
 
+        // The signature for the cloud video upload (read as ResFaceTokenBean's data.sign).
+        on(server, "videoToken", (account, call) -> {
+            JSONObject data = new JSONObject(true);
+            data.put("sign", Integer.toHexString(RANDOM.nextInt()));
+            JSONObject body = new JSONObject(true);
+            body.put("data", data);
+            return CourierServer.ok(body);
+        });
+
+        // An uploaded video of a buy order of the courier's: kept on the order.
+        on(server, "uploadVideo", (account, call) -> {
+            JSONObject order = null;
+            for (int i = 0; i < server.state.orders.size(); i++) {
+                JSONObject o = server.state.orders.getJSONObject(i);
+                if (o.getString("goodsid").equals(call.param("id")) && account.getString("username").equals(o.getString("courier"))) {
+                    order = o;
+                }
+            }
+            if (order == null || call.param("src") == null || call.param("src").isEmpty()) {
+                return CourierServer.fail(order == null ? "订单不存在" : "视频上传失败");
+            }
+            JSONObject video = new JSONObject(true);
+            for (String key : new String[] {"src", "img", "videoid", "time"}) {
+                video.put(key, call.params.get(key));
+            }
+            list(order, "videos").add(video);
+            return CourierServer.ok();
+        });
+
         // The credit score (ResCreditInfo).
         on(server, "getCreditInfo", (account, call) -> {
             JSONObject body = new JSONObject(true);
