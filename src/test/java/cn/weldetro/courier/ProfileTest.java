@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -28,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
@@ -45,6 +45,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -124,8 +125,20 @@ public class ProfileTest {
         User saved = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
         saved.setToken(server.state.newToken(account));
         RrkdApplication.getInstance().getAccountManager().saveAccount(saved);
+    }
+
+    @After
+    public void noHostAnswers() throws Exception {
+        // Calls still under way are answered in this test, not (with its token) in the next one.
+        for (int seen = -1; screens != null && seen != server.calls().size(); ) {
+            seen = server.calls().size();
+            for (int i = 0; i < 5; i++) {
+                screens.step();
+            }
+        }
         FaceIdClient.hostResult = null;
         TXUGCPublish.hostResult = null;
+        LocationClient.setHostLocation(null);
     }
 
     private JSONObject account() {
@@ -453,14 +466,14 @@ public class ProfileTest {
         record(videoId);
         screens.settle(500, 2000);
         assertEquals("认证未通过", faceStatus(videoId));
-        assertEquals("0", account().getJSONArray("skills").getJSONObject(1).getString("status"));
+        assertEquals("0", account().getJSONArray("skills").getJSONObject(2).getString("status"));
 
         // 71 %: passed, and the face tag is sent.
         FaceIdClient.hostResult = new VideoIdCardIdentityResult(0, "", 0, 0, 71f);
         withText(videoId.findViewById(R.id.view_backinfo), "重录一遍").performClick();
         record(videoId);
         assertTrue(screens.until(() -> "认证通过".equals(faceStatus(videoId)), 10000));
-        assertTrue(screens.until(() -> "1".equals(account().getJSONArray("skills").getJSONObject(1).getString("status")), 10000));
+        assertTrue(screens.until(() -> "1".equals(account().getJSONArray("skills").getJSONObject(2).getString("status")), 10000));
         videoId.onBackPressed();
         returnResult(credit, videoId);
     }
@@ -512,10 +525,10 @@ public class ProfileTest {
         String month = String.format("%04d-%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
         account().getJSONObject("attendance").getJSONObject("months").put(month, JSON.parseObject(
                 "{\"valid_dates\": [\"" + month + "-01\", \"" + month + "-02\"], \"month_money_sum\": 88.5, \"month_done_count\": 12, \"reassign_count\": 3}"));
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("location_address",
-                "{\"city\":\"北京市\",\"address\":\"东长安街1号\",\"latitude\":39.915,\"longitude\":116.404}").commit();
+        LocationClient.setHostLocation(39.915, 116.404);
         screens = Screens.launch(MainActivity.class);
         screens.settle(1000, 10000);
+        assertTrue(screens.until(() -> RrkdApplication.getInstance().getLocationManager().getCurrentAddress() != null, 10000));
         screens.current().startActivity(new Intent(screens.current(), SupererInfoActivity.class));
         Activity attendance = open(0, SupererInfoActivity.class);
         assertTrue(screens.until(() -> texts().contains("出勤 2 天"), 10000));
@@ -586,5 +599,16 @@ public class ProfileTest {
         assertTrue(record.isFinishing());
         assertEquals("http://video.example/v1.mp4",
                 ((BuyEntry.VideoEntity) shadowOf(record).getResultIntent().getSerializableExtra("extra_data")).getSrc());
+    }
+
+    @Test
+    public void creditTabsShowLiteracyAndOpenAssets() throws Exception {
+        creditScreen();
+        screens.current().findViewById(R.id.rb_suzhi).performClick();
+        assertTrue(screens.until(() -> texts().contains("素养得分：80"), 5000));
+        screens.current().findViewById(R.id.rb_zichan).performClick();
+        screens.step();
+        open(R.id.icv_car, AccreditationActivity.class);
+        assertTrue(screens.until(() -> texts().contains("拍摄行驶证"), 5000));
     }
 }
