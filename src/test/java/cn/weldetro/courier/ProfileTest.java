@@ -409,8 +409,10 @@ public class ProfileTest {
         // The health row: the tag's documents from the server, each taken and uploaded, then sent.
         Activity accreditation = open(R.id.layout_health, AccreditationActivity.class);
         assertTrue(screens.until(() -> texts().contains("拍摄健康证正面"), 5000));
+        // Sent with a document not taken: refused on the phone, nothing sent.
         accreditation.findViewById(R.id.btn_commit).performClick();
-        assertEquals("0", account().getJSONArray("skills").getJSONObject(0).getString("status"));
+        assertEquals("健康证正面不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.calls().contains("verifyUserSkillInfo"));
         ((ViewGroup) accreditation.findViewById(R.id.rvcontent)).getChildAt(0).findViewById(R.id.ll_cover).performClick();
         open(0, ImageSelectActivity.class);
         takePicture(accreditation);
