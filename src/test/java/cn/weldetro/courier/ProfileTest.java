@@ -251,6 +251,9 @@ public class ProfileTest {
 
         // The emergency contact, changed on its own screen.
         Activity modify = open(R.id.rl_contact, MyProfileModifyActivity.class);
+        modify.findViewById(R.id.btn_contact_save).performClick();
+        assertEquals("请输入联系人姓名", ShadowToast.getTextOfLatestToast());
+        assertFalse(modify.isFinishing());
         ((EditText) modify.findViewById(R.id.et_contact_name)).setText("王二");
         ((EditText) modify.findViewById(R.id.et_contact_phone)).setText("13911112222");
         modify.findViewById(R.id.btn_contact_save).performClick();
