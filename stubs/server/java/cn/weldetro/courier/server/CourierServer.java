@@ -55,6 +55,7 @@ public class CourierServer {
         MapEndpoints.register(this);
         GrabEndpoints.register(this);
         DeliveryEndpoints.register(this);
+        ProfileEndpoints.register(this);
     }
 
     /** A server on the seed data, started. */
