@@ -48,13 +48,13 @@ public class CourierServer {
         http.createContext("/", this::serve);
         StartEndpoints.register(this);
         AccountEndpoints.register(this);
+        DeliveryEndpoints.register(this);
         PickupEndpoints.register(this);
         ExceptionEndpoints.register(this);
         WalletEndpoints.register(this);
         PushEndpoints.register(this);
         MapEndpoints.register(this);
         GrabEndpoints.register(this);
-        DeliveryEndpoints.register(this);
         ProfileEndpoints.register(this);
     }
 
@@ -81,8 +81,16 @@ public class CourierServer {
     }
 
     /** key: a reqName, or "endpoint#reqName", or an endpoint such as "uploadInterface.php". */
+    /**
+     * A call that two areas serve (each for the orders of its own shape) goes to the later one
+     * first and to the earlier one when the later one refuses it.
+     */
     public void on(String key, Handler handler) {
-        handlers.put(key, handler);
+        final Handler earlier = handlers.get(key);
+        handlers.put(key, earlier == null ? handler : call -> {
+            JSONObject answer = handler.handle(call);
+            return Boolean.TRUE.equals(answer.get("success")) ? answer : earlier.handle(call);
+        });
     }
 
     /** A plain HTTP handler for the paths under prefix (files, not API calls). */

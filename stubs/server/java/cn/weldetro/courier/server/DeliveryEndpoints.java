@@ -302,7 +302,7 @@ public class DeliveryEndpoints {
     /** An order (or an order of a pack) by id, or null. */
     public static JSONObject find(State state, String goodsid) {
         for (JSONObject order : all(state)) {
-            if (order.getString("goodsid").equals(goodsid)) {
+            if (goodsid != null && goodsid.equals(order.getString("goodsid"))) {
                 return order;
             }
         }

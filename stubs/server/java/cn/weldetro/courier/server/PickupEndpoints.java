@@ -64,6 +64,9 @@ public class PickupEndpoints {
                 if (account == null) {
                     return CourierServer.loggedOut(call);
                 }
+                if (otherBook(state, account)) {
+                    return CourierServer.fail("订单不存在");
+                }
                 int listtype = intParam(call, "listtype", 1);
                 int page = Math.max(1, intParam(call, "pageindex", 1));
                 int size = Math.max(1, intParam(call, "pagesize", 10));
@@ -95,6 +98,9 @@ public class PickupEndpoints {
                 JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
                 if (account == null) {
                     return CourierServer.loggedOut(call);
+                }
+                if (otherBook(state, account)) {
+                    return CourierServer.fail("订单不存在");
                 }
                 JSONObject[] found = findGoods(state, call.param("goodsid"));
                 if (found == null) {
@@ -132,6 +138,9 @@ public class PickupEndpoints {
                 JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
                 if (account == null) {
                     return CourierServer.loggedOut(call);
+                }
+                if (otherBook(state, account)) {
+                    return CourierServer.fail("订单不存在");
                 }
                 JSONObject order = find(state, "buyid", call.param("buyid"));
                 if (order == null) {
@@ -275,6 +284,9 @@ public class PickupEndpoints {
                 if (account == null) {
                     return CourierServer.loggedOut(call);
                 }
+                if (otherBook(state, account)) {
+                    return CourierServer.fail("订单不存在");
+                }
                 JSONObject[] found = findGoods(state, call.param("goodsid"));
                 if (found == null) {
                     found = new JSONObject[]{find(state, "packsid", call.param("packsid"))};
@@ -325,6 +337,21 @@ public class PickupEndpoints {
                 return CourierServer.ok();
             }
         });
+    }
+
+    /**
+     * Whether the courier's orders are kept in the delivery calls' shape (a buying order by goodsid
+     * and status, a pack by goodsid): those calls answer for that courier then.
+     */
+    private static boolean otherBook(State state, JSONObject account) {
+        for (int i = 0; i < state.orders.size(); i++) {
+            JSONObject order = state.orders.getJSONObject(i);
+            int datatype = order.getIntValue("datatype");
+            if (held(order, account) && ((datatype == 2 && !order.containsKey("buyid")) || (datatype == 4 && order.containsKey("goodsid")))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean held(JSONObject order, JSONObject account) {

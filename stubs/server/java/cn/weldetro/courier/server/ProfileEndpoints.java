@@ -114,17 +114,6 @@ public class ProfileEndpoints {
             return CourierServer.ok(body);
         });
 
-        // The picture upload (files only): answers a URL under this server for the first file.
-        server.on("returnurl", call -> {
-            if (call.files.isEmpty()) {
-                return CourierServer.fail("请选择图片");
-            }
-            JSONObject body = new JSONObject(true);
-            body.put("url", server.url() + "/upload/" + Integer.toHexString(RANDOM.nextInt()) + "_"
-                    + call.files.values().iterator().next().length + ".jpg");
-            return CourierServer.ok(body);
-        });
-
         // The album: at most four pictures; both answer the album (model UploadAlbumState).
         on(server, "upAlbum", (account, call) -> {
             JSONArray album = list(account, "myalbum");
@@ -307,7 +296,7 @@ public class ProfileEndpoints {
             JSONObject order = null;
             for (int i = 0; i < server.state.orders.size(); i++) {
                 JSONObject o = server.state.orders.getJSONObject(i);
-                if (o.getString("goodsid").equals(call.param("id")) && account.getString("username").equals(o.getString("courier"))) {
+                if (call.param("id") != null && call.param("id").equals(o.getString("goodsid")) && account.getString("username").equals(o.getString("courier"))) {
                     order = o;
                 }
             }
