@@ -83,6 +83,8 @@ public class AccountTest {
     @Before
     public void resetServer() throws Exception {
         server.reset();
+        // The home screen's grab tab asks for the location; the phone has granted it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
     }
 
     /** The seeded courier logged in at an earlier start (as StartTest saves it). */

@@ -103,7 +103,7 @@ public class GrabEndpoints {
                 List<JSONObject> found = new ArrayList<>();
                 for (JSONObject order : orders(state)) {
                     boolean booked = !isEmpty(order.getString("pickupvalue"));
-                    if (offered(order, account) && isEmpty(order.getString("assignto")) && order.getString("sendcity").equals(call.param("city"))
+                    if (offered(order, account) && isEmpty(order.getString("assignto")) && call.param("city") != null && call.param("city").equals(order.getString("sendcity"))
                             && ("2".equals(looktype) ? booked : !"3".equals(looktype) || !booked)) {
                         found.add(order);
                     }
