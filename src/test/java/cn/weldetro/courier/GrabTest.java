@@ -366,6 +366,9 @@ public class GrabTest {
         assertEquals(4, order("21004").getIntValue("status"));
         // The account is refreshed for the tab badges.
         assertTrue(screens.until(() -> server.calls().contains("accountindex"), 10000));
+        // The order waits for pickup in the wait-pickup tab.
+        ((android.widget.TabHost) screens.current().findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        assertTrue(texts().toString(), screens.until(() -> texts().stream().anyMatch(t -> t.contains("雍和宫大街12号")), 10000));
     }
 
     @Test

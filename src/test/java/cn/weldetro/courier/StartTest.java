@@ -154,7 +154,8 @@ public class StartTest {
         assertTrue(screens.until(() -> settings.isBannerImageMissing(), 20000));
         runStartedServices();
         assertTrue(screens.until(() -> !settings.isBannerImageMissing(), 20000));
-        // Skip: on to login at once.
+        // The first start goes on to its guide; then the ad's skip leads on to login at once.
+        assertTrue(screens.until(() -> screens.current() instanceof GuideActivity, 20000));
         Screens skipped = Screens.launch(CompetActivity.class);
         assertTrue(skipped.current().findViewById(R.id.tv_close_time).performClick());
         assertTrue(skipped.step());

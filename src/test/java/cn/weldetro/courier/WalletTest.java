@@ -87,6 +87,8 @@ public class WalletTest {
     /** The courier logged in at an earlier start, as the account manager keeps it. */
     @Before
     public void logIn() throws Exception {
+        // The home screen's grab tab asks for the location; the phone has granted it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         server.reset();
         account = server.state.account("13800000001");
         saveUser();
