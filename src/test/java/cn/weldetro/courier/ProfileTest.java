@@ -121,6 +121,8 @@ public class ProfileTest {
     @Before
     public void logIn() throws Exception {
         server.reset();
+        // The home screen's grab tab asks for the location; the phone has granted it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         JSONObject account = server.state.account(USER);
         User saved = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
         saved.setToken(server.state.newToken(account));

@@ -95,6 +95,8 @@ public class PushTest {
     @Before
     public void resetServer() throws Exception {
         server.reset();
+        // The home screen's grab tab asks for the location; the phone has granted it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         // A new process: the settings' memory cache starts empty (it is static).
         Field cache = cn.weldetro.courier.util.CacheUtils.class.getDeclaredField("cache");
         cache.setAccessible(true);
