@@ -41,6 +41,7 @@ import cn.weldetro.courier.server.CourierServer;
 import cn.weldetro.courier.server.Screens;
 import cn.weldetro.courier.ui.map.ShowHeatMapActivity;
 import cn.weldetro.courier.ui.map.ShowMapAllMarkerActivity;
+import cn.weldetro.courier.ui.map.ShowMapMarkerActivity;
 import cn.weldetro.courier.ui.map.ShowMapRouteActivity;
 
 /** The order maps: all the courier's orders on one map, and the walking route of an offer. */
@@ -182,5 +183,32 @@ public class MapTest {
         }
         assertEquals(map(screens).getMaxZoomLevel(), map(screens).getMapStatus().zoom, 0);
         assertTrue(!zoomIn.isEnabled() && screens.current().findViewById(R.id.ib_zoom_out).isEnabled());
+    }
+
+    @Test
+    public void waitingAndDeliveringMapsShowTheirEnds() throws Exception {
+        JSONObject first = server.state.orders.getJSONObject(0);
+        JSONObject third = server.state.orders.getJSONObject(2);
+        LatLng pickup = new LatLng(first.getDoubleValue("sendlat"), first.getDoubleValue("sendlon"));
+        LatLng delivery = new LatLng(third.getDoubleValue("receivelat"), third.getDoubleValue("receivelon"));
+        // Waiting for pickup (order_state 1): the pickup ends, the two at one place as one marker.
+        Intent waiting = new Intent(RuntimeEnvironment.getApplication(), ShowMapMarkerActivity.class).putExtra("order_state", 1);
+        Screens screens = Screens.launch(waiting);
+        assertTrue(screens.until(() -> server.calls().contains("WaitMapPoint") && positions(map(screens)).contains(pickup), 20000));
+        assertEquals(1, java.util.Collections.frequency(positions(map(screens)), pickup));
+        assertTrue(!positions(map(screens)).contains(delivery));
+        // Delivering (order_state 2): the delivery end of the order under way.
+        Intent delivering = new Intent(RuntimeEnvironment.getApplication(), ShowMapMarkerActivity.class).putExtra("order_state", 2);
+        Screens sending = Screens.launch(delivering);
+        assertTrue(sending.until(() -> server.calls().contains("MapPoint") && positions(map(sending)).contains(delivery), 20000));
+        assertTrue(!positions(map(sending)).contains(pickup));
+    }
+
+    private static List<LatLng> positions(BaiduMap map) {
+        List<LatLng> positions = new ArrayList<>();
+        for (Marker marker : map.getMarkers()) {
+            positions.add(marker.getPosition());
+        }
+        return positions;
     }
 }

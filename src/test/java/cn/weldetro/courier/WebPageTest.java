@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +28,7 @@ import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.server.CourierServer;
 import cn.weldetro.courier.server.Screens;
 import cn.weldetro.courier.ui.money.RrkdPayActivity;
+import cn.weldetro.courier.ui.permission.PermissionsActivity;
 import cn.weldetro.courier.ui.webview.InsuranceWebViewActivity;
 import cn.weldetro.courier.ui.webview.ShareWebActivity;
 import cn.weldetro.courier.ui.webview.SpecialExpreserWebViewActivity;
@@ -103,5 +106,29 @@ public class WebPageTest {
         Screens share = open(ShareWebActivity.class);
         callScript(share, "fun1FromAndroid_share", "{\"androidtype\":\"Wechat\",\"title\":\"t\",\"content\":\"c\",\"url\":\"http://x.example\",\"img\":\"\"}");
         assertTrue(share.until(() -> "取消分享".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void permissionsScreenAnswersGrantedOrRefusedAsItsCallersRead() throws Exception {
+        String[] camera = {android.Manifest.permission.CAMERA};
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PermissionsActivity.class)
+                .putExtra("example.permission.extra_permission", camera);
+        // Granted: 0, the code the callers read as granted.
+        PermissionsActivity granted = Robolectric.buildActivity(PermissionsActivity.class, intent).setup().get();
+        assertEquals(camera[0], shadowOf(granted).getLastRequestedPermission().requestedPermissions[0]);
+        granted.onRequestPermissionsResult(0, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(granted.isFinishing());
+        assertEquals(0, shadowOf(granted).getResultCode());
+        // Refused: the screen explains, and cancelling there answers 1.
+        PermissionsActivity refused = Robolectric.buildActivity(PermissionsActivity.class, intent).setup().get();
+        refused.onRequestPermissionsResult(0, camera, new int[]{PackageManager.PERMISSION_DENIED});
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(refused.isFinishing());
+        assertEquals(1, shadowOf(refused).getResultCode());
+        // Left with the back key: 1 as well.
+        PermissionsActivity left = Robolectric.buildActivity(PermissionsActivity.class, intent).setup().get();
+        left.onBackPressed();
+        assertEquals(1, shadowOf(left).getResultCode());
     }
 }
