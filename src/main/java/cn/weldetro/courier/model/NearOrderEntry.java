@@ -398,46 +398,9 @@ public class NearOrderEntry implements Serializable {
     public void setIsyuebang(boolean isyuebang) {
         this.isyuebang = isyuebang;
     }
-    public static class OrderGoodsInfo implements Serializable {
+    /** A goods row of the order: BuyEntry's goods row under the name the order card uses. */
+    public static class OrderGoodsInfo extends BuyEntry.GoodsInfo {
         private static final long serialVersionUID = 1L;
-
-        private String goodsname;
-        private String goodscounts;
-        private String goodsprice;
-        private String goodsunit;
-
-        public String getGoodsname() {
-            return goodsname;
-        }
-
-        public void setGoodsname(String goodsname) {
-            this.goodsname = goodsname;
-        }
-
-        public String getGoodscounts() {
-            return goodscounts;
-        }
-
-        public void setGoodscounts(String goodscounts) {
-            this.goodscounts = goodscounts;
-        }
-
-        public String getGoodsprice() {
-            return goodsprice;
-        }
-
-        public void setGoodsprice(String goodsprice) {
-            this.goodsprice = goodsprice;
-        }
-
-        public String getGoodsunit() {
-            return goodsunit;
-        }
-
-        public void setGoodsunit(String goodsunit) {
-            this.goodsunit = goodsunit;
-        }
-
     }
 
     public static class OrderPinDan implements Serializable {
