@@ -19,14 +19,14 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import cn.weldetro.common.util.DateUtils;
+import cn.weldetro.common.util.DateFormatter;
 import cn.weldetro.common.location.LocOptions;
 import cn.weldetro.common.location.Location;
 import cn.weldetro.common.location.LocationManager;
 import cn.weldetro.common.location.BaseLocationProvider;
 import cn.weldetro.common.modules.http.HttpCallback;
 import cn.weldetro.common.modules.http.ResponseHandler;
-import cn.weldetro.common.modules.log.Logger;
+import cn.weldetro.common.modules.logging.Logger;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.RrkdApplication;
 import cn.weldetro.courier.AppConfig;
@@ -594,7 +594,7 @@ public class CoreService extends Service {
         final Address address = new Address();
         address.setLatitude(location.getLatitude());
         address.setLongitude(location.getLongitude());
-        address.setLocationTime(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+        address.setLocationTime(DateFormatter.formatNow("yyyy-MM-dd HH:mm:ss"));
         address.setOffline(location.isOffline());
         address.setCache(location.isCache());
 

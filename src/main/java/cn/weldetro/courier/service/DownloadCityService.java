@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import cn.weldetro.common.modules.http.ResponseHandler;
-import cn.weldetro.common.modules.log.Logger;
+import cn.weldetro.common.modules.logging.Logger;
 import cn.weldetro.courier.request.CustomUrlRequest;
 import cn.weldetro.courier.db.CityDbHelper;
 

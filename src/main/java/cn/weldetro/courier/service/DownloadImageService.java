@@ -7,8 +7,8 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.weldetro.common.modules.log.Logger;
-import cn.weldetro.common.util.BitmapUtils;
+import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.util.ImageFileUtil;
 import cn.weldetro.courier.session.ModuleFileManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -63,7 +63,7 @@ public class DownloadImageService extends Service {
                 String fileName = imageFileManager.getFileNameFromUrl(s);
                 File filePath = imageFileManager.getFile(getApplicationContext(), ModuleFileManager.ModuleType.Activity, fileName);
                 try {
-                    BitmapUtils.saveBitmap(filePath.getAbsolutePath(), loadedImage, 100);
+                    ImageFileUtil.saveBitmap(filePath.getAbsolutePath(), loadedImage, 100);
                     Logger.debug("DownLoadAdsImageService", "闪屏图片下载保存完成 Welcome filePath=" + filePath);
                 } catch (IOException e) {
                     e.printStackTrace();

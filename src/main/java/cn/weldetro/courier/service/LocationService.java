@@ -12,9 +12,9 @@ import android.os.Parcelable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import cn.weldetro.common.util.DateUtils;
+import cn.weldetro.common.util.DateFormatter;
 import cn.weldetro.common.modules.http.ResponseHandler;
-import cn.weldetro.common.modules.logger.Logger;
+import cn.weldetro.common.modules.logging.Logger;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.AppConfig;
 import cn.weldetro.courier.request.CustomUrlRequest;
@@ -73,8 +73,8 @@ public class LocationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
 
-        Logger.log("LocationService", "onStartCommand  定位服务启动");
-        Logger.log("LocationService", "手机及APP信息:" + GpsUtils.getPhoneAndAppInfo());
+        Logger.info("LocationService", "onStartCommand  定位服务启动");
+        Logger.info("LocationService", "手机及APP信息:" + GpsUtils.getPhoneAndAppInfo());
         startLocation();
         return START_STICKY;
     }
@@ -82,7 +82,7 @@ public class LocationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.log("LocationService", "LocationService onDestroy");
+        Logger.info("LocationService", "LocationService onDestroy");
         stopLocation();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(actionReceiver);
     }
@@ -92,11 +92,11 @@ public class LocationService extends Service {
         @Override
         public void onReceiveLocation(BDLocation dbLocation) {
             if (isLocationValid(dbLocation)) {
-                Logger.log("LocationService", "定位地址: " + dbLocation.getAddrStr() + "(lat=" + dbLocation.getLatitude() + "  lon=" + dbLocation.getLongitude() + ")");
-                Logger.log("LocationService", "定位速度：" + dbLocation.getSpeed() + "   定位精度：" + dbLocation.getRadius());
+                Logger.info("LocationService", "定位地址: " + dbLocation.getAddrStr() + "(lat=" + dbLocation.getLatitude() + "  lon=" + dbLocation.getLongitude() + ")");
+                Logger.info("LocationService", "定位速度：" + dbLocation.getSpeed() + "   定位精度：" + dbLocation.getRadius());
                 handleLocationSuccess(dbLocation);
             } else {
-                Logger.log("LocationService", "定位失败:" + dbLocation.getLocType());
+                Logger.info("LocationService", "定位失败:" + dbLocation.getLocType());
                 handleLocationFailure(dbLocation);
             }
         }
@@ -114,37 +114,37 @@ public class LocationService extends Service {
         }
         switch (dbLocation.getLocType()) {
             case BDLocation.TypeGpsLocation://61 GPS定位结果
-                Logger.log("LocationService", "GPS定位成功");
+                Logger.info("LocationService", "GPS定位成功");
                 break;
             case BDLocation.TypeNetWorkLocation://	161 网络定位结果
-                Logger.log("LocationService", "网络定位成功:  运营商信息=" + dbLocation.getOperators());
+                Logger.info("LocationService", "网络定位成功:  运营商信息=" + dbLocation.getOperators());
                 break;
             case BDLocation.TypeOffLineLocation://	66 离线定位结果
-                Logger.log("LocationService", "离线定位成功，离线定位结果也是有效的");
+                Logger.info("LocationService", "离线定位成功，离线定位结果也是有效的");
                 break;
             case BDLocation.TypeServerError://	167 服务端网络定位失败
                 result = false;
-                Logger.log("LocationService", "服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");
+                Logger.info("LocationService", "服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");
                 break;
             case BDLocation.TypeNetWorkException://	63 网络不同导致定位失败，请检查网络是否通畅
                 result = false;
-                Logger.log("LocationService", "网络不同导致定位失败，请检查网络是否通畅");
+                Logger.info("LocationService", "网络不同导致定位失败，请检查网络是否通畅");
                 break;
             case BDLocation.TypeCriteriaException://	62 无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机
                 result = false;
-                Logger.log("LocationService", "无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
+                Logger.info("LocationService", "无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
                 break;
             case BDLocation.TypeOffLineLocationNetworkFail://	68 网络连接失败时，查找本地离线定位时对应的返回结果
                 result = false;
-                Logger.log("LocationService", "离线定位失败，请检查网络是否通畅");
+                Logger.info("LocationService", "离线定位失败，请检查网络是否通畅");
                 break;
             case BDLocation.TypeOffLineLocationFail://67	离线定位失败
                 result = false;
-                Logger.log("LocationService", "离线定位失败");
+                Logger.info("LocationService", "离线定位失败");
                 break;
             case BDLocation.TypeNone:// 0
                 result = false;
-                Logger.log("LocationService", "定位失败：TypeNone");
+                Logger.info("LocationService", "定位失败：TypeNone");
                 break;
         }
         return result;
@@ -168,7 +168,7 @@ public class LocationService extends Service {
             Address address = new Address();
             address.setLatitude(dbLocation.getLatitude());
             address.setLongitude(dbLocation.getLongitude());
-            address.setLocationTime(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+            address.setLocationTime(DateFormatter.formatNow("yyyy-MM-dd HH:mm:ss"));
             if (TextUtils.isEmpty(dbLocation.getAddrStr())) {
                 address.setProvince("");
                 address.setCity("");
@@ -231,7 +231,7 @@ public class LocationService extends Service {
         double calculateSpeed = locationSpace / locationTimeSpaceInSecond;
         //速度大于122KM/H，属异常数据
         if (calculateSpeed > 34) {
-            Logger.log("LocationService", "##############异常坐标点：两点定位时间差：" + locationTimeSpaceInSecond + "秒" + "   两点距离：" + locationSpace + "米");
+            Logger.info("LocationService", "##############异常坐标点：两点定位时间差：" + locationTimeSpaceInSecond + "秒" + "   两点距离：" + locationSpace + "米");
         }
 
         return true;
@@ -387,11 +387,11 @@ public class LocationService extends Service {
             @Override
             public void onStart() {
                 super.onStart();
-                Logger.log("LocationService", "从服务器请求经纬度反解析地址...");
+                Logger.info("LocationService", "从服务器请求经纬度反解析地址...");
             }
 
             public void parseReverseGeocodeResult(String result) {
-                Logger.log("LocationService", "从服务器请求经纬度反解析地址：成功");
+                Logger.info("LocationService", "从服务器请求经纬度反解析地址：成功");
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     Address reverseGeocodeAddress = new Address();
@@ -403,7 +403,7 @@ public class LocationService extends Service {
                     reverseGeocodeAddress.setLongitude(jsonObject.optDouble("lon"));
                     reverseGeocodeAddress.setLocationType(address.getLocationType());
                     reverseGeocodeAddress.setLocationTime(address.getLocationTime());
-                    Logger.log("LocationService", "从服务器获取到地址信息：" + reverseGeocodeAddress.toString());
+                    Logger.info("LocationService", "从服务器获取到地址信息：" + reverseGeocodeAddress.toString());
 
                     broadcastLocationSuccess("定位成功", reverseGeocodeAddress);
                 } catch (JSONException e) {
@@ -413,7 +413,7 @@ public class LocationService extends Service {
 
             @Override
             public void onFailure(int errorNo, String msg) {
-                Logger.log("LocationService", "从服务器请求经纬度反解析地址：失败");
+                Logger.info("LocationService", "从服务器请求经纬度反解析地址：失败");
             }
 
             @Override

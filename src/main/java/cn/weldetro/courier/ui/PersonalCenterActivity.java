@@ -7,11 +7,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.weldetro.common.core.http.RequestCallback;
+import cn.weldetro.common.modules.http.ResponseHandler;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.RrkdApplication;
-import cn.weldetro.courier.net.ApiConfig;
-import cn.weldetro.courier.net.task.UserInfoTask;
+import cn.weldetro.courier.net.ApiUrls;
+import cn.weldetro.courier.request.AccountIndexRequest;
 import cn.weldetro.courier.util.ImageOptionUtils;
 import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.session.RrkdAccountManager;
@@ -120,8 +120,8 @@ public class PersonalCenterActivity extends SimpleActivity implements View.OnCli
 	protected void loadData() {
 		showUserInfo();
 
-		UserInfoTask task = new UserInfoTask();
-		task.setCallback(new RequestCallback() {
+		AccountIndexRequest task = new AccountIndexRequest();
+		task.setCallback(new ResponseHandler() {
 
 			@Override
 			public void onSuccess(Object result) {
@@ -273,7 +273,7 @@ public class PersonalCenterActivity extends SimpleActivity implements View.OnCli
 		case R.id.item_question:
 			Intent intentv = new Intent(PersonalCenterActivity.this, WebViewActivity.class);
 			intentv.putExtra("extral_title", R.string.more_help);
-			intentv.putExtra("extral_web_url", ApiConfig.HELP_URL);
+			intentv.putExtra("extral_web_url", ApiUrls.HELP_URL);
 			startActivity(intentv);
 			break;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import cn.weldetro.common.util.ScreenUtils;
+import cn.weldetro.common.util.DisplayUtils;
 import cn.weldetro.common.modules.cache.ImageLoaderHelper;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.model.ImageEntity;
@@ -64,7 +64,7 @@ public class FightOrderViewImageAverage extends LinearLayout
     private void initLayout() {
 
         setOrientation(LinearLayout.HORIZONTAL);
-        itemSpacing = ScreenUtils.dip2px(context, 15.0F);
+        itemSpacing = DisplayUtils.dpToPx(context, 15.0F);
     }
 
     private void initChildren() { // 初始化要包含的子元素

@@ -7,7 +7,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.ImageView;
 
-import cn.weldetro.common.modules.log.Logger;
+import cn.weldetro.common.modules.logging.Logger;
 import cn.weldetro.courier.R;
 
 /**

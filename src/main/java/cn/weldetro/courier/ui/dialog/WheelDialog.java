@@ -12,9 +12,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.weldetro.courier.R;
-import cn.weldetro.courier.widget.wheelview.WheelChangeListener;
-import cn.weldetro.courier.widget.wheelview.WheelVerticalView;
-import cn.weldetro.courier.widget.wheelview.adapter.WheelViewAdapter;
+import cn.weldetro.courier.widget.wheel.OnWheelChangedListener;
+import cn.weldetro.courier.widget.wheel.WheelView;
+import cn.weldetro.courier.widget.wheel.adapters.WheelViewAdapter;
 
 /**
  * Bottom-anchored dialog with a vertical wheel, a title and confirm/cancel buttons. Setters may be
@@ -36,7 +36,7 @@ public class WheelDialog extends Dialog {
     /**
      * 滑轮事件监听器
      */
-    private WheelChangeListener wheelListener;
+    private OnWheelChangedListener wheelListener;
 
     /**
      * 确定点击事件监听器
@@ -61,7 +61,7 @@ public class WheelDialog extends Dialog {
     /**
      * 滑轮控件
      */
-    private WheelVerticalView wheelView;
+    private WheelView wheelView;
 
     /**
      * 确定按钮
@@ -92,7 +92,7 @@ public class WheelDialog extends Dialog {
         wl.gravity = Gravity.BOTTOM;
 
         titleView = (TextView) findViewById(R.id.tv_title);
-        wheelView = (WheelVerticalView) findViewById(R.id.wheelview);
+        wheelView = (WheelView) findViewById(R.id.wheelview);
 
         ensureButton = (Button) findViewById(R.id.btn_ensure);
         ensureButton.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class WheelDialog extends Dialog {
         wheelView.setVisibleItems(5);
         // selectedIndex defaults to 0, the first item.
         wheelView.setCurrentItem(selectedIndex);
-        wheelView.addChangeListener(wheelListener);
+        wheelView.addChangingListener(wheelListener);
 
         // Without a title, the title view keeps its layout-defined visibility.
         if (!TextUtils.isEmpty(title)) {
@@ -181,12 +181,12 @@ public class WheelDialog extends Dialog {
     /**
      * 设置滑轮事件监听器
      */
-    public void setWheelListener(WheelChangeListener wheelListener){
-        // The listener is registered through addChangeListener. A listener added earlier in
+    public void setWheelListener(OnWheelChangedListener wheelListener){
+        // The listener is registered through addChangingListener. A listener added earlier in
         // onCreate is not removed here.
         this.wheelListener = wheelListener;
         if(wheelView != null){
-            wheelView.addChangeListener(wheelListener);
+            wheelView.addChangingListener(wheelListener);
         }
     }
 

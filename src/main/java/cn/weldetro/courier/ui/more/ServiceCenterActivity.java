@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import cn.weldetro.common.util.NetUtils;
+import cn.weldetro.common.util.NetworkUtils;
 import cn.weldetro.courier.AppConfig;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.RrkdApplication;
@@ -143,7 +143,7 @@ public class ServiceCenterActivity extends SimpleActivity implements View.OnClic
             } else {
                 url = "http://" + url;
             }
-            if(NetUtils.isNetworkAvailable(this)){
+            if(NetworkUtils.hasActiveConnection(this)){
                 webView.setVisibility(View.VISIBLE);
                 webView.loadUrl(url);
             }else{

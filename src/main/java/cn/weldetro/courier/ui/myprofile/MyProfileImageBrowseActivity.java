@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 
 import cn.weldetro.common.modules.http.ResponseHandler;
 import cn.weldetro.common.utils.BitmapUtils;
-import cn.weldetro.common.utils.FileHelper;
+import cn.weldetro.common.utils.FileUtils;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.storage.BitmapSaver;
 import cn.weldetro.courier.net.task.AlbumTask;
@@ -353,7 +353,7 @@ public class MyProfileImageBrowseActivity extends SimplePermissionsActivity {
 	private Uri getOrCreateFileUri(String path) {
 		File file = new File(path);
 		if (!file.exists()) {
-			file = FileHelper.createFile(path);
+			file = FileUtils.createFile(path);
 		}
 		if (!file.isFile()) {
 			file.delete();

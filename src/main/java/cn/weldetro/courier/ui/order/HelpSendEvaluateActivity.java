@@ -7,12 +7,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import cn.weldetro.common.network.callback.RequestCallback;
-import cn.weldetro.common.util.ToastUtil;
+import cn.weldetro.common.modules.http.ResponseHandler;
+import cn.weldetro.common.util.Toasts;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.network.request.SubmitEvaluateRequest;
-import cn.weldetro.courier.network.request.GetEvaluateRequest;
-import cn.weldetro.courier.network.request.OrderRequests;
+import cn.weldetro.courier.request.EvaluateRequests;
+import cn.weldetro.courier.request.OrderRequests;
 import cn.weldetro.courier.model.BuyEntry;
 import cn.weldetro.courier.model.GetEvaluateBean;
 import cn.weldetro.courier.model.OrderEntryEx;
@@ -178,7 +178,7 @@ public class HelpSendEvaluateActivity extends SimpleActivity {
         int checkedOption = question1Group.getCheckedRadioButtonId();
         // Both questions must be answered. A missing answer shows a toast and sends nothing.
         if (checkedOption == -1) {
-            ToastUtil.show(this, "请对第一个问题进行评价");
+            Toasts.showShort(this, "请对第一个问题进行评价");
             return;
         } else {
             switch (checkedOption) {
@@ -194,7 +194,7 @@ public class HelpSendEvaluateActivity extends SimpleActivity {
         //问题二答案
         checkedOption = question2Group.getCheckedRadioButtonId();
         if (checkedOption == -1) {
-            ToastUtil.show(this, "请对第二个问题进行评价");
+            Toasts.showShort(this, "请对第二个问题进行评价");
             return;
         } else {
             switch (checkedOption) {
@@ -211,14 +211,14 @@ public class HelpSendEvaluateActivity extends SimpleActivity {
         }
 
         SubmitEvaluateRequest request = new SubmitEvaluateRequest(goodsId, dataType, score, question1Answer, question2Answer);
-        request.setCallback(new RequestCallback() {
+        request.setCallback(new ResponseHandler() {
             @Override
             public void onSuccess(Object success) {
                 handleSubmitResult((BaseBean) success);
             }
 
             public void handleSubmitResult(BaseBean bean) {
-                ToastUtil.show(HelpSendEvaluateActivity.this, "评价成功");
+                Toasts.showShort(HelpSendEvaluateActivity.this, "评价成功");
                 // Tells the caller that the submission succeeded.
                 setResult(RESULT_OK);
                 finish();
@@ -226,7 +226,7 @@ public class HelpSendEvaluateActivity extends SimpleActivity {
 
             @Override
             public void onFailure(int errorCode, String error) {
-                ToastUtil.show(HelpSendEvaluateActivity.this, error);
+                Toasts.showShort(HelpSendEvaluateActivity.this, error);
             }
         });
         request.execute(this);
@@ -234,7 +234,7 @@ public class HelpSendEvaluateActivity extends SimpleActivity {
 
     private void loadBuyEntry() {
         OrderRequests.BuyEntryRequest request = new OrderRequests.BuyEntryRequest(goodsId);
-        request.setCallback(new RequestCallback() {
+        request.setCallback(new ResponseHandler() {
             @Override
             public void onSuccess(Object success) {
                 handleBuyEntry((BuyEntry) success);
@@ -268,7 +268,7 @@ public class HelpSendEvaluateActivity extends SimpleActivity {
 
     private void loadOrderEntry(String goodsId) {
         OrderRequests.OrderEntryRequest request = new OrderRequests.OrderEntryRequest(goodsId);
-        request.setCallback(new RequestCallback() {
+        request.setCallback(new ResponseHandler() {
             @Override
             public void onSuccess(Object success) {
                 handleOrderEntry((OrderEntryEx) success);
@@ -405,8 +405,8 @@ public class HelpSendEvaluateActivity extends SimpleActivity {
 
         // dataType here is still the intent value, 1 or 2. A failed request leaves the layout's
         // option texts and rating as they are.
-        GetEvaluateRequest request = new GetEvaluateRequest(goodsId, dataType);
-        request.setCallback(new RequestCallback() {
+        EvaluateRequests.GoodsEvaluateDetailRequest request = new EvaluateRequests.GoodsEvaluateDetailRequest(goodsId, dataType);
+        request.setCallback(new ResponseHandler() {
             @Override
             public void onSuccess(Object success) {
                 handleGetEvaluate((GetEvaluateBean) success);

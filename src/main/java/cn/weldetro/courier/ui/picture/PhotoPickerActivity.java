@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.weldetro.common.utils.ScreenUtils;
+import cn.weldetro.common.util.DisplayUtils;
 import cn.weldetro.courier.R;
 import cn.weldetro.courier.navigation.FileStorage;
 import cn.weldetro.courier.model.Photo;
@@ -339,7 +339,7 @@ public class PhotoPickerActivity extends Activity implements PhotoGridAdapter.Se
         }
         // The list slides in from this offset. For example, a 1920 px screen with a 168 px action
         // bar gives 1920 - 3*168 = 1416 px.
-        int height = ScreenUtils.getScreenHeight(this) - actionBarHeight*3;
+        int height = DisplayUtils.getScreenHeight(this) - actionBarHeight*3;
 
         // The dim layer fades to 0.7 alpha, not fully opaque.
         ObjectAnimator alphaInAnim = ObjectAnimator.ofFloat(dimLayout, "alpha", 0f, 0.7f);
