@@ -64,19 +64,16 @@ import cn.weldetro.courier.ui.welcome.GuideActivity;
 public class AccountTest {
 
     private static final String PHONE = "13800000001";
-    // Started before the application (whose Retrofit client takes the server address once).
     private static CourierServer server;
     private Screens screens;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = CourierServer.start();
-        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
         server.stop();
     }
 

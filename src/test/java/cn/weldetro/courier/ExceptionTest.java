@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.server.CourierServer;
 import cn.weldetro.courier.server.RealTabHost;
 import cn.weldetro.courier.server.Screens;
@@ -68,12 +66,10 @@ public class ExceptionTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = CourierServer.start();
-        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
         server.stop();
     }
 
@@ -81,9 +77,7 @@ public class ExceptionTest {
     public void logIn() throws Exception {
         server.reset();
         JSONObject account = server.state.account("13800000001");
-        User user = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
-        user.setToken(server.state.newToken(account));
-        RrkdApplication.getInstance().getAccountManager().saveAccount(user);
+        Screens.logIn(server, account);
     }
 
     /** Opens the screen by the intent its caller sends (from a light first screen). */

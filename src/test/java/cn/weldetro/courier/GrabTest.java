@@ -22,7 +22,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.Duration;
@@ -67,7 +66,6 @@ import cn.weldetro.courier.view.FightOrderView;
 public class GrabTest {
 
     private static final String USER = "13800000001";
-    // Started before the application (whose Retrofit client takes the server address once).
     private static CourierServer server;
     private Application app;
     private Screens screens;
@@ -76,12 +74,10 @@ public class GrabTest {
     public static void startServer() throws Exception {
         forgetLocationManager();
         server = CourierServer.start();
-        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
         server.stop();
     }
 
@@ -94,9 +90,7 @@ public class GrabTest {
     /** A courier logged in at an earlier start, on a phone with GPS on that located itself. */
     private void saveSession() {
         JSONObject account = server.state.account(USER);
-        User saved = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
-        saved.setToken(server.state.newToken(account));
-        RrkdApplication.getInstance().getAccountManager().saveAccount(saved);
+        User saved = Screens.logIn(server, account);
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("location_address",
                 "{\"city\":\"北京市\",\"address\":\"东长安街1号\",\"latitude\":39.915,\"longitude\":116.404}").commit();

@@ -64,20 +64,17 @@ import cn.weldetro.courier.ui.welcome.SplashActivity;
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class LocationTest {
 
-    // Started before the application (whose Retrofit client takes the server address once).
     private static CourierServer server;
     private final List<ServiceController<?>> services = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = CourierServer.start();
-        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
         newProcess();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
         server.stop();
     }
 

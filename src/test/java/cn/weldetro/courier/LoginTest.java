@@ -29,19 +29,16 @@ import cn.weldetro.courier.ui.user.UserLoginActivity;
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class LoginTest {
 
-    // Started before the application (whose Retrofit client takes the server address once).
     private static CourierServer server;
     private Screens screens;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = CourierServer.start();
-        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
         server.stop();
     }
 

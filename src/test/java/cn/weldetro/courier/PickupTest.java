@@ -76,12 +76,10 @@ public class PickupTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = CourierServer.start();
-        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
         server.stop();
     }
 
@@ -90,9 +88,7 @@ public class PickupTest {
     public void home() throws Exception {
         server.reset();
         JSONObject account = server.state.account("13800000001");
-        User saved = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
-        saved.setToken(server.state.newToken(account));
-        RrkdApplication.getInstance().getAccountManager().saveAccount(saved);
+        User saved = Screens.logIn(server, account);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         LocationClient.setHostLocation(39.9330, 116.4540);

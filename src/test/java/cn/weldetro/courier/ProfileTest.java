@@ -102,19 +102,16 @@ import cn.weldetro.courier.ui.webview.WebViewActivity;
 public class ProfileTest {
 
     private static final String USER = "13800000001";
-    // Started before the application (whose Retrofit client takes the server address once).
     private static CourierServer server;
     private Screens screens;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = CourierServer.start();
-        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
         server.stop();
     }
 
@@ -124,9 +121,7 @@ public class ProfileTest {
         // The home screen's grab tab asks for the location; the phone has granted it.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         JSONObject account = server.state.account(USER);
-        User saved = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
-        saved.setToken(server.state.newToken(account));
-        RrkdApplication.getInstance().getAccountManager().saveAccount(saved);
+        User saved = Screens.logIn(server, account);
     }
 
     @After

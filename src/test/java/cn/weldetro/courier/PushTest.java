@@ -25,7 +25,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.view.WindowManager;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import cn.weldetro.courier.db.MessageColumn;
 import cn.weldetro.courier.db.MessageDbHelper;
 import cn.weldetro.courier.model.MessageEntry;
-import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.receiver.GtPushReceiver;
 import cn.weldetro.courier.server.CourierServer;
 import cn.weldetro.courier.server.RealTabHost;
@@ -77,18 +75,15 @@ public class PushTest {
 
     static final String USER = "13800000001";
 
-    // Started before the application (whose Retrofit client takes the server address once).
     private static CourierServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = CourierServer.start();
-        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
         server.stop();
     }
 
@@ -110,9 +105,7 @@ public class PushTest {
     /** The seeded courier, logged in at an earlier start with a token the server knows. */
     static void loggedIn(CourierServer server) {
         JSONObject account = server.state.account(USER);
-        User saved = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
-        saved.setToken(server.state.newToken(account));
-        RrkdApplication.getInstance().getAccountManager().saveAccount(saved);
+        Screens.logIn(server, account);
     }
 
     /** A JSON-RPC push as the platform sends it; expand is the JSON of its fields. */

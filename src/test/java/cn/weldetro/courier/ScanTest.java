@@ -12,7 +12,6 @@ import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.server.CourierServer;
 import cn.weldetro.courier.server.RealTabHost;
 import cn.weldetro.courier.server.Screens;
@@ -55,12 +53,10 @@ public class ScanTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = CourierServer.start();
-        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
         server.stop();
     }
 
@@ -70,9 +66,7 @@ public class ScanTest {
         // The device plays the beep (R.raw.beep) as a short sound.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         JSONObject account = server.state.account("13800000001");
-        User user = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
-        user.setToken(server.state.newToken(account));
-        RrkdApplication.getInstance().getAccountManager().saveAccount(user);
+        Screens.logIn(server, account);
     }
 
     static JSONObject order(String goodsid) {

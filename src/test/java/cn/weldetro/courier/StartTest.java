@@ -48,18 +48,15 @@ import cn.weldetro.courier.ui.welcome.SplashActivity;
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class StartTest {
 
-    // Started before the application (whose Retrofit client takes the server address once).
     private static CourierServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = CourierServer.start();
-        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
         server.stop();
     }
 

@@ -67,7 +67,6 @@ import com.unionpay.uppay.PayActivity;
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class WalletTest {
 
-    // Started before the application (whose Retrofit client takes the server address once).
     private static CourierServer server;
     private JSONObject account;
     private Screens screens;
@@ -75,12 +74,10 @@ public class WalletTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = CourierServer.start();
-        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
         server.stop();
     }
 
@@ -95,9 +92,7 @@ public class WalletTest {
     }
 
     private void saveUser() {
-        User user = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
-        user.setToken(server.state.newToken(account));
-        RrkdApplication.getInstance().getAccountManager().saveAccount(user);
+        User user = Screens.logIn(server, account);
     }
 
     private Activity open(Class<? extends Activity> screen) {

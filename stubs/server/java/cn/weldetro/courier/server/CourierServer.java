@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.weldetro.courier.AppConfig;
 import cn.weldetro.courier.net.http.CipherHelper;
 
 /**
@@ -62,10 +63,13 @@ public class CourierServer {
     public static CourierServer start() throws IOException {
         CourierServer server = new CourierServer(new State(State.SEED));
         server.http.start();
+        // Before the application starts: its Retrofit client takes the address once.
+        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
         return server;
     }
 
     public void stop() {
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
         http.stop(0);
     }
 

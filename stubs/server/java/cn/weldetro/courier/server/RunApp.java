@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import cn.weldetro.courier.AppConfig;
 import cn.weldetro.courier.ui.welcome.SplashActivity;
 
 /**
@@ -29,18 +28,15 @@ import cn.weldetro.courier.ui.welcome.SplashActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
 
-    // Started before the application (whose Retrofit client takes the server address once).
     private static CourierServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = CourierServer.start();
-        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
         server.stop();
     }
 

@@ -23,11 +23,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.weldetro.courier.R;
+import cn.weldetro.courier.RrkdApplication;
+import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.ui.welcome.GuideActivity;
 
 /**
@@ -52,6 +57,17 @@ public class Screens {
         Screens screens = new Screens();
         screens.show(intent);
         return screens;
+    }
+
+    /**
+     * The courier of the account as the app keeps them after logging in: the server's user with
+     * a new session token, saved by the account manager. Returns what was saved.
+     */
+    public static User logIn(CourierServer server, JSONObject account) {
+        User user = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
+        user.setToken(server.state.newToken(account));
+        RrkdApplication.getInstance().getAccountManager().saveAccount(user);
+        return user;
     }
 
     public Activity current() {
