@@ -59,8 +59,10 @@ import cn.weldetro.courier.ui.MainActivity;
 import cn.weldetro.courier.ui.confirm.FillSignCodeActivity;
 import cn.weldetro.courier.ui.confirm.ReachPayActivity;
 import cn.weldetro.courier.ui.confirm.SignRecordCache;
+import cn.weldetro.courier.ui.dialog.AdvertisementDialog;
 import cn.weldetro.courier.ui.history.HistoryOrderListActivity;
 import cn.weldetro.courier.ui.order.EvaluateActivity;
+import cn.weldetro.courier.ui.orderdetail.OrderPinDanExpressActivity;
 import cn.weldetro.courier.ui.webview.WebViewActivity;
 
 /**
@@ -235,6 +237,32 @@ public class DeliveryTest {
     }
 
     @Test
+    public void packChildArrivesFromPackDetail() throws Exception {
+        // The pack's detail as the map's order sheet opens it (openPinDanExpress: the pack's id).
+        standAt(39.9500, 116.3000);
+        screens = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), OrderPinDanExpressActivity.class)
+                .putExtra("extre_pindan_packs_id", "43001"));
+        ViewGroup children = (ViewGroup) screens.current().findViewById(R.id.view_orderdetail_childes_view);
+        assertTrue(screens.until(() -> children.getChildCount() == 2, 20000));
+        TextView action = (TextView) children.getChildAt(0).findViewById(R.id.tv_orderdetail_childorder_songda);
+        assertEquals("请求签收", action.getText().toString());
+        // Far from 23006's receiver: refused with state 1, the dialog offers the exception report.
+        action.performClick();
+        assertTrue(screens.until(() -> texts(dialog()).contains("异常申报"), 20000));
+        assertEquals(7, order("23006").getIntValue("status"));
+        assertTrue(click(dialog(), "好的"));
+        // At the receiver: courierarrivegoods for 23006 alone, then its sign screen.
+        standAt(39.9070, 116.4080);
+        action.performClick();
+        assertTrue(screens.until(() -> screens.current() instanceof FillSignCodeActivity, 20000));
+        assertEquals("23006", screens.current().getIntent().getStringExtra("extra_order_id"));
+        assertEquals(3, screens.current().getIntent().getIntExtra("extra_order_type", 0));
+        assertEquals(9, order("23006").getIntValue("status"));
+        assertTrue(order("23006").getBooleanValue("reached"));
+        assertEquals(7, order("23007").getIntValue("status"));
+    }
+
+    @Test
     public void arrivalRules() throws Exception {
         // GPS off: a dialog asks for it, nothing is sent.
         openDeliveringTab();
@@ -389,6 +417,24 @@ public class DeliveryTest {
         assertTrue(texts(screens.current().getWindow().getDecorView()).contains("对发货人评价"));
         assertEquals("23008", screens.current().getIntent().getStringExtra("extra_goodsId"));
         assertTrue(screens.until(() -> server.calls().contains("evaluateAd"), 20000));
+    }
+
+    @Test
+    public void evaluationShowsItsAd() throws Exception {
+        // 23008, evaluated, opened as the history opens it: the ad's image comes from the server.
+        screens = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), EvaluateActivity.class)
+                .putExtra("extra_goodsId", "23008").putExtra("extra_dataType", 1));
+        assertTrue(screens.until(() -> ShadowDialog.getLatestDialog() instanceof AdvertisementDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 20000));
+        ImageView ad = (ImageView) dialog().findViewById(R.id.iv_advertisement);
+        Bitmap image = ((BitmapDrawable) ad.getDrawable()).getBitmap();
+        // stubs/server/files/ad.png, 32x16, stretched to the dialog: a page that is no image isn't.
+        assertEquals(2 * image.getHeight(), image.getWidth());
+        // A tap opens the ad's target page.
+        ad.performClick();
+        Intent target = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, target.getAction());
+        assertEquals(server.url() + "/ad", target.getDataString());
     }
 
     /** The shown texts under root. */
