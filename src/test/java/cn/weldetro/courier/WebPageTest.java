@@ -1,12 +1,16 @@
 package cn.weldetro.courier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -27,11 +31,20 @@ import org.robolectric.shadows.ShadowToast;
 import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.server.CourierServer;
 import cn.weldetro.courier.server.Screens;
+import cn.weldetro.courier.session.SettingManager;
 import cn.weldetro.courier.ui.money.RrkdPayActivity;
+import cn.weldetro.courier.ui.more.FeedbackActivity;
+import cn.weldetro.courier.ui.more.ServiceCenterActivity;
 import cn.weldetro.courier.ui.permission.PermissionsActivity;
+import cn.weldetro.courier.ui.user.UserLoginActivity;
 import cn.weldetro.courier.ui.webview.InsuranceWebViewActivity;
+import cn.weldetro.courier.ui.webview.MyTeamWebActivity;
 import cn.weldetro.courier.ui.webview.ShareWebActivity;
 import cn.weldetro.courier.ui.webview.SpecialExpreserWebViewActivity;
+import cn.weldetro.courier.ui.webview.StudyWebViewActivity;
+import cn.weldetro.courier.ui.webview.UploadImageWebViewActivity;
+import cn.weldetro.courier.ui.welcome.SplashActivity;
+import cn.weldetro.courier.widget.ActionBarLayout;
 
 /** The web pages' script bridges ("myObj"), called as the page's scripts call them. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,14 +81,22 @@ public class WebPageTest {
         return Screens.launch(intent);
     }
 
-    private static void callScript(Screens screens, String method, Object arg) throws Exception {
-        WebView webView = (WebView) screens.current().findViewById(R.id.webview);
-        Object bridge = shadowOf(webView).getJavascriptInterface("myObj");
+    private static WebView webView(Activity page) {
+        View web = page.findViewById(R.id.webview);
+        return (WebView) (web != null ? web : page.findViewById(R.id.webView));
+    }
+
+    private static String title(Activity page) {
+        return ((ActionBarLayout) page.getActionBar().getCustomView()).getTitleTextView().getText().toString();
+    }
+
+    private static void callScript(Screens screens, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(webView(screens.current())).getJavascriptInterface("myObj");
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(method)) {
                 // The bridges are package classes; the page's script engine reaches them all the same.
                 m.setAccessible(true);
-                m.invoke(bridge, arg);
+                m.invoke(bridge, args);
             }
         }
     }
@@ -130,5 +151,93 @@ public class WebPageTest {
         PermissionsActivity left = Robolectric.buildActivity(PermissionsActivity.class, intent).setup().get();
         left.onBackPressed();
         assertEquals(1, shadowOf(left).getResultCode());
+    }
+
+    @Test
+    public void leavingMyTeamClearsThePartnerStatusAndClosesThePage() throws Exception {
+        RrkdApplication.getInstance().getAccountManager().getUser().setPartnerStatus(1);
+        Screens team = open(MyTeamWebActivity.class);
+        WebView web = webView(team.current());
+        assertEquals("http://www.starriver.example/page.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "我的团队");
+        assertEquals("我的团队", title(team.current()));
+        callScript(team, "fun1FromAndroid_out");
+        assertEquals(0, RrkdApplication.getInstance().getAccountManager().getUser().getPartnerStatus());
+        assertTrue(team.current().isFinishing());
+    }
+
+    @Test
+    public void serviceCentreShowsTheConfiguredPageWhichSetsItsTitleAndCloses() throws Exception {
+        // The address comes with the settings that the splash asks the server for.
+        server.state.config.put("serviceUrl", "http://www.starriver.example/service.html");
+        Screens start = Screens.launch(SplashActivity.class);
+        SettingManager settings = RrkdApplication.getInstance().getConfigStore();
+        assertTrue(start.until(() -> settings.getConfig().getServiceUrl().length() > 0, 20000));
+        Screens centre = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ServiceCenterActivity.class));
+        WebView web = webView(centre.current());
+        assertEquals("http://www.starriver.example/service.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        callScript(centre, "fun1FromAndroid_setTitle", "在线客服");
+        assertEquals("在线客服", title(centre.current()));
+        callScript(centre, "fun1FromAndroid_order", "");
+        assertTrue(centre.current().isFinishing());
+    }
+
+    @Test
+    public void aSignedInNonCourierIsSentToTheStudyPage() throws Exception {
+        JSONObject account = server.state.account("13800000013");
+        account.put("userstatus", 2);
+        Screens screens = Screens.launch(UserLoginActivity.class);
+        Activity login = screens.current();
+        ((android.widget.EditText) login.findViewById(R.id.inpunt_account)).setText("13800000013");
+        ((android.widget.EditText) login.findViewById(R.id.inpunt_pwd)).setText("courier123");
+        login.findViewById(R.id.login_submit).performClick();
+        assertTrue(screens.until(() -> screens.current() instanceof StudyWebViewActivity, 20000));
+        assertEquals(AppConfig.columnUrl + "username=13800000013&token=" + account.getString("token"),
+                shadowOf(webView(screens.current())).getLastLoadedUrl());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.courier_change), title(screens.current()));
+    }
+
+    @Test
+    public void serviceCentreWithoutAddressOrNetworkAndItsButtons() throws Exception {
+        // No address in the settings (the shipped ones have none): nothing loads, the courier is told.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceCenterActivity.class);
+        Screens none = Screens.launch(intent);
+        assertEquals(null, shadowOf(webView(none.current())).getLastLoadedUrl());
+        assertEquals("加载客服中心页面失败", ShadowToast.getTextOfLatestToast());
+
+        // An address without its scheme is taken as http.
+        SettingManager settings = RrkdApplication.getInstance().getConfigStore();
+        settings.getConfig().setServiceUrl("www.starriver.example/service.html");
+        Screens centre = Screens.launch(intent);
+        WebView web = webView(centre.current());
+        assertEquals("http://www.starriver.example/service.html", shadowOf(web).getLastLoadedUrl());
+        // A link opens in the page; the back arrow walks back before it leaves.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.starriver.example/faq.html"));
+        assertEquals("http://www.starriver.example/faq.html", shadowOf(web).getLastLoadedUrl());
+        // The engine keeps both pages in its history.
+        shadowOf(web).pushEntryToHistory("http://www.starriver.example/service.html");
+        shadowOf(web).pushEntryToHistory("http://www.starriver.example/faq.html");
+        ImageButton back = ((ActionBarLayout) centre.current().getActionBar().getCustomView()).getLeftImageButton();
+        back.performClick();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(centre.current().isFinishing());
+
+        // Contact opens the online service page for the courier; feedback its screen.
+        centre.current().findViewById(R.id.ContactView).performClick();
+        Intent contact = shadowOf(centre.current()).getNextStartedActivity();
+        assertEquals(UploadImageWebViewActivity.class.getName(), contact.getComponent().getClassName());
+        assertTrue(contact.getStringExtra("extral_web_url").contains("u_cust_id=13800000001&"));
+        centre.current().findViewById(R.id.FeedBackView).performClick();
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(centre.current()).getNextStartedActivity().getComponent().getClassName());
+
+        back.performClick();
+        assertTrue(centre.current().isFinishing());
+
+        // Without a network the page stays hidden.
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Screens offline = Screens.launch(intent);
+        assertEquals(View.INVISIBLE, webView(offline.current()).getVisibility());
+        assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
     }
 }
