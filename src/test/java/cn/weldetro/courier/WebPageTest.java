@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.alibaba.fastjson.JSON;
@@ -159,6 +162,7 @@ public class WebPageTest {
         Screens team = open(MyTeamWebActivity.class);
         WebView web = webView(team.current());
         assertEquals("http://www.starriver.example/page.html", shadowOf(web).getLastLoadedUrl());
+        // The page's title goes on the bar.
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "我的团队");
         assertEquals("我的团队", title(team.current()));
         callScript(team, "fun1FromAndroid_out");
@@ -185,12 +189,13 @@ public class WebPageTest {
 
     @Test
     public void aSignedInNonCourierIsSentToTheStudyPage() throws Exception {
+        // An account whose courier status the platform has not granted (any userstatus but 6).
         JSONObject account = server.state.account("13800000013");
         account.put("userstatus", 2);
         Screens screens = Screens.launch(UserLoginActivity.class);
         Activity login = screens.current();
-        ((android.widget.EditText) login.findViewById(R.id.inpunt_account)).setText("13800000013");
-        ((android.widget.EditText) login.findViewById(R.id.inpunt_pwd)).setText("courier123");
+        ((EditText) login.findViewById(R.id.inpunt_account)).setText("13800000013");
+        ((EditText) login.findViewById(R.id.inpunt_pwd)).setText("courier123");
         login.findViewById(R.id.login_submit).performClick();
         assertTrue(screens.until(() -> screens.current() instanceof StudyWebViewActivity, 20000));
         assertEquals(AppConfig.columnUrl + "username=13800000013&token=" + account.getString("token"),
@@ -235,7 +240,7 @@ public class WebPageTest {
         assertTrue(centre.current().isFinishing());
 
         // Without a network the page stays hidden.
-        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Screens offline = Screens.launch(intent);
         assertEquals(View.INVISIBLE, webView(offline.current()).getVisibility());
         assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
