@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.LocationClient;
 import com.google.zxing.BinaryBitmap;
@@ -80,12 +79,10 @@ public class DeliveryTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = CourierServer.start();
-        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
         server.stop();
     }
 
@@ -96,9 +93,7 @@ public class DeliveryTest {
         SignRecordCache.records.clear();
         LocationClient.setHostLocation(null);
         JSONObject account = server.state.account("13800000013");
-        User saved = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
-        saved.setToken(server.state.newToken(account));
-        RrkdApplication.getInstance().getAccountManager().saveAccount(saved);
+        User saved = Screens.logIn(server, account);
         standAt(39.9070, 116.4080);
         gps(true);
     }

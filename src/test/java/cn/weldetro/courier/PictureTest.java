@@ -25,7 +25,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
@@ -90,12 +89,10 @@ public class PictureTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = CourierServer.start();
-        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
         server.stop();
     }
 
@@ -107,9 +104,7 @@ public class PictureTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
         JSONObject account = server.state.account("13800000001");
-        User user = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
-        user.setToken(server.state.newToken(account));
-        RrkdApplication.getInstance().getAccountManager().saveAccount(user);
+        User user = Screens.logIn(server, account);
     }
 
     /** A small real picture in the folder, listed in the media store as added at that second. */

@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.lang.reflect.Method;
@@ -58,12 +57,10 @@ public class WebPageTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = CourierServer.start();
-        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
         server.stop();
     }
 
@@ -72,9 +69,7 @@ public class WebPageTest {
         server.reset();
         JSONObject account = server.state.account("13800000001");
         account.put("is_invite_preference", 1);
-        User saved = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
-        saved.setToken(server.state.newToken(account));
-        RrkdApplication.getInstance().getAccountManager().saveAccount(saved);
+        Screens.logIn(server, account);
     }
 
     private static Screens open(Class<?> page) {
