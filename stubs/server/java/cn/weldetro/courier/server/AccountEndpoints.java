@@ -92,22 +92,16 @@ public class AccountEndpoints {
         });
 
         // Change by the logged-in courier: old and new encoded; a new token answers.
-        server.on("modifypassword", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                String stored = account.containsKey("pwd") ? account.getString("pwd")
-                        : cn.weldetro.common.util.PasswordEncoder.encode(account.getString("password"));
-                if (!stored.equals(call.param("oldpwd"))) {
-                    return CourierServer.fail("原密码错误");
-                }
-                account.put("pwd", call.param("newpwd"));
-                JSONObject body = new JSONObject(true);
-                body.put("token", state.newToken(account));
-                return CourierServer.ok(body);
+        server.onSession("modifypassword", (call, account) -> {
+            String stored = account.containsKey("pwd") ? account.getString("pwd")
+                    : cn.weldetro.common.util.PasswordEncoder.encode(account.getString("password"));
+            if (!stored.equals(call.param("oldpwd"))) {
+                return CourierServer.fail("原密码错误");
             }
+            account.put("pwd", call.param("newpwd"));
+            JSONObject body = new JSONObject(true);
+            body.put("token", state.newToken(account));
+            return CourierServer.ok(body);
         });
 
         // The newest version (model DetctionUpdateResponseBean); its package under this server.
@@ -125,16 +119,10 @@ public class AccountEndpoints {
         });
 
         // Log out: the session's token ends.
-        server.on("pdaLoginOut", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                account.remove("token");
-                account.put("is_online", 0);
-                return CourierServer.ok();
-            }
+        server.onSession("pdaLoginOut", (call, account) -> {
+            account.remove("token");
+            account.put("is_online", 0);
+            return CourierServer.ok();
         });
 
         // Feedback: kept with the courier's name.

@@ -34,6 +34,11 @@ public class CourierServer {
         JSONObject handle(Call call) throws Exception;
     }
 
+    /** A handler for a logged-in courier: the account of the call's USERNAME/TOKEN session. */
+    public interface SessionHandler {
+        JSONObject handle(Call call, JSONObject account) throws Exception;
+    }
+
     /** Domains the HTTP DNS knows; each resolves to this server's host. */
     static final String[] DOMAINS = {"api.delivery.example", "backup.delivery.example"};
     static final int DNS_TTL = 300;
@@ -94,6 +99,16 @@ public class CourierServer {
         handlers.put(key, earlier == null ? handler : call -> {
             JSONObject answer = handler.handle(call);
             return Boolean.TRUE.equals(answer.get("success")) ? answer : earlier.handle(call);
+        });
+    }
+
+    /** Runs the handler for the session's account under the state's lock; logged out without one. */
+    public void onSession(String key, SessionHandler handler) {
+        on(key, call -> {
+            synchronized (state) {
+                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
+                return account == null ? loggedOut(call) : handler.handle(call, account);
+            }
         });
     }
 

@@ -27,53 +27,41 @@ public class ExceptionEndpoints {
 
         // Delay: abtype 1001 extends the pickup (status 4/6), 401 the delivery (status 7/9);
         // once only, to a time that is still ahead.
-        server.on("courieraddabnormal", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                JSONObject order = mine(state, account, call.param("goodsid"));
-                if (order == null) {
-                    return CourierServer.fail("订单不存在");
-                }
-                int status = order.getIntValue("status");
-                String abtype = call.param("abtype");
-                boolean pickup = status == 4 || status == 6;
-                boolean delivery = status == 7 || status == 9;
-                if (!("1001".equals(abtype) && pickup) && !("401".equals(abtype) && delivery)) {
-                    return CourierServer.fail("订单状态已变化，不能申请延时");
-                }
-                if (order.getString("crulestime") != null && !order.getString("crulestime").isEmpty()) {
-                    return CourierServer.fail("已申请过延时");
-                }
-                Date delay = parse(call.param("delaytime"));
-                if (delay == null || !delay.after(new Date())) {
-                    return CourierServer.fail("延迟时间不正确");
-                }
-                order.put("crulestime", call.param("delaytime"));
-                report(order, "abnormals", call, "abtype", "delaytime");
-                return CourierServer.ok();
+        server.onSession("courieraddabnormal", (call, account) -> {
+            JSONObject order = mine(state, account, call.param("goodsid"));
+            if (order == null) {
+                return CourierServer.fail("订单不存在");
             }
+            int status = order.getIntValue("status");
+            String abtype = call.param("abtype");
+            boolean pickup = status == 4 || status == 6;
+            boolean delivery = status == 7 || status == 9;
+            if (!("1001".equals(abtype) && pickup) && !("401".equals(abtype) && delivery)) {
+                return CourierServer.fail("订单状态已变化，不能申请延时");
+            }
+            if (order.getString("crulestime") != null && !order.getString("crulestime").isEmpty()) {
+                return CourierServer.fail("已申请过延时");
+            }
+            Date delay = parse(call.param("delaytime"));
+            if (delay == null || !delay.after(new Date())) {
+                return CourierServer.fail("延迟时间不正确");
+            }
+            order.put("crulestime", call.param("delaytime"));
+            report(order, "abnormals", call, "abtype", "delaytime");
+            return CourierServer.ok();
         });
 
         // The buy-order report: a reason (abtype) with an optional remark and delay.
-        server.on("DG_courierAddAbnormal", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                JSONObject order = mine(state, account, call.param("buyid"));
-                if (order == null || order.getIntValue("datatype") != 2) {
-                    return CourierServer.fail("订单不存在");
-                }
-                if (call.param("abtype") == null || call.param("abtype").isEmpty()) {
-                    return CourierServer.fail("请选择异常类型");
-                }
-                report(order, "abnormals", call, "abtype", "remark", "delaytime");
-                return CourierServer.ok();
+        server.onSession("DG_courierAddAbnormal", (call, account) -> {
+            JSONObject order = mine(state, account, call.param("buyid"));
+            if (order == null || order.getIntValue("datatype") != 2) {
+                return CourierServer.fail("订单不存在");
             }
+            if (call.param("abtype") == null || call.param("abtype").isEmpty()) {
+                return CourierServer.fail("请选择异常类型");
+            }
+            report(order, "abnormals", call, "abtype", "remark", "delaytime");
+            return CourierServer.ok();
         });
 
         // The reasons of one type (1 platform, 2 bag, 3 delivery), as SimpleListResponse.
@@ -90,187 +78,139 @@ public class ExceptionEndpoints {
         });
 
         // A platform report: a reason of type 1 or 2 for one of the courier's orders.
-        server.on("courierAddOtherAbnormal", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                JSONObject order = mine(state, account, call.param("goodsid"));
-                if (order == null) {
-                    return CourierServer.fail("订单不存在");
-                }
-                if (!reason(state, "1", call.param("abtype")) && !reason(state, "2", call.param("abtype"))) {
-                    return CourierServer.fail("异常类型不存在");
-                }
-                report(order, "abnormals", call, "abtype");
-                return CourierServer.ok();
+        server.onSession("courierAddOtherAbnormal", (call, account) -> {
+            JSONObject order = mine(state, account, call.param("goodsid"));
+            if (order == null) {
+                return CourierServer.fail("订单不存在");
             }
+            if (!reason(state, "1", call.param("abtype")) && !reason(state, "2", call.param("abtype"))) {
+                return CourierServer.fail("异常类型不存在");
+            }
+            report(order, "abnormals", call, "abtype");
+            return CourierServer.ok();
         });
 
         // A photo report (imgs) or a chosen reason (remark) for one of the courier's orders.
-        server.on("upAbimg", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                JSONObject order = mine(state, account, call.param("goodsid"));
-                if (order == null) {
-                    return CourierServer.fail("订单不存在");
-                }
-                JSONArray imgs = call.params.getJSONArray("imgs");
-                if ((imgs == null || imgs.isEmpty()) && call.param("remark") == null) {
-                    return CourierServer.fail("请先拍照");
-                }
-                for (int i = 0; imgs != null && i < imgs.size(); i++) {
-                    if (!state.uploads.containsKey(imgs.getString(i))) {
-                        return CourierServer.fail("图片不存在");
-                    }
-                }
-                JSONObject entry = report(order, "abimgs", call, "remark");
-                entry.put("photos", imgs == null ? new JSONArray() : imgs);
-                return CourierServer.ok();
+        server.onSession("upAbimg", (call, account) -> {
+            JSONObject order = mine(state, account, call.param("goodsid"));
+            if (order == null) {
+                return CourierServer.fail("订单不存在");
             }
+            JSONArray imgs = call.params.getJSONArray("imgs");
+            if ((imgs == null || imgs.isEmpty()) && call.param("remark") == null) {
+                return CourierServer.fail("请先拍照");
+            }
+            for (int i = 0; imgs != null && i < imgs.size(); i++) {
+                if (!state.uploads.containsKey(imgs.getString(i))) {
+                    return CourierServer.fail("图片不存在");
+                }
+            }
+            JSONObject entry = report(order, "abimgs", call, "remark");
+            entry.put("photos", imgs == null ? new JSONArray() : imgs);
+            return CourierServer.ok();
         });
 
         // The photo reports of an order, as ImageExceptionResponse.
-        server.on("getAbimg", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                JSONObject order = mine(state, account, call.param("goodsid"));
-                if (order == null) {
-                    return CourierServer.fail("订单不存在");
-                }
-                JSONObject body = new JSONObject(true);
-                JSONArray datas = new JSONArray();
-                JSONArray abimgs = order.getJSONArray("abimgs");
-                for (int i = 0; abimgs != null && i < abimgs.size(); i++) {
-                    if (!abimgs.getJSONObject(i).getJSONArray("photos").isEmpty()) {
-                        datas.add(abimgs.getJSONObject(i));
-                    }
-                }
-                body.put("datas", datas);
-                return CourierServer.ok(body);
+        server.onSession("getAbimg", (call, account) -> {
+            JSONObject order = mine(state, account, call.param("goodsid"));
+            if (order == null) {
+                return CourierServer.fail("订单不存在");
             }
+            JSONObject body = new JSONObject(true);
+            JSONArray datas = new JSONArray();
+            JSONArray abimgs = order.getJSONArray("abimgs");
+            for (int i = 0; abimgs != null && i < abimgs.size(); i++) {
+                if (!abimgs.getJSONObject(i).getJSONArray("photos").isEmpty()) {
+                    datas.add(abimgs.getJSONObject(i));
+                }
+            }
+            body.put("datas", datas);
+            return CourierServer.ok(body);
         });
 
         // The courier's delivering orders that a work order may name (ResOrderList).
-        server.on("deliveryList", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
+        server.onSession("deliveryList", (call, account) -> {
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < state.orders.size(); i++) {
+                JSONObject order = state.orders.getJSONObject(i);
+                int status = order.getIntValue("status");
+                if (account.getString("username").equals(order.getString("courier")) && (status == 7 || status == 9)) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("order_id", order.getString("goodsid"));
+                    item.put("order_num", order.getString("goodsnum") != null ? order.getString("goodsnum") : order.getString("goodsid"));
+                    item.put("ordertype", order.getString("datatype"));
+                    list.add(item);
                 }
-                JSONArray list = new JSONArray();
-                for (int i = 0; i < state.orders.size(); i++) {
-                    JSONObject order = state.orders.getJSONObject(i);
-                    int status = order.getIntValue("status");
-                    if (account.getString("username").equals(order.getString("courier")) && (status == 7 || status == 9)) {
-                        JSONObject item = new JSONObject(true);
-                        item.put("order_id", order.getString("goodsid"));
-                        item.put("order_num", order.getString("goodsnum") != null ? order.getString("goodsnum") : order.getString("goodsid"));
-                        item.put("ordertype", order.getString("datatype"));
-                        list.add(item);
-                    }
-                }
-                JSONObject body = new JSONObject(true);
-                body.put("list", list);
-                return CourierServer.ok(body);
             }
+            JSONObject body = new JSONObject(true);
+            body.put("list", list);
+            return CourierServer.ok(body);
         });
 
         // A work order: one delivering order of the courier with the uploaded photos.
-        server.on("reportproblem", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                JSONObject order = mine(state, account, call.param("order_id"));
-                if (order == null || !(order.getIntValue("status") == 7 || order.getIntValue("status") == 9)) {
-                    return CourierServer.fail("订单不存在");
-                }
-                JSONArray imgs = call.params.getJSONArray("imgs");
-                if (imgs == null || imgs.isEmpty()) {
-                    return CourierServer.fail("请先拍照");
-                }
-                report(order, "problems", call, "ordertype").put("imgs", imgs);
-                return CourierServer.ok();
+        server.onSession("reportproblem", (call, account) -> {
+            JSONObject order = mine(state, account, call.param("order_id"));
+            if (order == null || !(order.getIntValue("status") == 7 || order.getIntValue("status") == 9)) {
+                return CourierServer.fail("订单不存在");
             }
+            JSONArray imgs = call.params.getJSONArray("imgs");
+            if (imgs == null || imgs.isEmpty()) {
+                return CourierServer.fail("请先拍照");
+            }
+            report(order, "problems", call, "ordertype").put("imgs", imgs);
+            return CourierServer.ok();
         });
 
         // Scanning a platform parcel: an untaken order with that barcode becomes the courier's,
         // waiting for pickup; the answer is the TMallOrder.
-        server.on("vicinageGrabPlantformGoods", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                JSONObject order = byBarcode(state, call.param("barcode"));
-                if (order == null) {
-                    return CourierServer.fail("未找到该包裹");
-                }
-                if (order.getString("courier") != null && !order.getString("courier").isEmpty()) {
-                    return CourierServer.fail("该包裹已被领取");
-                }
-                order.put("courier", account.getString("username"));
-                order.put("status", 4);
-                return CourierServer.ok(tmallOrder(order));
+        server.onSession("vicinageGrabPlantformGoods", (call, account) -> {
+            JSONObject order = byBarcode(state, call.param("barcode"));
+            if (order == null) {
+                return CourierServer.fail("未找到该包裹");
             }
+            if (order.getString("courier") != null && !order.getString("courier").isEmpty()) {
+                return CourierServer.fail("该包裹已被领取");
+            }
+            order.put("courier", account.getString("username"));
+            order.put("status", 4);
+            return CourierServer.ok(tmallOrder(order));
         });
 
         // Scanning a delivering order of the courier: its goods id (TMallOrder).
-        server.on("getGoodsidByBarcode", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                JSONObject order = byBarcode(state, call.param("barcode"));
-                if (order == null || !account.getString("username").equals(order.getString("courier"))
-                        || !(order.getIntValue("status") == 7 || order.getIntValue("status") == 9)) {
-                    return CourierServer.fail("未找到配送中的订单");
-                }
-                return CourierServer.ok(tmallOrder(order));
+        server.onSession("getGoodsidByBarcode", (call, account) -> {
+            JSONObject order = byBarcode(state, call.param("barcode"));
+            if (order == null || !account.getString("username").equals(order.getString("courier"))
+                    || !(order.getIntValue("status") == 7 || order.getIntValue("status") == 9)) {
+                return CourierServer.fail("未找到配送中的订单");
             }
+            return CourierServer.ok(tmallOrder(order));
         });
 
         // The parcels the courier took by barcode and has not picked up (status 4), a page at a
         // time (ListGroup<QueryBag>: pageindex, pagecount, data).
-        server.on("getnotPickupOrderList", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
+        server.onSession("getnotPickupOrderList", (call, account) -> {
+            JSONArray bags = new JSONArray();
+            for (int i = 0; i < state.orders.size(); i++) {
+                JSONObject order = state.orders.getJSONObject(i);
+                if (account.getString("username").equals(order.getString("courier")) && order.getIntValue("status") == 4
+                        && order.getString("barcode") != null) {
+                    JSONObject bag = new JSONObject(true);
+                    bag.put("goodsid", order.getString("goodsid"));
+                    bag.put("barCode", order.getString("barcode"));
+                    bag.put("addressDetail", order.getString("receiveaddress"));
+                    bag.put("siteCode", order.getString("siteCode"));
+                    bag.put("siteName", order.getString("siteName"));
+                    bags.add(bag);
                 }
-                JSONArray bags = new JSONArray();
-                for (int i = 0; i < state.orders.size(); i++) {
-                    JSONObject order = state.orders.getJSONObject(i);
-                    if (account.getString("username").equals(order.getString("courier")) && order.getIntValue("status") == 4
-                            && order.getString("barcode") != null) {
-                        JSONObject bag = new JSONObject(true);
-                        bag.put("goodsid", order.getString("goodsid"));
-                        bag.put("barCode", order.getString("barcode"));
-                        bag.put("addressDetail", order.getString("receiveaddress"));
-                        bag.put("siteCode", order.getString("siteCode"));
-                        bag.put("siteName", order.getString("siteName"));
-                        bags.add(bag);
-                    }
-                }
-                int size = Math.max(1, call.params.getIntValue("pagesize"));
-                int index = Math.max(1, call.params.getIntValue("pageindex"));
-                int from = Math.min(bags.size(), (index - 1) * size);
-                JSONObject body = new JSONObject(true);
-                body.put("pageindex", index);
-                body.put("pagecount", (bags.size() + size - 1) / size);
-                body.put("data", bags.subList(from, Math.min(bags.size(), from + size)));
-                return CourierServer.ok(body);
             }
+            int size = Math.max(1, call.params.getIntValue("pagesize"));
+            int index = Math.max(1, call.params.getIntValue("pageindex"));
+            int from = Math.min(bags.size(), (index - 1) * size);
+            JSONObject body = new JSONObject(true);
+            body.put("pageindex", index);
+            body.put("pagecount", (bags.size() + size - 1) / size);
+            body.put("data", bags.subList(from, Math.min(bags.size(), from + size)));
+            return CourierServer.ok(body);
         });
     }
 

@@ -25,30 +25,24 @@ public class GrabEndpoints {
         final State state = server.state;
 
         // Today's figures (model UserTodayTotal): orders done and their money, the duty state.
-        server.on("userTodayTotal", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
+        server.onSession("userTodayTotal", (call, account) -> {
+            int count = 0;
+            double money = 0;
+            for (JSONObject order : orders(state)) {
+                if (account.getString("username").equals(order.getString("courier")) && order.getIntValue("status") == STATUS_DONE) {
+                    count++;
+                    money += order.getDoubleValue("money");
                 }
-                int count = 0;
-                double money = 0;
-                for (JSONObject order : orders(state)) {
-                    if (account.getString("username").equals(order.getString("courier")) && order.getIntValue("status") == STATUS_DONE) {
-                        count++;
-                        money += order.getDoubleValue("money");
-                    }
-                }
-                JSONObject total = new JSONObject(true);
-                total.put("all_counts", String.valueOf(count));
-                total.put("today_money", String.format("%.2f", money));
-                total.put("is_online", account.getIntValue("is_online"));
-                long since = account.getLongValue("clockin");
-                total.put("on_line_time", account.getIntValue("is_online") == 1 && since > 0 ? (System.currentTimeMillis() - since) / 60000 : 0);
-                total.put("banners", state.home.getJSONArray("banners"));
-                total.put("text", state.home.getJSONObject("tips"));
-                return CourierServer.ok(total);
             }
+            JSONObject total = new JSONObject(true);
+            total.put("all_counts", String.valueOf(count));
+            total.put("today_money", String.format("%.2f", money));
+            total.put("is_online", account.getIntValue("is_online"));
+            long since = account.getLongValue("clockin");
+            total.put("on_line_time", account.getIntValue("is_online") == 1 && since > 0 ? (System.currentTimeMillis() - since) / 60000 : 0);
+            total.put("banners", state.home.getJSONArray("banners"));
+            total.put("text", state.home.getJSONObject("tips"));
+            return CourierServer.ok(total);
         });
 
         server.on("rollnotice", call -> {
@@ -58,89 +52,65 @@ public class GrabEndpoints {
         });
 
         // clock_type 1 goes on duty, 0 off duty.
-        server.on("clock", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                String type = call.param("clock_type");
-                if (!"0".equals(type) && !"1".equals(type)) {
-                    return CourierServer.fail("参数错误");
-                }
-                account.put("is_online", Integer.parseInt(type));
-                account.put("clockin", "1".equals(type) ? System.currentTimeMillis() : 0);
-                return CourierServer.ok();
+        server.onSession("clock", (call, account) -> {
+            String type = call.param("clock_type");
+            if (!"0".equals(type) && !"1".equals(type)) {
+                return CourierServer.fail("参数错误");
             }
+            account.put("is_online", Integer.parseInt(type));
+            account.put("clockin", "1".equals(type) ? System.currentTimeMillis() : 0);
+            return CourierServer.ok();
         });
 
         // Needed when the courier must be insured and is not yet insured today.
-        server.on("insuranceStatus", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                JSONObject body = new JSONObject(true);
-                body.put("needInsurance", uninsured(account) ? "1" : "0");
-                body.put("text", state.home.getString("insurance"));
-                return CourierServer.ok(body);
-            }
+        server.onSession("insuranceStatus", (call, account) -> {
+            JSONObject body = new JSONObject(true);
+            body.put("needInsurance", uninsured(account) ? "1" : "0");
+            body.put("text", state.home.getString("insurance"));
+            return CourierServer.ok(body);
         });
 
         // The pool in the courier's city, bar orders assigned to someone: looktype 2 booked (a
         // pickup time, "pickupvalue"), 3 at once, any other all (the tab sends 0 before a choice).
-        server.on("nearbyList", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                if (account.getIntValue("is_online") != 1) {
-                    return CourierServer.fail("请先开始接单");
-                }
-                String looktype = call.param("looktype");
-                List<JSONObject> found = new ArrayList<>();
-                for (JSONObject order : orders(state)) {
-                    boolean booked = !isEmpty(order.getString("pickupvalue"));
-                    if (offered(order, account) && isEmpty(order.getString("assignto")) && call.param("city") != null && call.param("city").equals(order.getString("sendcity"))
-                            && ("2".equals(looktype) ? booked : !"3".equals(looktype) || !booked)) {
-                        found.add(order);
-                    }
-                }
-                int size = Integer.parseInt(call.param("pagesize"));
-                int index = Integer.parseInt(call.param("pageindex"));
-                JSONArray data = new JSONArray();
-                for (int i = (index - 1) * size; i >= 0 && i < Math.min(found.size(), index * size); i++) {
-                    data.add(entry(found.get(i), call));
-                }
-                JSONObject body = CourierServer.ok(new JSONObject(true));
-                body.put("data", data);
-                body.put("pageindex", index);
-                body.put("pagecount", (found.size() + size - 1) / size);
-                if (found.isEmpty()) {
-                    body.put("msg", "附近暂无订单");
-                }
-                return body;
+        server.onSession("nearbyList", (call, account) -> {
+            if (account.getIntValue("is_online") != 1) {
+                return CourierServer.fail("请先开始接单");
             }
+            String looktype = call.param("looktype");
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject order : orders(state)) {
+                boolean booked = !isEmpty(order.getString("pickupvalue"));
+                if (offered(order, account) && isEmpty(order.getString("assignto")) && call.param("city") != null && call.param("city").equals(order.getString("sendcity"))
+                        && ("2".equals(looktype) ? booked : !"3".equals(looktype) || !booked)) {
+                    found.add(order);
+                }
+            }
+            int size = Integer.parseInt(call.param("pagesize"));
+            int index = Integer.parseInt(call.param("pageindex"));
+            JSONArray data = new JSONArray();
+            for (int i = (index - 1) * size; i >= 0 && i < Math.min(found.size(), index * size); i++) {
+                data.add(entry(found.get(i), call));
+            }
+            JSONObject body = CourierServer.ok(new JSONObject(true));
+            body.put("data", data);
+            body.put("pageindex", index);
+            body.put("pagecount", (found.size() + size - 1) / size);
+            if (found.isEmpty()) {
+                body.put("msg", "附近暂无订单");
+            }
+            return body;
         });
 
         // One order offered to the courier (pushed, assigned or opened by its id).
-        server.on("orderdetail", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                JSONObject order = order(state, call.param("orderid"));
-                if (order == null) {
-                    return CourierServer.fail("订单不存在");
-                }
-                if (!offered(order, account)) {
-                    return CourierServer.fail("订单已被抢");
-                }
-                return CourierServer.ok(entry(order, call));
+        server.onSession("orderdetail", (call, account) -> {
+            JSONObject order = order(state, call.param("orderid"));
+            if (order == null) {
+                return CourierServer.fail("订单不存在");
             }
+            if (!offered(order, account)) {
+                return CourierServer.fail("订单已被抢");
+            }
+            return CourierServer.ok(entry(order, call));
         });
 
         // The grab, answered with the app's state: 0 taken (makephonecall: call the sender),
@@ -192,39 +162,27 @@ public class GrabEndpoints {
         server.on("myAgent", grab);
 
         // The courier turns down an order of the pool; it is no longer offered to them.
-        server.on("declineFast", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                JSONObject order = order(state, call.param("packsid") != null ? call.param("packsid") : call.param("goodsid"));
-                if (order == null || !offered(order, account)) {
-                    return CourierServer.fail("订单不存在或已被抢");
-                }
-                decline(order, account);
-                return CourierServer.ok();
+        server.onSession("declineFast", (call, account) -> {
+            JSONObject order = order(state, call.param("packsid") != null ? call.param("packsid") : call.param("goodsid"));
+            if (order == null || !offered(order, account)) {
+                return CourierServer.fail("订单不存在或已被抢");
             }
+            decline(order, account);
+            return CourierServer.ok();
         });
 
         // operation_type 2: the courier refuses an order assigned to them.
-        server.on("preference_order_operation", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                JSONObject order = order(state, call.param("order_id"));
-                if (order == null || !account.getString("username").equals(order.getString("assignto")) || !offered(order, account)) {
-                    return CourierServer.fail("该订单未指派给您");
-                }
-                if (!"2".equals(call.param("operation_type"))) {
-                    return CourierServer.fail("参数错误");
-                }
-                order.remove("assignto");
-                decline(order, account);
-                return CourierServer.ok();
+        server.onSession("preference_order_operation", (call, account) -> {
+            JSONObject order = order(state, call.param("order_id"));
+            if (order == null || !account.getString("username").equals(order.getString("assignto")) || !offered(order, account)) {
+                return CourierServer.fail("该订单未指派给您");
             }
+            if (!"2".equals(call.param("operation_type"))) {
+                return CourierServer.fail("参数错误");
+            }
+            order.remove("assignto");
+            decline(order, account);
+            return CourierServer.ok();
         });
     }
 

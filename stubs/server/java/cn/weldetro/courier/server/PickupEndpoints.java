@@ -58,159 +58,129 @@ public class PickupEndpoints {
         });
 
         // The courier's orders: listtype 1 waiting for pickup, 2 delivering; model OrderListEntry.
-        server.on("takeDeliveryList", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                if (otherBook(state, account)) {
-                    return CourierServer.fail("订单不存在");
-                }
-                int listtype = intParam(call, "listtype", 1);
-                int page = Math.max(1, intParam(call, "pageindex", 1));
-                int size = Math.max(1, intParam(call, "pagesize", 10));
-                String city = call.param("city");
-                List<JSONObject> found = new ArrayList<>();
-                for (int i = 0; i < state.orders.size(); i++) {
-                    JSONObject order = state.orders.getJSONObject(i);
-                    String at = order.getString(order.containsKey("buycity") ? "buycity" : "sendcity");
-                    if (held(order, account) && stage(order) == listtype && (city == null || at == null || city.equals(at))) {
-                        found.add(listEntry(order));
-                    }
-                }
-                JSONArray data = new JSONArray();
-                for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
-                    data.add(found.get(i));
-                }
-                JSONObject body = new JSONObject(true);
-                body.put("data", data);
-                body.put("pageindex", page);
-                body.put("pagecount", (found.size() + size - 1) / size);
-                body.put("ordercount", found.size());
-                return CourierServer.ok(body);
+        server.onSession("takeDeliveryList", (call, account) -> {
+            if (otherBook(state, account)) {
+                return CourierServer.fail("订单不存在");
             }
+            int listtype = intParam(call, "listtype", 1);
+            int page = Math.max(1, intParam(call, "pageindex", 1));
+            int size = Math.max(1, intParam(call, "pagesize", 10));
+            String city = call.param("city");
+            List<JSONObject> found = new ArrayList<>();
+            for (int i = 0; i < state.orders.size(); i++) {
+                JSONObject order = state.orders.getJSONObject(i);
+                String at = order.getString(order.containsKey("buycity") ? "buycity" : "sendcity");
+                if (held(order, account) && stage(order) == listtype && (city == null || at == null || city.equals(at))) {
+                    found.add(listEntry(order));
+                }
+            }
+            JSONArray data = new JSONArray();
+            for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+                data.add(found.get(i));
+            }
+            JSONObject body = new JSONObject(true);
+            body.put("data", data);
+            body.put("pageindex", page);
+            body.put("pagecount", (found.size() + size - 1) / size);
+            body.put("ordercount", found.size());
+            return CourierServer.ok(body);
         });
 
         // An express order or a pack's child (model OrderEntryEx).
-        server.on("lookOrder", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                if (otherBook(state, account)) {
-                    return CourierServer.fail("订单不存在");
-                }
-                JSONObject[] found = findGoods(state, call.param("goodsid"));
-                if (found == null) {
-                    return CourierServer.fail("订单不存在");
-                }
-                JSONObject detail = new JSONObject(true);
-                if (found[1] != found[0]) {
-                    detail.putAll(found[0]);
-                    detail.remove("packschilds");
-                }
-                detail.putAll(found[1]);
-                detail.remove("courier");
-                // The keys that OrderEntryEx reads strictly default to "", the time left to 0.
-                for (String key : new String[]{"barcode", "codgroup", "codarea", "platform", "crulestime", "goodsnum"}) {
-                    if (!detail.containsKey(key)) {
-                        detail.put(key, "");
-                    }
-                }
-                if (!detail.containsKey("residualtime")) {
-                    detail.put("residualtime", "0");
-                }
-                if (detail.getString("goodsnum").isEmpty()) {
-                    detail.put("goodsnum", detail.getString("goodsid"));
-                }
-                detail.put("abimg", detail.containsKey("abimgs"));
-                detail.put("allmoney", detail.getString("money"));
-                detail.put("paytypenum", intOf(detail.getString("paytype")));
-                return CourierServer.ok(detail);
+        server.onSession("lookOrder", (call, account) -> {
+            if (otherBook(state, account)) {
+                return CourierServer.fail("订单不存在");
             }
+            JSONObject[] found = findGoods(state, call.param("goodsid"));
+            if (found == null) {
+                return CourierServer.fail("订单不存在");
+            }
+            JSONObject detail = new JSONObject(true);
+            if (found[1] != found[0]) {
+                detail.putAll(found[0]);
+                detail.remove("packschilds");
+            }
+            detail.putAll(found[1]);
+            detail.remove("courier");
+            // The keys that OrderEntryEx reads strictly default to "", the time left to 0.
+            for (String key : new String[]{"barcode", "codgroup", "codarea", "platform", "crulestime", "goodsnum"}) {
+                if (!detail.containsKey(key)) {
+                    detail.put(key, "");
+                }
+            }
+            if (!detail.containsKey("residualtime")) {
+                detail.put("residualtime", "0");
+            }
+            if (detail.getString("goodsnum").isEmpty()) {
+                detail.put("goodsnum", detail.getString("goodsid"));
+            }
+            detail.put("abimg", detail.containsKey("abimgs"));
+            detail.put("allmoney", detail.getString("money"));
+            detail.put("paytypenum", intOf(detail.getString("paytype")));
+            return CourierServer.ok(detail);
         });
 
         // A buying order (model BuyEntry).
-        server.on("agentDetail", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                if (otherBook(state, account)) {
-                    return CourierServer.fail("订单不存在");
-                }
-                JSONObject order = find(state, "buyid", call.param("buyid"));
-                if (order == null) {
-                    return CourierServer.fail("订单不存在");
-                }
-                JSONObject detail = new JSONObject(true);
-                detail.putAll(order);
-                detail.remove("courier");
-                return CourierServer.ok(detail);
+        server.onSession("agentDetail", (call, account) -> {
+            if (otherBook(state, account)) {
+                return CourierServer.fail("订单不存在");
             }
+            JSONObject order = find(state, "buyid", call.param("buyid"));
+            if (order == null) {
+                return CourierServer.fail("订单不存在");
+            }
+            JSONObject detail = new JSONObject(true);
+            detail.putAll(order);
+            detail.remove("courier");
+            return CourierServer.ok(detail);
         });
 
         // The courier has bought the goods: the order goes on to delivering.
-        server.on("agentPurchased", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                JSONObject order = find(state, "buyid", call.param("buyid"));
-                if (order == null || !held(order, account)) {
-                    return CourierServer.fail("订单不存在");
-                }
-                if (order.getIntValue("state") != 2) {
-                    return CourierServer.fail("订单状态已改变");
-                }
-                order.put("state", 3);
-                return CourierServer.ok();
+        server.onSession("agentPurchased", (call, account) -> {
+            JSONObject order = find(state, "buyid", call.param("buyid"));
+            if (order == null || !held(order, account)) {
+                return CourierServer.fail("订单不存在");
             }
+            if (order.getIntValue("state") != 2) {
+                return CourierServer.fail("订单状态已改变");
+            }
+            order.put("state", 3);
+            return CourierServer.ok();
         });
 
         // A pack with its children (model PacksEntry).
-        server.on("packsDetail", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                JSONObject pack = find(state, "packsid", call.param("packsid"));
-                if (pack == null) {
-                    return CourierServer.fail("订单不存在");
-                }
-                JSONObject detail = new JSONObject(true);
-                detail.put("packsid", pack.getString("packsid"));
-                detail.put("status", String.valueOf(pack.getIntValue("status")));
-                detail.put("allmoney", pack.getString("money"));
-                detail.put("paytype", pack.getString("paytype"));
-                detail.put("paytypenum", pack.getString("paytype"));
-                JSONArray children = pack.getJSONArray("packschilds");
-                detail.put("ordertotal", String.valueOf(children.size()));
-                JSONArray info = new JSONArray();
-                for (int i = 0; i < children.size(); i++) {
-                    JSONObject child = children.getJSONObject(i);
-                    JSONObject goods = new JSONObject(true);
-                    goods.put("datatype", "1");
-                    goods.put("goodsid", child.getString("goodsid"));
-                    goods.put("status", child.getIntValue("status"));
-                    goods.put("sendaddress", pack.getString("sendaddress"));
-                    goods.put("sendlat", pack.getString("sendlat"));
-                    goods.put("sendlon", pack.getString("sendlon"));
-                    goods.put("receiveaddress", child.getString("receiveaddress"));
-                    goods.put("receivelat", child.getString("receivelat"));
-                    goods.put("receivelon", child.getString("receivelon"));
-                    goods.put("goodsmoney", i == 0 ? pack.getString("money") : "");
-                    goods.put("reached", child.getBooleanValue("reached"));
-                    info.add(goods);
-                }
-                detail.put("goodsinfo", info);
-                return CourierServer.ok(detail);
+        server.onSession("packsDetail", (call, account) -> {
+            JSONObject pack = find(state, "packsid", call.param("packsid"));
+            if (pack == null) {
+                return CourierServer.fail("订单不存在");
             }
+            JSONObject detail = new JSONObject(true);
+            detail.put("packsid", pack.getString("packsid"));
+            detail.put("status", String.valueOf(pack.getIntValue("status")));
+            detail.put("allmoney", pack.getString("money"));
+            detail.put("paytype", pack.getString("paytype"));
+            detail.put("paytypenum", pack.getString("paytype"));
+            JSONArray children = pack.getJSONArray("packschilds");
+            detail.put("ordertotal", String.valueOf(children.size()));
+            JSONArray info = new JSONArray();
+            for (int i = 0; i < children.size(); i++) {
+                JSONObject child = children.getJSONObject(i);
+                JSONObject goods = new JSONObject(true);
+                goods.put("datatype", "1");
+                goods.put("goodsid", child.getString("goodsid"));
+                goods.put("status", child.getIntValue("status"));
+                goods.put("sendaddress", pack.getString("sendaddress"));
+                goods.put("sendlat", pack.getString("sendlat"));
+                goods.put("sendlon", pack.getString("sendlon"));
+                goods.put("receiveaddress", child.getString("receiveaddress"));
+                goods.put("receivelat", child.getString("receivelat"));
+                goods.put("receivelon", child.getString("receivelon"));
+                goods.put("goodsmoney", i == 0 ? pack.getString("money") : "");
+                goods.put("reached", child.getBooleanValue("reached"));
+                info.add(goods);
+            }
+            detail.put("goodsinfo", info);
+            return CourierServer.ok(detail);
         });
 
         // The picture upload (files only, no JSON): stores each file, answers the URL of the first
@@ -240,102 +210,84 @@ public class PickupEndpoints {
 
         // Pickup of an express order or a pack's child, with the URLs of its uploaded pictures:
         // the order goes on to delivering (a pack when none of its children waits any more).
-        server.on("scanningGoods", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                JSONObject[] found = findGoods(state, call.param("goodsid"));
-                if (found == null || !held(found[0], account)) {
-                    return CourierServer.fail("订单不存在");
-                }
-                if (found[1].getIntValue("status") != 4) {
-                    return CourierServer.fail("订单状态已改变");
-                }
-                JSONArray urls = call.params.getJSONArray("scan_img_urls");
-                JSONArray images = new JSONArray();
-                for (int i = 0; urls != null && i < urls.size(); i++) {
-                    String url = urls.getString(i);
-                    if (url == null || !state.uploads.containsKey(url)) {
-                        return CourierServer.fail("图片未上传");
-                    }
-                    JSONObject image = new JSONObject(true);
-                    image.put("imgurl", url);
-                    images.add(image);
-                }
-                if (images.isEmpty()) {
-                    return CourierServer.fail("请拍照取货");
-                }
-                found[1].put("status", 7);
-                found[1].put("goodsimg", images.toJSONString());
-                if (found[1] != found[0] && stage(found[0]) != 1) {
-                    found[0].put("status", 7);
-                }
-                return CourierServer.ok();
+        server.onSession("scanningGoods", (call, account) -> {
+            JSONObject[] found = findGoods(state, call.param("goodsid"));
+            if (found == null || !held(found[0], account)) {
+                return CourierServer.fail("订单不存在");
             }
+            if (found[1].getIntValue("status") != 4) {
+                return CourierServer.fail("订单状态已改变");
+            }
+            JSONArray urls = call.params.getJSONArray("scan_img_urls");
+            JSONArray images = new JSONArray();
+            for (int i = 0; urls != null && i < urls.size(); i++) {
+                String url = urls.getString(i);
+                if (url == null || !state.uploads.containsKey(url)) {
+                    return CourierServer.fail("图片未上传");
+                }
+                JSONObject image = new JSONObject(true);
+                image.put("imgurl", url);
+                images.add(image);
+            }
+            if (images.isEmpty()) {
+                return CourierServer.fail("请拍照取货");
+            }
+            found[1].put("status", 7);
+            found[1].put("goodsimg", images.toJSONString());
+            if (found[1] != found[0] && stage(found[0]) != 1) {
+                found[0].put("status", 7);
+            }
+            return CourierServer.ok();
         });
 
         // The fee reminder of an order (model FreeReminModle): type 1 at pickup, 2 at signing;
         // the banner is the settings' "feesbanner" when there is one.
-        server.on("feesremind", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                if (otherBook(state, account)) {
-                    return CourierServer.fail("订单不存在");
-                }
-                JSONObject[] found = findGoods(state, call.param("goodsid"));
-                if (found == null) {
-                    found = new JSONObject[]{find(state, "packsid", call.param("packsid"))};
-                }
-                if (found[0] == null || !held(found[0], account)) {
-                    return CourierServer.fail("订单不存在");
-                }
-                JSONObject body = new JSONObject(true);
-                body.put("time", found[0].getString("insertdate"));
-                boolean collect = "1".equals(found[0].getString("paytype"));
-                body.put("hint1", "1".equals(call.param("type")) ? (collect ? "请向发货人收取运费￥" + found[0].getString("money") : "运费已付")
-                        : (collect ? "运费已收" : "请向收货人收取运费￥" + found[0].getString("money")));
-                body.put("hint2", "");
-                JSONObject banner = state.config.getJSONObject("feesbanner");
-                if (banner != null) {
-                    body.put("banner", banner);
-                }
-                return CourierServer.ok(body);
+        server.onSession("feesremind", (call, account) -> {
+            if (otherBook(state, account)) {
+                return CourierServer.fail("订单不存在");
             }
+            JSONObject[] found = findGoods(state, call.param("goodsid"));
+            if (found == null) {
+                found = new JSONObject[]{find(state, "packsid", call.param("packsid"))};
+            }
+            if (found[0] == null || !held(found[0], account)) {
+                return CourierServer.fail("订单不存在");
+            }
+            JSONObject body = new JSONObject(true);
+            body.put("time", found[0].getString("insertdate"));
+            boolean collect = "1".equals(found[0].getString("paytype"));
+            body.put("hint1", "1".equals(call.param("type")) ? (collect ? "请向发货人收取运费￥" + found[0].getString("money") : "运费已付")
+                    : (collect ? "运费已收" : "请向收货人收取运费￥" + found[0].getString("money")));
+            body.put("hint2", "");
+            JSONObject banner = state.config.getJSONObject("feesbanner");
+            if (banner != null) {
+                body.put("banner", banner);
+            }
+            return CourierServer.ok(body);
         });
 
         // The courier invites the receiver of an order taken by the courier to install the app.
-        server.on("inviteReceiver", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                JSONObject[] found = findGoods(state, call.param("goodsid"));
-                if (found == null || !held(found[0], account)) {
-                    return CourierServer.fail("订单不存在");
-                }
-                if (!account.getString("invitecode").equals(call.param("invitecode"))) {
-                    return CourierServer.fail("邀请码错误");
-                }
-                if (!found[1].getString("receivemobile").equals(call.param("mobile"))) {
-                    return CourierServer.fail("手机号码与收货人不符");
-                }
-                JSONArray invited = found[1].getJSONArray("invited");
-                if (invited == null) {
-                    invited = new JSONArray();
-                    found[1].put("invited", invited);
-                }
-                if (invited.contains(call.param("mobile"))) {
-                    return CourierServer.fail("已邀请过该收货人");
-                }
-                invited.add(call.param("mobile"));
-                return CourierServer.ok();
+        server.onSession("inviteReceiver", (call, account) -> {
+            JSONObject[] found = findGoods(state, call.param("goodsid"));
+            if (found == null || !held(found[0], account)) {
+                return CourierServer.fail("订单不存在");
             }
+            if (!account.getString("invitecode").equals(call.param("invitecode"))) {
+                return CourierServer.fail("邀请码错误");
+            }
+            if (!found[1].getString("receivemobile").equals(call.param("mobile"))) {
+                return CourierServer.fail("手机号码与收货人不符");
+            }
+            JSONArray invited = found[1].getJSONArray("invited");
+            if (invited == null) {
+                invited = new JSONArray();
+                found[1].put("invited", invited);
+            }
+            if (invited.contains(call.param("mobile"))) {
+                return CourierServer.fail("已邀请过该收货人");
+            }
+            invited.add(call.param("mobile"));
+            return CourierServer.ok();
         });
     }
 

@@ -21,21 +21,6 @@ public class ProfileEndpoints {
 
     private static final Random RANDOM = new Random();
 
-    interface Session {
-        JSONObject handle(JSONObject account, Call call) throws Exception;
-    }
-
-    /** A handler run for the session's account under the state's lock. */
-    private static void on(CourierServer server, String reqName, Session handler) {
-        final State state = server.state;
-        server.on(reqName, call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                return account == null ? CourierServer.loggedOut(call) : handler.handle(account, call);
-            }
-        });
-    }
-
     private static JSONArray list(JSONObject owner, String key) {
         JSONArray list = owner.getJSONArray(key);
         if (list == null) {
@@ -72,14 +57,14 @@ public class ProfileEndpoints {
 
     public static void register(final CourierServer server) {
         // The courier's QR code picture (UserQrCodeRequest reads "url").
-        on(server, "userQRcode", (account, call) -> {
+        server.onSession("userQRcode", (call, account) -> {
             JSONObject body = new JSONObject(true);
             body.put("url", server.url() + "/qrcode/" + account.getString("username") + ".png");
             return CourierServer.ok(body);
         });
 
         // The courier's company and emergency contact (model Courier).
-        on(server, "getApplyCourier", (account, call) -> {
+        server.onSession("getApplyCourier", (call, account) -> {
             JSONObject body = new JSONObject(true);
             body.putAll(account.getJSONObject("courier"));
             body.put("emergency_contact", account.getString("emergency_contact"));
@@ -88,7 +73,7 @@ public class ProfileEndpoints {
         });
 
         // Transport mode (a transporttypeid, "0" for any) or the emergency contact.
-        on(server, "modifymymeans", (account, call) -> {
+        server.onSession("modifymymeans", (call, account) -> {
             String contact = call.param("emergency_contact");
             String phone = call.param("emergency_phone");
             if (contact != null && (contact.isEmpty() || phone == null || !phone.matches("1\\d{10}"))) {
@@ -103,7 +88,7 @@ public class ProfileEndpoints {
         });
 
         // The head picture, by the URL that the picture upload gave.
-        on(server, "upLoadHeadImg", (account, call) -> {
+        server.onSession("upLoadHeadImg", (call, account) -> {
             String url = call.param("protraiturl");
             if (url == null || url.isEmpty()) {
                 return CourierServer.fail("请上传头像");
@@ -115,7 +100,7 @@ public class ProfileEndpoints {
         });
 
         // The album: at most four pictures; both answer the album (model UploadAlbumState).
-        on(server, "upAlbum", (account, call) -> {
+        server.onSession("upAlbum", (call, account) -> {
             JSONArray album = list(account, "myalbum");
             if (album.size() >= 4) {
                 return CourierServer.fail("最多上传4张照片");
@@ -129,7 +114,7 @@ public class ProfileEndpoints {
             body.put("myalbum", album);
             return CourierServer.ok(body);
         });
-        on(server, "delAlbum", (account, call) -> {
+        server.onSession("delAlbum", (call, account) -> {
             JSONArray album = list(account, "myalbum");
             for (int i = 0; i < album.size(); i++) {
                 if (album.getJSONObject(i).getString("imgid").equals(call.param("imgid"))) {
@@ -143,7 +128,7 @@ public class ProfileEndpoints {
         });
 
         // The credit limit: totals and a page of records (CreditRecordRequest).
-        on(server, "creditrecord", (account, call) -> {
+        server.onSession("creditrecord", (call, account) -> {
             JSONObject credit = account.getJSONObject("credit");
             JSONObject body = page(list(credit, "records"), call, "detail");
             for (String key : new String[] {"creditmoney", "balanceprice", "usedceprice", "platformceprice", "aloneceprice"}) {
@@ -153,11 +138,11 @@ public class ProfileEndpoints {
         });
 
         // Sincerity and score histories, paged.
-        on(server, "userSincerityList", (account, call) -> page(list(account, "sincerityrecords"), call, "data"));
-        on(server, "userScoreList", (account, call) -> page(list(account, "scores"), call, "data"));
+        server.onSession("userSincerityList", (call, account) -> page(list(account, "sincerityrecords"), call, "data"));
+        server.onSession("userScoreList", (call, account) -> page(list(account, "scores"), call, "data"));
 
         // One skill tag with the documents it asks for and those uploaded (ResSkillDetailBean).
-        on(server, "getUserSkillTag", (account, call) -> {
+        server.onSession("getUserSkillTag", (call, account) -> {
             JSONObject skill = skill(account, call.param("skill_tag_id"));
             if (skill == null) {
                 return CourierServer.fail("认证项目不存在");
@@ -187,7 +172,7 @@ public class ProfileEndpoints {
 
         // The documents of a skill tag, each uploaded (none for the face check): the tag goes to
         // checking ("1").
-        on(server, "verifyUserSkillInfo", (account, call) -> {
+        server.onSession("verifyUserSkillInfo", (call, account) -> {
             JSONObject skill = skill(account, call.param("skill_tag_id"));
             if (skill == null) {
                 return CourierServer.fail("认证项目不存在");
@@ -212,7 +197,7 @@ public class ProfileEndpoints {
             return CourierServer.ok();
         });
 
-        on(server, "upOccupation", (account, call) -> {
+        server.onSession("upOccupation", (call, account) -> {
             String occupation = call.param("occupation");
             if (occupation == null || occupation.isEmpty()) {
                 return CourierServer.fail("请选择职业");
@@ -222,7 +207,7 @@ public class ProfileEndpoints {
         });
 
         // The number to read aloud for the face check, kept until the next request.
-        on(server, "faceToken", (account, call) -> {
+        server.onSession("faceToken", (call, account) -> {
             JSONObject data = new JSONObject(true);
             data.put("name", account.getString("name"));
             data.put("idcard", account.getString("idcard"));
@@ -236,12 +221,12 @@ public class ProfileEndpoints {
 
         // The business card and the work badge (AuthenticationRequest; status "2" checking, "3"
         // passed, "4" refused); an upload (type 1 card, 2 badge) puts one to checking.
-        on(server, "getauthentication", (account, call) -> {
+        server.onSession("getauthentication", (call, account) -> {
             JSONObject body = new JSONObject(true);
             body.put("datas", account.getJSONObject("cardauth"));
             return CourierServer.ok(body);
         });
-        on(server, "authentication_uoload", (account, call) -> {
+        server.onSession("authentication_uoload", (call, account) -> {
             String type = "1".equals(call.param("type")) ? "card" : "2".equals(call.param("type")) ? "badge" : null;
             if (type == null || call.param("url") == null) {
                 return CourierServer.fail("参数错误");
@@ -255,7 +240,7 @@ public class ProfileEndpoints {
         });
 
         // One month of attendance (model SupererInfo): the days on duty and the month's totals.
-        on(server, "attendanceStats", (account, call) -> {
+        server.onSession("attendanceStats", (call, account) -> {
             JSONObject attendance = account.getJSONObject("attendance");
             String month = String.format("%04d-%02d", call.params.getIntValue("year"), call.params.getIntValue("month"));
             JSONObject stats = attendance.getJSONObject("months").getJSONObject(month);
@@ -270,7 +255,7 @@ public class ProfileEndpoints {
         });
 
         // The courier's service region (RegionSphereInfo): one fence, "lat,lng|..." corners.
-        on(server, "fenceConfig", (account, call) -> {
+        server.onSession("fenceConfig", (call, account) -> {
             JSONArray fences = new JSONArray();
             if (account.getString("fence") != null) {
                 JSONObject fence = new JSONObject(true);
@@ -283,7 +268,7 @@ public class ProfileEndpoints {
         });
 
         // The signature for the cloud video upload (read as ResFaceTokenBean's data.sign).
-        on(server, "videoToken", (account, call) -> {
+        server.onSession("videoToken", (call, account) -> {
             JSONObject data = new JSONObject(true);
             data.put("sign", Integer.toHexString(RANDOM.nextInt()));
             JSONObject body = new JSONObject(true);
@@ -292,7 +277,7 @@ public class ProfileEndpoints {
         });
 
         // An uploaded video of a buy order of the courier's: kept on the order.
-        on(server, "uploadVideo", (account, call) -> {
+        server.onSession("uploadVideo", (call, account) -> {
             JSONObject order = null;
             for (int i = 0; i < server.state.orders.size(); i++) {
                 JSONObject o = server.state.orders.getJSONObject(i);
@@ -312,7 +297,7 @@ public class ProfileEndpoints {
         });
 
         // The credit score (ResCreditInfo).
-        on(server, "getCreditInfo", (account, call) -> {
+        server.onSession("getCreditInfo", (call, account) -> {
             JSONObject body = new JSONObject(true);
             body.put("data", JSON.parse(account.getJSONObject("creditinfo").toJSONString()));
             return CourierServer.ok(body);

@@ -46,14 +46,8 @@ public class StartEndpoints {
         });
 
         // The logged-in courier's account (model User), for the USERNAME/TOKEN headers.
-        server.on("accountindex", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                return CourierServer.ok(state.user(account));
-            }
+        server.onSession("accountindex", (call, account) -> {
+            return CourierServer.ok(state.user(account));
         });
     }
 }

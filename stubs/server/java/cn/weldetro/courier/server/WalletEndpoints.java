@@ -36,26 +36,11 @@ public class WalletEndpoints {
         return CODES.get(server.state.account(username));
     }
 
-    interface AccountHandler {
-        JSONObject handle(Call call, JSONObject account);
-    }
-
-    /** Registers reqName on accountInterface.php, answering for the session's account. */
-    private static void on(CourierServer server, String reqName, AccountHandler handler) {
-        final State state = server.state;
-        server.on("accountInterface.php#" + reqName, call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                return account == null ? CourierServer.loggedOut(call) : handler.handle(call, account);
-            }
-        });
-    }
-
     public static void register(final CourierServer server) {
         final State state = server.state;
 
         // Model WithdrawModle: the balance, all of it withdrawable, and the most one withdrawal takes.
-        on(server, "withdrawList", (call, account) -> {
+        server.onSession("accountInterface.php#withdrawList", (call, account) -> {
             JSONObject body = new JSONObject(true);
             body.put("balance", account.getString("balance"));
             body.put("withdrawalamount", account.getString("balance"));
@@ -64,7 +49,7 @@ public class WalletEndpoints {
         });
 
         // Model WithdrawDayModle: whether today is a withdraw day, else the next one.
-        on(server, "withdrawDayList", (call, account) -> {
+        server.onSession("accountInterface.php#withdrawDayList", (call, account) -> {
             LocalDate today = LocalDate.now();
             JSONObject body = new JSONObject(true);
             body.put("isWithdrawDay", withdrawDay(account, today));
@@ -78,7 +63,7 @@ public class WalletEndpoints {
         });
 
         // Model AccountMoney: the last 30 days' records by day, newest first, pagesize days a page.
-        on(server, "accountMoney", (call, account) -> {
+        server.onSession("accountInterface.php#accountMoney", (call, account) -> {
             LocalDate today = LocalDate.now();
             TreeMap<LocalDate, JSONArray> days = new TreeMap<>(Collections.reverseOrder());
             for (int i = 0; i < records(account).size(); i++) {
@@ -112,7 +97,7 @@ public class WalletEndpoints {
 
         // Model AccountStatisticModle: type 1 sums the income, 2 the spending, over condition 1 the
         // last year, 2 a calendar month or 3 a week (Monday to Sunday), n periods back.
-        on(server, "accountStatistic", (call, account) -> {
+        server.onSession("accountInterface.php#accountStatistic", (call, account) -> {
             int type = number(call.param("type"), 1);
             int condition = number(call.param("condition"), 3);
             int n = Math.max(0, number(call.param("n"), 0));
@@ -148,14 +133,14 @@ public class WalletEndpoints {
         });
 
         // The courier's bound cards.
-        on(server, "commonlyBank", (call, account) -> {
+        server.onSession("accountInterface.php#commonlyBank", (call, account) -> {
             JSONObject body = new JSONObject(true);
             body.put("commonlybank", cards(account));
             return CourierServer.ok(body);
         });
 
         // The banks a card may belong to: {"data": {bankcode: bankname}}.
-        on(server, "bankList", (call, account) -> {
+        server.onSession("accountInterface.php#bankList", (call, account) -> {
             JSONObject banks = new JSONObject(true);
             for (int i = 0; i < state.banks.size(); i++) {
                 banks.put(state.banks.getJSONObject(i).getString("bankcode"), state.banks.getJSONObject(i).getString("bankname"));
@@ -166,7 +151,7 @@ public class WalletEndpoints {
         });
 
         // Sent by the app's delete dialog with the card number: the card is no longer bound.
-        on(server, "bankCardBind", (call, account) -> {
+        server.onSession("accountInterface.php#bankCardBind", (call, account) -> {
             JSONArray cards = cards(account);
             for (int i = 0; i < cards.size(); i++) {
                 if (cards.getJSONObject(i).getString("cardno").equals(call.param("cardno"))) {
@@ -178,7 +163,7 @@ public class WalletEndpoints {
         });
 
         // Sends a verification code by SMS (type 0) or voice (type 1).
-        on(server, "withdrawStatus", (call, account) -> {
+        server.onSession("accountInterface.php#withdrawStatus", (call, account) -> {
             String type = call.param("type");
             if (!"0".equals(type) && !"1".equals(type)) {
                 return CourierServer.fail("发送方式错误");
@@ -188,7 +173,7 @@ public class WalletEndpoints {
         });
 
         // The code sent and the courier's ID card number; a match allows setting the password.
-        on(server, "idCardAuth", (call, account) -> {
+        server.onSession("accountInterface.php#idCardAuth", (call, account) -> {
             String code = CODES.get(account);
             if (code == null || !code.equals(call.param("code"))) {
                 return CourierServer.fail("验证码错误");
@@ -202,7 +187,7 @@ public class WalletEndpoints {
         });
 
         // Sets the withdraw password (sent hashed), once per identity check.
-        on(server, "withdrawPassword", (call, account) -> {
+        server.onSession("accountInterface.php#withdrawPassword", (call, account) -> {
             String password = call.param("wdpassword");
             if (CHECKED.remove(account) == null) {
                 return CourierServer.fail("请先验证身份");
@@ -216,7 +201,7 @@ public class WalletEndpoints {
         });
 
         // Withdraws amount to the card (bound at its first use): lowers the balance, adds a record.
-        on(server, "withdraw", (call, account) -> {
+        server.onSession("accountInterface.php#withdraw", (call, account) -> {
             if (!String.valueOf(account.getString("withdrawpwd")).equals(call.param("pwd"))) {
                 return CourierServer.fail("密码错误");
             }
