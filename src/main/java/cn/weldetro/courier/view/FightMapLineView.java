@@ -195,19 +195,19 @@ public class FightMapLineView extends FrameLayout {
 			for (int i = 0, markerSize = markerList.size(); i < markerSize; i++) {
 				MapMarkerInfo mapMarker = markerList.get(i);
 				LatLng point = mapMarker.getPosition();
-				// Only valid points widen the bounds. Start and end below are added whenever they
-				// are non-null.
+				// Only valid points widen the bounds. Start and end below are added when they have
+				// coordinates.
 				if (MapMarkerUtils.isValidLatLng(point)) {
 					canScale = true;
 					builder.include(point);
 				}
 			}
 
-			if (startMarker != null) {
+			if (startMarker != null && startMarker.latitude != 0 && startMarker.longitude != 0) {
 				canScale = true;
 				builder.include(new LatLng(startMarker.latitude, startMarker.longitude));
 			}
-			if (endMarker != null) {
+			if (endMarker != null && endMarker.latitude != 0 && endMarker.longitude != 0) {
 				canScale = true;
 				builder.include(new LatLng(endMarker.latitude, endMarker.longitude));
 			}
