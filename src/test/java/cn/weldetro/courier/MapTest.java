@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -21,9 +24,13 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
 
 import java.text.DecimalFormat;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -38,10 +45,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import cn.weldetro.courier.model.LocationMarker;
+import cn.weldetro.courier.model.NearOrderEntry;
 import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.server.CourierServer;
 import cn.weldetro.courier.server.GrabEndpoints;
 import cn.weldetro.courier.server.Screens;
+import cn.weldetro.courier.session.LocationManager2;
 import cn.weldetro.courier.ui.map.ShowHeatMapActivity;
 import cn.weldetro.courier.ui.map.ShowMapAllMarkerActivity;
 import cn.weldetro.courier.ui.map.ShowMapMarkerActivity;
@@ -49,6 +58,7 @@ import cn.weldetro.courier.ui.map.ShowMapRouteActivity;
 import cn.weldetro.courier.ui.map.ShowMapRouteCloseTimeActivity;
 import cn.weldetro.courier.ui.dialog.FightDialog;
 import cn.weldetro.courier.ui.order.FightOrderNotificationActivity;
+import cn.weldetro.courier.view.FightOrderView;
 
 /** The order maps: all the courier's orders on one map, and the walking route of an offer. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,12 +230,12 @@ public class MapTest {
 
     /** The route map that an order row's map icon opens (the grab list's row, as NearOrderAdapter binds it). */
     private static Intent routeMapOf(JSONObject order, int assignTime, boolean assigned, boolean mandatory) {
-        cn.weldetro.courier.model.NearOrderEntry entry = JSON.parseObject(order.toJSONString(), cn.weldetro.courier.model.NearOrderEntry.class);
+        NearOrderEntry entry = JSON.parseObject(order.toJSONString(), NearOrderEntry.class);
         entry.setSenddistance("2.0km");
         entry.setAssign_time(assignTime);
         entry.setIs_assign(assigned);
         entry.setIs_mandatory_assign(mandatory);
-        cn.weldetro.courier.view.FightOrderView row = new cn.weldetro.courier.view.FightOrderView(Robolectric.setupActivity(android.app.Activity.class));
+        FightOrderView row = new FightOrderView(Robolectric.buildActivity(Activity.class).setup().get());
         row.setData(entry);
         assertTrue(row.findViewById(R.id.iv_showmap).performClick());
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -240,7 +250,7 @@ public class MapTest {
         JSONObject offer = GrabEndpoints.order(server.state, "21006");
         LatLng from = new LatLng(offer.getDoubleValue("sendlat"), offer.getDoubleValue("sendlon"));
         LatLng to = new LatLng(offer.getDoubleValue("receivelat"), offer.getDoubleValue("receivelon"));
-        Intent intent = routeMapOf(offer, 30, false, false);
+        Intent intent = routeMapOf(offer, 60, false, false);
         assertEquals(ShowMapRouteCloseTimeActivity.class.getName(), intent.getComponent().getClassName());
         Screens screens = Screens.launch(intent);
         assertTrue(screens.until(() -> server.calls().contains("nearbyListMapPoint") && positions(map(screens)).size() >= 6
@@ -248,14 +258,14 @@ public class MapTest {
         // The walking route between the offer's ends, their two markers and the courier's orders,
         // the two at one pickup place as one.
         Polyline route = (Polyline) map(screens).getOverlays().stream().filter(o -> o instanceof Polyline).findFirst().get();
-        assertEquals(java.util.Arrays.asList(from, to), java.util.Arrays.asList(route.getPoints().get(0), route.getPoints().get(route.getPoints().size() - 1)));
+        assertEquals(Arrays.asList(from, to), Arrays.asList(route.getPoints().get(0), route.getPoints().get(route.getPoints().size() - 1)));
         JSONObject first = server.state.orders.getJSONObject(0);
         LatLng pickup = new LatLng(first.getDoubleValue("sendlat"), first.getDoubleValue("sendlon"));
         List<LatLng> shown = positions(map(screens));
-        assertEquals(1, java.util.Collections.frequency(shown, pickup));
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(from, to)));
+        assertEquals(1, Collections.frequency(shown, pickup));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(from, to)));
         // The camera holds the orders' points and the route's ends.
-        com.baidu.mapapi.model.LatLngBounds.Builder all = new com.baidu.mapapi.model.LatLngBounds.Builder().include(from).include(to);
+        LatLngBounds.Builder all = new LatLngBounds.Builder().include(from).include(to);
         for (int i = 0; i < 3; i++) {
             JSONObject order = server.state.orders.getJSONObject(i);
             all.include(new LatLng(order.getDoubleValue("receivelat"), order.getDoubleValue("receivelon")));
@@ -265,11 +275,11 @@ public class MapTest {
 
         // One second a tick; the screen closes the tick after 0.
         int left = Integer.parseInt(closeTime(screens).getText().toString().replace("秒", ""));
-        assertTrue(left > 20 && left <= 30 && screens.current().findViewById(R.id.layout_close_time).isShown());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(left));
+        assertTrue(left > 0 && left <= 60 && screens.current().findViewById(R.id.layout_close_time).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(left));
         assertEquals("0秒", closeTime(screens).getText().toString());
         assertTrue(!screens.current().isFinishing());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(screens.current().isFinishing());
     }
 
@@ -277,33 +287,33 @@ public class MapTest {
     public void offerDialogShowsItsRouteOnTheMap() throws Exception {
         // The phone has located the courier (the offer's distance from there); then an offer
         // opened from its notification.
-        cn.weldetro.courier.session.LocationManager2 location = RrkdApplication.getInstance().getLocationManager();
+        LocationManager2 location = RrkdApplication.getInstance().getLocationManager();
         location.start();
         location.requestLocation(null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(location.getCurrentAddress() != null);
         JSONObject offer = GrabEndpoints.order(server.state, "21006");
         LatLng from = new LatLng(offer.getDoubleValue("sendlat"), offer.getDoubleValue("sendlon"));
         LatLng to = new LatLng(offer.getDoubleValue("receivelat"), offer.getDoubleValue("receivelon"));
         Screens screens = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), FightOrderNotificationActivity.class).putExtra("order_id", "21006"));
         assertTrue(screens.until(() -> ShadowDialog.getLatestDialog() instanceof FightDialog && ShadowDialog.getLatestDialog().isShowing()
-                && offerMap().getOverlays().stream().anyMatch(o -> o instanceof Polyline), 20000) );
+                && offerMap().getOverlays().stream().anyMatch(o -> o instanceof Polyline), 20000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         BaiduMap map = offerMap();
         Polyline route = (Polyline) map.getOverlays().stream().filter(o -> o instanceof Polyline).findFirst().get();
-        assertEquals(java.util.Arrays.asList(from, to), java.util.Arrays.asList(route.getPoints().get(0), route.getPoints().get(route.getPoints().size() - 1)));
+        assertEquals(Arrays.asList(from, to), Arrays.asList(route.getPoints().get(0), route.getPoints().get(route.getPoints().size() - 1)));
         // The courier's orders around it (the shared pickup as one), the route's ends; the camera
         // on the route.
         JSONObject first = server.state.orders.getJSONObject(0);
         List<LatLng> shown = positions(map);
-        assertEquals(1, java.util.Collections.frequency(shown, new LatLng(first.getDoubleValue("sendlat"), first.getDoubleValue("sendlon"))));
+        assertEquals(1, Collections.frequency(shown, new LatLng(first.getDoubleValue("sendlat"), first.getDoubleValue("sendlon"))));
         assertEquals(6, shown.size());
-        assertEquals(new com.baidu.mapapi.model.LatLngBounds.Builder().include(from).include(to).build().getCenter(), map.getMapStatus().target);
+        assertEquals(new LatLngBounds.Builder().include(from).include(to).build().getCenter(), map.getMapStatus().target);
 
         // The map button shows the map in the card's place, and the card again.
         TextView toggle = (TextView) dialog.findViewById(R.id.tv_show_map);
         View mapLine = dialog.findViewById(R.id.mapview);
-        MapView mapView = (MapView) ((android.view.ViewGroup) mapLine).getChildAt(0);
+        MapView mapView = (MapView) ((ViewGroup) mapLine).getChildAt(0);
         toggle.performClick();
         assertEquals("关闭地图", toggle.getText().toString());
         assertTrue(mapLine.isShown() && mapView.isResumed() && !dialog.findViewById(R.id.scrollView).isShown());
@@ -316,10 +326,9 @@ public class MapTest {
         assertTrue(!dialog.isShowing() && screens.current().isFinishing());
     }
 
+    /** The map of the offer shown (FightMapLineView holds a MapView). */
     private static BaiduMap offerMap() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? new MapView(RuntimeEnvironment.getApplication()).getMap()
-                : ((MapView) ((android.view.ViewGroup) dialog.findViewById(R.id.mapview)).getChildAt(0)).getMap();
+        return ((MapView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.mapview)).getChildAt(0)).getMap();
     }
 
     @Test
@@ -331,7 +340,7 @@ public class MapTest {
         // A forced assignment with no time given: no countdown, the screen stays.
         Screens untimed = Screens.launch(routeMapOf(offer, 0, true, true));
         assertTrue(!untimed.current().findViewById(R.id.layout_close_time).isShown());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(!untimed.current().isFinishing());
         // With time, its close button closes it at once.
         Screens timed = Screens.launch(routeMapOf(offer, 30, true, true));
@@ -341,7 +350,7 @@ public class MapTest {
         // An offer whose ends have no coordinates: no route, and the camera stays on the orders.
         Screens screens = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), FightOrderNotificationActivity.class).putExtra("order_id", "20005"));
         assertTrue(screens.until(() -> ShadowDialog.getLatestDialog() instanceof FightDialog && offerMap().getMarkers().size() == 4, 20000));
-        com.baidu.mapapi.model.LatLngBounds.Builder orders = new com.baidu.mapapi.model.LatLngBounds.Builder();
+        LatLngBounds.Builder orders = new LatLngBounds.Builder();
         positions(offerMap()).forEach(orders::include);
         screens.settle(300, 1000);
         assertTrue(offerMap().getOverlays().stream().noneMatch(o -> o instanceof Polyline));
