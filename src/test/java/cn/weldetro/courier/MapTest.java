@@ -45,11 +45,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import cn.weldetro.courier.model.LocationMarker;
+import cn.weldetro.courier.model.MessageEntry;
 import cn.weldetro.courier.model.NearOrderEntry;
 import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.server.CourierServer;
 import cn.weldetro.courier.server.GrabEndpoints;
 import cn.weldetro.courier.server.Screens;
+import cn.weldetro.courier.service.FightService;
+import cn.weldetro.courier.session.DialogManager;
 import cn.weldetro.courier.session.LocationManager2;
 import cn.weldetro.courier.ui.map.ShowHeatMapActivity;
 import cn.weldetro.courier.ui.map.ShowMapAllMarkerActivity;
@@ -326,6 +329,14 @@ public class MapTest {
         assertTrue(!dialog.isShowing() && screens.current().isFinishing());
     }
 
+    private static MessageEntry message(int msgt, String gid) {
+        MessageEntry message = new MessageEntry();
+        message.setMsgt(msgt);
+        message.setJt(3);
+        message.setExpand("{\"gid\":\"" + gid + "\"}");
+        return message;
+    }
+
     /** The map of the offer shown (FightMapLineView holds a MapView). */
     private static BaiduMap offerMap() {
         return ((MapView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.mapview)).getChildAt(0)).getMap();
@@ -346,6 +357,17 @@ public class MapTest {
         Screens timed = Screens.launch(routeMapOf(offer, 30, true, true));
         assertTrue(timed.current().findViewById(R.id.btn_close).performClick());
         assertTrue(timed.current().isFinishing());
+        // An assignment arriving while a pushed offer shows over it closes both.
+        FightService service = Robolectric.buildService(FightService.class).create().get();
+        Screens waiting = Screens.launch(routeMapOf(offer, 30, false, false));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.weldetro.courier.order.push").putExtra("message", message(5, "21004")));
+        assertTrue(waiting.until(() -> ShadowDialog.getLatestDialog() instanceof FightDialog && ShadowDialog.getLatestDialog().isShowing(), 20000));
+        Dialog pushed = ShadowDialog.getLatestDialog();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.weldetro.courier.order.assign").putExtra("message", message(10, "21006")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!pushed.isShowing() && waiting.current().isFinishing());
+        service.onDestroy();
+        DialogManager.getInstance().dismissDialog();
 
         // An offer whose ends have no coordinates: no route, and the camera stays on the orders.
         Screens screens = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), FightOrderNotificationActivity.class).putExtra("order_id", "20005"));
