@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import cn.weldetro.courier.model.LocationMarker;
 import cn.weldetro.courier.model.MessageEntry;
 import cn.weldetro.courier.model.NearOrderEntry;
-import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.server.CourierServer;
 import cn.weldetro.courier.server.GrabEndpoints;
 import cn.weldetro.courier.server.Screens;
@@ -72,12 +71,10 @@ public class MapTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = CourierServer.start();
-        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
         server.stop();
         LocationClient.setHostLocation(null);
     }
@@ -86,9 +83,7 @@ public class MapTest {
     public void courierHoldsOrders() throws Exception {
         server.reset();
         JSONObject account = server.state.account("13800000001");
-        User saved = JSON.parseObject(server.state.user(account).toJSONString(), User.class);
-        saved.setToken(server.state.newToken(account));
-        RrkdApplication.getInstance().getAccountManager().saveAccount(saved);
+        Screens.logIn(server, account);
         // Two orders to pick up from one place (the second moved there), one being delivered; the
         // courier holds no other.
         for (int i = 0; i < server.state.orders.size(); i++) {

@@ -12,36 +12,24 @@ public class MapEndpoints {
         final State state = server.state;
 
         // The courier's orders on the map: waiting for pickup (status 4, 6) and delivering (7, 11).
-        server.on("nearbyListMapPoint", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                JSONObject body = new JSONObject();
-                body.put("waitFastLists", points(state, account, 4, 6));
-                body.put("sendingFastLists", points(state, account, 7, 11));
-                return CourierServer.ok(body);
-            }
+        server.onSession("nearbyListMapPoint", (call, account) -> {
+            JSONObject body = new JSONObject();
+            body.put("waitFastLists", points(state, account, 4, 6));
+            body.put("sendingFastLists", points(state, account, 7, 11));
+            return CourierServer.ok(body);
         });
         server.on("WaitMapPoint", call -> pointList(state, call, 4, 6));
         server.on("MapPoint", call -> pointList(state, call, 7, 11));
 
         // The courier's answer to the preferred-courier invitation: "1" accepts, "2" declines.
-        server.on("excellentAccept", call -> {
-            synchronized (state) {
-                JSONObject account = state.session(call.header("USERNAME"), call.header("TOKEN"));
-                if (account == null) {
-                    return CourierServer.loggedOut(call);
-                }
-                String accept = call.param("accept");
-                if (!"1".equals(accept) && !"2".equals(accept)) {
-                    return CourierServer.fail("参数错误");
-                }
-                account.put("is_preference", "1".equals(accept) ? 1 : 0);
-                account.put("is_invite_preference", 0);
-                return CourierServer.ok();
+        server.onSession("excellentAccept", (call, account) -> {
+            String accept = call.param("accept");
+            if (!"1".equals(accept) && !"2".equals(accept)) {
+                return CourierServer.fail("参数错误");
             }
+            account.put("is_preference", "1".equals(accept) ? 1 : 0);
+            account.put("is_invite_preference", 0);
+            return CourierServer.ok();
         });
 
         // Heat points: the ends of the orders still in the pool (status 2) of the courier's city.
