@@ -3,26 +3,8 @@ package cn.weldetro.courier.retrofit.bean.resbean;
 /**
  * The getCreditInfo reply: the credit score with its texts, the score details and the banner ads.
  */
-public class ResCreditInfo {
-    private boolean success;
-    private String msg;
+public class ResCreditInfo extends ResBaseSuccess {
     private DataEntity data;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public DataEntity getData() {
         return data;

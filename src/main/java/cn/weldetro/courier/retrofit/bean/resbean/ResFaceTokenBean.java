@@ -4,26 +4,8 @@ package cn.weldetro.courier.retrofit.bean.resbean;
  * The videoToken / faceToken reply: the signature for the video cloud and the courier's identity
  * for face verification.
  */
-public class ResFaceTokenBean {
-    private boolean success;
-    private String msg;
+public class ResFaceTokenBean extends ResBaseSuccess {
     private DataEntity data;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public DataEntity getData() {
         return data;

@@ -5,26 +5,8 @@ import java.util.List;
 /**
  * The deliveryList reply: the courier's orders that an exception can be reported for.
  */
-public class ResOrderList {
-    private boolean success;
-    private String msg;
+public class ResOrderList extends ResBaseSuccess {
     private List<ListEntity> list;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<ListEntity> getList() {
         return list;
