@@ -141,6 +141,21 @@ public class CourierServer {
         return body;
     }
 
+    /**
+     * Page pageindex (from 1) of pagesize rows (10 when not given) as an answer: the page's rows
+     * under rowsKey, with pageindex, pagecount and ordercount.
+     */
+    public static JSONObject page(List<?> rows, Call call, String rowsKey) {
+        int size = Math.max(1, call.params.containsKey("pagesize") ? call.params.getIntValue("pagesize") : 10);
+        int index = Math.max(1, call.params.getIntValue("pageindex"));
+        JSONObject body = ok();
+        body.put(rowsKey, new ArrayList<>(rows.subList(Math.min(rows.size(), (index - 1) * size), Math.min(rows.size(), index * size))));
+        body.put("pageindex", index);
+        body.put("pagecount", (rows.size() + size - 1) / size);
+        body.put("ordercount", rows.size());
+        return body;
+    }
+
     /** The answer to a call without a valid session: no token, or one replaced by a later login. */
     public static JSONObject loggedOut(Call call) {
         if (call.header("TOKEN") == null) {

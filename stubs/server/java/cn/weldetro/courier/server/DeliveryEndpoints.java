@@ -43,7 +43,7 @@ public class DeliveryEndpoints {
                         rows.add(row);
                     }
                 }
-                return page(rows, call, CourierServer.ok());
+                return CourierServer.page(rows, call, "data");
             }
         });
 
@@ -244,7 +244,7 @@ public class DeliveryEndpoints {
                         rows.add(row);
                     }
                 }
-                return page(rows, call, CourierServer.ok());
+                return CourierServer.page(rows, call, "data");
             }
         });
     }
@@ -476,20 +476,6 @@ public class DeliveryEndpoints {
         }
         body.put("commenturl", order.getBooleanValue("isevaluate") ? ""
                 : "http://" + call.header("Host") + "/comment?goodsid=" + order.getString("goodsid"));
-        return body;
-    }
-
-    private static JSONObject page(List<JSONObject> rows, Call call, JSONObject body) {
-        int size = Math.max(1, call.params.getIntValue("pagesize"));
-        int index = Math.max(1, call.params.getIntValue("pageindex"));
-        JSONArray data = new JSONArray();
-        for (int i = (index - 1) * size; i < Math.min(rows.size(), index * size); i++) {
-            data.add(rows.get(i));
-        }
-        body.put("data", data);
-        body.put("pageindex", index);
-        body.put("pagecount", (rows.size() + size - 1) / size);
-        body.put("ordercount", rows.size());
         return body;
     }
 

@@ -8,8 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Exception reports: delay (courieraddabnormal, DG_courierAddAbnormal), reason lists
@@ -203,14 +201,7 @@ public class ExceptionEndpoints {
                     bags.add(bag);
                 }
             }
-            int size = Math.max(1, call.params.getIntValue("pagesize"));
-            int index = Math.max(1, call.params.getIntValue("pageindex"));
-            int from = Math.min(bags.size(), (index - 1) * size);
-            JSONObject body = new JSONObject(true);
-            body.put("pageindex", index);
-            body.put("pagecount", (bags.size() + size - 1) / size);
-            body.put("data", bags.subList(from, Math.min(bags.size(), from + size)));
-            return CourierServer.ok(body);
+            return CourierServer.page(bags, call, "data");
         });
     }
 

@@ -82,19 +82,10 @@ public class GrabEndpoints {
                 boolean booked = !isEmpty(order.getString("pickupvalue"));
                 if (offered(order, account) && isEmpty(order.getString("assignto")) && call.param("city") != null && call.param("city").equals(order.getString("sendcity"))
                         && ("2".equals(looktype) ? booked : !"3".equals(looktype) || !booked)) {
-                    found.add(order);
+                    found.add(entry(order, call));
                 }
             }
-            int size = Integer.parseInt(call.param("pagesize"));
-            int index = Integer.parseInt(call.param("pageindex"));
-            JSONArray data = new JSONArray();
-            for (int i = (index - 1) * size; i >= 0 && i < Math.min(found.size(), index * size); i++) {
-                data.add(entry(found.get(i), call));
-            }
-            JSONObject body = CourierServer.ok(new JSONObject(true));
-            body.put("data", data);
-            body.put("pageindex", index);
-            body.put("pagecount", (found.size() + size - 1) / size);
+            JSONObject body = CourierServer.page(found, call, "data");
             if (found.isEmpty()) {
                 body.put("msg", "附近暂无订单");
             }
@@ -260,11 +251,7 @@ public class GrabEndpoints {
 
     /** Great-circle distance, as "3.2km". */
     static String km(double lat1, double lon1, double lat2, double lon2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return String.format("%.1fkm", 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
+        return String.format("%.1fkm", DeliveryEndpoints.distance(lat1, lon1, lat2, lon2) / 1000);
     }
 
     private static boolean isEmpty(String s) {

@@ -6,10 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -27,44 +24,12 @@ public class PickupEndpoints {
     public static void register(final CourierServer server) {
         final State state = server.state;
 
-        // The place at lat/lon (the city the lists ask for): the nearest sender's address of the
-        // orders known, within 20 km.
-        server.on("locationanaly", call -> {
-            double lat = Double.parseDouble(call.param("lat"));
-            double lon = Double.parseDouble(call.param("lon"));
-            JSONObject nearest = null;
-            double best = 0.2;
-            synchronized (state) {
-                for (int i = 0; i < state.orders.size(); i++) {
-                    JSONObject order = state.orders.getJSONObject(i);
-                    if (order.getString("sendcity") != null && order.getString("sendlat") != null) {
-                        double d = Math.hypot(order.getDoubleValue("sendlat") - lat, order.getDoubleValue("sendlon") - lon);
-                        if (d < best) {
-                            best = d;
-                            nearest = order;
-                        }
-                    }
-                }
-            }
-            if (nearest == null) {
-                return CourierServer.fail("无法解析该位置");
-            }
-            JSONObject place = new JSONObject(true);
-            place.put("province", nearest.getString("sendprovince"));
-            place.put("city", nearest.getString("sendcity"));
-            place.put("county", nearest.getString("sendcounty"));
-            place.put("address", nearest.getString("sendaddress"));
-            return CourierServer.ok(place);
-        });
-
         // The courier's orders: listtype 1 waiting for pickup, 2 delivering; model OrderListEntry.
         server.onSession("takeDeliveryList", (call, account) -> {
             if (otherBook(state, account)) {
                 return CourierServer.fail("订单不存在");
             }
             int listtype = intParam(call, "listtype", 1);
-            int page = Math.max(1, intParam(call, "pageindex", 1));
-            int size = Math.max(1, intParam(call, "pagesize", 10));
             String city = call.param("city");
             List<JSONObject> found = new ArrayList<>();
             for (int i = 0; i < state.orders.size(); i++) {
@@ -74,16 +39,7 @@ public class PickupEndpoints {
                     found.add(listEntry(order));
                 }
             }
-            JSONArray data = new JSONArray();
-            for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
-                data.add(found.get(i));
-            }
-            JSONObject body = new JSONObject(true);
-            body.put("data", data);
-            body.put("pageindex", page);
-            body.put("pagecount", (found.size() + size - 1) / size);
-            body.put("ordercount", found.size());
-            return CourierServer.ok(body);
+            return CourierServer.page(found, call, "data");
         });
 
         // An express order or a pack's child (model OrderEntryEx).

@@ -30,21 +30,6 @@ public class ProfileEndpoints {
         return list;
     }
 
-    /** Page pageindex (from 1) of pagesize rows of list, with pageindex and pagecount. */
-    private static JSONObject page(JSONArray list, Call call, String rowsKey) {
-        int index = Math.max(1, call.params.getIntValue("pageindex"));
-        int size = Math.max(1, call.params.getIntValue("pagesize"));
-        JSONArray rows = new JSONArray();
-        for (int i = (index - 1) * size; i < Math.min(list.size(), index * size); i++) {
-            rows.add(list.get(i));
-        }
-        JSONObject body = new JSONObject(true);
-        body.put(rowsKey, rows);
-        body.put("pageindex", index);
-        body.put("pagecount", (list.size() + size - 1) / size);
-        return CourierServer.ok(body);
-    }
-
     private static JSONObject skill(JSONObject account, String id) {
         JSONArray skills = list(account, "skills");
         for (int i = 0; i < skills.size(); i++) {
@@ -130,7 +115,7 @@ public class ProfileEndpoints {
         // The credit limit: totals and a page of records (CreditRecordRequest).
         server.onSession("creditrecord", (call, account) -> {
             JSONObject credit = account.getJSONObject("credit");
-            JSONObject body = page(list(credit, "records"), call, "detail");
+            JSONObject body = CourierServer.page(list(credit, "records"), call, "detail");
             for (String key : new String[] {"creditmoney", "balanceprice", "usedceprice", "platformceprice", "aloneceprice"}) {
                 body.put(key, credit.getString(key));
             }
@@ -138,8 +123,8 @@ public class ProfileEndpoints {
         });
 
         // Sincerity and score histories, paged.
-        server.onSession("userSincerityList", (call, account) -> page(list(account, "sincerityrecords"), call, "data"));
-        server.onSession("userScoreList", (call, account) -> page(list(account, "scores"), call, "data"));
+        server.onSession("userSincerityList", (call, account) -> CourierServer.page(list(account, "sincerityrecords"), call, "data"));
+        server.onSession("userScoreList", (call, account) -> CourierServer.page(list(account, "scores"), call, "data"));
 
         // One skill tag with the documents it asks for and those uploaded (ResSkillDetailBean).
         server.onSession("getUserSkillTag", (call, account) -> {

@@ -80,7 +80,7 @@ public class PushEndpoints {
                         if (order.getString(side + "address") == null || order.getString(side + "lat") == null) {
                             continue;
                         }
-                        double d = distance(lat, lon, order.getDoubleValue(side + "lat"), order.getDoubleValue(side + "lon"));
+                        double d = DeliveryEndpoints.distance(lat, lon, order.getDoubleValue(side + "lat"), order.getDoubleValue(side + "lon"));
                         if (d <= best) {
                             best = d;
                             place = new JSONObject(true);
@@ -103,13 +103,4 @@ public class PushEndpoints {
             return Double.NaN;
         }
     }
-
-    /** Great-circle distance in metres. */
-    static double distance(double lat1, double lon1, double lat2, double lon2) {
-        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
-        double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
-                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lon2 - lon1) / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(a));
-    }
-
 }

@@ -76,23 +76,15 @@ public class WalletEndpoints {
                     days.computeIfAbsent(date, d -> new JSONArray()).add(kind);
                 }
             }
-            int size = Math.max(1, number(call.param("pagesize"), 10));
-            int index = Math.max(1, number(call.param("pageindex"), 1));
-            List<LocalDate> dates = new ArrayList<>(days.keySet());
-            JSONArray data = new JSONArray();
-            for (int i = (index - 1) * size; i < Math.min(dates.size(), index * size); i++) {
-                LocalDate date = dates.get(i);
+            List<JSONObject> entries = new ArrayList<>();
+            for (LocalDate date : days.keySet()) {
                 JSONObject entry = new JSONObject(true);
                 entry.put("years", String.valueOf(date.getYear()));
                 entry.put("date", date.getMonthValue() + "月" + date.getDayOfMonth() + "日");
                 entry.put("datakids", days.get(date));
-                data.add(entry);
+                entries.add(entry);
             }
-            JSONObject body = new JSONObject(true);
-            body.put("pageindex", index);
-            body.put("pagecount", (dates.size() + size - 1) / size);
-            body.put("data", data);
-            return CourierServer.ok(body);
+            return CourierServer.page(entries, call, "data");
         });
 
         // Model AccountStatisticModle: type 1 sums the income, 2 the spending, over condition 1 the
