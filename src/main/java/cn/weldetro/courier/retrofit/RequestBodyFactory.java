@@ -1,22 +1,16 @@
 package cn.weldetro.courier.retrofit;
 
-import android.util.Base64;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import cn.weldetro.common.util.HashUtils;
-import cn.weldetro.courier.RrkdApplication;
-import cn.weldetro.courier.model.Address;
-import cn.weldetro.courier.net.http.CipherHelper;
+import cn.weldetro.courier.net.http.BaseRequest;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /**
- * Builds the body of an ApiService call in the same envelope as BaseRequest.post: the JSON gets
- * lat/lon (when missing), pdatype and version, is encrypted, and is sent as
- * Base64(hash(timestamp + salt) + "@_@" + encrypted json).
+ * Builds the body of an ApiService call in BaseRequest's envelope: its parameters (lat/lon when
+ * missing, pdatype, version), encrypted and signed as BaseRequest.post sends them.
  */
 public class RequestBodyFactory {
 
@@ -24,27 +18,8 @@ public class RequestBodyFactory {
 
     public static RequestBody create(String json) {
         JSONObject params = JSON.parseObject(json);
-        if (params == null) {
-            params = new JSONObject();
-        }
-        if (!params.containsKey("lon") || !params.containsKey("lat")) {
-            double lat = 0;
-            double lon = 0;
-            Address address = RrkdApplication.getInstance().getLocationManager().getCurrentAddress();
-            if (address != null) {
-                lat = address.getLatitude();
-                lon = address.getLongitude();
-            }
-            params.put("lat", String.valueOf(lat));
-            params.put("lon", String.valueOf(lon));
-        }
-        params.put("pdatype", "2");
-        params.put("version", "1.7.0");
-
-        long timestamp = System.currentTimeMillis() / 1000;
-        String postData = HashUtils.hash((String.valueOf(timestamp) + "YOUR_SIGN_SALT").getBytes())
-                + "@_@" + CipherHelper.encrypt(params.toJSONString());
-        return RequestBody.create(TEXT, Base64.encodeToString(postData.getBytes(), Base64.NO_WRAP));
+        String body = BaseRequest.buildJsonParams(params == null ? new JSONObject() : params).toString();
+        return RequestBody.create(TEXT, BaseRequest.encryptBody(System.currentTimeMillis() / 1000, body, true));
     }
 
     public static RequestBody createRequestBody(String json) {

@@ -368,7 +368,7 @@ public abstract class BaseRequest<T> {
         return headers;
     }
 
-    private JSONObject buildJsonParams(Map<String, Object> params){
+    public static JSONObject buildJsonParams(Map<String, Object> params){
         if (params != null) {
             if (!params.containsKey("lon") || !params.containsKey("lat")) {
                 double lat = 0;
@@ -398,7 +398,7 @@ public abstract class BaseRequest<T> {
         return json;
     }
 
-    private String encryptBody(long timestamp, String params, boolean encrypt) {
+    public static String encryptBody(long timestamp, String params, boolean encrypt) {
         // 数据加密
         String encodeJsonParams = params;
         if (encrypt) {
