@@ -119,10 +119,7 @@ public class ActionBarLayout extends LinearLayout {
     /** Title with the back button; the listener gets the back button's clicks. */
     public void setTitle(String title, OnClickListener backListener) {
         setTitle(title);
-        leftTextButton.setVisibility(GONE);
-        leftImageButton.setImageResource(R.drawable.actionbar_back);
-        leftImageButton.setVisibility(VISIBLE);
-        leftImageButton.setOnClickListener(backListener);
+        setLeftImageButton(R.drawable.actionbar_back, backListener);
     }
 
     public void setTitleWithBack(String title, OnClickListener l) { setTitle(title, l); }
