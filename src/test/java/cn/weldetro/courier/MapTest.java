@@ -132,12 +132,7 @@ public class MapTest {
         assertTrue(target.latitude > 39.85 && target.longitude > 116.25);
 
         // Tapping the delivery end of the order being delivered measures from the courier to it.
-        for (Marker marker : map(screens).getMarkers()) {
-            if (marker.getExtraInfo() != null && marker.getExtraInfo().getInt("index") == 2
-                    && "2".equals(marker.getExtraInfo().getString("remark"))) {
-                map(screens).performMarkerClick(marker);
-            }
-        }
+        tapMarker(map(screens), "2:2");
         JSONObject third = server.state.orders.getJSONObject(2);
         // From where the app has the courier (its location manager outlives a test's application).
         cn.weldetro.courier.model.Address here = RrkdApplication.getInstance().getLocationManager().getLocationAddress();
@@ -162,6 +157,22 @@ public class MapTest {
         String route = started.getDataString();
         assertTrue(route, route.startsWith("qqmap://map/routeplan?type=walk") && route.contains("&tocoord=")
                 && route.endsWith("&to=" + third.getString("receiveaddress")));
+
+        // Its pickup end navigates to the pickup.
+        tapMarker(map(screens), "2:1");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_location).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gps_tencent_map).performClick();
+        started = shadowOf(screens.current()).getNextStartedActivity();
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), started != null);
+        assertTrue(started.getDataString(), started.getDataString().endsWith("&to=" + third.getString("sendaddress")));
+    }
+
+    private static void tapMarker(BaiduMap map, String tag) {
+        for (Marker marker : map.getMarkers()) {
+            if (marker.getExtraInfo() != null && tag.equals(marker.getExtraInfo().getInt("index") + ":" + marker.getExtraInfo().getString("remark"))) {
+                map.performMarkerClick(marker);
+            }
+        }
     }
 
     @Test

@@ -32,7 +32,8 @@ public class MapNavigator {
     }
 
     /**
-     * from or to may be null, but at least one of them must be given. Order type 1 needs both.
+     * from or to may be null, but the one that the order type navigates to must be given: from for
+     * type 1, to for any other type.
      */
     public void navigate(final Context context, final Address from, final Address to,
                          final int orderType) {
@@ -50,12 +51,12 @@ public class MapNavigator {
             return;
         }
 
-        // Order type 1 checks each side separately so the toast names the missing address.
+        // The toast names the missing address that the order type navigates to.
         if (from == null && orderType == 1) {
             Toasts.showLong(context, "取货地址为空");
             return;
         }
-        if (to == null && orderType == 1) {
+        if (to == null && orderType != 1) {
             Toasts.showLong(context, "收货地址为空");
             return;
         }
