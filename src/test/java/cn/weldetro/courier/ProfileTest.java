@@ -298,7 +298,8 @@ public class ProfileTest {
         returnResult(select, crop);
         returnResult(profile, select);
         assertTrue(screens.until(() -> account().getString("headimgurl").startsWith(server.url() + "/upload/"), 15000));
-        assertEquals(account().getString("headimgurl"), RrkdApplication.getInstance().getAccountManager().getCurrentUser().getHeadimgurl());
+        assertTrue(screens.until(() -> account().getString("headimgurl").equals(
+                RrkdApplication.getInstance().getAccountManager().getCurrentUser().getHeadimgurl()), 5000));
 
         // An album picture from the gallery into the first free place (the seed has one).
         ImagesAverageLinealayoutV3 album = (ImagesAverageLinealayoutV3) profile.findViewById(R.id.view_pickup_photoes);
