@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -24,6 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.weldetro.common.util.PasswordEncoder;
+import cn.weldetro.common.util.PreferenceStore;
 import cn.weldetro.courier.model.User;
 import cn.weldetro.courier.server.AccountEndpoints;
 import cn.weldetro.courier.server.CourierServer;
@@ -51,6 +54,7 @@ import cn.weldetro.courier.ui.dialog.NotifyDialog;
 import cn.weldetro.courier.ui.more.AboutRRKDActivity;
 import cn.weldetro.courier.ui.more.FeedbackActivity;
 import cn.weldetro.courier.ui.setting.SettingActivity;
+import cn.weldetro.courier.ui.user.ApplyCourierActivity;
 import cn.weldetro.courier.ui.user.ChangeLoginPasswordActivity;
 import cn.weldetro.courier.ui.user.FindPwdActivity;
 import cn.weldetro.courier.ui.user.UserLoginActivity;
@@ -346,6 +350,33 @@ public class AccountTest {
 
     private static long notices() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof NotifyDialog).count();
+    }
+
+    @Test
+    public void applicationSentFromTheSavedForm() throws Exception {
+        logIn(1);
+        // The form as its 闪电加入 button saved it, with the four photos taken.
+        JSONObject draft = new JSONObject();
+        draft.fluentPut("province", "北京市").fluentPut("city", "北京市").fluentPut("country", "朝阳区")
+                .fluentPut("area", "北京市 北京市 朝阳区").fluentPut("vehicle", "电动车").fluentPut("transToolsId", "2")
+                .fluentPut("realname", "张三").fluentPut("cardid", "110105199001011234")
+                .fluentPut("emergency_contact", "李四").fluentPut("emergency_phone", "13900000002");
+        for (int i = 1; i <= 4; i++) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "apply" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            draft.put("image" + i, photo.getPath());
+        }
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("apply_courier", draft.toJSONString());
+        screens = Screens.launch(ApplyCourierActivity.class);
+        screens.current().findViewById(R.id.cb_agree_tip).performClick();
+        click(R.id.btn_save);
+        assertTrue(screens.until(() -> server.state.account(PHONE).containsKey("application"), 30000));
+        JSONObject application = server.state.account(PHONE).getJSONObject("application");
+        assertEquals("110105199001011234", application.getString("pid"));
+        assertTrue(server.state.uploads.containsKey(application.getString("idcardcurl")));
+        assertTrue(screens.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
     }
 
     @Test

@@ -61,6 +61,7 @@ import cn.weldetro.courier.ui.confirm.SignRecordCache;
 import cn.weldetro.courier.ui.dialog.AdvertisementDialog;
 import cn.weldetro.courier.ui.history.HistoryOrderListActivity;
 import cn.weldetro.courier.ui.order.EvaluateActivity;
+import cn.weldetro.courier.ui.order.HelpSendEvaluateActivity;
 import cn.weldetro.courier.ui.orderdetail.OrderPinDanExpressActivity;
 import cn.weldetro.courier.ui.webview.WebViewActivity;
 
@@ -430,6 +431,20 @@ public class DeliveryTest {
         Intent target = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, target.getAction());
         assertEquals(server.url() + "/ad", target.getDataString());
+    }
+
+    @Test
+    public void courierEvaluatesTheSender() throws Exception {
+        order("23008").put("isevaluate", false);
+        screens = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), HelpSendEvaluateActivity.class)
+                .putExtra("extra_goodsId", "23008").putExtra("extra_dataType", 1));
+        Activity form = screens.current();
+        assertTrue(screens.until(() -> form.findViewById(R.id.ll_rootView).isShown(), 20000));
+        form.findViewById(R.id.rb_question1_1).performClick();
+        form.findViewById(R.id.rb_question2_2).performClick();
+        form.findViewById(R.id.tv_submit).performClick();
+        assertTrue(screens.until(form::isFinishing, 20000));
+        assertEquals(2, order("23008").getJSONObject("evaluation").getIntValue("seconditem"));
     }
 
     /** The shown texts under root. */

@@ -40,12 +40,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.weldetro.courier.model.Address;
+import cn.weldetro.courier.model.OrderEntryEx;
 import cn.weldetro.courier.server.CourierServer;
 import cn.weldetro.courier.server.RealTabHost;
 import cn.weldetro.courier.server.Screens;
 import cn.weldetro.courier.widget.wheel.WheelView;
 import cn.weldetro.courier.ui.exceptionreport.BuyDeclareExceptionActivity;
+import cn.weldetro.courier.session.SessionUtil;
 import cn.weldetro.courier.ui.exceptionreport.DeclareExceptionActivity;
+import cn.weldetro.courier.ui.exceptionreport.ExceptionPickUpActivity;
 import cn.weldetro.courier.ui.exceptionreport.ReportExceptionByImageActivity;
 import cn.weldetro.courier.ui.exceptionreport.ReportExceptionByImageHistoryActivity;
 import cn.weldetro.courier.ui.exceptionreport.TmallExceptionReportActivity;
@@ -53,6 +57,7 @@ import cn.weldetro.courier.ui.order.OrderExceptionActivity;
 import cn.weldetro.courier.ui.orderdetail.OrderExpressActivity;
 import cn.weldetro.courier.ui.tmail.InputCodeActivity;
 import cn.weldetro.courier.ui.webview.UploadImageWebViewActivity;
+import cn.weldetro.courier.view.HorizontalSelectView;
 import cn.weldetro.courier.widget.ActionBarLayout;
 
 /** Exception reports: delays, reasons, photo reports and their history, work orders. */
@@ -268,6 +273,24 @@ public class ExceptionTest {
         assertTrue(screens.until(() -> "异常上报成功".equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertEquals(1, order("20004").getJSONArray("problems").getJSONObject(0).getJSONArray("imgs").size());
         assertTrue(work.isFinishing());
+    }
+
+    @Test
+    public void orderGivenBackBeforePickup() throws Exception {
+        Address here = new Address();
+        here.setCity("北京市");
+        SessionUtil.updateLocation(RuntimeEnvironment.getApplication(), here);
+        OrderEntryEx entry = new OrderEntryEx();
+        entry.setGoodsid("20003");
+        screens = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ExceptionPickUpActivity.class).putExtra("data", entry));
+        Activity pickup = screens.current();
+        View cannotDeliver = ((HorizontalSelectView) pickup.findViewById(R.id.SelectView)).getItemView(0);
+        // The first item, once the city's rules have come: what giving the order back costs.
+        assertTrue(screens.until(() -> cannotDeliver.performClick() && Screens.visibleTexts(pickup).toString().contains("5.00元/单"), 20000));
+        pickup.findViewById(R.id.BottomRightBTN).performClick();
+        assertTrue(screens.until(() -> Screens.visibleTexts(pickup).contains("解除订单将扣除保证金5.00元。"), 20000));
+        assertEquals(2, order("20003").getIntValue("status"));
+        assertEquals("5.00", server.state.account("13800000001").getJSONArray("unbinds").getJSONObject(0).getString("deduct_money"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Test-side stand-in of the courier platform's server: the calls of the account and settings
 // screens (codes, register, passwords, version, logout, feedback, popup notice, ad clicks, the
-// same-city list) and the files it serves (update package, ad image).
+// same-city list, the service agreement, the application to become a courier) and the files it
+// serves (update package, ad image, the uploaded pictures).
 package cn.weldetro.courier.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -201,7 +202,33 @@ public class AccountEndpoints {
             }
         });
 
+        // The answer to the service agreement (type 1 agrees), kept on the account; the app takes
+        // the msg "success" as recorded.
+        server.onSession("agreement", (call, account) -> {
+            account.put("agreement", call.params.getIntValue("type"));
+            return CourierServer.ok().fluentPut("msg", "success");
+        });
+
+        // The application to become a courier: the form and its four uploaded photos, kept on the
+        // account for the review.
+        server.onSession("applyCourier", (call, account) -> {
+            JSONObject application = new JSONObject(true);
+            for (String key : new String[]{"province", "city", "county", "name", "pid", "travelmode", "emergency_contact",
+                    "emergency_phone", "recommendephone", "lifeurl", "idcardaurl", "idcardburl", "idcardcurl"}) {
+                application.put(key, call.param(key));
+            }
+            for (String key : new String[]{"lifeurl", "idcardaurl", "idcardburl", "idcardcurl"}) {
+                if (call.param(key) == null || !state.uploads.containsKey(call.param(key))) {
+                    return CourierServer.fail("请上传照片");
+                }
+            }
+            account.put("application", application);
+            return CourierServer.ok();
+        });
+
         server.onPath("/files/", AccountEndpoints::serveFile);
+        // The pictures that the picture upload stored, at the address it answered.
+        server.onPath("/upload/files/", exchange -> send(exchange, 200, state.uploads.get(server.url() + exchange.getRequestURI().getPath())));
     }
 
     private static JSONObject sendCode(State state, String mobile, String type) {
@@ -222,7 +249,7 @@ public class AccountEndpoints {
     }
 
     /** A path relative to this server ("files/x") as a full address; others as given. */
-    private static String resolve(CourierServer server, String path) {
+    static String resolve(CourierServer server, String path) {
         if (path == null || path.isEmpty() || path.contains("://")) {
             return path;
         }
@@ -236,8 +263,7 @@ public class AccountEndpoints {
         String name = exchange.getRequestURI().getPath().substring("/files/".length());
         File file = new File(FILES, name);
         if (name.contains("/") || !file.isFile()) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
+            send(exchange, 404, null);
             return;
         }
         byte[] data = Files.readAllBytes(file.toPath());
@@ -251,7 +277,19 @@ public class AccountEndpoints {
             data = Arrays.copyOfRange(data, start, end + 1);
             status = 206;
         }
-        exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "application/octet-stream");
+        send(exchange, status, data);
+    }
+
+    /** Answers the bytes with the status, typed by the path's extension; 404 when there are none. */
+    static void send(HttpExchange exchange, int status, byte[] data) throws IOException {
+        if (data == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        String path = exchange.getRequestURI().getPath();
+        exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png"
+                : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream");
         exchange.sendResponseHeaders(status, data.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(data);

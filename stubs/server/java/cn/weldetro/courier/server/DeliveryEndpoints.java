@@ -2,6 +2,7 @@
 // pay on arrival, evaluation and history.
 package cn.weldetro.courier.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -16,7 +17,8 @@ import java.util.Locale;
  * datatype 2, shows them to the app as its state 2, 3, 4, 5), "courier" (the username), "reached",
  * "ispay" (0/1), "signcode", "codeverified" and "codesent" (the last code sent: type and time).
  * A pack (datatype 4) holds its orders in "packschilds". takeDeliveryList is also the wait-pickup
- * list (listtype 1).
+ * list (listtype 1). A new-retail order names the shelf photos it is signed with in
+ * "newretail_photo"; the courier's evaluation of an order is its "evaluation".
  */
 public class DeliveryEndpoints {
 
@@ -199,6 +201,50 @@ public class DeliveryEndpoints {
                 body.put("sendevaluate", evaluation.getOrDefault("sendevaluate", "[]"));
                 body.put("receiveevaluate", evaluation.getOrDefault("receiveevaluate", "[]"));
                 return body;
+            }
+        });
+
+        // The courier's evaluation of a done order (score, firstitem, seconditem), once.
+        server.on("courierEvaluate", call -> {
+            synchronized (state) {
+                JSONObject order = ownOrder(state, call, call.param("goodsid"));
+                if (order == null || order.getIntValue("status") != 10) {
+                    return refusal(state, call, order);
+                }
+                if (order.getBooleanValue("isevaluate")) {
+                    return CourierServer.fail("该订单已评价");
+                }
+                JSONObject evaluation = new JSONObject(true);
+                for (String key : new String[]{"score", "firstitem", "seconditem"}) {
+                    evaluation.put(key, call.params.getIntValue(key));
+                }
+                order.put("evaluation", evaluation);
+                order.put("isevaluate", true);
+                return CourierServer.ok();
+            }
+        });
+
+        // A new-retail order signed by its shelf photos: for each group that the order's
+        // newretail_photo asks for (before, after, others), as many uploaded pictures as it wants.
+        server.on("newretailSign", call -> {
+            synchronized (state) {
+                JSONObject order = ownOrder(state, call, call.param("goodsid"));
+                if (order == null || !order.containsKey("newretail_photo") || !List.of(7, 9).contains(order.getIntValue("status"))) {
+                    return refusal(state, call, order);
+                }
+                JSONObject wanted = order.getJSONObject("newretail_photo");
+                JSONObject photos = JSON.parseObject(call.param("photos"));
+                List<Object> groups = new ArrayList<>(List.of(wanted.get("before"), wanted.get("after")));
+                groups.addAll(wanted.getJSONArray("other") == null ? List.of() : wanted.getJSONArray("other"));
+                for (Object group : groups) {
+                    JSONArray urls = photos.getJSONArray(((JSONObject) group).getString("id"));
+                    if (urls == null || urls.size() != ((JSONObject) group).getIntValue("quantity") || !state.uploads.keySet().containsAll(urls)) {
+                        return CourierServer.fail("请按要求拍照");
+                    }
+                }
+                order.put("signphotos", photos);
+                done(order);
+                return CourierServer.ok();
             }
         });
 
@@ -460,11 +506,18 @@ public class DeliveryEndpoints {
             }
         }
         row.put("goodsmoney", order.getString("money"));
-        row.put("handletime", order.getString("signdate"));
+        handled(row, order);
         row.put("isevaluate", String.valueOf(order.getBooleanValue("isevaluate")));
         row.put("wouldevaluate", String.valueOf(!order.getBooleanValue("isevaluate")));
         row.put("platform", "true".equals(order.getString("platform")));
         return row;
+    }
+
+    /** The time of the order's last step with its label: signed, arrived or placed. */
+    static void handled(JSONObject row, JSONObject order) {
+        String key = order.getIntValue("status") == 10 ? "signdate" : order.getIntValue("status") == 9 ? "reachdate" : "insertdate";
+        row.put("handletimetxt", key.equals("signdate") ? "签收时间" : key.equals("reachdate") ? "到达时间" : "下单时间");
+        row.put("handletime", order.getString(key) == null ? "" : order.getString(key));
     }
 
     /** The order's fields for a detail, with the comment page on this server while not evaluated. */

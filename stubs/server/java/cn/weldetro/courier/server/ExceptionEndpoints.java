@@ -14,9 +14,10 @@ import java.util.Date;
  * (getTmabnormal), platform reports (courierAddOtherAbnormal), photo reports (upAbimg, getAbimg),
  * work orders (deliveryList, reportproblem). Scanning: vicinageGrabPlantformGoods,
  * getGoodsidByBarcode, getnotPickupOrderList. Beside them the picture upload ("returnurl") and
- * lookOrder, which the exception screens read the order from.
+ * lookOrder, which the exception screens read the order from. Giving an order back before pickup:
+ * cityConfig (the rules of the settings' "cityconfig" by city), unbindOrder.
  * Reports are kept on the order: "crulestime" (the delay granted), "abnormals", "abimgs",
- * "problems".
+ * "problems"; the orders given back on the account: "unbinds".
  */
 public class ExceptionEndpoints {
 
@@ -159,6 +160,35 @@ public class ExceptionEndpoints {
             return CourierServer.ok();
         });
 
+        // The unbind rules of the city (CityConfig: the deposit deducted, the cancels a month, the
+        // days of the ban past them) with the orders that the courier gave back so far.
+        server.onSession("cityConfig", (call, account) -> {
+            JSONObject rules = state.config.getJSONObject("cityconfig").getJSONObject(call.param("city"));
+            if (rules == null) {
+                return CourierServer.fail("该城市暂未开通");
+            }
+            JSONObject body = new JSONObject(true);
+            body.putAll(rules);
+            JSONArray unbinds = account.getJSONArray("unbinds");
+            body.put("history_cancel_order_count", String.valueOf(unbinds == null ? 0 : unbinds.size()));
+            return CourierServer.ok(body);
+        });
+
+        // Giving back an order not yet picked up: it goes back to the pool; the unbind, with the
+        // deposit that its city deducts (UnbindResult), is kept on the courier.
+        server.onSession("unbindOrder", (call, account) -> {
+            JSONObject order = mine(state, account, call.param("goodsid"));
+            if (order == null || order.getIntValue("status") != 4) {
+                return CourierServer.fail("订单状态已变化，不能解绑");
+            }
+            JSONObject rules = state.config.getJSONObject("cityconfig").getJSONObject(order.getString("sendcity"));
+            order.put("courier", "");
+            order.put("status", 2);
+            JSONObject unbind = report(account, "unbinds", call, "goodsid");
+            unbind.put("deduct_money", rules == null ? "0.00" : rules.getString("money"));
+            return CourierServer.ok(new JSONObject(true).fluentPut("deduct_money", unbind.get("deduct_money")));
+        });
+
         // Scanning a platform parcel: an untaken order with that barcode becomes the courier's,
         // waiting for pickup; the answer is the TMallOrder.
         server.onSession("vicinageGrabPlantformGoods", (call, account) -> {
@@ -240,7 +270,7 @@ public class ExceptionEndpoints {
         return false;
     }
 
-    /** Appends {time, the named params} to the order's list under the key; gives the entry. */
+    /** Appends {time, the named params} to the order's (or account's) list under the key; gives the entry. */
     private static JSONObject report(JSONObject order, String key, Call call, String... params) {
         JSONObject entry = new JSONObject(true);
         entry.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));

@@ -133,6 +133,7 @@ public class PickupEndpoints {
                 goods.put("receivelon", child.getString("receivelon"));
                 goods.put("goodsmoney", i == 0 ? pack.getString("money") : "");
                 goods.put("reached", child.getBooleanValue("reached"));
+                DeliveryEndpoints.handled(goods, child);
                 info.add(goods);
             }
             detail.put("goodsinfo", info);

@@ -1,18 +1,30 @@
 // Test-side stand-in of the courier platform's server: the calls of the personal center, the
-// profile, the accreditation, credit and identity checks.
+// profile, the accreditation, credit and identity checks, the share screen; the courier's QR code
+// picture.
 package cn.weldetro.courier.server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 /**
  * userQRcode, getApplyCourier, modifymymeans, upLoadHeadImg, upAlbum/delAlbum, the picture upload
  * ("returnurl"), creditrecord, userSincerityList, userScoreList, getUserSkillTag,
  * verifyUserSkillInfo, upOccupation, faceToken, getauthentication, authentication_uoload,
- * getCreditInfo, attendanceStats, fenceConfig, videoToken and uploadVideo. The courier's data
+ * getCreditInfo, attendanceStats, fenceConfig, videoToken and uploadVideo, shareconfig and share.
+ * Files: /qrcode/username.png, the QR code of the courier's invitation link. The courier's data
  * stays on its account: "courier" (company), "myalbum", "credit" (totals and records),
  * "sincerityrecords", "scores", "skills" (the skill tags with their documents), "cardauth" (card,
  * badge), "attendance" (join date, months by "yyyy-MM"), "fence" (the region's polyline).
@@ -40,12 +52,58 @@ public class ProfileEndpoints {
         return null;
     }
 
+    /** The update package's address with the courier's invitation code: what is shared and what the QR code holds. */
+    private static String inviteUrl(CourierServer server, JSONObject account) {
+        return AccountEndpoints.resolve(server, server.state.config.getString("downloadpath")) + "?invitecode=" + account.getString("invitecode");
+    }
+
+    /** The text as a QR code in a PNG. */
+    private static byte[] qrCode(String text) throws IOException {
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     public static void register(final CourierServer server) {
         // The courier's QR code picture (UserQrCodeRequest reads "url").
         server.onSession("userQRcode", (call, account) -> {
             JSONObject body = new JSONObject(true);
             body.put("url", server.url() + "/qrcode/" + account.getString("username") + ".png");
             return CourierServer.ok(body);
+        });
+        server.onPath("/qrcode/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            JSONObject account = server.state.account(path.substring("/qrcode/".length()).replace(".png", ""));
+            AccountEndpoints.send(exchange, 200, account == null ? null : qrCode(inviteUrl(server, account)));
+        });
+
+        // The share screen's text (ShareConfig): the settings' share text with the courier's
+        // invitation code, and the invitation link.
+        server.onSession("shareconfig", (call, account) -> {
+            JSONObject share = server.state.config.getJSONObject("share");
+            JSONObject body = new JSONObject(true);
+            body.put("title", share.getString("title"));
+            body.put("content", String.format(share.getString("content"), account.getString("invitecode")));
+            body.put("url", inviteUrl(server, account));
+            return CourierServer.ok(body);
+        });
+
+        // A share made (platform 1 moments, 2 WeChat, 6 QZone, 7 QQ): kept on the courier.
+        server.onSession("share", (call, account) -> {
+            list(account, "shares").add(call.params.getIntValue("platform"));
+            return CourierServer.ok();
         });
 
         // The courier's company and emergency contact (model Courier).
