@@ -35,8 +35,6 @@ import com.baidu.mapapi.map.Polygon;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.faceid.FaceIdClient;
 import com.tencent.faceid.model.VideoIdCardIdentityResult;
-import com.tencent.ugc.TXUGCPublish;
-import com.tencent.ugc.TXUGCPublishTypeDef;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,7 +132,6 @@ public class ProfileTest {
             }
         }
         FaceIdClient.hostResult = null;
-        TXUGCPublish.hostResult = null;
         LocationClient.setHostLocation(null);
     }
 
@@ -577,29 +574,18 @@ public class ProfileTest {
         Activity upload = open(0, UploadVideoActivity.class);
         assertTrue(screens.until(() -> "压缩完成".equals(uploadStatus(upload)), 10000));
 
-        // The cloud upload fails: nothing is sent, the button tries again.
-        upload.findViewById(R.id.tv_action).performClick();
-        assertTrue(screens.until(() -> "上传失败".equals(uploadStatus(upload)), 10000));
-        assertTrue(server.calls().contains("videoToken"));
-        assertFalse(server.calls().contains("uploadVideo"));
-
-        // It succeeds: the video's urls go to the order.
-        TXUGCPublishTypeDef.TXPublishResult cloud = new TXUGCPublishTypeDef.TXPublishResult();
-        cloud.videoId = "v1";
-        cloud.videoURL = "http://video.example/v1.mp4";
-        cloud.coverURL = "http://video.example/v1.jpg";
-        TXUGCPublish.hostResult = cloud;
+        // Uploaded to the video cloud with the server's signature: the video's address goes to the order.
         upload.findViewById(R.id.tv_action).performClick();
         assertTrue(screens.until(() -> "上传完成".equals(uploadStatus(upload)), 10000));
         JSONObject video = server.state.orders.getJSONObject(2).getJSONArray("videos").getJSONObject(0);
-        assertEquals("http://video.example/v1.mp4", video.getString("src"));
-        assertEquals("v1", video.getString("videoid"));
+        assertTrue(video.getString("src"), server.state.uploads.containsKey(video.getString("src")));
+        assertTrue(video.getString("src").endsWith(video.getString("videoid")));
 
         // Back to the order with the video.
         upload.findViewById(R.id.tv_action).performClick();
         returnResult(record, upload);
         assertTrue(record.isFinishing());
-        assertEquals("http://video.example/v1.mp4",
+        assertEquals(video.getString("src"),
                 ((BuyEntry.VideoEntity) shadowOf(record).getResultIntent().getSerializableExtra("extra_data")).getSrc());
     }
 

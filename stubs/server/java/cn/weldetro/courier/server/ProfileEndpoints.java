@@ -1,6 +1,6 @@
 // Test-side stand-in of the courier platform's server: the calls of the personal center, the
 // profile, the accreditation, credit and identity checks, the share screen; the courier's QR code
-// picture.
+// picture and the video cloud's upload.
 package cn.weldetro.courier.server;
 
 import com.alibaba.fastjson.JSON;
@@ -15,7 +15,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
+import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
@@ -24,7 +26,9 @@ import javax.imageio.ImageIO;
  * ("returnurl"), creditrecord, userSincerityList, userScoreList, getUserSkillTag,
  * verifyUserSkillInfo, upOccupation, faceToken, getauthentication, authentication_uoload,
  * getCreditInfo, attendanceStats, fenceConfig, videoToken and uploadVideo, shareconfig and share.
- * Files: /qrcode/username.png, the QR code of the courier's invitation link. The courier's data
+ * Files: /qrcode/username.png, the QR code of the courier's invitation link; /vod/, where the
+ * video cloud's SDK (stubs/sdk TXUGCPublish) puts a file with the signature that videoToken gave
+ * and is answered its address. The courier's data
  * stays on its account: "courier" (company), "myalbum", "credit" (totals and records),
  * "sincerityrecords", "scores", "skills" (the skill tags with their documents), "cardauth" (card,
  * badge), "attendance" (join date, months by "yyyy-MM"), "fence" (the region's polyline).
@@ -310,13 +314,34 @@ public class ProfileEndpoints {
             return CourierServer.ok(body);
         });
 
-        // The signature for the cloud video upload (read as ResFaceTokenBean's data.sign).
+        // The signature for the cloud video upload (read as ResFaceTokenBean's data.sign), kept
+        // for the cloud to check.
         server.onSession("videoToken", (call, account) -> {
             JSONObject data = new JSONObject(true);
             data.put("sign", Integer.toHexString(RANDOM.nextInt()));
+            account.put("videosign", data.getString("sign"));
             JSONObject body = new JSONObject(true);
             body.put("data", data);
             return CourierServer.ok(body);
+        });
+
+        // The video cloud: a POST with a signature that videoToken gave stores the body and answers
+        // its address (named like the path's file); a GET answers what was stored.
+        server.onPath("/vod/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (!"POST".equals(exchange.getRequestMethod())) {
+                AccountEndpoints.send(exchange, 200, server.state.uploads.get(server.url() + path));
+                return;
+            }
+            String sign = exchange.getRequestHeaders().getFirst("Signature");
+            if (sign == null || server.state.accounts.stream().noneMatch(a -> sign.equals(((JSONObject) a).getString("videosign")))) {
+                exchange.sendResponseHeaders(403, -1);
+                exchange.close();
+                return;
+            }
+            String url = server.url() + "/vod/" + UUID.randomUUID().toString().replace("-", "") + "-" + path.substring(path.lastIndexOf('/') + 1);
+            server.state.uploads.put(url, exchange.getRequestBody().readAllBytes());
+            AccountEndpoints.send(exchange, 200, url.getBytes(StandardCharsets.UTF_8));
         });
 
         // An uploaded video of a buy order of the courier's: kept on the order.
