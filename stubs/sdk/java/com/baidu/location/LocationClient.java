@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient: reports the position that the host sets with setHostLocation
-// (none until set) to its listeners on the main thread, on start, on requestLocation and every scan span.
+// (none until set) to its listeners on the main thread, on start, on requestLocation and every scan span
+// (none below 1000 ms: one fix only); a new option while started runs from its span on.
 package com.baidu.location;
 
 import android.content.Context;
@@ -65,7 +66,7 @@ public class LocationClient {
         this.option = option == null ? new LocationClientOption() : option;
         if (isStarted) {
             handler.removeCallbacks(scan);
-            handler.post(scan);
+            if (this.option.getScanSpan() >= 1000) handler.postDelayed(scan, this.option.getScanSpan());
         }
     }
 
