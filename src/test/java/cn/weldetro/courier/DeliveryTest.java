@@ -229,7 +229,8 @@ public class DeliveryTest {
         Activity sign = screens.current();
         ((EditText) sign.findViewById(R.id.et_code)).setText("35791");
         sign.findViewById(R.id.bt_commit).performClick();
-        assertTrue(screens.until(() -> order("23006").getIntValue("status") == 10, 20000));
+        assertTrue(screens.until(sign::isFinishing, 20000));
+        assertEquals(10, order("23006").getIntValue("status"));
     }
 
     @Test
