@@ -135,6 +135,12 @@ public class LocationTest {
         return p == null ? 0 : p.getIntValue("uploads");
     }
 
+    /** Lets the time pass with the main thread running, so the app takes its replies. */
+    private static void pass(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     private static void at(double lat, double lon) {
         LocationClient.setHostLocation(lat, lon);
         shadowOf(Looper.getMainLooper()).idle();
@@ -218,8 +224,7 @@ public class LocationTest {
         assertEquals(39.9087, position().getDoubleValue("lat"), 1e-9);
         assertEquals("1", position().getString("locationtype"));
         // An unchanged position is not sent again; a changed one is.
-        Thread.sleep(2500);
-        shadowOf(Looper.getMainLooper()).idle();
+        pass(2500);
         assertEquals(1, uploads());
         at(39.9092, 116.4600);
         assertTrue(waitFor(() -> uploads() == 2));
@@ -228,8 +233,7 @@ public class LocationTest {
         RrkdApplication.getInstance().getAccountManager().clearAccount();
         Thread.sleep(1100);
         at(39.9097, 116.4600);
-        Thread.sleep(2500);
-        shadowOf(Looper.getMainLooper()).idle();
+        pass(2500);
         assertEquals(2, uploads());
     }
 
@@ -246,7 +250,7 @@ public class LocationTest {
         // interval; at once again, it does not.
         fireAlarms("cn.weldetro.courier.location.alarm_");
         assertTrue(waitFor(() -> uploads() == 1));
-        Thread.sleep(1100);
+        pass(1100);
         at(39.9090, 116.4600);
         fireAlarms("cn.weldetro.courier.location.alarm_");
         Thread.sleep(500);

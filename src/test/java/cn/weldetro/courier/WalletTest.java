@@ -400,7 +400,8 @@ public class WalletTest {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertTrue(sent.stream().anyMatch(unpaid -> unpaid.getAction().equals("cn.weldetro.courier.order.payment_unpay")
                 && "cancel".equals(unpaid.getStringExtra("pay_result"))));
-        // The home screen goes back to its grab tab.
+        // The home screen goes back to its grab tab, whose requests are answered before the next test starts.
         assertEquals(1, tabs.getCurrentTab());
+        screens.settle(1000, 5000);
     }
 }
