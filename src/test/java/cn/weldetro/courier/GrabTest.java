@@ -183,7 +183,7 @@ public class GrabTest {
                 && goodsName.equals(((TextView) shown.findViewById(R.id.tv_goods_name)).getText().toString());
     }
 
-    private static MessageEntry message(int msgt, String gid) {
+    static MessageEntry message(int msgt, String gid) {
         MessageEntry message = new MessageEntry();
         message.setMsgt(msgt);
         message.setJt(3);

@@ -1,5 +1,6 @@
 package cn.weldetro.courier;
 
+import static cn.weldetro.courier.GrabTest.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import cn.weldetro.courier.model.LocationMarker;
-import cn.weldetro.courier.model.MessageEntry;
 import cn.weldetro.courier.model.NearOrderEntry;
 import cn.weldetro.courier.server.CourierServer;
 import cn.weldetro.courier.server.GrabEndpoints;
@@ -333,14 +333,6 @@ public class MapTest {
         dialog.findViewById(R.id.iv_close).performClick();
         screens.step();
         assertTrue(!dialog.isShowing() && screens.current().isFinishing());
-    }
-
-    private static MessageEntry message(int msgt, String gid) {
-        MessageEntry message = new MessageEntry();
-        message.setMsgt(msgt);
-        message.setJt(3);
-        message.setExpand("{\"gid\":\"" + gid + "\"}");
-        return message;
     }
 
     /** The map of the offer shown (FightMapLineView holds a MapView). */
