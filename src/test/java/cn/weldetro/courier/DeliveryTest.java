@@ -64,6 +64,7 @@ import cn.weldetro.courier.ui.order.EvaluateActivity;
 import cn.weldetro.courier.ui.order.HelpSendEvaluateActivity;
 import cn.weldetro.courier.ui.orderdetail.OrderPinDanExpressActivity;
 import cn.weldetro.courier.ui.webview.WebViewActivity;
+import cn.weldetro.courier.view.CustomRattingBar;
 
 /**
  * The delivering tab of the seeded courier (stubs/server/seed.json: 23004 express, 23005 pay on
@@ -446,6 +447,15 @@ public class DeliveryTest {
         form.findViewById(R.id.tv_submit).performClick();
         assertTrue(screens.until(form::isFinishing, 20000));
         assertEquals(2, order("23008").getJSONObject("evaluation").getIntValue("seconditem"));
+        // Opened again, the order shows the answers given and their four stars.
+        screens = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), HelpSendEvaluateActivity.class)
+                .putExtra("extra_goodsId", "23008").putExtra("extra_dataType", 1));
+        Activity shown = screens.current();
+        CustomRattingBar stars = (CustomRattingBar) shown.findViewById(R.id.cr_rattingBar);
+        assertTrue(screens.until(() -> stars.getScore() == 4, 20000));
+        assertEquals("是的", ((TextView) shown.findViewById(R.id.rb_question1_1)).getText().toString());
+        assertEquals("正常", ((TextView) shown.findViewById(R.id.rb_question2_1)).getText().toString());
+        assertFalse(shown.findViewById(R.id.tv_submit).isShown());
     }
 
     /** The shown texts under root. */

@@ -44,7 +44,7 @@ public class GetEvaluateBean extends BaseBean {
 
     /**
      * Fills this instance in place and returns it. A missing key, an empty string or "[]" leaves
-     * that side untouched (null on a fresh bean). Malformed outer JSON is logged and the bean is
+     * that side untouched (null on a fresh bean); a missing firstitem, seconditem or score is 0. Malformed outer JSON is logged and the bean is
      * returned unchanged.
      */
     public GetEvaluateBean parse(String jsonResult) {
@@ -61,6 +61,9 @@ public class GetEvaluateBean extends BaseBean {
                 EvaluateBean receiveevaluate = new EvaluateBean();
                 this.receiveevaluate = receiveevaluate.parse(receiveevaluateStr);
             }
+            firstitem = jsonObject.optInt("firstitem");
+            seconditem = jsonObject.optInt("seconditem");
+            score = jsonObject.optInt("score");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -198,6 +198,8 @@ public class DeliveryEndpoints {
                 }
                 JSONObject evaluation = order.getJSONObject("evaluation");
                 JSONObject body = CourierServer.ok();
+                // With the courier's own score, firstitem and seconditem, where it gave them.
+                body.putAll(evaluation);
                 body.put("sendevaluate", evaluation.getOrDefault("sendevaluate", "[]"));
                 body.put("receiveevaluate", evaluation.getOrDefault("receiveevaluate", "[]"));
                 return body;
