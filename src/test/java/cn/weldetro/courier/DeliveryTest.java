@@ -438,8 +438,9 @@ public class DeliveryTest {
     @Test
     public void courierEvaluatesTheSender() throws Exception {
         order("23008").put("isevaluate", false);
-        screens = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), HelpSendEvaluateActivity.class)
-                .putExtra("extra_goodsId", "23008").putExtra("extra_dataType", 1));
+        Intent evaluation = new Intent(RuntimeEnvironment.getApplication(), HelpSendEvaluateActivity.class)
+                .putExtra("extra_goodsId", "23008").putExtra("extra_dataType", 1);
+        screens = Screens.launch(evaluation);
         Activity form = screens.current();
         assertTrue(screens.until(() -> form.findViewById(R.id.ll_rootView).isShown(), 20000));
         form.findViewById(R.id.rb_question1_1).performClick();
@@ -448,8 +449,7 @@ public class DeliveryTest {
         assertTrue(screens.until(form::isFinishing, 20000));
         assertEquals(2, order("23008").getJSONObject("evaluation").getIntValue("seconditem"));
         // Opened again, the order shows the answers given and their four stars.
-        screens = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), HelpSendEvaluateActivity.class)
-                .putExtra("extra_goodsId", "23008").putExtra("extra_dataType", 1));
+        screens = Screens.launch(evaluation);
         Activity shown = screens.current();
         CustomRattingBar stars = (CustomRattingBar) shown.findViewById(R.id.cr_rattingBar);
         assertTrue(screens.until(() -> stars.getScore() == 4, 20000));
