@@ -44,8 +44,8 @@ public class GetEvaluateBean extends BaseBean {
 
     /**
      * Fills this instance in place and returns it. A missing key, an empty string or "[]" leaves
-     * that side untouched (null on a fresh bean); a missing firstitem, seconditem or score is 0. Malformed outer JSON is logged and the bean is
-     * returned unchanged.
+     * that side untouched (null on a fresh bean); a missing firstitem, seconditem or score is 0.
+     * Malformed outer JSON is logged and the bean is returned unchanged.
      */
     public GetEvaluateBean parse(String jsonResult) {
         try {
