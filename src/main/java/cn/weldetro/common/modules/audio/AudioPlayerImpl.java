@@ -119,16 +119,20 @@ public class AudioPlayerImpl implements AudioPlayer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onPlayStateChanged(5);
+            }
         }
     }
 
 
     private void downloadAndPlay(String url) {
         if (url != null) {
-            // A download starts only when there is no task or the url differs; a repeated request
-            // for the same url starts nothing, even if that task has already finished.
+            // A download starts when there is no task, the url differs, or the previous task for
+            // the same url has already finished.
             if (downloadTask != null) {
-                if (!downloadTask.isSameUrl(url)) {
+                if (!downloadTask.isSameUrl(url)
+                        || downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
                     if (AudioFileUtils.ensureDir(saveDir)) {
                         // The task keeps the listener that is current at this moment, not any
                         // later one.
@@ -171,6 +175,7 @@ public class AudioPlayerImpl implements AudioPlayer {
             // After release() the player is null; recreating it here lets the instance be used
             // again.
             player = new MediaPlayer();
+            player.setAudioStreamType(AudioManager.STREAM_RING);
         }
 
     }
@@ -360,6 +365,21 @@ public class AudioPlayerImpl implements AudioPlayer {
                     if (file.exists()) {
                         file.delete();
                     }
+                }
+            } finally {
+                try {
+                    if (streamIn != null) {
+                        streamIn.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (stream != null) {
+                        stream.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             // Returns the url rather than a path, even on failure; onDownloadFinished resolves it
