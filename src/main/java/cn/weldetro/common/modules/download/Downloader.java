@@ -93,8 +93,9 @@ public class Downloader extends ContextModule {
 	@SuppressWarnings("deprecation")
 	private int fetchFileLength() {
 		int fileSize = -1;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) this.url.openConnection();
+			conn = (HttpURLConnection) this.url.openConnection();
 			conn.setConnectTimeout(5000);
 			// Only a 200 reply yields a length. Any other code or an IOException leaves -1, and
 			// getContentLength itself returns -1 when the length is unknown.
@@ -103,6 +104,10 @@ public class Downloader extends ContextModule {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return fileSize;
 	}
@@ -132,8 +137,11 @@ public class Downloader extends ContextModule {
 			RandomAccessFile accessFile = new RandomAccessFile(this.saveFile, "rwd");
 			// Sizing the file up front lets each segment seek to its own offset and write
 			// independently.
-			accessFile.setLength(this.fileLength);
-			accessFile.close();
+			try {
+				accessFile.setLength(this.fileLength);
+			} finally {
+				accessFile.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new DownloadException("Can't create save file "
@@ -227,7 +235,7 @@ public class Downloader extends ContextModule {
 			String parent = saveFile.getParent();
 			File parentFile = new File(parent);
 			if (!parentFile.exists()) {
-				parentFile.mkdir();
+				parentFile.mkdirs();
 			}
 			// 判断文件是否存在，不存在就创建
 			if (!saveFile.exists()) {
