@@ -100,7 +100,8 @@ public class AudioRecorder extends ContextModule implements OnCompletionListener
 			}
 			catch (IOException e)
 			{
-				// The temp-file failure returns without notifying the listener.
+				// The temp-file failure reports error 2 and returns.
+				notifyError(2);
 				return;
 			}
 		}catch(Exception e){
