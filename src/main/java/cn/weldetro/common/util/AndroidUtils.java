@@ -55,6 +55,7 @@ public class AndroidUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (isr != null)
