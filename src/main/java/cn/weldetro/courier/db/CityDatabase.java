@@ -65,6 +65,9 @@ public class CityDatabase extends Database {
             }
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return list;
     }
 
@@ -101,6 +104,9 @@ public class CityDatabase extends Database {
             }
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return list;
     }
 
@@ -133,6 +139,9 @@ public class CityDatabase extends Database {
                 cursor.moveToNext();
             }
 
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return list;
     }
@@ -169,6 +178,9 @@ public class CityDatabase extends Database {
             }
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return list;
     }
     /**
@@ -179,7 +191,7 @@ public class CityDatabase extends Database {
      */
     public static List<DlgCity> getAllSameCityByParentId_(int parentID,String CID) {
         Cursor cursor = null;
-        String tempSql = "select 1 from same_city s where s.city = t.value or s.country = t.value and CID=?";
+        String tempSql = "select 1 from same_city s where (s.city = t.value or s.country = t.value) and CID=?";
         String sql = "select * from city_code t where parentid=" + parentID +" and exists ("+tempSql+")";
         cursor = databaseRO.rawQuery(sql, new String[]{String.valueOf(CID)});
         List<DlgCity> list = new ArrayList<DlgCity>(12);
@@ -203,6 +215,9 @@ public class CityDatabase extends Database {
                 cursor.moveToNext();
             }
 
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return list;
     }
@@ -238,6 +253,9 @@ public class CityDatabase extends Database {
             }
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return list;
     }
 
@@ -272,6 +290,9 @@ public class CityDatabase extends Database {
             }
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return list;
     }
 
@@ -294,6 +315,9 @@ public class CityDatabase extends Database {
                 cursor.moveToNext();
             }
 
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return value;
@@ -320,6 +344,9 @@ public class CityDatabase extends Database {
 			}
 		
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 			
 	/**
@@ -340,6 +367,9 @@ public class CityDatabase extends Database {
 			}
 		
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 	
 	public static void  getAllCityList(String cityName) {
@@ -354,6 +384,9 @@ public class CityDatabase extends Database {
 				cursor.moveToNext();
 			}
 		
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 	}
 	
@@ -372,6 +405,9 @@ public class CityDatabase extends Database {
 				cursor.moveToNext();
 			}
 		
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 	}
     
@@ -399,6 +435,9 @@ public class CityDatabase extends Database {
 			}
 		
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return list;
 	}
 	
@@ -416,6 +455,7 @@ public class CityDatabase extends Database {
 		List<DlgCity> list = new ArrayList<DlgCity>(12);
 		// 保存省份的HashMap表
 		Map<String, String> provinceMap = new HashMap<String, String>();
+		Map<String, Integer> cidMap = new HashMap<String, Integer>();
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			int cid = 0;
@@ -428,6 +468,7 @@ public class CityDatabase extends Database {
 
 				// Keys deduplicate provinces that appear under several CIDs.
 				provinceMap.put(province, province);
+				cidMap.put(province, cId);
 				cursor.moveToNext();
 
 			}
@@ -436,15 +477,17 @@ public class CityDatabase extends Database {
 			for (String k : pkey) {
 				DlgCity sm = new DlgCity();
 				sm.name = provinceMap.get(k);
-				// Every entry gets the CID of the last row read, so provinces that came from
-				// different CIDs all end up with one CID. List order follows HashMap iteration,
-				// not the query.
-				sm.CID = cid;
+				// Every entry gets the CID of the last row read for its province. List order
+				// follows HashMap iteration, not the query.
+				sm.CID = cidMap.get(k);
 				list.add(sm);
 			}
 
 		}
 
+		if (cursor != null) {
+			cursor.close();
+		}
 		return list;
 	}
 
@@ -470,6 +513,9 @@ public class CityDatabase extends Database {
 				cursor.moveToNext();
 			}
 
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		Set<String> pkey = cityHash.keySet();
