@@ -166,10 +166,11 @@ public class SupererInfo extends BaseBean {
 	 * @param day
 	 */
 	public boolean isAbsent(int year, int month, int day) {
-		// Builds the year-MM-dd key with zero padding. For example, month 3 and day 5 give the
+		// Builds the year-MM-dd key with zero padding. For example, month 2 and day 5 give the
 		// suffix -03-05.
 		StringBuilder builder = new StringBuilder();
 		builder.append(year).append("-");
+		month = month + 1;
 		if (month < 10) {
 			// 小于10补0
 			builder.append("0").append(month).append("-");

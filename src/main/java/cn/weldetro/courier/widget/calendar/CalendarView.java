@@ -93,7 +93,7 @@ public class CalendarView extends View {
             int index = firstColumn() + d - 1;
             float cx = cellW * (index % 7 + 0.5f), cy = cellH * (index / 7 + 1.5f);
             day.set(Calendar.DAY_OF_MONTH, d);
-            boolean attended = info != null && !info.isAbsent(year, m + 1, d);
+            boolean attended = info != null && !info.isAbsent(year, m, d);
             boolean missed = info != null && !attended && info.hasJoinSuperer(year, m, d) && day.getTimeInMillis() < now;
             if (attended) {
                 canvas.drawCircle(cx, cy, Math.min(cellW, cellH) * 0.4f, markPaint);
