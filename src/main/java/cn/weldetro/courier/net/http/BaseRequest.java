@@ -75,6 +75,8 @@ public abstract class BaseRequest<T> {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                ((JsonResponseHandler) responseHandler).onFailure4(-100, e.getMessage());
+                return;
             }
 
             HttpClient.getInstance().post(context, url, params, headers, responseHandler);
@@ -108,6 +110,8 @@ public abstract class BaseRequest<T> {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                ((JsonResponseHandler) responseHandler).onFailure4(-100, e.getMessage());
+                return;
             }
 
             HttpClient.getInstance().postWithProgress(context, url, params, headers, flag, responseHandler);
@@ -144,6 +148,8 @@ public abstract class BaseRequest<T> {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                ((JsonResponseHandler) responseHandler).onFailure4(-100, e.getMessage());
+                return;
             }
 
             HttpClient.getInstance().post(context, url, params, headers, responseHandler);
@@ -204,6 +210,8 @@ public abstract class BaseRequest<T> {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                ((JsonResponseHandler) responseHandler).onFailure4(-100, e.getMessage());
+                return;
             }
 
             HttpClient.getInstance().post(context, url, params, headers, responseHandler);
@@ -245,6 +253,8 @@ public abstract class BaseRequest<T> {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                ((JsonResponseHandler) responseHandler).onFailure4(-100, e.getMessage());
+                return;
             }
             HttpClient.getInstance().post(context, url, params, headers, responseHandler);
 
@@ -315,6 +325,7 @@ public abstract class BaseRequest<T> {
 
     private String resolveUrl(Object tag, String url) {
         url = rewriteBaseUrl(url);
+        String originalUrl = url;
 
         int state = RrkdApplication.getInstance().getHttpDnsManager().getCacheState();
         switch (state){
@@ -340,7 +351,7 @@ public abstract class BaseRequest<T> {
          * 状态为1时再次刷新DNS
          */
         if (state == 1) {
-            refreshDns(tag, url);
+            refreshDns(tag, originalUrl);
         }
 
         return AppConfig.route(url);
