@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -225,9 +226,9 @@ public class ActivityNavigator {
 		Intent intent = new Intent(ctx, UploadImageWebViewActivity.class);
 		intent.putExtra("extral_title", R.string.service_line);
 		if(TextUtils.isEmpty(ordernum)){
-			intent.putExtra("extral_web_url", "http://www5.53kf.com/webCompany.php?arg=YOUR_53KF_COMPANY_ID&style=11&u_cust_id="+num+"&u_cust_name=姓名："+name);
+			intent.putExtra("extral_web_url", "http://www5.53kf.com/webCompany.php?arg=YOUR_53KF_COMPANY_ID&style=11&u_cust_id="+Uri.encode(num)+"&u_cust_name="+Uri.encode("姓名："+name));
 		}else{
-			intent.putExtra("extral_web_url", "http://www5.53kf.com/webCompany.php?arg=YOUR_53KF_COMPANY_ID&style=1&u_cust_id="+num+"&u_cust_name=姓名："+name+";订单:"+ordernum);
+			intent.putExtra("extral_web_url", "http://www5.53kf.com/webCompany.php?arg=YOUR_53KF_COMPANY_ID&style=1&u_cust_id="+Uri.encode(num)+"&u_cust_name="+Uri.encode("姓名："+name+";订单:"+ordernum));
 		}
 		ctx.startActivity(intent);
 	}
