@@ -31,7 +31,7 @@ public class AccountRequests {
 			super();
 			// The page index is sent as a decimal string, so page 2 is sent as "2".
 			params.put("pageindex",""+pageIndex);
-			params.put("pagesize","10");
+			params.put("pagesize",""+pageSize);
 			params.put("reqName",ApiUrls.REQ_ACCOUNT_MONEY);
 		}
 		
