@@ -38,7 +38,7 @@ public class MapPointRequests {
                 // getString throws when "data" is absent; the catch below then makes the result
                 // null.
                 list = JsonUtils.parseArray(object.getString("data"), OrderMapPoint.class);
-                int size = list.size();
+                int size = list == null ? 0 : list.size();
                 for(int i = 0; i < size; i++) {
                     OrderMapPoint orderMapPoint = list.get(i);
 
