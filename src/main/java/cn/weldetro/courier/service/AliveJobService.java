@@ -28,7 +28,7 @@ public class AliveJobService extends JobService {
     public boolean onStartJob(JobParameters params) {
         if (AppConfig.DEBUG) {
             Log.i("Alive",
-                "Start wake up job: " + new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.sss").format(System.currentTimeMillis()));
+                "Start wake up job: " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(System.currentTimeMillis()));
         }
         //保活
         RrkdApplication.keepAlive(this);
