@@ -81,6 +81,7 @@ public class CoreService extends Service {
     private long cacheExpireTime;
     private LocationManager.LocationListener locationListener;
     private WatchDog watchDog;
+    private Observer accountObserver;
 
     private int notificationId = 0x1001;
     private Notification notification;
@@ -135,7 +136,7 @@ public class CoreService extends Service {
             startForeground(notificationId, notification);
         }
 
-        RrkdApplication.getInstance().getAccountManager().addObserver(new Observer() {
+        accountObserver = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 if (notification != null){
@@ -146,7 +147,8 @@ public class CoreService extends Service {
                     }
                 }
             }
-        });
+        };
+        RrkdApplication.getInstance().getAccountManager().addObserver(accountObserver);
     }
 
     @Override
@@ -341,7 +343,7 @@ public class CoreService extends Service {
                         }
                     }
 
-                    if (!hasProviderRespond && (reportedLocation == null || !reportedLocation.isValid())) {
+                    if (reportedLocation == null || (!hasProviderRespond && !reportedLocation.isValid())) {
                         location = reportedLocation;
                         handleLocateFailure(location);
                     } else {
@@ -576,6 +578,10 @@ public class CoreService extends Service {
 
     @Override
     public void onDestroy() {
+        if (accountObserver != null) {
+            RrkdApplication.getInstance().getAccountManager().deleteObserver(accountObserver);
+            accountObserver = null;
+        }
         releaseWakeLock();
         stopLocating();
         stopUploading();
@@ -618,7 +624,7 @@ public class CoreService extends Service {
             address.setCity(location.getCity() == null ? "" : location.getCity());
             address.setCounty(location.getDistrict() == null ? "" : location.getDistrict());
             if (!TextUtils.isEmpty(location.getStreetNumber())) {
-                address.setAddress(location.getStreet() + location.getStreetNumber());
+                address.setAddress((location.getStreet() == null ? "" : location.getStreet()) + location.getStreetNumber());
             } else {
                 address.setAddress(location.getStreet() == null ? "" : location.getStreet());
             }
@@ -697,6 +703,7 @@ public class CoreService extends Service {
                         updateAddress(addr);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        updateAddress(location);
                     }
 
                 }
