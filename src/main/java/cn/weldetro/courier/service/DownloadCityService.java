@@ -41,7 +41,7 @@ public class DownloadCityService extends Service {
 
             @Override
             public void onFailure(int statusCode, String msg) {
-
+                DownloadCityService.this.stopSelf();
             }
 
             public void handleCityResponse(String strbesult) {
@@ -62,6 +62,7 @@ public class DownloadCityService extends Service {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DownloadCityService.this.stopSelf();
                 }
             }
         });
