@@ -60,12 +60,13 @@ public class DownloadSameCityService extends Service {
                     }).start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DownloadSameCityService.this.stopSelf();
                 }
             }
 
             @Override
             public void onFailure(int statuscode, String error_msg) {
-
+                DownloadSameCityService.this.stopSelf();
             }
         });
         task.addParam("rangeversion", String.valueOf(version));
