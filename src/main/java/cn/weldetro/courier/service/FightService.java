@@ -29,6 +29,7 @@ import cn.weldetro.courier.ui.welcome.CompetActivity;
 import cn.weldetro.courier.ui.welcome.SplashActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -46,24 +47,24 @@ public class FightService extends Service {
      * Assigned orders waiting for a dialog. msgt 10 goes to the front, others go to the back, and
      * only one is dispatched at a time.
      */
-    private List<MessageEntry> messageQueue = new ArrayList<MessageEntry>();
+    private List<MessageEntry> messageQueue = Collections.synchronizedList(new ArrayList<MessageEntry>());
     /**
      * True from the moment a queued order is dispatched until an assign_send broadcast or a failed
      * detail request clears it.
      */
-    private boolean isAssigning = false;
+    private volatile boolean isAssigning = false;
     /**
      * True while a pushed or detail-view dialog is pending. It is cleared by push_send, a failed
      * detail request, or a newly assigned order.
      */
-    private boolean isPushing = false;
+    private volatile boolean isPushing = false;
     /**
      * Taken from the push intent's "loading" extra. It is reset after the dialog is shown or the
      * request fails.
      */
     private boolean showLoading = false;
     private Thread queueThread;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     /**
      * Pause between queue checks, in milliseconds (3000 ms).
      */
@@ -102,7 +103,7 @@ public class FightService extends Service {
     /**
      * isRunning is set first so that a thread that is still alive keeps looping.
      */
-    private void startQueueThread() {
+    private synchronized void startQueueThread() {
         isRunning = true;
         if (queueThread == null) {
             queueThread = new Thread(new Runnable() {
@@ -128,10 +129,13 @@ public class FightService extends Service {
 
                             // An empty queue ends the loop. The next assign broadcast starts a new
                             // thread through startQueueThread.
-                            if (messageQueue == null || messageQueue.size() == 0)
-                                stopQueueThread();
-                            else
-                                Thread.sleep(retryDelay);
+                            synchronized (FightService.this) {
+                                if (messageQueue == null || messageQueue.size() == 0) {
+                                    stopQueueThread();
+                                    break;
+                                }
+                            }
+                            Thread.sleep(retryDelay);
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -151,7 +155,7 @@ public class FightService extends Service {
      * Clearing the reference makes the next startQueueThread build a fresh thread. The old loop
      * ends when it next reads isRunning.
      */
-    private void stopQueueThread() {
+    private synchronized void stopQueueThread() {
         isRunning = false;
         queueThread = null;
     }
@@ -278,6 +282,9 @@ public class FightService extends Service {
         // A message whose expand field is not JSON is logged and dropped without a request.
         if (json == null) {
             Logger.debug(TAG, "数据异常：expand=" + message.getExpand());
+            if (isAssign) {
+                isAssigning = false;
+            }
             return;
         }
 
@@ -343,6 +350,7 @@ public class FightService extends Service {
                 // 200. Pushed orders that fail are dropped.
                 if (statusCode != 200 && assign) {
                     messageQueue.add(message);
+                    startQueueThread();
                 }
                 if (assign) {
                     isAssigning = false;
