@@ -408,6 +408,7 @@ public class LocationService extends Service {
                     broadcastLocationSuccess("定位成功", reverseGeocodeAddress);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    broadcastLocationSuccess("定位成功", address);
                 }
             }
 
