@@ -394,6 +394,7 @@ public class LocationUploadService extends Service {
         public void handleMessage(Message msg) {
 
             if (uploadInterval <= 0 || !RrkdApplication.getInstance().isLoggedIn()) {
+                releaseWakeLock();
                 return;
             }
             switch (msg.what) {
