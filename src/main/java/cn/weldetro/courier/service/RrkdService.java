@@ -24,6 +24,7 @@ import cn.weldetro.courier.ui.dialog.FightDialog;
 import cn.weldetro.courier.ui.welcome.SplashActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -35,9 +36,9 @@ public class RrkdService extends Service {
 	private BroadcastReceiver receiver;
 
 	private Thread pollingThread;
-	private List<MessageEntry> pendingMessages = new ArrayList<MessageEntry>();
-	private boolean ready = true;
-	private boolean running = true;
+	private List<MessageEntry> pendingMessages = Collections.synchronizedList(new ArrayList<MessageEntry>());
+	private volatile boolean ready = true;
+	private volatile boolean running = true;
 	private long pollIntervalMillis = 3000l;
 	private MessageEntry currentMessage;
 	private MessageHandler handler;
@@ -101,6 +102,8 @@ public class RrkdService extends Service {
 
 	@Override
 	public void onDestroy() {
+		running = false;
+		pollingThread.interrupt();
 		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
@@ -153,6 +156,7 @@ public class RrkdService extends Service {
 
 		if (expand == null) {
 			Logger.debug(logTag, "数据异常：expand=" + message.getExpand());
+			ready = true;
 			return;
 		}
 
@@ -198,6 +202,9 @@ public class RrkdService extends Service {
 							packsEntry);
 					dialog.show();
 
+				} else {
+					ready = true;
+					pendingMessages.add(message);
 				}
 			}
 
