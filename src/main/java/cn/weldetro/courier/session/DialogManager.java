@@ -47,9 +47,9 @@ public class DialogManager {
         // canShowAtLevel returns false when this level may take over, having already dismissed the
         // current dialog.
         if (!canShowAtLevel(1)) {
-            priority = 1;
             Activity currentActivity = RrkdApplication.getInstance().getCommonStore().getCurrentActivity();
             if (currentActivity != null) {
+                priority = 1;
                 FightDialog fightDialog = new FightDialog(currentActivity, packsEntry);
                 fightDialog.setDialogType(2);
                 fightDialog.show();
@@ -65,9 +65,9 @@ public class DialogManager {
      */
     public void showFightDialogPriority3(NearOrderEntry packsEntry) {
         if (!canShowAtLevel(3)) {
-            priority = 3;
             Activity currentActivity = RrkdApplication.getInstance().getCommonStore().getCurrentActivity();
             if (currentActivity != null) {
+                priority = 3;
                 FightDialog fightDialog = new FightDialog(currentActivity, packsEntry);
                 fightDialog.setDialogType(1);
                 fightDialog.show();
@@ -100,7 +100,10 @@ public class DialogManager {
      */
     private boolean canShowAtLevel(int level) {
         if (level <= priority) {
+            boolean pending = pendingInvitation;
+            pendingInvitation = false;
             dismissDialog();
+            pendingInvitation = pending;
             return false;
         }
         return true;
