@@ -613,6 +613,8 @@ public class PushMessageHandler {
                 pendingIntent = PendingIntent.getActivity(context, 0, orderExpressActivity, PendingIntent.FLAG_UPDATE_CURRENT);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            Logger.writePushLog(" [state] --- showEvaluateNotification: invalid expand " + e.toString());
         }
 
         if (pushMessage != null && pendingIntent != null) {
@@ -656,6 +658,8 @@ public class PushMessageHandler {
                 pendingIntent = PendingIntent.getActivity(context, 0, orderProxyShoppingActivity, PendingIntent.FLAG_UPDATE_CURRENT);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            Logger.writePushLog(" [state] --- showProxyShoppingNotification: invalid expand " + e.toString());
         }
 
         if (pushMessage != null && pendingIntent != null) {
