@@ -284,7 +284,7 @@ public class RrkdAccountManager extends Observable {
     }
 
     public class MyAccountChangeListener extends BroadcastReceiver {
-        RrkdAccountManager manager;
+        RrkdAccountManager manager = RrkdAccountManager.this;
 
         @Override
         public void onReceive(Context arg0, Intent arg1) {
