@@ -141,7 +141,7 @@ public class SettingManager {
                 JSONObject obj = bannerArray.getJSONObject(i);
                 int type = obj.optInt("type", 0);
                 JSONArray dataArray = obj.optJSONArray("data");
-                if (dataArray.length() == 0) {
+                if (dataArray == null || dataArray.length() == 0) {
                     switch (type) {
                         case 1:
                             this.banner = null;
