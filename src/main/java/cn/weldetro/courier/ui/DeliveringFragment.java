@@ -307,8 +307,9 @@ public class DeliveringFragment extends BaseMapFragment {
                         orderAdapter.addItems(orderListEntries);
                     }
                     orderAdapter.notifyDataSetChanged();
-                    // Emptiness is judged on the server list before pack children are expanded.
-                    if (list.getList().size() == 0) {
+                    // Emptiness is judged on the server list of page 1 before pack children are
+                    // expanded, so an empty later page keeps the loaded orders visible.
+                    if (DeliveringFragment.this.pageIndex == 1 && list.getList().size() == 0) {
                         loadingPageView.showEmpty();
                     } else {
                         loadingPageView.showContent();
