@@ -496,8 +496,9 @@ public class MainActivity extends SimpleReceiverActivity implements
                 lastPressTime = System.currentTimeMillis();
                 Toast.makeText(this, "亲，再按一次退出系统!", Toast.LENGTH_LONG).show();
             }
+            // Back is consumed, so the default Back handling never runs.
+            return true;
         }
-        // Every key, Back included, is consumed, so the default Back handling never runs.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
