@@ -19,6 +19,7 @@ import cn.weldetro.courier.R;
 import cn.weldetro.courier.model.Contact;
 import cn.weldetro.courier.util.DisplayNameFormatter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -99,9 +100,13 @@ public class ContactAdapter extends BaseAdapter {
 	 * 根据列表位置获取分组索引 
 	 */
 	public int getSection(int position) {
-		// charAt(0) throws when the formatted name is empty. getPositionForSection skips such
-		// names instead.
-		return DisplayNameFormatter.getInstance().formatDisplayName(contacts.get(position).getName().toString(), 3).toUpperCase().charAt(0);
+		// An empty formatted name yields -1, so no header is shown. getPositionForSection skips such
+		// names too.
+		String sortStr = DisplayNameFormatter.getInstance().formatDisplayName(contacts.get(position).getName().toString(), 3);
+		if (TextUtils.isEmpty(sortStr)) {
+			return -1;
+		}
+		return sortStr.toUpperCase().charAt(0);
 	}
 	
 	/**
@@ -116,7 +121,17 @@ public class ContactAdapter extends BaseAdapter {
 					ContactsContract.Contacts.CONTENT_URI, contactid);
 			InputStream input = ContactsContract.Contacts
 					.openContactPhotoInputStream(resolver, uri);
-			photo = BitmapFactory.decodeStream(input);
+			try {
+				photo = BitmapFactory.decodeStream(input);
+			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e) {
+						// ignore close failure
+					}
+				}
+			}
 		} else {
 			photo = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.icon_contact_head);
