@@ -1,6 +1,7 @@
 package cn.weldetro.courier.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,6 +138,10 @@ public class OrderHistoryAdapter extends BaseRecyclerAdapter<OrderListResponse.O
 			holder.integrityScoreView.setVisibility(View.INVISIBLE);
 			holder.orderMoneyView.setText("已完成");
 			holder.orderMoneyView.setTextColor(context3.getResources().getColor(R.color.color_666666));
+		} else {
+			holder.normalScoreView.setVisibility(View.VISIBLE);
+			holder.integrityScoreView.setVisibility(View.VISIBLE);
+			holder.orderMoneyView.setTextColor(holder.orderMoneyColors);
 		}
 
 			// The punctual icon shows only when a receive time is present.
@@ -162,6 +167,7 @@ public class OrderHistoryAdapter extends BaseRecyclerAdapter<OrderListResponse.O
 			public ImageView orderTypeIcon;
 			public TextView finishDateView;
 			public TextView orderMoneyView;
+			private ColorStateList orderMoneyColors;
 			public WrapListView receiveAddressListView;
 			public TextView buyAddressView;
 			public View startOperationLayout;
@@ -178,6 +184,7 @@ public class OrderHistoryAdapter extends BaseRecyclerAdapter<OrderListResponse.O
 				this.receiveAddressListView = (WrapListView)view.findViewById(R.id.tv_receiveAddress_lv);
 				this.finishDateView = (TextView)view.findViewById(R.id.tv_finishDate);
 				this.orderMoneyView = (TextView)view.findViewById(R.id.order_money_tv);
+				this.orderMoneyColors = this.orderMoneyView.getTextColors();
 				this.startTypeIcon = (ImageView) view.findViewById(R.id.start_operation_type_tv);
 				this.endTypeIcon = (ImageView) view.findViewById(R.id.end_operation_type_tv);
 				this.orderTypeIcon = (ImageView) view.findViewById(R.id.order_type_tv);
