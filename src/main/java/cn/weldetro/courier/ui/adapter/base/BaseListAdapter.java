@@ -19,7 +19,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     public BaseListAdapter(Context context, List<T> items) {
         if (items == null)
-            new IllegalArgumentException("not allows null paramater");
+            throw new IllegalArgumentException("not allows null paramater");
 
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
