@@ -47,6 +47,8 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerAdapter.Base
      * leaves it empty. The RecyclerView is not notified here.
      */
     public void setItems(List<T> items) {
+        if (items != null && items == this.items)
+            return;
         if (this.items != null)
             this.items.clear();
         else {
