@@ -271,7 +271,7 @@ public abstract class SimpleImageSelectActivity extends SimplePermissionsActivit
             if (file != null) {
                 // This local name shadows the field, so the field saveImagePath keeps its value
                 // while each picked file gets its own timestamped path.
-                String saveImagePath = FileStorage.getPath2(this, FileStorage.StorageModule.temp, "pickup" + System.currentTimeMillis() + ".jpg");
+                String saveImagePath = FileStorage.getPath2(this, FileStorage.StorageModule.temp, "pickup" + System.currentTimeMillis() + "_" + imagePaths.size() + ".jpg");
                 try {
                     Bitmap bitmap = BitmapUtils.decodeFile(file);
                     if (bitmap != null) {
