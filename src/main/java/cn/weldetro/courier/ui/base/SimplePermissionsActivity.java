@@ -44,7 +44,7 @@ public abstract class SimplePermissionsActivity extends SimpleActivity {
     }
 
     private boolean allGranted(int[] grantResults) {
-        boolean granted = true;
+        boolean granted = grantResults.length > 0;
         for (int i : grantResults) {
             if (i == PackageManager.PERMISSION_DENIED) {
                 granted = false;
