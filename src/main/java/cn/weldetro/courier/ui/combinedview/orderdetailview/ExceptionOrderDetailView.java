@@ -81,13 +81,13 @@ public class ExceptionOrderDetailView extends RelativeLayout {
 			case 4:
 				exceptionContent = "延时取货至"
 						+ formatDelayTime(mOrderEntryEx.getCrulestime())
-						+ mOrderEntryEx.getAbnormalremark();
+						+ (mOrderEntryEx.getAbnormalremark() == null ? "" : mOrderEntryEx.getAbnormalremark());
 				break;
 			case 7:
 			case 9:
 				exceptionContent = "延时配送至"
 						+ formatDelayTime(mOrderEntryEx.getCrulestime())
-						+ mOrderEntryEx.getAbnormalremark();
+						+ (mOrderEntryEx.getAbnormalremark() == null ? "" : mOrderEntryEx.getAbnormalremark());
 				break;
 			}
 			setDate(exceptionContent);
