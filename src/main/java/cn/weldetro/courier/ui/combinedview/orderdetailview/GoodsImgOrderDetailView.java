@@ -14,6 +14,7 @@ import cn.weldetro.courier.model.ImageEntity;
 import cn.weldetro.courier.ui.picture.BrowsePictureActivity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -115,11 +116,16 @@ public class GoodsImgOrderDetailView extends LinearLayout {
 			public void onClick(View v) {
 				Intent intent = new Intent(context,
 						BrowsePictureActivity.class);
-				int index = indexOfChild(v);
-				intent.putExtra("extra_position", index);
-				// Passes the whole list, including any null entries skipped as children, with the
-				// tapped child's index.
-				intent.putExtra("extra_picture", (Serializable) images);
+				// Passes only the pictures shown as children, so the tapped child's index is its
+				// position in that list.
+				List<ImageEntity> shown = new ArrayList<ImageEntity>();
+				for (ImageEntity image : images) {
+					if (image != null) {
+						shown.add(image);
+					}
+				}
+				intent.putExtra("extra_position", indexOfChild(v));
+				intent.putExtra("extra_picture", (Serializable) shown);
 				context.startActivity(intent);
 			}
 		});
