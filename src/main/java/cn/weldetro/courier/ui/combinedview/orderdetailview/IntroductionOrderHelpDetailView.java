@@ -210,6 +210,7 @@ public class IntroductionOrderHelpDetailView extends RelativeLayout {
                 // A null remaining time, including a residual time that failed to parse, shows
                 // this placeholder.
                 remainingTimeView.setText("--:--");
+                remainingTimeView.setTextColor(getResources().getColor(R.color.color_111111));
             }
             if (!TextUtils.isEmpty(orderData.getPayType())) {
                 payTypeView.setText(orderData.getPayType());
