@@ -105,6 +105,8 @@ public class RemarkOrderDetailView extends RelativeLayout{
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				layoutParams.topMargin = DisplayUtils.dpToPx(context, 10.0F);
 				contentView.setLayoutParams(layoutParams);
+			} else {
+				contentView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			}
 			// Reads the visibilities set just above, so this check must stay after both branches.
 			if (isContentHidden()) {
