@@ -310,6 +310,7 @@ public class CodeSignOrderView extends RelativeLayout implements View.OnClickLis
     }
 
     private void showCountdown(int securityTime, int countdownType) {
+        stopCountdown();
         countdown = securityTime;
         // The first tick is sent with no delay, so the display updates at once.
         timerHandler.sendEmptyMessage(countdownType);
