@@ -96,7 +96,12 @@ public class ScanSignOrderView extends RelativeLayout {
                         // If encoding throws, this falls back to the remote image when a URL is
                         // given.
                         if (!TextUtils.isEmpty(result.getUrl())) {
-                            ImageLoaderHelper.getInstance().displayImage(result.getUrl(), qrImageView, imageDisplayListener, imageLoadingListener);
+                            imageHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ImageLoaderHelper.getInstance().displayImage(result.getUrl(), qrImageView, imageDisplayListener, imageLoadingListener);
+                                }
+                            });
                         }
                     }
                 }
@@ -117,6 +122,8 @@ public class ScanSignOrderView extends RelativeLayout {
             switch (msg.what) {
                 case 0:
                     qrImageView.setImageBitmap((Bitmap) msg.obj);
+                    qrImageView.setVisibility(VISIBLE);
+                    reloadLayout.setVisibility(GONE);
                     break;
 
                 default:
