@@ -96,4 +96,23 @@ public class FeeSeekDialog extends Dialog {
 		super(context);
 	}
 
+	public void setOkListener(View.OnClickListener listener) {
+		this.okListener = listener;
+	}
+
+	public void setCancelListener(View.OnClickListener listener) {
+		this.cancelListener = listener;
+	}
+
+	public int getCurrentValue() {
+		return currentValue;
+	}
+
+	public void setRange(int minValue, int maxValue, int startValue) {
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+		this.startValue = startValue;
+		this.currentValue = startValue;
+	}
+
 }
