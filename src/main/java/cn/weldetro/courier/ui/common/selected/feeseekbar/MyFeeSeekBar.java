@@ -70,7 +70,7 @@ public class MyFeeSeekBar extends ProgressBar {
 	}
 
 	public MyFeeSeekBar(Context context) {
-		super(context);
+		this(context, null, 0);
 
 	}
 
@@ -421,6 +421,7 @@ public class MyFeeSeekBar extends ProgressBar {
 			setPressed(false);
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			dragging = false;
 			touchUp();
 			setPressed(false);
 			break;
@@ -460,8 +461,8 @@ public class MyFeeSeekBar extends ProgressBar {
 					// If several pots match, the last one wins.
 					if (x > p.position.x - touchSlop * 2
 							&& x < p.position.x + touchSlop * 2) {
-						float left = p.position.x - getPaddingLeft()
-								- thumbWidth / 2;
+						float left = p.position.x + p.drawable.getIntrinsicWidth() / 2
+								- getPaddingLeft() - thumbWidth / 2;
 						float scale = left / available;
 						float progress = 0.0f;
 
