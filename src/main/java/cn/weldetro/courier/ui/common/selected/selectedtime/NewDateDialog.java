@@ -143,7 +143,7 @@ public class NewDateDialog extends Dialog {
 							}
 							h.label = "立即";
 						} else if (j == nowHourUse) {
-							nowMinuUse = nowMinu;
+							nowMinuUse = (i == 3 - dayOfPlay) ? nowMinu : 0;
 							h.label = String.format("%02d点", j);
 
 						} else {
