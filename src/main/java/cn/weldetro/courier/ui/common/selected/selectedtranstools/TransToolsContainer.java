@@ -300,7 +300,7 @@ public class TransToolsContainer extends ViewGroup {
             child.setLayoutParams(layoutParams);
 
             //根据widthSize获取measureSpec
-            int measureWidthSpec = MeasureSpec.makeMeasureSpec(widthSize, noBorderImageViewWidth);
+            int measureWidthSpec = MeasureSpec.makeMeasureSpec(noBorderImageViewWidth, MeasureSpec.EXACTLY);
             // An exact parent height is passed down as an upper bound, so children can be shorter
             // than the container.
             int modeHeight = heightMode == MeasureSpec.EXACTLY ? MeasureSpec.AT_MOST : heightMode;
