@@ -43,6 +43,7 @@ public class TransToolsItem extends RelativeLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TransToolsItem, defStyle, 0);
         String text = ta.getString(0);  // label
         int res = ta.getResourceId(1, -1);  // icon
+        ta.recycle();
         if (!TextUtils.isEmpty(text) && res != -1) {
             transport = new SettingConfig.TransportType(res, text);
         }
