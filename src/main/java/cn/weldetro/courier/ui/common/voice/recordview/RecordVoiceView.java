@@ -59,6 +59,13 @@ public class RecordVoiceView extends RelativeLayout {
 
     private boolean recording = false;
 
+    private final Runnable timerTick = new Runnable() {
+        @Override
+        public void run() {
+            updateTimer();
+        }
+    };
+
 
     private void initRecorder() {
         recorder = new AudioRecorder();
@@ -110,7 +117,7 @@ public class RecordVoiceView extends RelativeLayout {
      * listener.
      */
     private void finishRecord() {
-        if (recorder != null) {
+        if (recorder != null && recording) {
             recorder.stopAll();
             endRecording();
 
@@ -144,6 +151,7 @@ public class RecordVoiceView extends RelativeLayout {
      */
     private void startTimer() {
         if (recorder != null && !recording) {
+            handler.removeCallbacks(timerTick);
             recording = true;
             updateTimer();
         }
@@ -188,12 +196,7 @@ public class RecordVoiceView extends RelativeLayout {
             }
             // If the auto-stop above has run, one more tick is still posted here. That tick finds
             // recording false and stops.
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    updateTimer();
-                }
-            }, 1000);
+            handler.postDelayed(timerTick, 1000);
         }
     }
 
