@@ -90,6 +90,7 @@ public class FillSignCodeActivity extends SimpleActivity {
                             finish();
                             break;
                         default:
+                            finish();
                             break;
                     }
                 }
