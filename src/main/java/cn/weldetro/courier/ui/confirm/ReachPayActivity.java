@@ -208,6 +208,7 @@ public class ReachPayActivity extends SimpleActivity implements OnClickListener{
 
 			@Override
 			public void onFailure(int statusCode, String error_msg) {
+				Toasts.showLong(ReachPayActivity.this, error_msg);
 			}
 			
 		});
@@ -428,6 +429,7 @@ public class ReachPayActivity extends SimpleActivity implements OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		countdownHandler.removeCallbacksAndMessages(null);
 		unregisterPaymentReceiver();
 	}
 
