@@ -381,7 +381,9 @@ public class SignCodeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         // Ends the code view's countdown before the fragment is torn down.
-        codeSignView.stopCountdown();
+        if (codeSignView != null) {
+            codeSignView.stopCountdown();
+        }
         super.onDestroy();
     }
 }
