@@ -365,8 +365,8 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
         NewretailPhotoBean.NewretailPhotoBeanItem afterBean = newretailPhoto.getAfter();
         List<NewretailPhotoBean.NewretailPhotoBeanItem> otherBeanList = newretailPhoto.getOther();
 
-        boolean status = beforePhotoAdapter.getPhotoCount() == beforeBean.getQuantity();
-        status = status && (afterPhotoAdapter.getPhotoCount() == afterBean.getQuantity());
+        boolean status = beforeBean == null || beforePhotoAdapter.getPhotoCount() == beforeBean.getQuantity();
+        status = status && (afterBean == null || afterPhotoAdapter.getPhotoCount() == afterBean.getQuantity());
 
         if (otherBeanList != null) {
             int othersCount = otherBeanList.size();
@@ -388,18 +388,31 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
      */
     private void uploadNextPhoto() {
         String photoPath = null;
-        if (uploadStage == 1) {
+        if (uploadStage == 1 && beforePhotoAdapter != null) {
             photoPath = beforePhotoAdapter.getPhotoPath(photoIndex);
-        } else if (uploadStage == 2) {
+        } else if (uploadStage == 2 && afterPhotoAdapter != null) {
             photoPath = afterPhotoAdapter.getPhotoPath(photoIndex);
         } else if (uploadStage == 3) {
             photoPath = otherPhotoAdapters.get(otherPhotoIndex).getPhotoPath(photoIndex);
         }
 
-        // When no path exists at the current index, no request is sent and the chain stops here
-        // with only a log line.
+        // When no path exists at the current index, the current group has no photo to send, so the
+        // chain moves on to the next group or submits the order.
         if (TextUtils.isEmpty(photoPath)) {
             Logger.debug(tag, "数据错误");
+            photoIndex = 0;
+            if (uploadStage == 1) {
+                uploadStage = 2;
+                uploadNextPhoto();
+            } else if (uploadStage == 2 && otherPhotoAdapters != null && otherPhotoAdapters.size() > 0) {
+                uploadStage = 3;
+                uploadNextPhoto();
+            } else if (uploadStage == 3 && otherPhotoIndex < otherPhotoAdapters.size() - 1) {
+                otherPhotoIndex++;
+                uploadNextPhoto();
+            } else {
+                submitSignOrder();
+            }
         } else {
             GoodsRequests.UploadImageRequest uploadPicTask = new GoodsRequests.UploadImageRequest(photoPath);
             uploadPicTask.setListener(new ResponseHandler<HttpState>() {
@@ -487,7 +500,9 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
             jsonArray1.put(beforePhotoPaths.get(i));
         }
         try {
-            jHashMap.put(orderEntry.getNewretail_photo().getBefore().getId(), jsonArray1);
+            if (orderEntry.getNewretail_photo().getBefore() != null) {
+                jHashMap.put(orderEntry.getNewretail_photo().getBefore().getId(), jsonArray1);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -498,7 +513,9 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
             jsonArray2.put(afterPhotoPaths.get(i));
         }
         try {
-            jHashMap.put(orderEntry.getNewretail_photo().getAfter().getId(), jsonArray2);
+            if (orderEntry.getNewretail_photo().getAfter() != null) {
+                jHashMap.put(orderEntry.getNewretail_photo().getAfter().getId(), jsonArray2);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
