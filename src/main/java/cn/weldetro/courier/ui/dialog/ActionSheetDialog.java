@@ -86,12 +86,12 @@ public class ActionSheetDialog extends Dialog {
     }
 
     /**
-     * Unlike setTitle(CharSequence), this leaves hasCustomTitle unchanged, so the first row still
-     * gets the top background.
+     * Like setTitle(CharSequence), this sets hasCustomTitle, so no row gets the top background.
      */
     @Override
     public void setTitle(int resId) {
         title = getContext().getResources().getString(resId);
+        hasCustomTitle = true;
         if (titleView != null) {
             titleView.setText(resId);
             titleView.setVisibility(View.VISIBLE);
