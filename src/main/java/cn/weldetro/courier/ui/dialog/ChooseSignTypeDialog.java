@@ -123,8 +123,7 @@ public class ChooseSignTypeDialog extends BaseDialog implements
         refreshButton = (ImageButton) root.findViewById(R.id.ib_refresh);
 
         // The flag is the string "true". When the field is hidden it is filled with the order's
-        // phone so validatePhone still passes; if that number is not 11 characters, commit is
-        // blocked with no visible field to fix.
+        // phone, which is then sent as is without being validated.
         if (!TextUtils.isEmpty(orderEntry.getNeedreceivephone())
                 && orderEntry.getNeedreceivephone().equals("true")) {
             phoneEdit.setVisibility(View.VISIBLE);
@@ -214,7 +213,7 @@ public class ChooseSignTypeDialog extends BaseDialog implements
         switch (v.getId()) {
         case R.id.btn_commit:
             // Order matters: phone first, then location, and only then is the listener called.
-            if (!validatePhone()) {
+            if (phoneEdit.getVisibility() == View.VISIBLE && !validatePhone()) {
                 return;
             }
             
