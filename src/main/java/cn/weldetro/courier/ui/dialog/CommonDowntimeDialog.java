@@ -91,6 +91,9 @@ public class CommonDowntimeDialog extends Dialog {
         if (!TextUtils.isEmpty(positiveText)) {
             positiveButton.setText(positiveText);
         }
+        if (positiveText == null) {
+            positiveText = positiveButton.getText();
+        }
         if (!TextUtils.isEmpty(negativeText)) {
             negativeButton.setText(negativeText);
         }
