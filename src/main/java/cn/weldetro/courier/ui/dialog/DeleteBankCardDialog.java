@@ -97,7 +97,7 @@ public class DeleteBankCardDialog extends BaseDialog implements
 		}
 	}
 
-	private void deleteCard(String cardNo) {
+	private void deleteCard(final String cardNo) {
 		BankCardBindRequest task = new BankCardBindRequest(cardNo);
 		task.setListener(new ResponseHandler() {
 			@Override
@@ -107,13 +107,13 @@ public class DeleteBankCardDialog extends BaseDialog implements
 
 			public void handleSuccess(BaseBean result) {
 				if (listener != null)
-					listener.onBankCardDeleted(DeleteBankCardDialog.this.cardNo, true);
+					listener.onBankCardDeleted(cardNo, true);
 			};
 
 			@Override
 			public void onFailure(int statusCode, String error) {
 				if (listener != null)
-					listener.onBankCardDeleted(DeleteBankCardDialog.this.cardNo, false);
+					listener.onBankCardDeleted(cardNo, false);
 			}
 		});
 		task.post(this);
