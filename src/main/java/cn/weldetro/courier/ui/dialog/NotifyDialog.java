@@ -169,7 +169,7 @@ public class NotifyDialog extends Dialog implements View.OnClickListener {
                 // Clearing pending messages first keeps a second setNotify from running two
                 // countdown chains at once.
                 countdownHandler.removeMessages(1);
-                countdownHandler.sendEmptyMessage(1);
+                countdownHandler.sendEmptyMessageDelayed(1, 1000);
                 deleteView.setText(notify.getCountdown() + "s");
             }
         }
