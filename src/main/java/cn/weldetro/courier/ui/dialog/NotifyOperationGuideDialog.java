@@ -19,7 +19,7 @@ public class NotifyOperationGuideDialog extends Dialog {
     }
 
     public NotifyOperationGuideDialog(Context context, int themeResId) {
-        super(context, R.style.CommonDialog);
+        super(context, themeResId);
         initWindow(context);
     }
 
