@@ -1,6 +1,7 @@
 package cn.weldetro.courier.ui.exceptionreport;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -100,8 +101,8 @@ public class BuyDeclareExceptionActivity extends SimpleActivity implements View.
 
     @Override
     protected void loadData() {
-        // The loading indicator spans onStart to onFinish. A failed request is ignored and leaves
-        // buyEntry null.
+        // The loading indicator spans onStart to onFinish. A failed request shows its message and
+        // leaves buyEntry null.
         AgentDetailRequest orderDetailTask = new AgentDetailRequest(goodId);
         orderDetailTask.setListener(new ResponseHandler() {
             @Override
@@ -128,7 +129,7 @@ public class BuyDeclareExceptionActivity extends SimpleActivity implements View.
 
             @Override
             public void onFailure(int code, String message) {
-
+                Toasts.showLong(BuyDeclareExceptionActivity.this, message);
             }
         });
         orderDetailTask.post(this);
@@ -182,7 +183,7 @@ public class BuyDeclareExceptionActivity extends SimpleActivity implements View.
         // value also carries the order id after a semicolon.
         couponIntent.putExtra("extral_web_url"
                 , "http://www5.53kf.com/webCompany.php?arg=YOUR_53KF_COMPANY_ID&style=1&u_cust_id="
-                + id + "&u_cust_name=姓名：" + name + ";订单:" + goodId);
+                + Uri.encode(id) + "&u_cust_name=姓名：" + Uri.encode(name) + ";订单:" + Uri.encode(goodId));
         startActivity(couponIntent);
     }
 
