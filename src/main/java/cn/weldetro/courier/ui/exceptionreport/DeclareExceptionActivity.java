@@ -95,9 +95,9 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
             int hour = 0;
             int day = 0;
             try {
-                // Status 4 with a cpdate takes plain field differences. Example: cpdate day 12 at
-                // 18:30 against now day 10 at 16:45 gives day 2, hour 2, minute -15. The month is
-                // not compared.
+                // Status 4 with a cpdate splits the time left until cpdate into days, hours and
+                // minutes. Example: cpdate day 12 at 18:30 against now day 10 at 16:45 gives day 2,
+                // hour 1, minute 45. A cpdate already past leaves all three at 0.
                 switch (orderEntry.getStatus()) {
                     case 4:
                         if (!TextUtils.isEmpty(orderEntry.getCpdate())) {
@@ -105,14 +105,11 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
                             String[] mDate = split[0].split("-");
                             String[] mTime = split[1].split(":");
 
-                            if (mTime != null) {
-                                minite = Integer.valueOf(mTime[1]) - Integer.valueOf(currentTimes[1]);
-                            }
-                            if (mTime != null) {
-                                hour = Integer.valueOf(mTime[0]) - Integer.valueOf(currentTimes[0]);
-                            }
-                            if (mDate != null) {
-                                day = Integer.valueOf(mDate[2]) - Integer.valueOf(currentDays[2]);
+                            long diff = (sdf.parse(orderEntry.getCpdate()).getTime() - System.currentTimeMillis()) / 60000;
+                            if (diff > 0) {
+                                day = (int) (diff / (24 * 60));
+                                hour = (int) (diff % (24 * 60) / 60);
+                                minite = (int) (diff % 60);
                             }
                         } else {
                             // Residual time is divided by 60 into minutes, e.g. 125 gives 2. A
@@ -134,8 +131,7 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
                 minite = 0;
             }
 
-            // Only day is clamped at 0. Hour and minute are passed as computed and can be
-            // negative.
+            // Only day is clamped at 0. Hour and minute are passed as computed.
             dateDialog = new NewDateDialog(this, R.style.datedialog, day < 0 ? 0 : day, hour, minite, new NewDateDialog.DateSelectListener() {
                 @Override
                 public void onCancel() {
@@ -303,7 +299,7 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
 
             @Override
             public void onFailure(int code, String message) {
-
+                showToast(message);
             }
         });
         orderDetailTask.post(this);
@@ -349,7 +345,7 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
         showContactDialog();
 
         // 没有设置时间，没有超时，没有签收 ，可以延时
-        if (!(TextUtils.isEmpty(delayTime) && Integer.valueOf(orderEntry.getResidualtime()) > 0 && !(orderEntry.getStatus() == 9 && orderEntry.isReached()))) {
+        if (!(TextUtils.isEmpty(orderEntry.getCrulestime()) && Integer.valueOf(orderEntry.getResidualtime()) > 0 && !(orderEntry.getStatus() == 9 && orderEntry.isReached()))) {
             delayTimeView.setEnabled(false);
             commitView.setEnabled(false);
             commitView.setBackgroundColor(getResources().getColor(R.color.gray));
@@ -527,7 +523,9 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             delayResult = sdf.parse(delaytime).getTime();
-            cpdate = sdf.parse(cpdateTime).getTime();
+            if (!TextUtils.isEmpty(cpdateTime)) {
+                cpdate = sdf.parse(cpdateTime).getTime();
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
