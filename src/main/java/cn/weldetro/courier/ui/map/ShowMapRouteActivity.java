@@ -50,6 +50,7 @@ public class ShowMapRouteActivity extends SimpleMapActivity {
     private ArrayList<LocationMarker> mraker;
     private MapView mapView;
     private BaiduMap baiduMap;
+    private RoutePlanSearch routeSearch;
 
     private MapLocationCallback locationListener = new MapLocationCallback() {
         @Override
@@ -168,7 +169,7 @@ public class ShowMapRouteActivity extends SimpleMapActivity {
         // RouteIconOverlay, which reads both icons, is never created with a null end.
         if (routeFrom != null && routeTo != null && routeFrom.latitude != 0 && routeFrom.longitude != 0 && routeTo.latitude != 0
                 && routeTo.longitude != 0) {
-            RoutePlanSearch routeSearch = RoutePlanSearch.newInstance();
+            routeSearch = RoutePlanSearch.newInstance();
             OnGetRoutePlanResultListener routePlanResultListener = new OnGetRoutePlanResultListener() {
 
                 @Override
@@ -294,6 +295,7 @@ public class ShowMapRouteActivity extends SimpleMapActivity {
             @Override
             public void onFailure(int statusCode, String error) {
                 showToast(error);
+                showMarkers();
             }
 
             @Override
@@ -372,6 +374,9 @@ public class ShowMapRouteActivity extends SimpleMapActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (routeSearch != null) {
+            routeSearch.destroy();
+        }
         mapView.onDestroy();
     }
 
