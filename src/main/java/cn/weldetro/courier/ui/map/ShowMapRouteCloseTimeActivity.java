@@ -57,6 +57,7 @@ public class ShowMapRouteCloseTimeActivity extends SimpleMapActivity {
     private TextView closeTimeView;
     private int closeTime;
     private Handler countdownHandler;
+    private RoutePlanSearch routeSearch;
 
     private MapLocationCallback locationListener = new MapLocationCallback() {
 
@@ -208,7 +209,7 @@ public class ShowMapRouteCloseTimeActivity extends SimpleMapActivity {
             return;
         }
 
-        RoutePlanSearch routeSearch = RoutePlanSearch.newInstance();
+        routeSearch = RoutePlanSearch.newInstance();
         routeSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
 
             @Override
@@ -396,6 +397,7 @@ public class ShowMapRouteCloseTimeActivity extends SimpleMapActivity {
             @Override
             public void onFailure(int statusCode, String result) {
                 showToast(result);
+                showMarkers();
             }
 
         });
@@ -429,6 +431,11 @@ public class ShowMapRouteCloseTimeActivity extends SimpleMapActivity {
         if (countdownHandler != null) {
             countdownHandler.removeMessages(0);
             countdownHandler = null;
+        }
+
+        if (routeSearch != null) {
+            routeSearch.destroy();
+            routeSearch = null;
         }
 
         mapView.onDestroy();
