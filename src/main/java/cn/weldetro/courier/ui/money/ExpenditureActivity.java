@@ -113,6 +113,7 @@ public class ExpenditureActivity extends SimpleActivity implements View.OnClickL
                 // A new period starts again from the current one. Id 1 (the one-year view) has no
                 // paging, so both arrows are hidden.
                 offset = 0;
+                rightArrow.setAlpha(0.3f);
                 period = checkedItem;
                 if(period.id == 1){
                     rightArrow.setVisibility(View.GONE);
