@@ -157,9 +157,9 @@ public class ExpenditurePopMenu extends PopupWindow {
         dismissing = true;
         if (!isShowing()) {
             startAnimation();
-            showAsDropDown(view, 0, 0);
             setFocusable(true);
             setOutsideTouchable(true);
+            showAsDropDown(view, xoff, yoff);
         } else {
             // Already showing: no new animation, only the window position and size are refreshed.
             update();
