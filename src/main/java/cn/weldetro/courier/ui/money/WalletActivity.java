@@ -155,7 +155,9 @@ public class WalletActivity extends SimpleActivity implements View.OnClickListen
         task.setListener(new ResponseHandler() {
             @Override
             public void onSuccess(Object o) {
-                showMoneyList((AccountMoney) o);
+                if (o != null) {
+                    showMoneyList((AccountMoney) o);
+                }
             }
 
             public void showMoneyList(AccountMoney accountMoney){
