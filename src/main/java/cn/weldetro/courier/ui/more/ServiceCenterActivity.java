@@ -107,7 +107,7 @@ public class ServiceCenterActivity extends SimpleActivity implements View.OnClic
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                if (TextUtils.isEmpty(title) || !(title.startsWith("http://") || title.length() > 8)) {
+                if (!TextUtils.isEmpty(title) && !(title.startsWith("http://") && title.length() > 8)) {
                     actionBarLayout.setTitle(title);
                 }
             }
