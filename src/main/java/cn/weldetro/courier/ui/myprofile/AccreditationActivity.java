@@ -406,11 +406,13 @@ public class AccreditationActivity extends SimpleActivity implements View.OnClic
                     if (msg.arg1 == 1) {
                         bcardStatus = 49;
                         bcardButton.setText(bcardUploadLabel);
+                        bcardButton.setEnabled(true);
                         bcardImage.setDefaultImg(R.drawable.mingpian);
                         bcardImage.setBackgroundColor(Color.TRANSPARENT);
                     } else if (msg.arg1 == 2) {
                         wcardStatus = 49;
                         wcardButton.setText(wcardUploadLabel);
+                        wcardButton.setEnabled(true);
                         wcardImage.setDefaultImg(R.drawable.gongpai);
                         wcardImage.setBackgroundColor(Color.TRANSPARENT);
                     }
