@@ -134,10 +134,13 @@ public class MyCareerActivity extends SimpleActivity {
                 .filter(new Predicate<CareerBean>() {
                     @Override
                     public boolean test(CareerBean careerBean) throws Exception {
-                        // Substring test on the serialized children, so a name inside a longer
-                        // name or any other child field also matches.
-                        String jsonContent = JSON.toJSONString(careerBean.getChildren());
-                        return jsonContent.contains(selectedCareerName);
+                        // Exact name test on the children of this parent.
+                        for (CareerBean.ChildrenBean child : careerBean.getChildren()) {
+                            if (selectedCareerName.equals(child.getName())) {
+                                return true;
+                            }
+                        }
+                        return false;
                     }
                 })
                 .flatMap(new Function<CareerBean, ObservableSource<CareerBean.ChildrenBean>>() {
@@ -152,8 +155,7 @@ public class MyCareerActivity extends SimpleActivity {
                 .filter(new Predicate<CareerBean.ChildrenBean>() {
                     @Override
                     public boolean test(CareerBean.ChildrenBean childrenBean) throws Exception {
-                        // Exact comparison, unlike the parent test, so a loose parent match may
-                        // end with no child selected.
+                        // Exact comparison, like the parent test.
                         return childrenBean.getName().equals(selectedCareerName);
                     }
                 })
@@ -248,7 +250,7 @@ public class MyCareerActivity extends SimpleActivity {
         }).subscribe(new ErrorHandleSubscriber<ResBaseSuccess>(rxErrorHandler) {
             @Override
             public void onNext(ResBaseSuccess resBaseSuccess) {
-                // A non-success response leaves the screen open with no message.
+                // A non-success response shows its message and leaves the screen open.
                 if (resBaseSuccess.isSuccess()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("career", finalCareerName);
@@ -261,6 +263,8 @@ public class MyCareerActivity extends SimpleActivity {
                     //更新本地属性
                     RrkdApplication.getInstance().getAccountManager().getCurrentUser().setOccupation(finalCareerName);
                     finish();
+                } else {
+                    Toasts.showShort(getApplication(), resBaseSuccess.getMsg());
                 }
             }
         });
