@@ -336,13 +336,13 @@ public class MyProfileImageBrowseActivity extends SimplePermissionsActivity {
 					}
 					if(selectedImage !=null){
 						BitmapSaver.save(selectedImage, imageSavePath);
+						replaceImage(imageSavePath);
 					}
 
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
-			replaceImage(imageSavePath);
 		}
 	}
 
@@ -469,10 +469,11 @@ public class MyProfileImageBrowseActivity extends SimplePermissionsActivity {
 
 					}
 				} else {
-					// During a replace, the old entry is removed here. The adapter only sees the
-					// change once the album update returns the server's list.
+					// During a replace, the old entry is removed here. The adapter is told at once,
+					// and gets the server's list when the album update returns.
 					resultFlags = resultFlags | 1;
 					albumList.remove(viewPager.getCurrentItem());
+					adapter.setAlbums(albumList);
 
 					List<String> uriList = new ArrayList<>();
 					uriList.add(newImageUrl);
