@@ -220,7 +220,9 @@ public class MyRegionActivity extends SimpleMapActivity {
 
             @Override
             public void onFailure(int errorId, String errorMsg) {
-
+                showToast(errorMsg);
+                //绘制当前位置的Marker
+                drawMarker(new com.baidu.mapapi.model.LatLng(currentAddress.getLatitude(),currentAddress.getLongitude()),true);
             }
         });
         fenceConfigDataTask.post(this);
