@@ -81,7 +81,7 @@ public class MySkillTagsActivity extends WebViewActivity {
                 tips = object.optString("tips");
                 skill_tag_id = object.optString("skill_tag_id");
                 JSONArray array = object.optJSONArray("item");
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     JSONObject obj = array.optJSONObject(i);
                     CardConfigData tmp = new CardConfigData(obj.optString("background"), obj.optString("img")
                             , obj.optString("doc_name"), obj.optString("status")
