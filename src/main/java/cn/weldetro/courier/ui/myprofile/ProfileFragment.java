@@ -177,7 +177,7 @@ public class ProfileFragment extends BaseFragment {
                             (MyProfileActivity) getActivity();
                     // Empty slots mean the album is below four images. The picker is limited to
                     // the free places, for example 3 when one image exists.
-                    ac.selectAlbumImages(false, false, true, 4 - albumList.size());
+                    ac.selectAlbumImages(false, false, true, 4 - (albumList == null ? 0 : albumList.size()));
                 } else {
                     Intent intent = new Intent(getActivity(), MyProfileImageBrowseActivity.class);
                     intent.putExtra("image_selected_index", index);
@@ -380,6 +380,9 @@ public class ProfileFragment extends BaseFragment {
         // A cached user must exist, because getTravelmode is read on it.
         if (transToolsDialog == null || !transToolsDialog.isShowing()) {
             User u = RrkdApplication.getInstance().getUserManager().getUser();
+            if (u == null) {
+                return;
+            }
             transToolsDialog = new TransToolsDialog(getActivity(), R.style.datedialog, new TransToolsDialog.TransportSelectListener() {
                 @Override
                 public void onSelect(SettingConfig.TransportType module) {
@@ -593,7 +596,8 @@ public class ProfileFragment extends BaseFragment {
 
     /**
      * A non-null trantools marks a transport change. Otherwise contact and telnum are saved
-     * together as the emergency contact. A cached user must exist when the success arrives.
+     * together as the emergency contact. A transport change needs a cached user when the success
+     * arrives.
      */
     private void submitProfileChange(final String trantools, final String contact, final String telnum) {
 
@@ -612,7 +616,7 @@ public class ProfileFragment extends BaseFragment {
 
             @Override
             public void onFailure(int errorNo, String str) {
-
+                showToast("修改失败," + str);
             }
 
             @Override
@@ -635,6 +639,10 @@ public class ProfileFragment extends BaseFragment {
                         tvTranstools.setText("不限");
                     }
                 } else {
+                    tvContact.setText(contact + "  " + telnum);
+                    if (u == null) {
+                        return;
+                    }
                     u.setEmergency_contact(contact);
                     u.setEmergency_phone(telnum);
                 }
@@ -670,7 +678,9 @@ public class ProfileFragment extends BaseFragment {
                 User u = RrkdApplication.getInstance().getUserManager().getUser();
                 // Only the cached user object gets the new URL. The view already shows the local
                 // preview.
-                u.setHeadimgurl(url);
+                if (u != null) {
+                    u.setHeadimgurl(url);
+                }
             }
 
             @Override
@@ -814,13 +824,12 @@ public class ProfileFragment extends BaseFragment {
         // Only successful results are handled, and for those the data intent is expected to be
         // non-null.
         if (resultCode == Activity.RESULT_OK) {
-            // 1001 returns the edited emergency contact. It is shown right away, then saved.
+            // 1001 returns the edited emergency contact. It is saved, then shown once the save succeeds.
             if (requestCode == 1001) {
                 Bundle b = data.getExtras();
                 String name = b.getString("extra_name");
                 String phone = b.getString("extra_phone");
 
-                tvContact.setText(name + "  " + phone);
                 submitProfileChange(null, name, phone);
             } else if (requestCode == 1002) {
                 // 1002 returns both a file path for upload and a URI for the preview.
