@@ -147,7 +147,7 @@ public class SincerityDetailActivity extends SimpleActivity {
             public void onLoadMore() {   //上拉加载更多
                 loadMode = 2;
                 // If the last response reported pageindex 3, this requests page 4 with 10 rows.
-                sincerityTask.setPageParams(historyBean.getPageindex() + 1, 10);
+                sincerityTask.setPageParams(historyBean == null ? 1 : historyBean.getPageindex() + 1, 10);
                 sincerityTask.post(SincerityDetailActivity.this);
             }
         });
