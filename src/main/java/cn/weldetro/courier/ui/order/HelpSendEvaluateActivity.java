@@ -403,8 +403,8 @@ public class HelpSendEvaluateActivity extends SimpleActivity {
         question2Option1.setClickable(false);
         showQuestions(stage);
 
-        // dataType here is still the intent value, 1 or 2. A failed request leaves the layout's
-        // option texts and rating as they are.
+        // dataType here is still the intent value, 1 or 2. A failed request hides the layout and
+        // shows the error.
         EvaluateRequests.GoodsEvaluateDetailRequest request = new EvaluateRequests.GoodsEvaluateDetailRequest(goodsId, dataType);
         request.setCallback(new ResponseHandler() {
             @Override
@@ -440,7 +440,8 @@ public class HelpSendEvaluateActivity extends SimpleActivity {
 
             @Override
             public void onFailure(int errorCode, String error) {
-
+                rootLayout.setVisibility(View.GONE);
+                Toasts.showShort(HelpSendEvaluateActivity.this, error);
             }
         });
         request.execute(this);
