@@ -320,9 +320,9 @@ public class OrderPinDanExpressActivity extends SimpleActivity {
 
     private void showReportDialog(final PacksEntry.GoodsInfo data, String content) {
         // The button listeners capture the goods item passed on the call that built the dialog. A
-        // call made while the dialog still exists only replaces its text, so both buttons keep
+        // call made while the dialog is still showing only replaces its text, so both buttons keep
         // acting on that first item.
-        if (reportDialog == null) {
+        if (reportDialog == null || !reportDialog.isShowing()) {
             reportDialog = DialogUtils.createTwoButtonDialog(
                     OrderPinDanExpressActivity.this,
                     R.string.okay,
