@@ -152,8 +152,8 @@ public class OrderProxyShoppingActivity  extends SimpleActivity implements  View
             @Override
             public void onSuccess3(String responseString) {
                 // After a successful cancel, the account broadcast is sent and RESULT_OK is
-                // returned to the caller before the page closes. Failures are ignored and the page
-                // stays open.
+                // returned to the caller before the page closes. Failures show the server's error
+                // text and the page stays open.
                 ActivityNavigator.sendAccountBroadcast(OrderProxyShoppingActivity.this);
                 setResult(Activity.RESULT_OK);
                 finish();
@@ -161,6 +161,8 @@ public class OrderProxyShoppingActivity  extends SimpleActivity implements  View
 
             @Override
             public void onFailure3(int statusCode, String error) {
+                DialogUtils.createOkDialog(OrderProxyShoppingActivity.this,
+                        R.string.dialog_ensure, null, error).show();
             }
         }).confirmBuy(data, data.getGoodsid());
     }
