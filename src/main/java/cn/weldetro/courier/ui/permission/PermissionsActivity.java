@@ -95,9 +95,9 @@ public class PermissionsActivity extends Activity {
     }
 
     private boolean allGranted(final int[] grantResults) {
-        boolean allGranted = true;
+        boolean allGranted = grantResults.length > 0;
         for (int grantResult : grantResults) {
-            // Stops at the first denial. An empty results array counts as all granted.
+            // Stops at the first denial. An empty results array counts as not granted.
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 allGranted = false;
                 break;
