@@ -51,8 +51,7 @@ public class AccreditationActivity extends SimpleActivity implements UploadCredi
      */
     private boolean submitted;
     /**
-     * The document being picked or uploaded. Upload and submit callbacks change only this item, so
-     * picking another document before an upload returns redirects those callbacks.
+     * The document being picked. Submit callbacks change only this item.
      */
     private ResSkillDetailBean.UserSkillTagDocsEntity currentItem;
     @Override
@@ -148,7 +147,7 @@ public class AccreditationActivity extends SimpleActivity implements UploadCredi
                             // skill_tag_id must parse as an int, otherwise Integer.parseInt throws
                             // NumberFormatException.
                             presenter.uploadCredential(Integer.parseInt(skillDetail.getSkill_tag_id()),
-                                    currentItem.getDoc_name(),
+                                    currentItem,
                                     bImagePath);
                         }
                     }
@@ -160,26 +159,26 @@ public class AccreditationActivity extends SimpleActivity implements UploadCredi
     }
 
     @Override
-    public void onUploadSuccess(String url) {
+    public void onUploadSuccess(ResSkillDetailBean.UserSkillTagDocsEntity uploadItem, String url) {
         btnCommit.setEnabled(true);
         showToast("上传成功");
-        if (currentItem != null) {
+        if (uploadItem != null) {
             // These callbacks set status "26" while uploading, "27" after success and "28" after
             // failure.
-            currentItem.setUploadStatus(2);
-            currentItem.setStatus("27");
-            currentItem.setDoc_url(url);
+            uploadItem.setUploadStatus(2);
+            uploadItem.setStatus("27");
+            uploadItem.setDoc_url(url);
             creditAdapter.refresh();
         }
     }
 
     @Override
-    public void onUploadFailed() {
+    public void onUploadFailed(ResSkillDetailBean.UserSkillTagDocsEntity uploadItem) {
         showToast("上传失败");
-        if (currentItem != null) {
-            currentItem.setUploadStatus(1);
-            currentItem.setStatus("28");
-            currentItem.setDoc_url("");
+        if (uploadItem != null) {
+            uploadItem.setUploadStatus(1);
+            uploadItem.setStatus("28");
+            uploadItem.setDoc_url("");
             creditAdapter.refresh();
         }
     }
@@ -213,9 +212,9 @@ public class AccreditationActivity extends SimpleActivity implements UploadCredi
     }
 
     @Override
-    public void onUploadProgress(int process) {
-        if (currentItem != null) {
-            currentItem.setStatus("26");
+    public void onUploadProgress(ResSkillDetailBean.UserSkillTagDocsEntity uploadItem, int process) {
+        if (uploadItem != null) {
+            uploadItem.setStatus("26");
             creditAdapter.refresh();
         }
     }

@@ -8,6 +8,7 @@ import cn.weldetro.courier.request.GoodsRequests;
 import cn.weldetro.courier.retrofit.RequestBodyFactory;
 import cn.weldetro.courier.retrofit.bean.reqbean.ReqUserSkillInfoBean;
 import cn.weldetro.courier.retrofit.bean.resbean.ResBaseSuccess;
+import cn.weldetro.courier.retrofit.bean.resbean.ResSkillDetailBean;
 import cn.weldetro.courier.ui.personalcenter.view.SkillUploadView;
 
 import com.alibaba.fastjson.JSON;
@@ -30,32 +31,32 @@ public class SkillPresenter {
     }
 
     /**
-     * Uploads the picture at path for the document docName of the skill tag; the view gets the
-     * progress and then the picture's url, or a failure.
+     * Uploads the picture at path for the document doc of the skill tag; the view gets the
+     * progress and then the picture's url, or a failure, each with that doc.
      */
-    public void uploadCredential(int skillTagId, String docName, String path) {
-        Logger.debug("SkillPresenter", "upload " + skillTagId + " " + docName + " " + path);
+    public void uploadCredential(int skillTagId, final ResSkillDetailBean.UserSkillTagDocsEntity doc, String path) {
+        Logger.debug("SkillPresenter", "upload " + skillTagId + " " + doc.getDoc_name() + " " + path);
         GoodsRequests.UploadImageRequest request = new GoodsRequests.UploadImageRequest(path);
         request.setListener(new ResponseHandler<Object>() {
             @Override
             public void onSuccess(Object o) {
                 HttpState state = (HttpState) o;
                 if (state != null && state.isSuccess()) {
-                    view.onUploadSuccess(state.getUrl());
+                    view.onUploadSuccess(doc, state.getUrl());
                 } else {
-                    view.onUploadFailed();
+                    view.onUploadFailed(doc);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String error) {
-                view.onUploadFailed();
+                view.onUploadFailed(doc);
             }
 
             @Override
             public void onProgress(long total, long offset) {
                 if (total > 0) {
-                    view.onUploadProgress((int) (offset * 100 / total));
+                    view.onUploadProgress(doc, (int) (offset * 100 / total));
                 }
             }
         });
