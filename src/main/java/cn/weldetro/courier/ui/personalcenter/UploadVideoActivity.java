@@ -108,7 +108,7 @@ public class UploadVideoActivity extends SimpleActivity implements UploadContrac
                     } else {
                         pausePlayback();
                     }
-                } else {
+                } else if (uploadStatus != UploadStatus.COMPRESSING && uploadStatus != UploadStatus.COMPRESS_FAIL) {
                     startPreview();
                 }
                 break;
@@ -411,11 +411,21 @@ public class UploadVideoActivity extends SimpleActivity implements UploadContrac
             @Override
             public void onNext(ResFaceTokenBean resFaceTokenBean) {
                 // The sign is stored and the upload started only on a successful response.
-                // Otherwise nothing happens and the status stays UPLOADING.
+                // Otherwise the status moves to UPLOAD_FAIL, from which the action button retries.
                 if (resFaceTokenBean.isSuccess()) {
                     uploadSign = resFaceTokenBean.getData().getSign();
                     uploadVideoFile();
+                } else {
+                    uploadStatus = UploadStatus.UPLOAD_FAIL;
+                    updateUi();
                 }
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                super.onError(t);
+                uploadStatus = UploadStatus.UPLOAD_FAIL;
+                updateUi();
             }
         });
     }
@@ -449,6 +459,13 @@ public class UploadVideoActivity extends SimpleActivity implements UploadContrac
                 // A successful reply gives UPLOAD_OK; any other gives UPLOAD_FAIL, from which the
                 // action button retries.
                 uploadStatus = uploadVideoInfo.isSuccess() ? UploadStatus.UPLOAD_OK : UploadStatus.UPLOAD_FAIL;
+                updateUi();
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                super.onError(t);
+                uploadStatus = UploadStatus.UPLOAD_FAIL;
                 updateUi();
             }
         });
