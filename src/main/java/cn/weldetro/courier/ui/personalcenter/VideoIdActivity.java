@@ -91,6 +91,9 @@ public class VideoIdActivity extends SimpleActivity implements TXVideoEditer.TXV
                             "test",
                             bucketName,
                             sign);
+                } else {
+                    hideLoading();
+                    showResult(VerificationResult.FAIL_REASON2);
                 }
             }
         });
@@ -216,15 +219,21 @@ public class VideoIdActivity extends SimpleActivity implements TXVideoEditer.TXV
                         logMessage(result.toString());
                     } else {
                         logMessage("result == null");
+                        hideLoading();
+                        showResult(VerificationResult.FAIL_REASON2);
                     }
 
 
                 } catch (ClientException e) {
                     e.printStackTrace();
                     logMessage(e.toString());
+                    hideLoading();
+                    showResult(VerificationResult.FAIL_REASON2);
                 } catch (ServerException e) {
                     e.printStackTrace();
                     logMessage(e.toString());
+                    hideLoading();
+                    showResult(VerificationResult.FAIL_REASON2);
                 }
             }
         }).start();
@@ -400,7 +409,7 @@ public class VideoIdActivity extends SimpleActivity implements TXVideoEditer.TXV
                 @Override
                 public void onClick(View v) {
                     if ("返回资料".equals(donetxt)) {
-                        finish();
+                        onBackPressed();
                     } else {
                         startRecording();
                     }
