@@ -97,6 +97,7 @@ public class VideoRecorder2Activity extends Activity implements TXRecordCommon.I
                         case MotionEvent.ACTION_DOWN:
                             pressStartTime = System.currentTimeMillis();
                             downY = motionEvent.getY();
+                            cancelPending = false;
                             pressHeld = true;
                             showRecordingState();
                             ret = true;
@@ -311,7 +312,9 @@ public class VideoRecorder2Activity extends Activity implements TXRecordCommon.I
      */
     private void discardRecording() {
         stopRecord();
-        ugcRecord.getPartsManager().deleteAllParts();
+        if (ugcRecord != null) {
+            ugcRecord.getPartsManager().deleteAllParts();
+        }
     }
 
     private void finishRecording() {
@@ -629,6 +632,11 @@ public class VideoRecorder2Activity extends Activity implements TXRecordCommon.I
 
     protected void onDestroy() {
         super.onDestroy();
+        progressHandler.removeMessages(0);
+        if (recording) {
+            stopRecord();
+        }
+        releaseRecorder();
         // Empties the parts folder that startRecord passed to the recorder.
         FileUtils.clearDirectory(getPartsFolder());
     }
