@@ -202,6 +202,10 @@ public class CaptureDeliverActivity extends CaptureActivity implements SurfaceHo
         // reach a destroyed screen.
         HttpClient.getInstance().cancel(this);
         inactivityTimer.shutdown();
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
         super.onDestroy();
     }
 
