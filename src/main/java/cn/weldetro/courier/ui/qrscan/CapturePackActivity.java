@@ -193,6 +193,10 @@ public class CapturePackActivity extends CaptureActivity implements  SurfaceHold
         // destroy.
         HttpClient.getInstance().cancel(this);
         activityTimer.shutdown();
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
         super.onDestroy();
     }
 
