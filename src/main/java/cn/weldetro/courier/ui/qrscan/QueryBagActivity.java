@@ -92,6 +92,9 @@ public class QueryBagActivity  extends SimpleActivity implements View.OnClickLis
             @Override
             public void onFailure(int statusCode, String error) {
                 showToast(error);
+                if (!isRefreshing && pageIndex > 1) {
+                    pageIndex--;
+                }
                 if (queryBags.isEmpty()) {
                     recyclerView.setPullLoadMoreEnable(false);
                 }
@@ -125,6 +128,8 @@ public class QueryBagActivity  extends SimpleActivity implements View.OnClickLis
     public void onRefresh() {
         pageIndex = 1;
         queryBags.clear();
+        adapter.setItems(queryBags);
+        adapter.notifyDataSetChanged();
         isRefreshing = true;
         initListeners();
     }
