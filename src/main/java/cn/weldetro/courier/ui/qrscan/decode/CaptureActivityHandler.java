@@ -76,6 +76,12 @@ public final class CaptureActivityHandler extends Handler {
         // stopPreview clears the camera callbacks so no new messages arrive; the removals below
         // drop those already queued.
         CameraManager.getInstance().stopPreview();
+        decodeThread.getHandler().getLooper().quit();
+        try {
+            decodeThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         // Be absolutely sure we don't send any queued up messages
         removeMessages(R.id.decode_succeeded);
