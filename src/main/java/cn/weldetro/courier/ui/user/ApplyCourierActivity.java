@@ -593,18 +593,22 @@ public class ApplyCourierActivity extends SimpleActivity implements
 		// Re-checks that every one of the four uploads returned a non-empty URL. A missing one
 		// stops submission with the same message as the local check in submit.
 		if (TextUtils.isEmpty(uploadedUrls.get(1))) {
+			dismissLoading();
 			showToast2("请上传上半身正面照！");
 			return;
 		}
 		if (TextUtils.isEmpty(uploadedUrls.get(2))) {
+			dismissLoading();
 			showToast2("请上传手持身份证照！");
 			return;
 		}
 		if (TextUtils.isEmpty(uploadedUrls.get(3))) {
+			dismissLoading();
 			showToast2("请上传身份证正面照！");
 			return;
 		}
 		if (TextUtils.isEmpty(uploadedUrls.get(4))) {
+			dismissLoading();
 			showToast2("请上传身份背面证照！");
 			return;
 		}
