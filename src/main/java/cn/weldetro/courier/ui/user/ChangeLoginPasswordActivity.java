@@ -173,6 +173,7 @@ public class ChangeLoginPasswordActivity extends SimpleActivity {
                     if(lastChineseCharIndex(s)!=-1) {
                         oldPasswordInput.setText(previousOldPassword);
                         moveCursorsToEnd();
+                        return;
                     }
 
                     clearOldPasswordIcon.setVisibility(View.VISIBLE);
