@@ -12,6 +12,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import cn.weldetro.common.modules.http.ResponseHandler;
 import cn.weldetro.courier.R;
@@ -144,7 +145,9 @@ public class SpecialExpreserWebViewActivity extends WebViewActivity{
 			}
 			
 			@Override
-			public void onFailure(int statusCode, String error) {}
+			public void onFailure(int statusCode, String error) {
+				Toast.makeText(SpecialExpreserWebViewActivity.this, error, Toast.LENGTH_SHORT).show();
+			}
 
 			@Override
 			public void onFinish() {
