@@ -82,7 +82,7 @@ public class CompetActivity extends SimpleActivity implements View.OnClickListen
 			imageView.setImageBitmap(bm);
 		} else {
 			// 下载图片错误，直接放过
-			ActivityNavigator.openMainOrLogin(this);
+			skipToNext();
 		}
 
 	}
