@@ -38,6 +38,7 @@ public class SplashActivity extends SimpleActivity {
 
 	private SettingManager sessionConfig;
 	private long startTime;
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void initData() {
@@ -177,7 +178,6 @@ public class SplashActivity extends SimpleActivity {
 		if (finishTime - startTime > 1000) {
 			navigateNext();
 		} else {
-			final Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -213,6 +213,7 @@ public class SplashActivity extends SimpleActivity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }
