@@ -223,11 +223,20 @@ public class AuthenticationActivity extends SimpleActivity implements View.OnCli
      * both buttons are enabled again.
      */
     private void startCountdown(int type) {
+        if (countdownHandler.hasMessages(1) || countdownHandler.hasMessages(2)) {
+            return;
+        }
         verifyType = type;
         countdown = 60;
         // The type doubles as the message what value, so it picks the handler branch that keeps
         // rescheduling itself.
         countdownHandler.sendEmptyMessage(type);
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     // what == 1: voice code countdown, what == 2: SMS code countdown; ticks once per second
