@@ -366,7 +366,13 @@ public class WithdrawActivity extends SimpleActivity implements View.OnClickList
             return false;
         }
 
-        Double money = Double.valueOf(trim);
+        Double money;
+        try {
+            money = Double.valueOf(trim);
+        } catch (NumberFormatException e) {
+            Toasts.showLong(this, "输入提取金额数据错误");
+            return false;
+        }
         if (money <= 0) {
             Toasts.showLong(this, "输入提取金额数据错误");
             return false;
@@ -378,16 +384,17 @@ public class WithdrawActivity extends SimpleActivity implements View.OnClickList
         if (withdrawModel != null) {
             // 判断是否大于最大可提现金额
             String maxWithDraw = withdrawModel.getMaxWithDraw();
-            Double maxMoney = Double.valueOf(maxWithDraw);
-            if (money > maxMoney) {
-                Toasts.showLong(this, "不能大于最大提现金额");
-                return false;
+            if (!TextUtils.isEmpty(maxWithDraw)) {
+                Double maxMoney = Double.valueOf(maxWithDraw);
+                if (money > maxMoney) {
+                    Toasts.showLong(this, "不能大于最大提现金额");
+                    return false;
+                }
             }
 
             // 判断是否大于钱包剩余可提现金额
             String remain = withdrawModel.getWithdrawalamount();
-            Double remainMoney = Double.valueOf(remain);
-            if (money > remainMoney) {
+            if (!TextUtils.isEmpty(remain) && money > Double.valueOf(remain)) {
                 Toasts.showLong(this, "不能大于最大可提现金额");
                 return false;
             }
@@ -443,9 +450,9 @@ public class WithdrawActivity extends SimpleActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.tv_all_withdraw: {
                 if (withdrawModel != null) {
-                    // Fills in the balance field. The amount still has to pass the limits in
+                    // Fills in the withdrawable amount. The amount still has to pass the limits in
                     // validateWithdraw before it is submitted.
-                    String balance = withdrawModel.getBalance();
+                    String balance = withdrawModel.getWithdrawalamount();
                     if (!TextUtils.isEmpty(balance)) {
                         moneyInput.setText(balance);
                     }
@@ -501,6 +508,13 @@ public class WithdrawActivity extends SimpleActivity implements View.OnClickList
                 showToast("删除成功");
                 // 从界面中移除
                 if (pendingDeleteBankView != null) {
+                    Commonlybank deleted = pendingDeleteBankView.getData();
+                    if (bankList != null) {
+                        bankList.remove(deleted);
+                    }
+                    if (selectedBank == deleted) {
+                        selectedBank = null;
+                    }
                     ((ViewGroup) pendingDeleteBankView.getParent()).removeView(pendingDeleteBankView);
                 }
             } else {
