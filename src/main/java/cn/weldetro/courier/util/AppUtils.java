@@ -142,9 +142,9 @@ public class AppUtils {
      * 打开系统设置
      */
     public static void openLocationSettings(Activity activity, int requestCode){
-        // Opens the top-level settings screen. The outcome comes back in onActivityResult under
+        // Opens the location settings screen. The outcome comes back in onActivityResult under
         // requestCode.
-        Intent intent=new Intent(Settings.ACTION_SETTINGS);
+        Intent intent=new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -164,7 +164,7 @@ public class AppUtils {
                 }else {
                     if(minute>0){
                         orderTime="剩余"+minute+"分";
-                    }else if(hour==0&&minute==0){
+                    }else{
                         orderTime="超时啦!";
                     }
                 }
