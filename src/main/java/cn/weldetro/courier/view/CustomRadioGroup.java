@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewTreeObserver;
 import android.widget.RadioButton;
@@ -62,7 +63,7 @@ public class CustomRadioGroup extends RadioGroup {
 
                     RadioButton rb = new RadioButton(getContext());
                     rb.setText(items.get(i));
-                    rb.setTextSize(itemTextSize);
+                    rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemTextSize);
                     rb.setTextColor(itemTextColor);
                     if (textGravity == 0)
                         rb.setGravity(Gravity.CENTER);
@@ -70,8 +71,10 @@ public class CustomRadioGroup extends RadioGroup {
                     // transparent drawable.
                     if (buttonDrawable == null)
                         rb.setButtonDrawable(getResources().getDrawable(android.R.color.transparent));
+                    else
+                        rb.setButtonDrawable(copyDrawable(buttonDrawable));
                     
-                    rb.setBackgroundDrawable(itemBackground);
+                    rb.setBackgroundDrawable(copyDrawable(itemBackground));
                     rb.setLayoutParams(params);
                     addView(rb);
 
@@ -81,5 +84,12 @@ public class CustomRadioGroup extends RadioGroup {
                 return false;
             }
         });
+    }
+
+    private static Drawable copyDrawable(Drawable d) {
+        if (d == null)
+            return null;
+        Drawable.ConstantState cs = d.getConstantState();
+        return cs == null ? d : cs.newDrawable().mutate();
     }
 }
