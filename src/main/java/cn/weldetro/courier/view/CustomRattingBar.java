@@ -40,6 +40,7 @@ public class CustomRattingBar extends LinearLayout {
         // starCount defaults to 0, which leaves the bar with no stars and a score that is always
         // 0.
         starCount = ta.getInt(3, 0);
+        ta.recycle();
         
         // 星星数
         for (int i = 0; i < starCount; i++) {
