@@ -107,10 +107,11 @@ public class FightMapLineView extends FrameLayout {
 		if (startMarker != null && endMarker != null
 				&& startMarker.latitude != 0 && startMarker.longitude != 0
 				&& endMarker.latitude != 0 && endMarker.longitude != 0) {
-			RoutePlanSearch routeSearch = RoutePlanSearch.newInstance();
+			final RoutePlanSearch routeSearch = RoutePlanSearch.newInstance();
 			routeSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
 						@Override
 						public void onGetWalkingRouteResult(WalkingRouteResult result) {
+							routeSearch.destroy();
 							if (result != null
 									&& result.error == SearchResult.ERRORNO.NO_ERROR
 									&& result.error != SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
