@@ -213,9 +213,12 @@ public class FightOnlineView extends RelativeLayout implements View.OnClickListe
                 flowIndicator.setVisibility(GONE);
             }else {
                 bannerView.setVisibility(GONE);
+                viewFlow.setVisibility(VISIBLE);
+                flowIndicator.setVisibility(VISIBLE);
                 setupBanners(advList);
             }
         }else{
+            bannerView.setVisibility(GONE);
             viewFlow.setVisibility(GONE);
             flowIndicator.setVisibility(GONE);
         }
@@ -321,6 +324,7 @@ public class FightOnlineView extends RelativeLayout implements View.OnClickListe
             if(nearBys.size()==0){
                 nearbyLayout.setVisibility(GONE);
             }else{
+                nearbyLayout.setVisibility(VISIBLE);
                 marqueeView.setStringAdapter(nearBys);
                 marqueeView.startScroll();
             }
