@@ -155,6 +155,8 @@ public class FightOrderView extends RelativeLayout {
 
 		// Without buttons no countdown is started, because only bindButtons schedules ticks.
 		if (showButton) {
+			buttonLayout.setVisibility(View.VISIBLE);
+			content.findViewById(R.id.iv_showmap).setVisibility(View.VISIBLE);
 			bindButtons(item);
 		} else {
 			hideButtonLayout();
@@ -206,7 +208,7 @@ public class FightOrderView extends RelativeLayout {
 		goodsName.setVisibility(View.VISIBLE);
 		
 		List<NearOrderEntry.OrderPinDan> suborderdetail = item.getSuborderdetail();
-		// With no sub-orders, goodsValue keeps whatever text and visibility it had before.
+		// With no sub-orders, goodsValue is hidden.
 		if(suborderdetail != null && suborderdetail.size()>0){
 			double all_weight = 0,all_value = 0;
 			int size = suborderdetail.size();
@@ -221,6 +223,8 @@ public class FightOrderView extends RelativeLayout {
 			}
 			goodsValue.setText(new java.text.DecimalFormat("0.##").format(all_weight)+ "kg/￥"+ new java.text.DecimalFormat("0.##").format(all_value));
 			goodsValue.setVisibility(View.VISIBLE);
+		}else{
+			goodsValue.setVisibility(View.GONE);
 		}
 		 
 		content.setOrder(item);
