@@ -94,17 +94,22 @@ public class FightOrderViewImageAverage extends LinearLayout
             @Override
             public void onClick(View v) {
 
-                // The slot's child index is passed as the start position. The list holds only
-                // non-empty URLs, in slot order.
+                // The start position is the tapped slot's place among the non-empty slots. The
+                // list holds only non-empty URLs, in slot order.
                 int index = indexOfChild(v);
+                int position = 0;
                 List<ImageEntity> list = new ArrayList<ImageEntity>();
                 for (int i = 0; i < imageUrls.length; i++) {
                     if (!TextUtils.isEmpty(imageUrls[i])) {
+                        if (i < index) {
+                            position++;
+                        }
                         list.add(new ImageEntity("", imageUrls[i]));
                     }
                 }
+                position = Math.min(position, Math.max(list.size() - 1, 0));
                 Intent intent = new Intent(context, BrowsePictureActivity.class);
-                intent.putExtra("extra_position", index);
+                intent.putExtra("extra_position", position);
                 // The cast selects the Serializable overload of putExtra; ArrayList implements
                 // Serializable.
                 intent.putExtra("extra_picture", (Serializable) list);
