@@ -51,8 +51,7 @@ public class ItemAcademicCareerView extends FrameLayout {
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyle){
 
-        // Fallback texts. The typed array below replaces them, including with null when an
-        // attribute is unset.
+        // Fallback texts. The typed array below replaces them only when an attribute is set.
         title = "当前职业";
         status = "未认证";
 
@@ -76,8 +75,12 @@ public class ItemAcademicCareerView extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AcademicCareerView, defStyle, 0);
         // Index 1 is the title and index 0 is the status, by position in the AcademicCareerView
         // styleable.
-        this.title = typedArray.getString(1);
-        this.status = typedArray.getString(0);
+        if(typedArray.hasValue(1)){
+            this.title = typedArray.getString(1);
+        }
+        if(typedArray.hasValue(0)){
+            this.status = typedArray.getString(0);
+        }
 
 
         // TypedArray instances are pooled, so this one must be recycled once it has been read.
