@@ -49,8 +49,8 @@ public class ItemCertifiedView extends FrameLayout {
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyle){
 
-        // Fallbacks. Only the icon keeps its fallback below; title and status become null when
-        // their attributes are unset.
+        // Fallbacks. Icon, title and status keep their fallbacks below when their attributes are
+        // unset.
         iconRes = R.drawable.icon_zhima;
         title = "芝麻认证";
         status = "未认证";
@@ -77,8 +77,10 @@ public class ItemCertifiedView extends FrameLayout {
         // By styleable position, index 0 is the icon, 1 is the status and 2 is the title.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CertifiedView, defStyle, 0);
         this.iconRes = typedArray.getResourceId(0, R.drawable.icon_zhima);
-        this.title = typedArray.getString(2);
-        this.status = typedArray.getString(1);
+        String titleAttr = typedArray.getString(2);
+        String statusAttr = typedArray.getString(1);
+        if (titleAttr != null) this.title = titleAttr;
+        if (statusAttr != null) this.status = statusAttr;
 
 
         // TypedArray instances are pooled and must be recycled after reading.
