@@ -47,6 +47,7 @@ public class TakePhotoButton extends View {
     //手势探测器
     private GestureDetectorCompat gestureDetector;
     private ProgressTouchListener listener;
+    private AnimatorSet animatorSet;
 
     private Paint circlePaint = new Paint();
     private Paint progressPaint = new Paint();
@@ -81,6 +82,7 @@ public class TakePhotoButton extends View {
         innerColor = array.getColor(1, Color.WHITE);
         progressColor = array.getColor(2, Color.GREEN);
         duration = array.getInteger(3, 10);
+        array.recycle();
         //手势探测器
         gestureDetector = new GestureDetectorCompat(context, new GestureDetector.SimpleOnGestureListener() {
             // A single tap is confirmed only after the double-tap timeout, so onClick arrives with
@@ -209,7 +211,7 @@ public class TakePhotoButton extends View {
             }
         });
 
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(valueAnimator, valueAnimator1);
         // The set's duration overrides both children, so each runs for duration seconds (10 gives
         // 10000 ms).
@@ -251,6 +253,10 @@ public class TakePhotoButton extends View {
                 // already cleared; plain taps end here without it.
                 if(pressed){
                     pressed = false;
+                    if(animatorSet != null){
+                        animatorSet.removeAllListeners();
+                        animatorSet.cancel();
+                    }
                     postInvalidate();
                     if(listener != null){
                         listener.onTouchRelease(this);
