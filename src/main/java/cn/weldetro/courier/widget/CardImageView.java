@@ -95,7 +95,7 @@ public class CardImageView extends RelativeLayout {
             public void onClick(View v) {
 
                 // 显示默认图或审核结果时不预览
-                if (status == 53 || status == 49)
+                if (status == 53 || status == 49 || url == null)
                     return ;
 
                 openPreview(url);
@@ -112,6 +112,8 @@ public class CardImageView extends RelativeLayout {
                 // here.
                 if (uploadTask != null)
                     uploadTask.cancel(tag);
+                uploadTask = null;
+                url = null;
                 contentImage.setImageResource(R.color.transparent);
                 statusImage.setVisibility(View.GONE);
                 defaultImage.setVisibility(View.GONE);
@@ -176,6 +178,7 @@ public class CardImageView extends RelativeLayout {
         // Each call replaces uploadTask, so earlier requests can no longer be cancelled through
         // the delete button.
         uploadTask = new GoodsRequests.ImageUploadRequest(path);
+        final GoodsRequests.ImageUploadRequest task = uploadTask;
 
         uploadTask.setListener(new ResponseHandler() {
 
@@ -230,6 +233,8 @@ public class CardImageView extends RelativeLayout {
 
                     @Override
                     public void run() {
+                        if (uploadTask != task)
+                            return;
                         Logger.debug("图片上传成功，开始调用申报接口:" + result.getUrl());
                         submitImage(type, result.getUrl());
                     }
@@ -251,16 +256,21 @@ public class CardImageView extends RelativeLayout {
 
         // The type is sent as its decimal string, e.g. 3 becomes "3".
         UploadAuthenticationRequest t = new UploadAuthenticationRequest(type+"", url);
+        final GoodsRequests.ImageUploadRequest task = uploadTask;
 
         t.setListener(new ResponseHandler() {
 
             @Override
             public void onSuccess(Object object) {
+                if (uploadTask != task)
+                    return;
                 handleSubmitSuccess((String) object);
             }
 
             @Override
             public void onFailure(int statusCode, String error) {
+                if (uploadTask != task)
+                    return;
                 defaultImage.setVisibility(View.GONE);
                 deleteButton.setVisibility(View.GONE);
                 progressText.setVisibility(View.GONE);
