@@ -176,6 +176,10 @@ public class ImagesAverageLinealayoutV2 extends LinearLayout {
             timeView.setText(data.getTime() + "");
             for (int i = 0; i < data.getUrls().size(); i++) {
                 setImageAt(i, data.getUrls().get(i));
+                View shownView = container.getChildAt(i);
+                if (shownView instanceof SelectableImageView) {
+                    shownView.setVisibility(View.VISIBLE);
+                }
             }
             for (int i = data.getUrls().size(); i < imageCount; i++) {
                 View childView = container.getChildAt(i);
