@@ -118,7 +118,7 @@ public class ImagesAverageLinealayoutV3 extends ImagesAverageLinealayout {
             // Setting an image reveals the neighbouring slot toward the unfilled end. Nothing is
             // revealed past the last slot when not reversed.
             if (reverse) {
-                if (pos > 1) {
+                if (pos > 0) {
                     View v = getChildAt(pos - 1);
                     v.setVisibility(View.VISIBLE);
                 }
