@@ -68,6 +68,9 @@ public class OrderPushPopupWindow extends PopupWindow {
         contentText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if(event.getAction() == MotionEvent.ACTION_DOWN) {
+                    touchStartY = 0;
+                }
                 if(event.getAction() == MotionEvent.ACTION_MOVE) {
                     // A zero touchStartY means no start is recorded. The first MOVE records it,
                     // and a later MOVE more than 20 px higher dismisses, e.g. start 50 and now 25.
@@ -113,6 +116,7 @@ public class OrderPushPopupWindow extends PopupWindow {
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
         // Schedules the first tick only once the popup is on screen.
+        countdown = 5;
         if (handler != null) {
             handler.sendEmptyMessageDelayed(1, 1000);
         }
