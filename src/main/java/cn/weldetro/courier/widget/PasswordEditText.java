@@ -50,6 +50,8 @@ public class PasswordEditText extends EditText {
 	
 	public PasswordEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
+		readAttributes(attrs);
 	}
 	
 	public PasswordEditText(Context context, AttributeSet attrs) {
