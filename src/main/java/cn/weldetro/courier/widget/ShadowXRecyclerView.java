@@ -49,6 +49,6 @@ public class ShadowXRecyclerView extends XRecyclerView {
         super.dispatchDraw(canvas);
         // Shadow layers on shapes other than text are only drawn on a software layer.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        canvas.drawRect(getLeft(),getTop()+20,getRight(),getTop()-20,shadowPaint);
+        canvas.drawRect(0,-20,getWidth(),20,shadowPaint);
     }
 }
