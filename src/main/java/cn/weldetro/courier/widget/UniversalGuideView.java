@@ -121,11 +121,13 @@ public class UniversalGuideView extends View {
         if (highLights.size()>0){
             for (cn.weldetro.courier.widget.UniversalGuideView.HighLight guideHighLight:
                  highLights) {
-                // Clips add up across iterations, so each fill avoids every hole so far. Areas
-                // outside the holes get one mask fill per highlight, so each extra highlight
-                // darkens the background further. Icons are clipped by those holes as well.
                 canvas.clipRect(guideHighLight.getRect(), Region.Op.DIFFERENCE);
-                canvas.drawColor(maskColor);
+            }
+            // Every hole is clipped before the single mask fill, so all holes stay clear.
+            // Icons are clipped by those holes as well.
+            canvas.drawColor(maskColor);
+            for (cn.weldetro.courier.widget.UniversalGuideView.HighLight guideHighLight:
+                 highLights) {
                 for (int i = 0; i < icons.size(); i++) {
                     if (icons.get(i).getTag() == guideHighLight.getTag()){
                         Bitmap bitmap = icons.get(i).getBitmap();
