@@ -245,6 +245,7 @@ public class ViewFlow extends AdapterView<Adapter> {
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(ev.getX() - downX) > touchSlop) {
             dragging = true;
             lastX = ev.getX();
+            handler.removeCallbacks(flowTask);
             return true;
         }
         return false;
@@ -263,6 +264,11 @@ public class ViewFlow extends AdapterView<Adapter> {
             case MotionEvent.ACTION_DOWN:
                 if (!scroller.isFinished()) {
                     scroller.abortAnimation();
+                    if (pendingShift != 0) {
+                        current += pendingShift;
+                        pendingShift = 0;
+                        populate();
+                    }
                 }
                 handler.removeCallbacks(flowTask);
                 downX = lastX = ev.getX();
