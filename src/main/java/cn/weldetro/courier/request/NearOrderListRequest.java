@@ -46,6 +46,9 @@ public class NearOrderListRequest extends BaseRequest<ListGroup<NearOrderEntry>>
 			if (object.has("data")) {
 				List<NearOrderEntry> entries = JsonUtils.parseArray(object.getString("data"),
 						NearOrderEntry.class);
+				if (entries == null) {
+					entries = new ArrayList<NearOrderEntry>();
+				}
 
 				int size = entries.size();
 				for (int i = 0; i < size; i++) {
