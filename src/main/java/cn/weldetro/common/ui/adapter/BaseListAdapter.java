@@ -23,7 +23,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      */
     public BaseListAdapter(Context context, List<T> list) {
         if (list == null) {
-            new IllegalArgumentException("not allows null paramater");
+            throw new IllegalArgumentException("not allows null paramater");
         }
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
