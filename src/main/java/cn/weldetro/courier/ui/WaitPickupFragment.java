@@ -316,7 +316,7 @@ public class WaitPickupFragment extends BaseMapFragment {
                     orderAdapter.notifyDataSetChanged();
                     // The empty state is decided from the server's list, not from the expanded
                     // items.
-                    if (content.getList().size() == 0)
+                    if (WaitPickupFragment.this.pageIndex == 1 && content.getList().size() == 0)
                         loadingPage.showEmpty();
                     else
                         loadingPage.showContent();
