@@ -67,6 +67,7 @@ public class TagView extends ViewGroup {
         TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.TagView, defStyle, defStyle);
         horizontalSpacing = (int) a.getDimension(0, defaultHorizontalSpacing);
         verticalSpacing = (int) a.getDimension(1, defaultVerticalSpacing);
+        a.recycle();
     }
 
     public float dpToPx(float dp) {
