@@ -285,6 +285,7 @@ public class IntroductionOrderDetailView extends RelativeLayout {
             } else {
                 // Reached when the time source did not parse and timeStr stayed null.
                 remainingTimeView.setText("--:--");
+                remainingTimeView.setTextColor(getResources().getColor(R.color.color_111111));
             }
             // 支付类型
             if (!TextUtils.isEmpty(info.getPayType())) {
