@@ -91,6 +91,10 @@ public class GoodsProxy2OrderDetailView extends RelativeLayout {
 				layoutParams.topMargin = DisplayUtils.dpToPx(context, 10.0F);
 
 				voicePlayer.setLayoutParams(layoutParams);
+			} else {
+				voicePlayer.setLayoutParams(new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.MATCH_PARENT,
+						LinearLayout.LayoutParams.WRAP_CONTENT));
 			}
 
 			// The view's own visibility follows its two parts. It is hidden only when both are
