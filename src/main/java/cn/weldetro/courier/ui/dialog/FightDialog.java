@@ -374,10 +374,10 @@ public class FightDialog extends BaseDialog {
 				addMapMarkers(markerList, order);
 			}
 
-			// A failed request leaves the map with no markers and no route.
+			// A failed request still draws the order's own markers and route.
 			@Override
 			public void onFailure(int statusCode, String errorInfo) {
-
+				addMapMarkers(new ArrayList<LocationMarker>(), order);
 			}
 		});
 		task.post(this);
