@@ -324,16 +324,6 @@ public class ProfileTest {
         assertTrue(TextUtils.isEmpty(album.getImageUrl(1)));
     }
 
-    /** Pulls the list down by a finger's long move: its refresh. */
-    private static void pull(View list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 150; y <= 900; y += 50) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
-    }
-
     @Test
     public void creditScreensShowTheCouriersCredit() throws Exception {
         personalCenter();
@@ -349,7 +339,7 @@ public class ProfileTest {
         XRecyclerView list = (XRecyclerView) credit.findViewById(R.id.xrecyclerView);
         list.onScrolled(0, 50);
         assertTrue(screens.until(() -> texts().contains("平台授信"), 10000));
-        pull(list);
+        Screens.pull(list);
         assertTrue(screens.until(() -> !texts().contains("平台授信"), 10000));
         assertTrue(texts().contains("订单20003垫付"));
         credit.finish();
