@@ -106,7 +106,6 @@ public class ModulesTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(AppPaths.expressesDir).mkdirs();
         File voice = File.createTempFile("voice", ".amr");
-        try (FileOutputStream out = new FileOutputStream(voice)) { out.write(new byte[64]); }
         String url = voice.toURI().toString();
         String cached = AppPaths.expressesDir + File.separator + HashUtils.hash(url) + ".amr";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached), new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -115,6 +114,16 @@ public class ModulesTest {
         AudioPlayer player = AudioPlayerManager.play(1, new PlayStateListener() {
             @Override public void onPlayStateChanged(int state) { states.add(state); }
         });
+        // Not served yet: the download fails and ends; once served, the same url is fetched again.
+        voice.delete();
+        player.play(url);
+        for (int i = 0; i < 300 && !states.contains(5); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Arrays.asList(0, 1, 2, 5), states);
+        states.clear();
+        try (FileOutputStream out = new FileOutputStream(voice)) { out.write(new byte[64]); }
         player.play(url);
         for (int i = 0; i < 300 && !player.isPlaying(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

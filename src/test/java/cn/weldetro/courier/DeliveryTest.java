@@ -383,6 +383,27 @@ public class DeliveryTest {
     }
 
     @Test
+    public void emptyLaterPageKeepsTheListedOrders() throws Exception {
+        // Seven more delivering orders: eleven rows on the server, two pages.
+        JSONObject last = null;
+        for (int i = 0; i < 7; i++) {
+            last = (JSONObject) order("23004").clone();
+            last.put("goodsid", "2400" + i);
+            server.state.orders.add(last);
+        }
+        openDeliveringTab();
+        RecyclerView list = (RecyclerView) screens.current().findViewById(R.id.xrecyclerView);
+        int shown = list.getAdapter().getItemCount();
+        // The last one is signed elsewhere meanwhile: load more gets an empty page 2.
+        last.put("status", 10);
+        list.scrollBy(0, 100000);
+        User user = RrkdApplication.getInstance().getAccountManager().getCurrentUser();
+        assertTrue(screens.until(() -> user.getCourierwaitsignnum() == 10, 20000));
+        assertFalse(screens.current().findViewById(R.id.loadingPageView).isShown());
+        assertEquals(shown, list.getAdapter().getItemCount());
+    }
+
+    @Test
     @Config(qualifiers = "w400dp-h600dp")
     public void historyPagesAndOpensEvaluation() throws Exception {
         // Eleven more done orders and pack 43001 done: 13 rows on the server, two pages.

@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Calendar;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -147,6 +148,8 @@ public class ExceptionTest {
 
     @Test
     public void delayDeclaredFromTheOrderDetail() throws Exception {
+        // The time left ends at :20 of an hour, whatever the minute now.
+        order("20004").put("residualtime", String.valueOf((140 - Calendar.getInstance().get(Calendar.MINUTE)) * 60));
         Activity detail = open(OrderExpressActivity.class, "extre_goods_id", "20004");
         TextView report = ((ActionBarLayout) detail.getActionBar().getCustomView()).getRightTextButotn();
         assertTrue(screens.until(() -> report.getVisibility() == View.VISIBLE, 20000));
@@ -160,6 +163,8 @@ public class ExceptionTest {
         delay.performClick();
         pickLastDay();
         assertTrue(delay.getText().toString().startsWith("延长配送时间至"));
+        // A later day's 00 hour starts at its first quarter, not at the current one.
+        assertTrue(delay.getText().toString().endsWith(" 00:00"));
         declare.findViewById(R.id.tv_declare_exception_commit).performClick();
         assertTrue(screens.until(() -> order("20004").get("crulestime") != null, 20000));
         assertEquals("401", order("20004").getJSONArray("abnormals").getJSONObject(0).getString("abtype"));

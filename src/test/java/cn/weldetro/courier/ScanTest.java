@@ -1,6 +1,7 @@
 package cn.weldetro.courier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,13 @@ public class ScanTest {
         assertTrue(screens.until(() -> screens.current() instanceof QueryBagActivity, 5000));
         assertTrue(screens.until(() -> server.calls().contains("getnotPickupOrderList")
                 && Screens.visibleTexts(screens.current()).toString().contains("TM2026121605"), 20000));
+        // A pull empties the list until the reply: no old row's report button is left to tap.
+        synchronized (server.state) { // the server answers after this block
+            Screens.pull(screens.current().findViewById(R.id.xrecyclerView));
+            screens.step();
+            assertNull(screens.current().findViewById(R.id.exception_commit));
+        }
+        assertTrue(screens.until(() -> Screens.visibleTexts(screens.current()).toString().contains("TM2026121605"), 20000));
         // Its exception report: the bag reasons (type 2) for that parcel.
         screens.current().findViewById(R.id.exception_commit).performClick();
         assertTrue(screens.until(() -> screens.current() instanceof TmallExceptionReportActivity, 5000));

@@ -144,8 +144,9 @@ public class StartTest {
 
     @Test
     public void launchAdSkipsAndOpens() throws Exception {
+        // Beside the ad, a list group without its data array (no list banners).
         server.state.config.put("banner", JSON.parseArray("[{\"type\":1,\"data\":[{\"imgurl\":\"" + server.url()
-                + "/files/ad.png\",\"skip\":\"http://www.courier.example/ad/7.html\",\"adid\":\"7\",\"show_time\":30,\"show_type\":1}]}]"));
+                + "/files/ad.png\",\"skip\":\"http://www.courier.example/ad/7.html\",\"adid\":\"7\",\"show_time\":30,\"show_type\":1}]},{\"type\":2}]"));
         Screens screens = Screens.launch(SplashActivity.class);
         SettingManager settings = RrkdApplication.getInstance().getConfigStore();
         assertTrue(screens.until(() -> settings.isBannerImageMissing(), 20000));

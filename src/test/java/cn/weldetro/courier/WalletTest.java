@@ -262,7 +262,7 @@ public class WalletTest {
         account.put("balance", "60.00");
         openWithdraw();
         String[][] cases = {{"", "请输入提取金额"}, {"0", "输入提取金额数据错误"}, {"150", "不能大于最大提现金额"},
-                {"80", "不能大于最大可提现金额"}};
+                {"80", "不能大于最大可提现金额"}, {".", "输入提取金额数据错误"}};
         for (String[] c : cases) {
             setText(R.id.et_withdraw_money, c[0]);
             click(R.id.tv_withdraw_commit);
