@@ -158,7 +158,7 @@ public class GtPushReceiver extends BroadcastReceiver {
         // pushType 1 here and 2 in HuaweiReceiver is the only parameter that differs between the
         // two.
         request.addParam("pushType", "1");
-        request.rewriteBaseUrl("https://push.example/external/phone/setUserClient");
+        request.setUrl("https://push.example/external/phone/setUserClient");
         request.postPlain(context);
     }
 

@@ -151,7 +151,7 @@ public class HuaweiReceiver extends PushEventReceiver {
         // pushType 2 marks this receiver's requests. The rest of the request matches
         // GtPushReceiver.
         request.addParam("pushType", "2");
-        request.rewriteBaseUrl("https://push.example/external/phone/setUserClient");
+        request.setUrl("https://push.example/external/phone/setUserClient");
         request.postPlain(context);
     }
 

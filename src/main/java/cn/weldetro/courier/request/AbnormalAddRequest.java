@@ -21,10 +21,10 @@ public class AbnormalAddRequest extends BaseRequest<HttpState>{
 	}
 	@Override
 	public HttpState parseResponse(String data) {
-		return rewriteBaseUrl(data);
+		return parseReply(data);
 	}
 
-	public HttpState rewriteBaseUrl(String data) {
+	public HttpState parseReply(String data) {
 		return JsonUtils.parseObject(data, HttpState.class);
 	}
 

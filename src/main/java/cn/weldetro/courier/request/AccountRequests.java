@@ -42,14 +42,14 @@ public class AccountRequests {
 
 		@Override
 		public AccountMoney parseResponse(String data) {
-			return rewriteBaseUrl(data);
+			return parseReply(data);
 		}
 		
 		/**
 		 * Only maps the response JSON onto AccountMoney. What happens on malformed data is decided
 		 * by JsonUtils.parseObject.
 		 */
-		public AccountMoney rewriteBaseUrl(String data) {
+		public AccountMoney parseReply(String data) {
 			return JsonUtils.parseObject(data, AccountMoney.class);
 		}
 	}
@@ -83,10 +83,10 @@ public class AccountRequests {
 
 		@Override
 		public HttpState parseResponse(String data) {
-			return rewriteBaseUrl(data);
+			return parseReply(data);
 		}
 		
-		public HttpState rewriteBaseUrl(String data) {
+		public HttpState parseReply(String data) {
 			return JsonUtils.parseObject(data, HttpState.class);
 		}
 	}
@@ -108,10 +108,10 @@ public class AccountRequests {
 
 		@Override
 		public WithdrawModle parseResponse(String data) {
-			return rewriteBaseUrl(data);
+			return parseReply(data);
 		}
 		
-		public WithdrawModle rewriteBaseUrl(String data) {
+		public WithdrawModle parseReply(String data) {
 			return JsonUtils.parseObject(data, WithdrawModle.class);
 		}
 	}
@@ -135,10 +135,10 @@ public class AccountRequests {
 
 		@Override
 		public WithdrawDayModle parseResponse(String data) {
-			return rewriteBaseUrl(data);
+			return parseReply(data);
 		}
 
-		public WithdrawDayModle rewriteBaseUrl(String data) {
+		public WithdrawDayModle parseReply(String data) {
 			return JsonUtils.parseObject(data, WithdrawDayModle.class);
 		}
 	}
@@ -160,10 +160,10 @@ public class AccountRequests {
 
 		@Override
 		public HttpState parseResponse(String data) {
-			return rewriteBaseUrl(data);
+			return parseReply(data);
 		}
 
-		public HttpState rewriteBaseUrl(String data) {
+		public HttpState parseReply(String data) {
 			return JsonUtils.parseObject(data, HttpState.class);
 		}
 	}
@@ -188,10 +188,10 @@ public class AccountRequests {
 
 		@Override
 		public HttpState parseResponse(String data) {
-			return rewriteBaseUrl(data);
+			return parseReply(data);
 		}
 
-		public HttpState rewriteBaseUrl(String data) {
+		public HttpState parseReply(String data) {
 			return JsonUtils.parseObject(data, HttpState.class);
 		}
 	}
@@ -215,10 +215,10 @@ public class AccountRequests {
 
 		@Override
 		public HttpState parseResponse(String data) {
-			return rewriteBaseUrl(data);
+			return parseReply(data);
 		}
 
-		public HttpState rewriteBaseUrl(String data) {
+		public HttpState parseReply(String data) {
 			return JsonUtils.parseObject(data,HttpState.class);
 		}
 	}
@@ -241,14 +241,14 @@ public class AccountRequests {
 
 		@Override
 		public List<Commonlybank> parseResponse(String data) {
-			return rewriteBaseUrl(data);
+			return parseReply(data);
 		}
 		
 		/**
 		 * Returns null, not an empty list, when "commonlybank" is missing or data is not valid
 		 * JSON, so callers must check for null.
 		 */
-		public List<Commonlybank> rewriteBaseUrl(String data) {
+		public List<Commonlybank> parseReply(String data) {
 			List<Commonlybank> commonlybankList = null;
 			JSONObject jsonobj;
 			try {
@@ -299,10 +299,10 @@ public class AccountRequests {
 
 		@Override
 		public AccountStatisticModle parseResponse(String data) {
-			return rewriteBaseUrl(data);
+			return parseReply(data);
 		}
 
-		public AccountStatisticModle rewriteBaseUrl(String data) {
+		public AccountStatisticModle parseReply(String data) {
 			return JsonUtils.parseObject(data, AccountStatisticModle.class);
 		}
 	}
@@ -323,11 +323,11 @@ public class AccountRequests {
 
 		@Override
 		public List<Commonlybank> parseResponse(String data) {
-			return rewriteBaseUrl(data);
+			return parseReply(data);
 		}
 
 		// "data" 对象的键为银行代码，值为银行名称
-		public List<Commonlybank> rewriteBaseUrl(String data) {
+		public List<Commonlybank> parseReply(String data) {
 			// Returns null for empty data or a parse failure. Returns an empty list when "data" is
 			// an object with no keys.
 			ArrayList<Commonlybank> banks = null;

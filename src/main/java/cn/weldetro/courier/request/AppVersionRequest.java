@@ -22,10 +22,10 @@ public class AppVersionRequest extends BaseRequest {
 
     @Override
     public DetctionUpdateResponseBean parseResponse(String data) {
-        return rewriteBaseUrl(data);
+        return parseReply(data);
     }
 
-    public DetctionUpdateResponseBean rewriteBaseUrl(String data) {
+    public DetctionUpdateResponseBean parseReply(String data) {
         return JsonUtils.parseObject(data, DetctionUpdateResponseBean.class);
     }
 }

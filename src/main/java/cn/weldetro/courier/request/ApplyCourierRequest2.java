@@ -17,14 +17,14 @@ public class ApplyCourierRequest2 extends BaseRequest<Courier>{
     }
     @Override
     public Courier parseResponse(String data) {
-        return rewriteBaseUrl(data);
+        return parseReply(data);
     }
 
     /**
      * Calls fastjson's JSON.parseObject directly, not JsonUtils. data must be a JSON object whose
      * fields match Courier.
      */
-    public Courier rewriteBaseUrl(String data) {
+    public Courier parseReply(String data) {
         return JSON.parseObject(data, Courier.class);
     }
 }

@@ -21,14 +21,14 @@ public class AuthenticationRequest extends BaseRequest<HashMap<String,Authentica
 
     @Override
     public HashMap<String,AuthenticationInfo> parseResponse(String data) {
-        return rewriteBaseUrl(data);
+        return parseReply(data);
     }
 
     /**
      * Always returns a map. It is empty unless "success" reads as "true". A missing "success"
      * throws, and the swallowed exception leaves the map empty.
      */
-    public HashMap<String,AuthenticationInfo> rewriteBaseUrl(String data) {
+    public HashMap<String,AuthenticationInfo> parseReply(String data) {
         JSONObject succinfo;
 
         HashMap<String,AuthenticationInfo> hsMap = new HashMap<String,AuthenticationInfo>();

@@ -34,10 +34,10 @@ public class CreditRecordRequest extends BaseRequest<List<CreditMoney>> {
 
 	@Override
 	public List<CreditMoney> parseResponse(String data) {
-		return rewriteBaseUrl(data);
+		return parseReply(data);
 	}
 
-	public List<CreditMoney> rewriteBaseUrl(String data) {
+	public List<CreditMoney> parseReply(String data) {
 		List<CreditMoney> creditMoney=null;
 		JSONObject jb;
 		try {

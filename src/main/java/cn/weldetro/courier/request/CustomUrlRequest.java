@@ -3,7 +3,7 @@ package cn.weldetro.courier.request;
 import cn.weldetro.courier.net.http.BaseRequest;
 
 /**
- * rewriteBaseUrl must be called before sending, because getUrl returns null until then. The
+ * setUrl must be called before sending, because getUrl returns null until then. The
  * response body is returned unchanged.
  */
 public class CustomUrlRequest extends BaseRequest<String> {
@@ -13,7 +13,7 @@ public class CustomUrlRequest extends BaseRequest<String> {
 		params.put(paramKey, paramValue);
 	}
 
-	public void rewriteBaseUrl(String url) {
+	public void setUrl(String url) {
 		this.url = url;
 	}
 

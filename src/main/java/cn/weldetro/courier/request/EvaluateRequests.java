@@ -23,14 +23,14 @@ public class EvaluateRequests {
 
 		@Override
 		public GetEvaluateBean parseResponse(String data) {
-			return rewriteBaseUrl(data);
+			return parseReply(data);
 		}
 
 		/**
 		 * The first instance exists only to call parse. The object that parse returns is what this
 		 * method returns.
 		 */
-		public GetEvaluateBean rewriteBaseUrl(String data) {
+		public GetEvaluateBean parseReply(String data) {
 			GetEvaluateBean getEvaluateBean = new GetEvaluateBean();
 			getEvaluateBean = getEvaluateBean.parse(data);
 			return getEvaluateBean;

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Groups the goods and agent request classes. Each sets reqName and parses the reply in
- * rewriteBaseUrl.
+ * parseReply.
  */
 public class GoodsRequests {
 
@@ -43,13 +43,13 @@ public class GoodsRequests {
 
 		@Override
 		public Object parseResponse(String result) {
-			return rewriteBaseUrl(result);
+			return parseReply(result);
 		}
 
 		/**
 		 * Returns the body as it arrived, and the caller decodes it.
 		 */
-		public String rewriteBaseUrl(String result) {
+		public String parseReply(String result) {
 			return result;
 		}
 	}
@@ -68,10 +68,10 @@ public class GoodsRequests {
 
 		@Override
 		public Object parseResponse(String result) {
-			return rewriteBaseUrl(result);
+			return parseReply(result);
 		}
 
-		public String rewriteBaseUrl(String result) {
+		public String parseReply(String result) {
 			return result;
 		}
 	}
@@ -90,10 +90,10 @@ public class GoodsRequests {
 
 		@Override
 		public Object parseResponse(String result) {
-			return rewriteBaseUrl(result);
+			return parseReply(result);
 		}
 
-		public String rewriteBaseUrl(String result) {
+		public String parseReply(String result) {
 			return result;
 		}
 	}
@@ -112,10 +112,10 @@ public class GoodsRequests {
 
 		@Override
 		public Object parseResponse(String result) {
-			return rewriteBaseUrl(result);
+			return parseReply(result);
 		}
 
-		public String rewriteBaseUrl(String result) {
+		public String parseReply(String result) {
 			return result;
 		}
 	}
@@ -133,10 +133,10 @@ public class GoodsRequests {
 
 		@Override
 		public Object parseResponse(String result) {
-			return rewriteBaseUrl(result);
+			return parseReply(result);
 		}
 
-		public ImageExceptionResponse rewriteBaseUrl(String result) {
+		public ImageExceptionResponse parseReply(String result) {
 			return JsonUtils.parseObject(result, ImageExceptionResponse.class);
 		}
 	}
@@ -161,10 +161,10 @@ public class GoodsRequests {
 
 		@Override
 		public Object parseResponse(String result) {
-			return rewriteBaseUrl(result);
+			return parseReply(result);
 		}
 
-		public HttpState rewriteBaseUrl(String result) {
+		public HttpState parseReply(String result) {
 			return JsonUtils.parseObject(result, HttpState.class);
 		}
 	}
@@ -216,10 +216,10 @@ public class GoodsRequests {
 
 		@Override
 		public Object parseResponse(String result) {
-			return rewriteBaseUrl(result);
+			return parseReply(result);
 		}
 
-		public HttpState rewriteBaseUrl(String result) {
+		public HttpState parseReply(String result) {
 			return JsonUtils.parseObject(result, HttpState.class);
 		}
 	}
@@ -268,10 +268,10 @@ public class GoodsRequests {
 
 		@Override
 		public Object parseResponse(String result) {
-			return rewriteBaseUrl(result);
+			return parseReply(result);
 		}
 
-		public HttpState rewriteBaseUrl(String result) {
+		public HttpState parseReply(String result) {
 			return JsonUtils.parseObject(result, HttpState.class);
 		}
 	}
@@ -292,7 +292,7 @@ public class GoodsRequests {
          * If the body is not JSON, object stays null and is still passed to
          * BuyEntry.parseBuyDetailsFromJSONObject.
          */
-        public BuyEntry rewriteBaseUrl(String result) {
+        public BuyEntry parseReply(String result) {
             JSONObject object = null;
             try {
                 object = new JSONObject(result);
@@ -304,7 +304,7 @@ public class GoodsRequests {
 
         @Override
         public Object parseResponse(String result) {
-            return rewriteBaseUrl(result);
+            return parseReply(result);
         }
     }
     
@@ -325,7 +325,7 @@ public class GoodsRequests {
          * Catches every exception, so a failure inside PacksEntry.parserFromJSONObject also
          * returns null.
          */
-        public PacksEntry rewriteBaseUrl(String result) {
+        public PacksEntry parseReply(String result) {
         	PacksEntry temp = null;
 			try {
 				JSONObject object = new JSONObject(result);
@@ -338,7 +338,7 @@ public class GoodsRequests {
 
         @Override
         public Object parseResponse(String result) {
-            return rewriteBaseUrl(result);
+            return parseReply(result);
         }
     }
     
@@ -359,7 +359,7 @@ public class GoodsRequests {
          * Follows the same pattern as PacksDetailRequest: any exception, including one from the
          * parser, returns null.
          */
-        public OrderEntryEx rewriteBaseUrl(String result) {
+        public OrderEntryEx parseReply(String result) {
         	OrderEntryEx temp = null;
 			try {
 				JSONObject object = new JSONObject(result);
@@ -372,7 +372,7 @@ public class GoodsRequests {
 
         @Override
         public Object parseResponse(String result) {
-            return rewriteBaseUrl(result);
+            return parseReply(result);
         }
     }
 

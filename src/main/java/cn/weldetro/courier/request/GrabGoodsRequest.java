@@ -49,9 +49,9 @@ public class GrabGoodsRequest extends BaseRequest<String>{
     }
 	@Override
 	public String parseResponse(String data) {
-		return rewriteBaseUrl(data);
+		return parseReply(data);
 	}
-	public String rewriteBaseUrl(String data) {
+	public String parseReply(String data) {
 		return data;
 	}
 

@@ -19,14 +19,14 @@ public class InsuranceStatusRequest extends BaseRequest {
 
     @Override
     public Object parseResponse(String result) {
-        return rewriteBaseUrl(result);
+        return parseReply(result);
     }
 
     /**
      * Parses with fastjson directly rather than through JsonUtils, so anything JsonUtils adds does
      * not apply here.
      */
-    public InsuranceStatusResponse rewriteBaseUrl(String result) {
+    public InsuranceStatusResponse parseReply(String result) {
         return JSON.parseObject(result, InsuranceStatusResponse.class);
     }
 }

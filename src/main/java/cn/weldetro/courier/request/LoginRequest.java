@@ -27,10 +27,10 @@ public class LoginRequest extends BaseRequest {
 
     @Override
     public Object parseResponse(String result) {
-        return rewriteBaseUrl(result);
+        return parseReply(result);
     }
 
-    public User rewriteBaseUrl(String result) {
+    public User parseReply(String result) {
         return JsonUtils.parseObject(result, User.class);
     }
 }

@@ -20,14 +20,14 @@ public class LogoutRequest extends BaseRequest {
 
     @Override
     public Object parseResponse(String result) {
-        return rewriteBaseUrl(result);
+        return parseReply(result);
     }
 
     /**
      * A missing or non-boolean "success" counts as failure. "msg" is read only in that case and
      * stays null if absent.
      */
-    public LoginOutResponseBean rewriteBaseUrl(String result) {
+    public LoginOutResponseBean parseReply(String result) {
         LoginOutResponseBean bean = new LoginOutResponseBean();
         // Any parse error is swallowed, and the bean comes back with no setter called on it.
         try {

@@ -28,10 +28,10 @@ public class MapPointRequests {
 
         @Override
         public Object parseResponse(String result) {
-            return rewriteBaseUrl(result);
+            return parseReply(result);
         }
 
-        public List<OrderMapPoint> rewriteBaseUrl(String result) {
+        public List<OrderMapPoint> parseReply(String result) {
             List<OrderMapPoint> list = null;
             try {
                 JSONObject object = new JSONObject(result);
@@ -70,10 +70,10 @@ public class MapPointRequests {
 
         @Override
         public Object parseResponse(String result) {
-            return rewriteBaseUrl(result);
+            return parseReply(result);
         }
 
-        public List<OrderMapPoint> rewriteBaseUrl(String result) {
+        public List<OrderMapPoint> parseReply(String result) {
             List<OrderMapPoint> list = null;
             try {
                 JSONObject object = new JSONObject(result);

@@ -20,14 +20,14 @@ public class MessageAddRequest extends BaseRequest<HttpState> {
 
 	@Override
 	public HttpState parseResponse(String data) {
-		return rewriteBaseUrl(data);
+		return parseReply(data);
 	}
 
 	/**
 	 * Always returns a non-null HttpState. On invalid JSON the exception is swallowed and success
 	 * is left unset.
 	 */
-	public HttpState rewriteBaseUrl(String data) {
+	public HttpState parseReply(String data) {
 		HttpState detectionUpdate = new HttpState();
 		JSONObject json = null;
 		try {

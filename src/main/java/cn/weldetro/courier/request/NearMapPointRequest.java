@@ -19,14 +19,14 @@ public class NearMapPointRequest extends BaseRequest<FightNearbyListMapPoint>{
 
 	@Override
 	public FightNearbyListMapPoint parseResponse(String data) {
-		return rewriteBaseUrl(data);
+		return parseReply(data);
 	}
 
 	/**
 	 * Returns JsonUtils.parseObject's result as is, with no coordinate conversion applied to the
 	 * map points.
 	 */
-	public FightNearbyListMapPoint rewriteBaseUrl(String data) {
+	public FightNearbyListMapPoint parseReply(String data) {
 		FightNearbyListMapPoint rs = JsonUtils.parseObject(data, FightNearbyListMapPoint.class);
 		return rs;
 	}

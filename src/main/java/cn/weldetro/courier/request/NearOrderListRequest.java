@@ -31,14 +31,14 @@ public class NearOrderListRequest extends BaseRequest<ListGroup<NearOrderEntry>>
 
 	@Override
 	public ListGroup<NearOrderEntry> parseResponse(String data) {
-		return rewriteBaseUrl(data);
+		return parseReply(data);
 	}
 
 	/**
 	 * Always returns a ListGroup. On a JSONException, whatever was set before the failure is kept:
 	 * for example, the list is set but page fields stay unset when "pageindex" is missing.
 	 */
-	public ListGroup<NearOrderEntry> rewriteBaseUrl(String data) {
+	public ListGroup<NearOrderEntry> parseReply(String data) {
 		ListGroup<NearOrderEntry> gp = new ListGroup<NearOrderEntry>();
 		try {
 			JSONObject object = new JSONObject(data);

@@ -31,14 +31,14 @@ public class OrderDetailRequests {
 
         @Override
         public NearOrderEntry parseResponse(String data) {
-            return rewriteBaseUrl(data);
+            return parseReply(data);
         }
 
         /**
          * data must parse into an entry. A null result from parseObject fails at the first getter
          * with a NullPointerException.
          */
-        public NearOrderEntry rewriteBaseUrl(String data) {
+        public NearOrderEntry parseReply(String data) {
             NearOrderEntry entry = JsonUtils.parseObject(data, NearOrderEntry.class);
             // 转换坐标
             double[] ll = LocationUtils.parseLatLngArray(entry.getSendlat(), entry.getSendlon());

@@ -28,13 +28,13 @@ public class OrderOperationRequests {
 
         @Override
         public String parseResponse(String data) {
-            return rewriteBaseUrl(data);
+            return parseReply(data);
         }
 
         /**
          * The raw response body is returned, so callers interpret the string themselves.
          */
-        public String rewriteBaseUrl(String data) {
+        public String parseReply(String data) {
             return data;
         }
     }
@@ -61,10 +61,10 @@ public class OrderOperationRequests {
 
         @Override
         public String parseResponse(String data) {
-            return rewriteBaseUrl(data);
+            return parseReply(data);
         }
 
-        public String rewriteBaseUrl(String data) {
+        public String parseReply(String data) {
             return data;
         }
     }

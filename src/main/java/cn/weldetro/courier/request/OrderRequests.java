@@ -14,7 +14,7 @@ import java.io.File;
 
 /**
  * Groups the order request classes. Each one sets reqName, which picks the server operation, and
- * turns the reply into a model in rewriteBaseUrl.
+ * turns the reply into a model in parseReply.
  */
 public class OrderRequests {
 
@@ -37,10 +37,10 @@ public class OrderRequests {
 
         @Override
         public Object parseResponse(String result) {
-            return rewriteBaseUrl(result);
+            return parseReply(result);
         }
 
-        public HttpState rewriteBaseUrl(String result) {
+        public HttpState parseReply(String result) {
             return JsonUtils.parseObject(result, HttpState.class);
         }
     }
@@ -61,10 +61,10 @@ public class OrderRequests {
 
         @Override
         public Object parseResponse(String result) {
-            return rewriteBaseUrl(result);
+            return parseReply(result);
         }
 
-        public HttpState rewriteBaseUrl(String result) {
+        public HttpState parseReply(String result) {
             return JsonUtils.parseObject(result, HttpState.class);
         }
     }
@@ -87,10 +87,10 @@ public class OrderRequests {
 
         @Override
         public Object parseResponse(String result) {
-            return rewriteBaseUrl(result);
+            return parseReply(result);
         }
 
-        public HttpState rewriteBaseUrl(String result) {
+        public HttpState parseReply(String result) {
             return JsonUtils.parseObject(result, HttpState.class);
         }
     }
@@ -110,13 +110,13 @@ public class OrderRequests {
 
         @Override
         public Object parseResponse(String result) {
-            return rewriteBaseUrl(result);
+            return parseReply(result);
         }
 
         /**
          * Unlike its neighbours, this reply is parsed into FreeReminModle rather than HttpState.
          */
-        public FreeReminModle rewriteBaseUrl(String result) {
+        public FreeReminModle parseReply(String result) {
             return JsonUtils.parseObject(result, FreeReminModle.class);
         }
     }
@@ -135,10 +135,10 @@ public class OrderRequests {
 
         @Override
         public Object parseResponse(String result) {
-            return rewriteBaseUrl(result);
+            return parseReply(result);
         }
 
-        public HttpState rewriteBaseUrl(String result) {
+        public HttpState parseReply(String result) {
             return JsonUtils.parseObject(result, HttpState.class);
         }
     }
@@ -157,10 +157,10 @@ public class OrderRequests {
 
         @Override
         public Object parseResponse(String result) {
-            return rewriteBaseUrl(result);
+            return parseReply(result);
         }
 
-        public QRResult rewriteBaseUrl(String result) {
+        public QRResult parseReply(String result) {
             return JsonUtils.parseObject(result, QRResult.class);
         }
     }
@@ -210,10 +210,10 @@ public class OrderRequests {
 		
 		    @Override
 		    public Object parseResponse(String result) {
-		        return rewriteBaseUrl(result);
+		        return parseReply(result);
 		    }
 		
-		    public HttpState rewriteBaseUrl(String result) {
+		    public HttpState parseReply(String result) {
 		        return JsonUtils.parseObject(result, HttpState.class);
 		    }
 	 }
@@ -232,13 +232,13 @@ public class OrderRequests {
 
         @Override
         public Object parseResponse(String result) {
-            return rewriteBaseUrl(result);
+            return parseReply(result);
         }
 
         /**
          * The freight collection reply is parsed as WXPayInfo, not HttpState.
          */
-        public WXPayInfo rewriteBaseUrl(String result) {
+        public WXPayInfo parseReply(String result) {
             return JsonUtils.parseObject(result, WXPayInfo.class);
         }
     }
@@ -261,10 +261,10 @@ public class OrderRequests {
 
 	        @Override
 	        public Object parseResponse(String result) {
-	            return rewriteBaseUrl(result);
+	            return parseReply(result);
 	        }
 
-	        public HttpState rewriteBaseUrl(String result) {
+	        public HttpState parseReply(String result) {
 	            return JsonUtils.parseObject(result, HttpState.class);
 	        }
 	    }
@@ -288,10 +288,10 @@ public class OrderRequests {
 
          @Override
          public Object parseResponse(String result) {
-             return rewriteBaseUrl(result);
+             return parseReply(result);
          }
 
-         public HttpState rewriteBaseUrl(String result) {
+         public HttpState parseReply(String result) {
              return JsonUtils.parseObject(result, HttpState.class);
          }
      }
@@ -315,10 +315,10 @@ public class OrderRequests {
 
          @Override
          public Object parseResponse(String result) {
-             return rewriteBaseUrl(result);
+             return parseReply(result);
          }
 
-         public HttpState rewriteBaseUrl(String result) {
+         public HttpState parseReply(String result) {
              return JsonUtils.parseObject(result, HttpState.class);
          }
      }

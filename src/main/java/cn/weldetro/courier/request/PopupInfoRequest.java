@@ -22,14 +22,14 @@ public class PopupInfoRequest extends BaseRequest {
 
     @Override
     public Object parseResponse(String result) {
-        return rewriteBaseUrl(result);
+        return parseReply(result);
     }
 
     /**
      * Returns the "windowed" object as a Notify. getJSONObject throws when that key is missing or
      * is not an object, so both cases end in null.
      */
-    public Notify rewriteBaseUrl(String result) {
+    public Notify parseReply(String result) {
         try {
             JSONObject object = new JSONObject(result);
             JSONObject windowObject = object.getJSONObject("windowed");

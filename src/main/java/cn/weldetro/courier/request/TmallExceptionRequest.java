@@ -22,10 +22,10 @@ public class TmallExceptionRequest extends BaseRequest<SimpleListResponse<TmallE
 
 	@Override
 	public SimpleListResponse<TmallException> parseResponse(String data) {
-		return rewriteBaseUrl(data);
+		return parseReply(data);
 	}
 
-	public SimpleListResponse<TmallException> rewriteBaseUrl(String data) {
+	public SimpleListResponse<TmallException> parseReply(String data) {
 		// The anonymous TypeReference subclass keeps TmallException as the generic argument at
 		// runtime. Without it, list items would not be deserialized as TmallException objects.
 		SimpleListResponse<TmallException> r = JsonUtils.parseObjectWithType(data, new TypeReference<SimpleListResponse<TmallException>>() {

@@ -22,14 +22,14 @@ public class UserQrCodeRequest extends BaseRequest {
 
     @Override
     public Object parseResponse(String result) {
-        return rewriteBaseUrl(result);
+        return parseReply(result);
     }
 
     /**
      * Returns the "url" field, or an empty string if the field is absent. Returns null only when
      * the body is not a JSON object.
      */
-    public String rewriteBaseUrl(String result) {
+    public String parseReply(String result) {
         String url = null;
         try {
             JSONObject object = new JSONObject(result);

@@ -69,7 +69,7 @@ public class DownloadCityService extends Service {
         task.addParam("rangeversion", String.valueOf(version));//增量更新参数
         task.addParam("reqName", "getSameCity");
 
-        task.rewriteBaseUrl("http://fm.courier.example/CourierInterface/Interface/ohterInterface.php");
+        task.setUrl("http://fm.courier.example/CourierInterface/Interface/ohterInterface.php");
         task.post(this);
     }
 

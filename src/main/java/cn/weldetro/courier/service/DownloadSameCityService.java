@@ -71,7 +71,7 @@ public class DownloadSameCityService extends Service {
         });
         task.addParam("rangeversion", String.valueOf(version));
         task.addParam("reqName", "getSameCity");
-        task.rewriteBaseUrl(ApiUrls.SAME_CITY_URL);
+        task.setUrl(ApiUrls.SAME_CITY_URL);
         task.post(this);
     }
 

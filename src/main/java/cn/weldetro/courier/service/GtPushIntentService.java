@@ -136,7 +136,7 @@ public class GtPushIntentService extends GTIntentService {
         task.addParam("clientId", clientid);
         task.addParam("username",username);
         task.addParam("pushType", "1");
-        task.rewriteBaseUrl("http://pushservice.example/external/phone/setUserClient");
+        task.setUrl("http://pushservice.example/external/phone/setUserClient");
         task.postPlain(this);
     }
 

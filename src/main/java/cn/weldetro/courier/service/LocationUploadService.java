@@ -228,7 +228,7 @@ public class LocationUploadService extends Service {
         task.addParam("isonline", isAppForeground() ? "1" : "0");
         task.addParam("onlinetime", String.valueOf(uploadAttempts));
         task.addParam("reqName", "userLocate");
-        task.rewriteBaseUrl(ApiUrls.USER_LOCATE_URL);
+        task.setUrl(ApiUrls.USER_LOCATE_URL);
         task.setListener(new ResponseHandler<String>() {
             @Override
             public void onSuccess(String response) {

@@ -409,7 +409,7 @@ public class LocationManager2 {
                 task.addParam("lat", "" + cachedAddress.getLatitude());
                 task.addParam("lon", "" + cachedAddress.getLongitude());
                 task.addParam("reqName", "locationanaly");
-                task.rewriteBaseUrl(ApiUrls.URL_LOCATION_ANALYSIS);
+                task.setUrl(ApiUrls.URL_LOCATION_ANALYSIS);
                 task.post(context);
             }
         }

@@ -278,7 +278,7 @@ public class RrkdAccountManager extends Observable {
         } else {
             task.addParam("pushType", "1");
         }
-        task.rewriteBaseUrl("https://pushservice.example/external/phone/setUserClient");
+        task.setUrl("https://pushservice.example/external/phone/setUserClient");
         task.postPlain(context);
 
     }

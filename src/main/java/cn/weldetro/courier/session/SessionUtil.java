@@ -83,7 +83,7 @@ public class SessionUtil {
             task.addParam(param.getKey(), param.getValue());
         }
         task.addParam("reqName", "userLocate");
-        task.rewriteBaseUrl(ApiUrls.USER_LOCATE_URL);
+        task.setUrl(ApiUrls.USER_LOCATE_URL);
         task.setListener(handler);
         task.post(tag);
     }

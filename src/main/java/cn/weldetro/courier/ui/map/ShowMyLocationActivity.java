@@ -189,7 +189,7 @@ public class ShowMyLocationActivity extends SimpleMapActivity {
         task.addParam("onlinetime", "");
 
         task.addParam("reqName", "userLocate");
-        task.rewriteBaseUrl(ApiUrls.LOCATION_BASE_URL);
+        task.setUrl(ApiUrls.LOCATION_BASE_URL);
         task.setListener(new ResponseHandler<String>() {
 
             @Override
