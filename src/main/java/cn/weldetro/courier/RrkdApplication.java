@@ -67,11 +67,6 @@ public class RrkdApplication extends RrkdBaseApplication {
         return instance;
     }
 
-    /** The same instance as getInstance(). */
-    public static RrkdApplication initConfig() {
-        return instance;
-    }
-
     @Override
     public void onCreate() {
         instance = this;
@@ -160,15 +155,7 @@ public class RrkdApplication extends RrkdBaseApplication {
         return settingManager;
     }
 
-    public LocationManager2 getSessionManager() {
-        return locationManager;
-    }
-
     public LocationManager2 getLocationManager() {
-        return locationManager;
-    }
-
-    public LocationManager2 getLocationSession() {
         return locationManager;
     }
 
@@ -184,15 +171,11 @@ public class RrkdApplication extends RrkdBaseApplication {
         return pushMessageHandler;
     }
 
-    public PushMessageHandler getSessionHelper() {
-        return pushMessageHandler;
-    }
-
-    public AlertSoundPlayer getDataStore() {
+    public AlertSoundPlayer getAlertSoundPlayer() {
         return alertSoundPlayer;
     }
 
-    public ActivityStacker getCommonStore() {
+    public ActivityStacker getActivityStacker() {
         return moduleRegistry;
     }
 
@@ -238,7 +221,7 @@ public class RrkdApplication extends RrkdBaseApplication {
     }
 
     /** 下线: the order service stops. */
-    public void reset() {
+    public void stopFightService() {
         stopService(new Intent(this, FightService.class));
     }
 
@@ -270,7 +253,7 @@ public class RrkdApplication extends RrkdBaseApplication {
      * cleared stack.
      */
     public void logout() {
-        reset();
+        stopFightService();
         stopService(new Intent(this, LocationUploadService.class));
         accountManager.clearAccount();
         moduleRegistry.finishAll();
@@ -280,7 +263,7 @@ public class RrkdApplication extends RrkdBaseApplication {
     }
 
     /** 退出系统: every open screen is finished. */
-    public void clearCache() {
+    public void finishAllScreens() {
         moduleRegistry.finishAll();
     }
 

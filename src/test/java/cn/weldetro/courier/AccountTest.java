@@ -221,7 +221,7 @@ public class AccountTest {
     public void settingSwitchesRuleTheAlerts() throws Exception {
         logIn(1);
         screens = Screens.launch(SettingActivity.class);
-        AlertSoundPlayer player = RrkdApplication.getInstance().getDataStore();
+        AlertSoundPlayer player = RrkdApplication.getInstance().getAlertSoundPlayer();
         java.lang.reflect.Field field = AlertSoundPlayer.class.getDeclaredField("soundPool");
         field.setAccessible(true);
         org.robolectric.shadows.ShadowSoundPool sounds = shadowOf((SoundPool) field.get(player));

@@ -279,7 +279,7 @@ public class GrabTest {
     }
 
     private SoundPool soundPool() {
-        return ReflectionHelpers.getField(RrkdApplication.getInstance().getDataStore(), "soundPool");
+        return ReflectionHelpers.getField(RrkdApplication.getInstance().getAlertSoundPlayer(), "soundPool");
     }
 
     private void broadcast(String action, MessageEntry message) {

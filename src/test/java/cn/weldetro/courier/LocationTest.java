@@ -159,7 +159,7 @@ public class LocationTest {
 
     @Test
     public void managerTakesHostPositionsAndDropsJumps() throws Exception {
-        LocationManager2 manager = RrkdApplication.getInstance().getSessionManager();
+        LocationManager2 manager = RrkdApplication.getInstance().getLocationManager();
         // Started by the application, once: a second start adds no second alarm receiver.
         assertTrue(manager.isStarted());
         manager.start();
@@ -193,7 +193,7 @@ public class LocationTest {
         assertTrue(screens.until(() -> position() != null, 20000));
         assertEquals(39.9087, position().getDoubleValue("lat"), 1e-9);
         assertEquals("1", position().getString("isonline"));
-        assertEquals("北京市", RrkdApplication.getInstance().getSessionManager().getCity());
+        assertEquals("北京市", RrkdApplication.getInstance().getLocationManager().getCity());
     }
 
     @Test

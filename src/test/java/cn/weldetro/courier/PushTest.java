@@ -315,7 +315,7 @@ public class PushTest {
         loggedIn(server);
         Field field = AlertSoundPlayer.class.getDeclaredField("soundPool");
         field.setAccessible(true);
-        ShadowSoundPool pool = shadowOf((SoundPool) field.get(RrkdApplication.getInstance().getDataStore()));
+        ShadowSoundPool pool = shadowOf((SoundPool) field.get(RrkdApplication.getInstance().getAlertSoundPlayer()));
         ShadowTelephonyManager phone = shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE));
         Vibrator vibrator = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
 

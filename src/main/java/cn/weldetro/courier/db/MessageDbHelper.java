@@ -36,7 +36,7 @@ public class MessageDbHelper {
                 return 0;
             }
 
-            String mb = RrkdApplication.initConfig().getAccountManager().getUser().getUsername();
+            String mb = RrkdApplication.getInstance().getAccountManager().getUser().getUsername();
             int resu = 0;
             Calendar today = Calendar.getInstance();
             // The cutoff is UTC midnight of the current UTC day minus 28,800,000 ms (8 h). For
@@ -89,7 +89,7 @@ public class MessageDbHelper {
         messageEntry.setMsgt(1);
         messageEntry.setExpand(data.getImgurl() + "," + data.getWeburl());
 
-        String username = RrkdApplication.initConfig().getAccountManager().getUser().getUsername();
+        String username = RrkdApplication.getInstance().getAccountManager().getUser().getUsername();
         messageEntry.setUsername(username);
         messageEntry.setIsRead(1);
         messageEntry.setReceiverTime(System.currentTimeMillis());
@@ -113,7 +113,7 @@ public class MessageDbHelper {
         Uri uri = null;
         MessageEntry msg = pushMessage.getMsg();
         if (msg != null) {
-            uri = RrkdApplication.initConfig().getContentResolver().insert(
+            uri = RrkdApplication.getInstance().getContentResolver().insert(
                     MessageColumn.MESSAGE_URI, msg.toContentValues());
         }
         return uri;

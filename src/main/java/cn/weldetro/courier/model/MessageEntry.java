@@ -69,7 +69,7 @@ public class MessageEntry implements Serializable, Comparable {
 		values.put("receive_time", receiverTime);
 		// The mb column takes the currently logged-in account's name, not this entry's username
 		// field.
-		String userName = RrkdApplication.initConfig().getAccountManager().getAccount().getUsername();
+		String userName = RrkdApplication.getInstance().getAccountManager().getAccount().getUsername();
 		values.put("mb", userName + "");
 		values.put("gid", this.gid);
 		values.put("gn", this.gn);
@@ -105,7 +105,7 @@ public class MessageEntry implements Serializable, Comparable {
 		msgEntry.setContent(jsObj.optString("content", ""));
 		msgEntry.setMsgid(jsObj.optInt("msg_id", 0));
 		msgEntry.setExpand(jsObj.optString("expand", ""));
-		String userName = RrkdApplication.initConfig().getAccountManager().getAccount().getUsername();
+		String userName = RrkdApplication.getInstance().getAccountManager().getAccount().getUsername();
 		msgEntry.setUsername(userName);
 
 		try {

@@ -70,7 +70,7 @@ public class MapNavigator {
             public void onMapSelected(int type, int locationAB) {
                 // The courier's current session address is the start point. Without it, the method
                 // returns before dismiss, so the dialog stays open.
-                Address currentAddress = RrkdApplication.initConfig().getSessionManager().getCurrentAddress();
+                Address currentAddress = RrkdApplication.getInstance().getLocationManager().getCurrentAddress();
                 if (currentAddress == null) {
                     Toasts.showLong(context, "获取当前地址失败，请稍后重试！");
                     return;

@@ -288,6 +288,6 @@ public class ActivityNavigator {
 	 */
 	public static void openActivityClass(Class cls){
 
-		RrkdApplication.getInstance().getCommonStore().finishActivitiesAbove(cls);
+		RrkdApplication.getInstance().getActivityStacker().finishActivitiesAbove(cls);
 	}
 }

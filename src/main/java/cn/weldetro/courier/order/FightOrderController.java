@@ -148,7 +148,7 @@ public class FightOrderController {
         // caller in state 2 goes straight to submitOrder.
         if (tipsInsurance == 1) {
             // 如果需要保险并且余额足够，小弹窗(提示购买保险并扣除保费)
-            User user = RrkdApplication.initConfig().getAccountManager().getUser();
+            User user = RrkdApplication.getInstance().getAccountManager().getUser();
             String premiumMoney = user.getInsuranceInfo().getPremiumMoney();
             String content = activity.getString(R.string.trp_4, premiumMoney);
             View.OnClickListener okListener = new View.OnClickListener() {
@@ -283,7 +283,7 @@ public class FightOrderController {
          * 如果需要保险并且余额足够，小弹窗(提示购买保险并扣除保费)
          */
         if (getInsuranceState() == 1) {
-            User user = RrkdApplication.initConfig().getAccountManager().getUser();
+            User user = RrkdApplication.getInstance().getAccountManager().getUser();
             String premiumMoney = user.getInsuranceInfo().getPremiumMoney();
             String content = activity.getString(R.string.trp_4, premiumMoney);
             // The premium notice is appended after the price text, so one dialog covers both. With
@@ -548,7 +548,7 @@ public class FightOrderController {
      * 显示大弹窗(购买保险协议)，提示去查看详情和去充值页面(详情页可返回)
      */
     private void showInsuranceDetailDialog() {
-        User myAccount = RrkdApplication.initConfig().getAccountManager().getUser();
+        User myAccount = RrkdApplication.getInstance().getAccountManager().getUser();
         String premiumMoney = myAccount.getInsuranceInfo().getPremiumMoney();
         final String insuranceDetailsUrl = myAccount.getInsuranceInfo().getInsuranceDetailsUrl();
         // The premium amount fills both placeholders of trp_3.
@@ -594,7 +594,7 @@ public class FightOrderController {
         // balanceIsEnough equal to 0 gives 2, and any other value gives 1. Every other combination
         // gives 0.
         int tipsInsurance = 0;
-        User myAccount = RrkdApplication.initConfig().getAccountManager().getUser();
+        User myAccount = RrkdApplication.getInstance().getAccountManager().getUser();
         int needInsurance = myAccount.getInsuranceInfo().getNeedInsurance();
         int todayIsInsuranceed = myAccount.getInsuranceInfo().getTodayIsInsuranceed();
         int balanceIsEnough = myAccount.getInsuranceInfo().getBalanceIsEnough();

@@ -29,7 +29,7 @@ public class BootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        RrkdApplication mRrkdApplication = RrkdApplication.initConfig();
+        RrkdApplication mRrkdApplication = RrkdApplication.getInstance();
         if (intent.getAction().equals("android.intent.action.SCREEN_ON") || intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
             // 监听开关屏幕
             // 接收到开屏或者关屏时需要做处理,判断各个服务是否在运行，

@@ -43,7 +43,7 @@ public class GtPushReceiver extends BroadcastReceiver {
             switch (bundle.getInt("action")) {
                 case 10001:
                     // 处理接受到消息内容
-                    if (RrkdApplication.initConfig().isLoggedIn()) {
+                    if (RrkdApplication.getInstance().isLoggedIn()) {
                         // 获取个推透传消息内容
                         byte[] payload = bundle.getByteArray("payload");
                         // Decoded with the platform default charset, while the Huawei receiver
@@ -59,7 +59,7 @@ public class GtPushReceiver extends BroadcastReceiver {
                     String clientid = bundle.getString("clientid");
                     Logger.writePushLog(" [ClientID] : " + clientid);
                     Logger.debug(logTag, "Got ClientID:" + clientid);
-                    RrkdAccountManager accountManager = RrkdApplication.initConfig().getAccountManager();
+                    RrkdAccountManager accountManager = RrkdApplication.getInstance().getAccountManager();
                     String oldId = accountManager.getGtClientId();
                     // The stored id changes only for a non-empty value that differs from it. An
                     // empty id keeps the old one.
@@ -119,7 +119,7 @@ public class GtPushReceiver extends BroadcastReceiver {
             // 通知客户端收到一条新消息
             if (messageUri != null) {
                 message.setCount(1);
-                RrkdApplication.initConfig().getSessionHelper().onPushMessage(message);
+                RrkdApplication.getInstance().getPushMessageHandler().onPushMessage(message);
                 // 广播新消息
                 Intent intent = new Intent();
                 intent.setAction("cn.weldetro.courier.mmp.newmsg");
@@ -144,7 +144,7 @@ public class GtPushReceiver extends BroadcastReceiver {
             }
 
             public void bindAlias(String alias) {
-                PushManager.getInstance().bindAlias(AppContext.getContext(), RrkdApplication.initConfig()
+                PushManager.getInstance().bindAlias(AppContext.getContext(), RrkdApplication.getInstance()
                         .getAccountManager().getCurrentUser().getUsername());
             }
 
@@ -174,7 +174,7 @@ public class GtPushReceiver extends BroadcastReceiver {
             gid = "" + pushMessage.getMsg().getGid();
             msgId = "" + pushMessage.getMsg().getMsgid();
         }
-        RrkdAccountManager accountManager = RrkdApplication.initConfig().getAccountManager();
+        RrkdAccountManager accountManager = RrkdApplication.getInstance().getAccountManager();
         // username stays empty when there is no account manager or no current user.
         if (accountManager != null && accountManager.getCurrentUser() != null) {
             username = accountManager.getCurrentUser().getUsername();

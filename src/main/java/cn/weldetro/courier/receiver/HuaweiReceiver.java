@@ -40,7 +40,7 @@ public class HuaweiReceiver extends PushEventReceiver {
         String content = "获取token和belongId成功，token = " + token + ",belongId = " + belongId;
         Logger.debug(logTag, content);
 
-        RrkdAccountManager accountManager = RrkdApplication.initConfig().getAccountManager();
+        RrkdAccountManager accountManager = RrkdApplication.getInstance().getAccountManager();
         String oldId = accountManager.getGtClientId();
         // The token goes into the same slot as the GT client id, and only when it is non-empty and
         // different.
@@ -112,7 +112,7 @@ public class HuaweiReceiver extends PushEventReceiver {
             // 通知客户端收到一条新消息
             if (messageUri != null) {
                 message.setCount(1);
-                RrkdApplication.initConfig().getSessionHelper().onPushMessage(message);
+                RrkdApplication.getInstance().getPushMessageHandler().onPushMessage(message);
                 // 广播新消息
                 Intent intent = new Intent();
                 intent.setAction("cn.weldetro.courier.mmp.newmsg");
@@ -137,7 +137,7 @@ public class HuaweiReceiver extends PushEventReceiver {
             }
 
             public void bindAlias(String alias) {
-                PushManager.getInstance().bindAlias(AppContext.getContext(), RrkdApplication.initConfig()
+                PushManager.getInstance().bindAlias(AppContext.getContext(), RrkdApplication.getInstance()
                         .getAccountManager().getCurrentUser().getUsername());
             }
 
@@ -167,7 +167,7 @@ public class HuaweiReceiver extends PushEventReceiver {
             gid = "" + pushMessage.getMsg().getGid();
             msgId = "" + pushMessage.getMsg().getMsgid();
         }
-        RrkdAccountManager accountManager = RrkdApplication.initConfig().getAccountManager();
+        RrkdAccountManager accountManager = RrkdApplication.getInstance().getAccountManager();
         if (accountManager != null && accountManager.getCurrentUser() != null) {
             username = accountManager.getCurrentUser().getUsername();
         }

@@ -16,7 +16,7 @@ public class LoginRequest extends BaseRequest {
         params.put("pwd", PasswordEncoder.encode(password));
         // The udid is read from the application's account manager while the request is built, so
         // initConfig must be usable by then.
-        params.put("udid", RrkdApplication.initConfig().getAccountManager().getUdid());
+        params.put("udid", RrkdApplication.getInstance().getAccountManager().getUdid());
         params.put("reqName", "login");
     }
 

@@ -18,7 +18,7 @@ public class RegisterRequest extends BaseRequest {
 		params.put("pwd", PasswordEncoder.encode(password));
 		params.put("mobilecode", mobilecode);
 		// The device id is read once when the request is built, not when it is sent.
-		params.put("udid", RrkdApplication.initConfig().getAccountManager().getUdid());
+		params.put("udid", RrkdApplication.getInstance().getAccountManager().getUdid());
 		params.put("reqName", "reg");
 	}
 

@@ -180,7 +180,7 @@ public class FightService extends Service {
      */
     private boolean canShowOrder() {
         boolean result = true;
-        Activity activity = RrkdApplication.getInstance().getCommonStore().getCurrentActivity();
+        Activity activity = RrkdApplication.getInstance().getActivityStacker().getCurrentActivity();
         if (activity != null) {
             String clzName = activity.getClass().getSimpleName();
             if (clzName.equals(SplashActivity.class.getSimpleName())
@@ -228,7 +228,7 @@ public class FightService extends Service {
                     isPushing = false;
                     DialogManager.getInstance().dismissDialog();
 
-                    Activity activity = RrkdApplication.getInstance().getCommonStore().getCurrentActivity();
+                    Activity activity = RrkdApplication.getInstance().getActivityStacker().getCurrentActivity();
                     if (activity != null) {
                         //地图详情界面有消息弹出时，应该进行关闭
                         if (activity instanceof ShowMapRouteCloseTimeActivity) {
@@ -311,7 +311,7 @@ public class FightService extends Service {
             public void onStart() {
                 super.onStart();
                 if (showLoading) {
-                    Activity activity = RrkdApplication.getInstance().getCommonStore()
+                    Activity activity = RrkdApplication.getInstance().getActivityStacker()
                             .getCurrentActivity();
                     if (activity != null) {
                         if (activity instanceof SimpleActivity) {
@@ -325,7 +325,7 @@ public class FightService extends Service {
             public void onFinish() {
                 super.onFinish();
                 if (showLoading) {
-                    Activity activity = RrkdApplication.getInstance().getCommonStore()
+                    Activity activity = RrkdApplication.getInstance().getActivityStacker()
                             .getCurrentActivity();
                     if (activity != null) {
                         if (activity instanceof SimpleActivity) {
@@ -389,12 +389,12 @@ public class FightService extends Service {
         // Assigned orders are always shown. Pushed orders are suppressed while an assigned order
         // is in progress.
         if (isAssign || !isAssigning) {
-            Activity activity = RrkdApplication.getInstance().getCommonStore().getCurrentActivity();
+            Activity activity = RrkdApplication.getInstance().getActivityStacker().getCurrentActivity();
             if (activity != null) {
                 if (isAssign) {
                     DialogManager.getInstance().showFightDialogPriority1(orderEntry);
                     //播放声音
-                    AlertSoundPlayer mediaPlay = RrkdApplication.getInstance().getDataStore();
+                    AlertSoundPlayer mediaPlay = RrkdApplication.getInstance().getAlertSoundPlayer();
                     mediaPlay.playDispatchSound();
                 } else {
                     DialogManager.getInstance().showFightDialogPriority3(orderEntry);
@@ -402,7 +402,7 @@ public class FightService extends Service {
                     // were not loaded with showLoading.
                     if (!seeDetail && !showLoading) {
                         //播放声音
-                        AlertSoundPlayer mediaPlay = RrkdApplication.getInstance().getDataStore();
+                        AlertSoundPlayer mediaPlay = RrkdApplication.getInstance().getAlertSoundPlayer();
                         mediaPlay.vibrate();
                         mediaPlay.playOrderSound();
                     }

@@ -101,7 +101,7 @@ public class GtPushIntentService extends GTIntentService {
             if (url != null) {
                 int num = 1;
                 pushMsg.setCount(num);
-                RrkdApplication.getInstance().getSessionHelper().cacheMessage(pushMsg);
+                RrkdApplication.getInstance().getPushMessageHandler().cacheMessage(pushMsg);
                 Intent intent = new Intent();
                 intent.setAction("cn.weldetro.courier.mmp.newmsg");
                 intent.putExtra("num", num);

@@ -101,7 +101,7 @@ public class LocationUploadService extends Service {
         thread.start();
         workerLooper = thread.getLooper();
         uploadHandler = new UploadHandler(workerLooper);
-        locationProvider = RrkdApplication.getInstance().getSessionManager();
+        locationProvider = RrkdApplication.getInstance().getLocationManager();
 
         registerAlarmReceiver();
         registerUploadReceiver();

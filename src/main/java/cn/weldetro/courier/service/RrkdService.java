@@ -109,7 +109,7 @@ public class RrkdService extends Service {
 	}
 
 	private boolean isNotOnSplashScreen() {
-		Activity currentActivity = RrkdApplication.getInstance().getCommonStore().getCurrentActivity();
+		Activity currentActivity = RrkdApplication.getInstance().getActivityStacker().getCurrentActivity();
 		if (currentActivity != null) {
 			String simpleName = currentActivity.getClass().getSimpleName();
 			if (simpleName.equals(SplashActivity.class.getSimpleName())) {
@@ -194,7 +194,7 @@ public class RrkdService extends Service {
 
 				// 查询当前依赖的Activity。弹出抢单框。
 				ActivityStacker activityManager = RrkdApplication.getInstance()
-						.getCommonStore();
+						.getActivityStacker();
 				Activity currentActivity = activityManager.getCurrentActivity();
 				if (currentActivity != null) {
 

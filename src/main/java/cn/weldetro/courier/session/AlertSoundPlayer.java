@@ -64,7 +64,7 @@ public class AlertSoundPlayer {
 
     public void vibrate() {
         boolean isPlay = isSettingEnabled("isNotifyVibrate");
-        boolean isbusy = RrkdApplication.initConfig().isInCall();
+        boolean isbusy = RrkdApplication.getInstance().isInCall();
         if (!isbusy && isPlay) {
             Vibrator v = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
             // Waits 10 ms, vibrates 100 ms, pauses 20 ms, then vibrates 200 ms. Repeat index -1
@@ -75,7 +75,7 @@ public class AlertSoundPlayer {
     }
 
     public void playNotifySound() {
-        boolean isbusy = RrkdApplication.initConfig().isInCall();
+        boolean isbusy = RrkdApplication.getInstance().isInCall();
         boolean isPlay = isSettingEnabled("isNotifySound");
         if(!isbusy && isPlay && notifySound!=null && notifySound.getSoundId()>=0){
             // Stops the previous alert first. Only the latest stream id is kept, so only that
@@ -88,7 +88,7 @@ public class AlertSoundPlayer {
     }
 
     public void playOrderSound() {
-        boolean isbusy = RrkdApplication.initConfig().isInCall();
+        boolean isbusy = RrkdApplication.getInstance().isInCall();
         // Needs both the sound and speech settings. If either is off or the order sound failed to
         // load, it falls back to the notify sound, which rechecks the call state and sound
         // setting.
@@ -104,7 +104,7 @@ public class AlertSoundPlayer {
     }
     
     public void playDispatchSound() {
-        boolean isbusy = RrkdApplication.initConfig().isInCall();
+        boolean isbusy = RrkdApplication.getInstance().isInCall();
         boolean isPlay = isSettingEnabled("isNotifySound");
         if(!isbusy && isPlay && dispatchSound!=null && dispatchSound.getSoundId()>=0){
             stopSound();

@@ -47,7 +47,7 @@ public class DialogManager {
         // canShowAtLevel returns false when this level may take over, having already dismissed the
         // current dialog.
         if (!canShowAtLevel(1)) {
-            Activity currentActivity = RrkdApplication.getInstance().getCommonStore().getCurrentActivity();
+            Activity currentActivity = RrkdApplication.getInstance().getActivityStacker().getCurrentActivity();
             if (currentActivity != null) {
                 priority = 1;
                 FightDialog fightDialog = new FightDialog(currentActivity, packsEntry);
@@ -65,7 +65,7 @@ public class DialogManager {
      */
     public void showFightDialogPriority3(NearOrderEntry packsEntry) {
         if (!canShowAtLevel(3)) {
-            Activity currentActivity = RrkdApplication.getInstance().getCommonStore().getCurrentActivity();
+            Activity currentActivity = RrkdApplication.getInstance().getActivityStacker().getCurrentActivity();
             if (currentActivity != null) {
                 priority = 3;
                 FightDialog fightDialog = new FightDialog(currentActivity, packsEntry);
@@ -124,7 +124,7 @@ public class DialogManager {
                 public void onClick(View v) {
                     // Dismissed first so priority is reset before the web view opens.
                     dismissDialog();
-                    Activity currentActivity = RrkdApplication.getInstance().getCommonStore().getCurrentActivity();
+                    Activity currentActivity = RrkdApplication.getInstance().getActivityStacker().getCurrentActivity();
                     if (currentActivity != null) {
                         try {
                             User currentUser = RrkdApplication.getInstance().getAccountManager().getCurrentUser();
@@ -141,7 +141,7 @@ public class DialogManager {
                 }
             };
             String content = RrkdApplication.getInstance().getResources().getString(R.string.preference_expreser_invitation);
-            Activity currentActivity = RrkdApplication.getInstance().getCommonStore().getCurrentActivity();
+            Activity currentActivity = RrkdApplication.getInstance().getActivityStacker().getCurrentActivity();
             if (currentActivity != null) {
                 currentDialog = DialogUtils.createPreferenceDialog(currentActivity, R.string.view_detail, onClickListener, content);
             } else {

@@ -65,7 +65,7 @@ public class PushMessageHandler {
         /**
          * 播放铃声和振动
          */
-        AlertSoundPlayer mediaPlay = RrkdApplication.initConfig().getDataStore();
+        AlertSoundPlayer mediaPlay = RrkdApplication.getInstance().getAlertSoundPlayer();
         int msgType = pushMessage.getMsgType();
         Logger.info("RrkdMessageHandleManager", "msgType:" + msgType);
         switch (msgType) {
@@ -90,7 +90,7 @@ public class PushMessageHandler {
                 // and flushPendingActions() returns 1. getShowType turns that same case into a
                 // broadcast, so MainActivity handles it silently.
                 if (isAppInForeground(context)) {
-                    Activity topActivity = RrkdApplication.initConfig().getCommonStore().getCurrentActivity();
+                    Activity topActivity = RrkdApplication.getInstance().getActivityStacker().getCurrentActivity();
                     if (topActivity != null) {
                         String activityName = topActivity.getClass().getSimpleName();
                         if (activityName.equals(MainActivity.class.getSimpleName())) {
@@ -222,7 +222,7 @@ public class PushMessageHandler {
                         showMsgType = 2;
 
                         // 前台且当前界面是MainActivity时，按其状态决定是否改为发送广播
-                        Activity topActivity = RrkdApplication.initConfig().getCommonStore().getCurrentActivity();
+                        Activity topActivity = RrkdApplication.getInstance().getActivityStacker().getCurrentActivity();
                         if (topActivity != null) {
                             String activityName = topActivity.getClass().getSimpleName();
                             if (activityName.equals(MainActivity.class.getSimpleName())) {
@@ -557,7 +557,7 @@ public class PushMessageHandler {
                 try {
                     // If there is no current user, the resulting exception is caught and no
                     // notification is posted.
-                    User account = RrkdApplication.initConfig().getAccountManager().getCurrentUser();
+                    User account = RrkdApplication.getInstance().getAccountManager().getCurrentUser();
                     Intent specialExpreserIntent = new Intent(context, SpecialExpreserWebViewActivity.class);
                     specialExpreserIntent.putExtra("extral_title", R.string.title_special_expreser);
                     specialExpreserIntent.putExtra("extral_web_url", account.getPreferenceurl());
@@ -799,7 +799,7 @@ public class PushMessageHandler {
                             case 12:
                                 User account;
                                 try {
-                                    account = RrkdApplication.initConfig().getAccountManager().getCurrentUser();
+                                    account = RrkdApplication.getInstance().getAccountManager().getCurrentUser();
                                     if (account.getIs_preference() == 0) {
                                         // This uses the application context held by the class, not
                                         // the activity argument, so NEW_TASK is required. An
@@ -838,7 +838,7 @@ public class PushMessageHandler {
             switch (msg.what) {
                 case 10198:
                     Toasts.showShort(AppContext.getContext(), "账号在其他设备上登录或登录失效！");
-                    RrkdApplication.initConfig().logout();
+                    RrkdApplication.getInstance().logout();
                     break;
             }
         }

@@ -290,7 +290,7 @@ public class FightFragment extends BaseMapFragment {
             }
 
             public void handleTodayTotal(UserTodayTotal total) {
-                RrkdApplication.initConfig().getAccountManager()
+                RrkdApplication.getInstance().getAccountManager()
                         .setTodayTotal(total);
                 applyOnlineStatus();
             }
@@ -327,7 +327,7 @@ public class FightFragment extends BaseMapFragment {
                 // The cached total is updated with the new state before it is re-fetched. The
                 // loading shown in onStart is dismissed by loadTodayTotal's onFinish, not by this
                 // request.
-                UserTodayTotal total = RrkdApplication.initConfig().getAccountManager().getTodayTotal();
+                UserTodayTotal total = RrkdApplication.getInstance().getAccountManager().getTodayTotal();
                 total.setIs_online(state);
                 loadTodayTotal();
             }
@@ -346,7 +346,7 @@ public class FightFragment extends BaseMapFragment {
      * the config and clears the list.
      */
     private void applyOnlineStatus() {
-        UserTodayTotal total = RrkdApplication.initConfig().getAccountManager().getTodayTotal();
+        UserTodayTotal total = RrkdApplication.getInstance().getAccountManager().getTodayTotal();
         if (total != null) {
             fightOnlineView.setData(total);
         }
@@ -354,7 +354,7 @@ public class FightFragment extends BaseMapFragment {
             errorListener.onError(1, "start");
             isOnline = true;
 
-            RrkdApplication.initConfig().startFightService();
+            RrkdApplication.getInstance().startFightService();
             orderRecyclerView.setVisibility(View.VISIBLE);
             loadingPageView.showContent();
             fightOnlineView.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class FightFragment extends BaseMapFragment {
         } else {
             errorListener.onError(1, "stop");
             isOnline = false;
-            RrkdApplication.initConfig().reset();
+            RrkdApplication.getInstance().stopFightService();
             orderRecyclerView.setVisibility(View.GONE);
             loadingPageView.showContent();
             fightOnlineView.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class FightFragment extends BaseMapFragment {
             // are reloaded too.
             actionBar.setRightTipsNum(MessageDbHelper.getCountMsg(getActivity()));
         }
-        UserTodayTotal total = RrkdApplication.initConfig().getAccountManager().getTodayTotal();
+        UserTodayTotal total = RrkdApplication.getInstance().getAccountManager().getTodayTotal();
         if (total != null && total.getIs_online() == 1) {
             if(fightOnlineView!=null) {
                 fightOnlineView.setData(total);
@@ -596,7 +596,7 @@ public class FightFragment extends BaseMapFragment {
     };
 
     private void onFightButtonClick() {
-        UserTodayTotal total = RrkdApplication.initConfig().getAccountManager().getTodayTotal();
+        UserTodayTotal total = RrkdApplication.getInstance().getAccountManager().getTodayTotal();
         // This needs a cached today total, which is set only when loadTodayTotal succeeds. State 1
         // means online, so a tap toggles between on and off duty.
         if (total.getIs_online() == 1) {

@@ -242,7 +242,7 @@ public class MainActivity extends SimpleReceiverActivity implements
         // 主动获取新信息通知
         if (RrkdApplication.getInstance().isLoggedIn() && RrkdApplication.getInstance().getAccountManager().getCurrentUser().getIs_online() == 0) {
             PopupInfoRequest notifyTask = new PopupInfoRequest(RrkdApplication.getInstance()
-                    .getSessionManager().getCity());
+                    .getLocationManager().getCity());
             notifyTask.setListener(new ResponseHandler<Notify>() {
                 @Override
                 public void onSuccess(final Notify data) {
@@ -488,10 +488,10 @@ public class MainActivity extends SimpleReceiverActivity implements
             // Before any press lastPressTime is 0. Using Long.MAX_VALUE makes the gap huge, so the
             // first press only shows the hint.
             long time = lastPressTime == 0 ? Long.MAX_VALUE : lastPressTime;
-            // A second press within 3000 ms clears the app cache. Otherwise the press time is
+            // A second press within 3000 ms closes every screen. Otherwise the press time is
             // stored and the hint shown.
             if (Math.abs(time - System.currentTimeMillis()) < 3000) {
-                RrkdApplication.getInstance().clearCache();
+                RrkdApplication.getInstance().finishAllScreens();
             } else {
                 lastPressTime = System.currentTimeMillis();
                 Toast.makeText(this, "亲，再按一次退出系统!", Toast.LENGTH_LONG).show();

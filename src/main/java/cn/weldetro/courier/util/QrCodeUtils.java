@@ -20,8 +20,8 @@ public class QrCodeUtils {
      */
     public static Bitmap createQrCode(String qrCodeTxt) {
         // Both sides are 200 dp, so the bitmap is square, e.g. 400 x 400 px on a density-2 screen.
-        int QR_WIDTH = DisplayUtils.dpToPx(RrkdApplication.initConfig(), 200.0F);
-        int QR_HEIGHT = DisplayUtils.dpToPx(RrkdApplication.initConfig(), 200.0F);
+        int QR_WIDTH = DisplayUtils.dpToPx(RrkdApplication.getInstance(), 200.0F);
+        int QR_HEIGHT = DisplayUtils.dpToPx(RrkdApplication.getInstance(), 200.0F);
         Bitmap qrcodeBitmap = null;
         try {
             // 内容为空时不生成

@@ -265,7 +265,7 @@ public class FightOnlineView extends RelativeLayout implements View.OnClickListe
      */
     public void refreshAddress(){
         // Without a stored location address, a retry prompt is shown instead.
-        Address mAddress = RrkdApplication.initConfig().getSessionManager().getLocationAddress();
+        Address mAddress = RrkdApplication.getInstance().getLocationManager().getLocationAddress();
         if(mAddress!=null){
             addressView.setText(mAddress.getAddress());
         }else{
@@ -338,7 +338,7 @@ public class FightOnlineView extends RelativeLayout implements View.OnClickListe
             // setupBanners.
             case R.id.iv_banner:
                 // 当只有一个banner显示成图片的时候
-                UserTodayTotal totalData = RrkdApplication.initConfig().getAccountManager().getUserTodayTotal();
+                UserTodayTotal totalData = RrkdApplication.getInstance().getAccountManager().getUserTodayTotal();
                 List<UserTodayTotal.Banner> banners = totalData.getBanners();
                 if(banners!=null && banners.size()>0){
                     if(!TextUtils.isEmpty(banners.get(0).getTargeturl())){
@@ -357,7 +357,7 @@ public class FightOnlineView extends RelativeLayout implements View.OnClickListe
                 context.startActivity(new Intent(context, ShowMyLocationActivity.class));
                 break;
             case R.id.tv_online_tips: // tips
-                totalData = RrkdApplication.initConfig().getAccountManager().getUserTodayTotal();
+                totalData = RrkdApplication.getInstance().getAccountManager().getUserTodayTotal();
                 UserTodayTotal.Text text = totalData.getText();
                 if (text != null && !TextUtils.isEmpty(text.getSkip())){
                     ActivityNavigator.startWebView(context, R.string.score_prom_text, text.getSkip());

@@ -89,7 +89,7 @@ public class FightOrderView extends RelativeLayout {
 			countdownHandler = null;
 		}
 		// 设置佣金
-        if(RrkdApplication.initConfig().getAccountManager().isPrivacyMode()){
+        if(RrkdApplication.getInstance().getAccountManager().isPrivacyMode()){
         	allMoney.setText("￥"+"--");
         }else{
         	allMoney.setText("￥"+item.getGoodsmoney());
@@ -105,7 +105,7 @@ public class FightOrderView extends RelativeLayout {
 		}
 
 		// 设置加价图标(隐藏敏感数据为加价)
-		if(RrkdApplication.initConfig().getAccountManager().isPrivacyMode()){
+		if(RrkdApplication.getInstance().getAccountManager().isPrivacyMode()){
 			jiajiaImage.setVisibility(View.GONE);
 		}else{
 			if (hasAddMoney(item.getAddmoney())) {

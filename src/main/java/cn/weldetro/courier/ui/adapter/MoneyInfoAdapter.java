@@ -130,7 +130,7 @@ public class MoneyInfoAdapter extends BaseRecyclerAdapter {
 
                 // Hiding replaces only the text after the color is set, so the color still follows
                 // the sign.
-                if (RrkdApplication.initConfig().getAccountManager().isAmountHidden()) {
+                if (RrkdApplication.getInstance().getAccountManager().isAmountHidden()) {
                     mm_money.setText("￥" + "--");
                 }
                 viewHolder.kindsContainer.addView(v);

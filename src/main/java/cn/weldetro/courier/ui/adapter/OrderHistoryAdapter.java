@@ -132,7 +132,7 @@ public class OrderHistoryAdapter extends BaseRecyclerAdapter<OrderListResponse.O
 		}
 		// When income is hidden, the scores become INVISIBLE (their space is kept) and the amount
 		// view shows a completed label.
-		if (RrkdApplication.initConfig().getAccountManager().isOrderIncomeHidden()) {
+		if (RrkdApplication.getInstance().getAccountManager().isOrderIncomeHidden()) {
 			holder.orderMoneyView.setText("￥--");
 			holder.normalScoreView.setVisibility(View.INVISIBLE);
 			holder.integrityScoreView.setVisibility(View.INVISIBLE);

@@ -54,7 +54,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
         viewHolder.receiveAddressLayout.setVisibility(View.GONE);
         viewHolder.buttonLayout.setVisibility(View.VISIBLE);
 
-        if (RrkdApplication.initConfig().getAccountManager().isPriceHidden()) {
+        if (RrkdApplication.getInstance().getAccountManager().isPriceHidden()) {
             if (item.getDatatype() == 4) {
                 if (item.isPacksChild() && item.getPacksChildIndex() == 1) {
                     viewHolder.priceText.setText("");

@@ -18,7 +18,7 @@ public abstract class BaseMapFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         // Fetched in onCreate, so findAddress can only be called after the fragment is created.
-        locationManager = RrkdApplication.initConfig().getSessionManager();
+        locationManager = RrkdApplication.getInstance().getLocationManager();
         currentAddress = locationManager.getCurrentAddress();
     }
 

@@ -115,7 +115,7 @@ public abstract class SimpleActivity extends BaseActivity {
         super.onResume();
         // Requests a fresh location on every resume without a callback. The cast picks the
         // overload that takes a LocationCallback.
-        RrkdApplication.initConfig().getSessionManager().requestLocation((LocationManager2.LocationCallback) null);
+        RrkdApplication.getInstance().getLocationManager().requestLocation((LocationManager2.LocationCallback) null);
     }
 
 

@@ -20,7 +20,7 @@ public abstract class SimpleMapActivity extends SimpleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate, because that runs initViews and initData, which may read
         // these fields.
-        locationManager = RrkdApplication.initConfig().getSessionManager();
+        locationManager = RrkdApplication.getInstance().getLocationManager();
         currentAddress = locationManager.getCurrentAddress();
         super.onCreate(savedInstanceState);
     }

@@ -72,7 +72,7 @@ public class FillSignCodeActivity extends SimpleActivity {
                 if (orderType == 4) {
                     finish();
                 } else {
-                    SettingConfig sc = RrkdApplication.initConfig().getConfigStore().getSettingConfig();
+                    SettingConfig sc = RrkdApplication.getInstance().getConfigStore().getSettingConfig();
                     int signtype = sc.getSigntype();
                     switch (signtype) {
                         case 1:
@@ -214,7 +214,7 @@ public class FillSignCodeActivity extends SimpleActivity {
         if (orderType == 4) {
             viewPager.setCurrentItem(0, false);
         } else {
-            SettingConfig sc = RrkdApplication.initConfig().getConfigStore().getSettingConfig();
+            SettingConfig sc = RrkdApplication.getInstance().getConfigStore().getSettingConfig();
             int signtype = sc.getSigntype();
             selectPage(signtype);
         }
@@ -306,7 +306,7 @@ public class FillSignCodeActivity extends SimpleActivity {
         // the default page it falls through and closes the screen. Other keys are left alone.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                SettingConfig sc = RrkdApplication.initConfig().getConfigStore().getSettingConfig();
+                SettingConfig sc = RrkdApplication.getInstance().getConfigStore().getSettingConfig();
                 int signtype = sc.getSigntype();
                 switch (signtype) {
                     case 1:

@@ -656,7 +656,7 @@ public class FightDialog extends BaseDialog {
 		}
 		
 
-		RrkdApplication.initConfig().getDataStore().clear();
+		RrkdApplication.getInstance().getAlertSoundPlayer().clear();
 		// Pairs with the registerReceiver call in onCreate. Each onCreate registration is removed
 		// here, once per detach.
 		if (paymentReceiver != null) {

@@ -173,7 +173,7 @@ public class BuyDeclareExceptionActivity extends SimpleActivity implements View.
     private void callCustomerService() {
 
         // Requires a logged-in user, because the current user is dereferenced directly.
-        User mUser = RrkdApplication.initConfig().getAccountManager().getCurrentUser();
+        User mUser = RrkdApplication.getInstance().getAccountManager().getCurrentUser();
         String name = mUser.getName();
         String id = mUser.getUsername();
 

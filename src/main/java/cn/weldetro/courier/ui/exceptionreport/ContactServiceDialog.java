@@ -51,7 +51,7 @@ public class ContactServiceDialog extends Dialog implements View.OnClickListener
 
     private void loadUserInfo(String goodid) {
         // Requires a logged-in user. A null current user would throw inside the constructor.
-        User mUser = RrkdApplication.initConfig().getAccountManager().getCurrentUser();
+        User mUser = RrkdApplication.getInstance().getAccountManager().getCurrentUser();
         userName = mUser.getName();
         userId = mUser.getUsername();
 

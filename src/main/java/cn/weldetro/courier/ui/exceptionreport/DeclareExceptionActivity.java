@@ -505,7 +505,7 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
 
     private void contactService() {
         if (orderEntry != null) {
-            User mUser = RrkdApplication.initConfig().getAccountManager().getCurrentUser();
+            User mUser = RrkdApplication.getInstance().getAccountManager().getCurrentUser();
             String name = mUser.getName();
             String id = mUser.getUsername();
             ActivityNavigator.openCustomerService(this, id, name, orderEntry.getGoodsnum());

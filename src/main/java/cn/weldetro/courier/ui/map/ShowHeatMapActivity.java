@@ -184,7 +184,7 @@ public class ShowHeatMapActivity extends SimpleMapActivity implements View.OnCli
     }
 
     private void loadHeatMapData() {
-        HeatMapDataTask task = new HeatMapDataTask(RrkdApplication.getInstance().getLocationSession().getCurrent());
+        HeatMapDataTask task = new HeatMapDataTask(RrkdApplication.getInstance().getLocationManager().getCurrent());
         task.setCallback(new HttpCallback() {
             @Override
             public void onSuccess(Object response) {

@@ -165,7 +165,7 @@ public class ShowMyLocationActivity extends SimpleMapActivity {
         addressView.setText(currentAddress.getAddress());
         // The city comes from the session, not from the located address. Every successful lookup,
         // including a manual retry, uploads again.
-        uploadLocation(currentAddress, RrkdApplication.initConfig().getSessionManager().getCity());
+        uploadLocation(currentAddress, RrkdApplication.getInstance().getLocationManager().getCity());
 
         LatLng latLng = new LatLng(currentAddress.getLatitude(), currentAddress.getLongitude());
         MapMarkerInfo marker = new MapMarkerInfo(latLng, R.drawable.icon_now, "");

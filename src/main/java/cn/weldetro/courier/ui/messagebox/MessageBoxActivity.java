@@ -234,7 +234,7 @@ public class MessageBoxActivity extends SimpleActivity{
 
 
     public void openMessage(MessageEntry entry) {
-        RrkdApplication.getInstance().getSessionHelper().open(this, entry);
+        RrkdApplication.getInstance().getPushMessageHandler().open(this, entry);
     }
 
     /**

@@ -66,7 +66,7 @@ public class SincerityDetailActivity extends SimpleActivity {
 
         setContentView(R.layout.activity_sincerity_detail);
         // loadAvatar and showSincerity read this user; they fail if it is null.
-        user = RrkdApplication.initConfig().getAccountManager().getUser();
+        user = RrkdApplication.getInstance().getAccountManager().getUser();
     }
 
     @Override

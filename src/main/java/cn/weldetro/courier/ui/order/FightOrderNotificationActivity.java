@@ -77,8 +77,8 @@ public class FightOrderNotificationActivity extends SimpleActivity {
                 // Both assign flags are cleared before the entry reaches the dialog.
                 packsEntry.setIs_assign(false);
                 packsEntry.setIs_mandatory_assign(false);
-                RrkdApplication application = RrkdApplication.initConfig();
-                ActivityStacker activityManager = application.getCommonStore();
+                RrkdApplication application = RrkdApplication.getInstance();
+                ActivityStacker activityManager = application.getActivityStacker();
                 Activity currentActivity = activityManager.getTopActivity();
                 // With no top activity no dialog is shown, and this page stays open.
                 if (currentActivity != null) {

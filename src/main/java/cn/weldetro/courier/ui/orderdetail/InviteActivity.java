@@ -56,9 +56,9 @@ public class InviteActivity extends SimpleActivity implements OnClickListener {
 			mobile = intent.getStringExtra("extra_mobile");
 		}
 
-		user = RrkdApplication.initConfig().getAccountManager().getCurrentUser();
-		user = RrkdApplication.initConfig().getAccountManager().getCurrentUser();
-		settingConfig = RrkdApplication.initConfig().getConfigStore().getSettingConfig();
+		user = RrkdApplication.getInstance().getAccountManager().getCurrentUser();
+		user = RrkdApplication.getInstance().getAccountManager().getCurrentUser();
+		settingConfig = RrkdApplication.getInstance().getConfigStore().getSettingConfig();
 		// initData shows inviteCode and the setting config's invite text, so these fields must be
 		// filled before it runs.
 		inviteCode = user.getInvitecode();

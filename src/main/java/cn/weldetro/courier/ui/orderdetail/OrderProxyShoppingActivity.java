@@ -348,7 +348,7 @@ public class OrderProxyShoppingActivity  extends SimpleActivity implements  View
        // Does nothing until the details have loaded. The logged-in user's username is passed as
        // the id, together with the name and the buy number.
        if(buyEntry!=null){
-           User mUser = RrkdApplication.initConfig().getAccountManager().getUser();
+           User mUser = RrkdApplication.getInstance().getAccountManager().getUser();
            String name = mUser.getName();
            String id = mUser.getUsername();
            ActivityNavigator.openCustomerService(OrderProxyShoppingActivity.this, id, name, buyEntry.getBuynum());

@@ -127,7 +127,7 @@ public class SettingActivity extends SimpleActivity {
 				} else {
 					// Stored config is updated only when present, while the on-screen result is
 					// shown either way.
-					SettingConfig settingConfig = RrkdApplication.initConfig().getConfigStore().getSettingConfig();
+					SettingConfig settingConfig = RrkdApplication.getInstance().getConfigStore().getSettingConfig();
 					if (settingConfig != null) {
 						settingConfig.setIsforcedupdate(o.getIsforcedupdate());
 						settingConfig.setAndroidversioncode(o.getVersion());
@@ -167,7 +167,7 @@ public class SettingActivity extends SimpleActivity {
 		updateLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RrkdApplication.initConfig().checkAppUpdate(true);
+				RrkdApplication.getInstance().checkAppUpdate(true);
 			}
 		});
 	}
@@ -177,9 +177,8 @@ public class SettingActivity extends SimpleActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Only clears the cache through the app config; no request is sent and the screen
-				// stays open.
-				RrkdApplication.initConfig().clearCache();
+				// Closes every screen; no request is sent.
+				RrkdApplication.getInstance().finishAllScreens();
 			}
 		});
 
@@ -198,7 +197,7 @@ public class SettingActivity extends SimpleActivity {
 					public void onClick(View v) {
 						// The uid is read when confirming, so an account must be present at that
 						// moment.
-						String uid = RrkdApplication.initConfig().getAccountManager().getAccount().getUid();
+						String uid = RrkdApplication.getInstance().getAccountManager().getAccount().getUid();
 						LogoutRequest loginOutTask = new LogoutRequest(uid);
 						loginOutTask.setListener(new ResponseHandler() {
 							@Override
@@ -222,7 +221,7 @@ public class SettingActivity extends SimpleActivity {
 								// Local logout happens only after the server responds with
 								// success; on failure the user stays logged in and the error goes
 								// to handleRequestError.
-								RrkdApplication.initConfig().logout();
+								RrkdApplication.getInstance().logout();
 							}
 
 							@Override

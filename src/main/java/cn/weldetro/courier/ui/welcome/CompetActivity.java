@@ -35,7 +35,7 @@ public class CompetActivity extends SimpleActivity implements View.OnClickListen
 
 	@Override
 	protected void initData() {
-		banner = RrkdApplication.initConfig().getConfigStore().getBanner();
+		banner = RrkdApplication.getInstance().getConfigStore().getBanner();
 	}
 
 	@Override

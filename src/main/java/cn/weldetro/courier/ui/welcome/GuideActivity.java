@@ -120,7 +120,7 @@ public class GuideActivity extends SimpleActivity {
 		if (!showSteps) {
 			this.finish();
 		} else {
-			boolean launchAds =  RrkdApplication.initConfig().getConfigStore().shouldShowBanner();
+			boolean launchAds =  RrkdApplication.getInstance().getConfigStore().shouldShowBanner();
 			if (launchAds) {
 				Intent intent = new Intent(GuideActivity.this, CompetActivity.class);
 				startActivity(intent);

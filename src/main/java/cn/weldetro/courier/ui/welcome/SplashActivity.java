@@ -52,7 +52,7 @@ public class SplashActivity extends SimpleActivity {
 			com.igexin.sdk.PushManager.getInstance().initialize(this.getApplicationContext(), GtPushService.class);
 			com.igexin.sdk.PushManager.getInstance().registerPushIntentService(getApplicationContext(), GtPushIntentService.class);
 		}
-		sessionConfig = RrkdApplication.initConfig().getConfigStore();
+		sessionConfig = RrkdApplication.getInstance().getConfigStore();
 		startTime = System.currentTimeMillis();
 	}
 
@@ -87,7 +87,7 @@ public class SplashActivity extends SimpleActivity {
 
 		loadSettingConfig();
 
-		if (RrkdApplication.initConfig().isLoggedIn()) {
+		if (RrkdApplication.getInstance().isLoggedIn()) {
 			loadUserInfo();
 		} else {
 			waitAndEnter();
@@ -128,7 +128,7 @@ public class SplashActivity extends SimpleActivity {
 			}
 
 			public void applyUserInfo(final User result) {
-				RrkdAccountManager accountManager = RrkdApplication.initConfig().getAccountManager();
+				RrkdAccountManager accountManager = RrkdApplication.getInstance().getAccountManager();
 				result.setUsername(accountManager.getCurrentUser().getUsername());
 				result.setToken(accountManager.getCurrentUser().getToken());
 				accountManager.updateAccount(result);
@@ -137,7 +137,7 @@ public class SplashActivity extends SimpleActivity {
 
 			@Override
 			public void onFailure(int statusCode, String errorMessage) {
-				RrkdApplication.initConfig().getAccountManager().clearAccount();
+				RrkdApplication.getInstance().getAccountManager().clearAccount();
 				ActivityNavigator.openMainOrLogin(activity);
 			}
 		});

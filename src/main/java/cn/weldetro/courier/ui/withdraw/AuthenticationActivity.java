@@ -50,7 +50,7 @@ public class AuthenticationActivity extends SimpleActivity implements View.OnCli
     @Override
     protected void initViews() {
         // initData reads user.getUsername(), so user must be set before initData runs.
-        user = RrkdApplication.initConfig().getAccountManager().getUser();
+        user = RrkdApplication.getInstance().getAccountManager().getUser();
     }
 
     @Override

@@ -143,7 +143,7 @@ public class PasswordActivity extends SimpleActivity implements View.OnClickList
 
                 Toasts.showLong(PasswordActivity.this,"设置密码成功");
                 ActivityNavigator.sendAccountBroadcast((Context) PasswordActivity.this);
-                User user = RrkdApplication.initConfig().getAccountManager().getUser();
+                User user = RrkdApplication.getInstance().getAccountManager().getUser();
                 user.setIswithdrawpwd(1);
                 passwordSet = true;
                 showState();
@@ -184,7 +184,7 @@ public class PasswordActivity extends SimpleActivity implements View.OnClickList
 
                 Toasts.showLong(PasswordActivity.this,"设置密码成功");
                 ActivityNavigator.sendAccountBroadcast((Context) PasswordActivity.this);
-                User user = RrkdApplication.initConfig().getAccountManager().getUser();
+                User user = RrkdApplication.getInstance().getAccountManager().getUser();
                 user.setIswithdrawpwd(1);
                 passwordSet = true;
                 showState();

@@ -80,7 +80,7 @@ public class WithdrawActivity extends SimpleActivity implements View.OnClickList
     protected void initViews() {
         initPasswordDialog();
         initForgetPasswordDialog();
-        user = RrkdApplication.initConfig().getAccountManager().getUser();
+        user = RrkdApplication.getInstance().getAccountManager().getUser();
     }
 
     private void initForgetPasswordDialog() {

@@ -250,7 +250,7 @@ public class IntroductionOrderDetailView extends RelativeLayout {
 
             }
             // 需要隐藏金额时不显示金钱
-            if (RrkdApplication.initConfig().getAccountManager().isMoneyHidden()) {
+            if (RrkdApplication.getInstance().getAccountManager().isMoneyHidden()) {
                 // This runs after both price branches, so it overwrites their text with
                 // placeholders. It leaves visibility as those branches set it.
                 priceView.setText("￥--");

@@ -66,7 +66,7 @@ public class TransToolsDialog extends Dialog implements View.OnClickListener {
 
         adapter = new TransportAdapter(context);
         listView.setAdapter(adapter);
-        RrkdApplication application = RrkdApplication.initConfig();
+        RrkdApplication application = RrkdApplication.getInstance();
         SettingConfig configModel = application.getConfigStore().getSettingConfig();
         // If the config or its list is null, the adapter stays empty.
         if (configModel != null) {
