@@ -314,10 +314,6 @@ public class LocationManager2 {
         return getCity();
     }
 
-    public String getUserId(){
-        return getCity();
-    }
-
     private void saveCity(String city){
         this.city = city;
         SharedPreferences.Editor edit = prefs.edit();

@@ -30,12 +30,12 @@ public class QueryBagActivity  extends SimpleActivity implements View.OnClickLis
     private int pageIndex = 1;
     private ArrayList<QueryBag> queryBags;
     private boolean isRefreshing = false;
-    private String userId;
+    private String city;
 
     @Override
     protected void initViews() {
         queryBags = new ArrayList<>();
-        userId = RrkdApplication.initConfig().getSessionManager().getUserId();
+        city = RrkdApplication.getInstance().getLocationManager().getCity();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class QueryBagActivity  extends SimpleActivity implements View.OnClickLis
     protected void initListeners() {
         // Builds a new request from the current pageIndex, so onRefresh and onLoadMore must set
         // the index before calling this.
-        NotPickupOrderListRequest queryBagTask = new NotPickupOrderListRequest(pageIndex, userId);
+        NotPickupOrderListRequest queryBagTask = new NotPickupOrderListRequest(pageIndex, city);
         queryBagTask.setListener(new ResponseHandler<ListGroup<QueryBag>>() {
             @Override
             public void onSuccess(ListGroup<QueryBag> data) {
