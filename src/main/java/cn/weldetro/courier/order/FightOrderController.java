@@ -186,7 +186,7 @@ public class FightOrderController {
         View.OnClickListener okListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openTrackingPage(tn);
+                payWithUnionPay(tn);
             }
         };
         View.OnClickListener cancelListener = new View.OnClickListener() {
@@ -462,7 +462,7 @@ public class FightOrderController {
             case 3:
                 // State 3 needs a UnionPay payment with the returned tn. An empty tn only shows a
                 // toast.
-                openTrackingPage(tn);
+                payWithUnionPay(tn);
                 break;
             // Unknown states are ignored; neither a dialog nor resultHandler is triggered.
             default:
@@ -471,7 +471,7 @@ public class FightOrderController {
     }
 
     // 打开银联页面
-    private void openTrackingPage(String tn) {
+    private void payWithUnionPay(String tn) {
         if (!TextUtils.isEmpty(tn)) {
             PaymentHelper.payUnionPay(activity, tn);
         } else {

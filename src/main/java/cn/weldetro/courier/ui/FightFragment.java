@@ -71,7 +71,7 @@ public class FightFragment extends BaseMapFragment {
     private NearOrderEntry countdownOrder = null;
     private CountdownHandler countdownHandler = new CountdownHandler();
 
-    private FightOrderController orderActionHelper;
+    private FightOrderController fightOrderController;
     private boolean isOnline = false;
 
     private FightOnlineView fightOnlineView;
@@ -609,11 +609,11 @@ public class FightFragment extends BaseMapFragment {
     private void cancelOrder(final NearOrderEntry nearOrderEntry) {
         // One controller is reused for cancel and accept. It is rebound to the current activity
         // before each use.
-        if (orderActionHelper == null) {
-            orderActionHelper = new FightOrderController(getActivity());
+        if (fightOrderController == null) {
+            fightOrderController = new FightOrderController(getActivity());
         }
-        orderActionHelper.setActivity(getActivity());
-        orderActionHelper.setResultHandler(new FightOrderController.ResultHandler() {
+        fightOrderController.setActivity(getActivity());
+        fightOrderController.setResultHandler(new FightOrderController.ResultHandler() {
             @Override
             public void onSuccess2(String result) {
                 orderAdapter.getItems().remove(nearOrderEntry);
@@ -639,7 +639,7 @@ public class FightFragment extends BaseMapFragment {
         } else {
             orderid = nearOrderEntry.getGoodsid();
         }
-        orderActionHelper.showCancelDialog(nearOrderEntry.getDatatype(), orderid);
+        fightOrderController.showCancelDialog(nearOrderEntry.getDatatype(), orderid);
     }
 
     private void handleOrderCountdown(NearOrderEntry nearOrderEntry) {
@@ -682,8 +682,8 @@ public class FightFragment extends BaseMapFragment {
         int itemtyep = nearOrderEntry.getDatatype();
         String receivetime = nearOrderEntry.getReceivetime();
         final FightFragment fragment = this;
-        orderActionHelper = (orderActionHelper == null) ? new FightOrderController(getActivity()) : orderActionHelper;
-        orderActionHelper.setActivity(getActivity());
+        fightOrderController = (fightOrderController == null) ? new FightOrderController(getActivity()) : fightOrderController;
+        fightOrderController.setActivity(getActivity());
         // Pre-authorised orders never reach confirmOrder. A pretime of "0" fails and reloads the
         // list after the dialog. Any other value goes to the goods cost dialog with the order's
         // tn.
@@ -696,14 +696,14 @@ public class FightFragment extends BaseMapFragment {
                     }
                 }, "未在规定时间内完成预授权，接单失败！", R.string.mmp35).show();
             } else {
-                orderActionHelper.showGoodsCostDialog(goodscost, nearOrderEntry.getTn());
+                fightOrderController.showGoodsCostDialog(goodscost, nearOrderEntry.getTn());
             }
             return;
         }
         // The order parameters and the result handler are set on the shared controller before
         // confirmOrder runs the request.
-        orderActionHelper.createOrderParam(itemtyep, goodsid, pacsid, receivephone, iscp, goodscost, totalprice, freezingamount, receivetime);
-        orderActionHelper.setResultHandler(new FightOrderController.ResultHandler() {
+        fightOrderController.createOrderParam(itemtyep, goodsid, pacsid, receivephone, iscp, goodscost, totalprice, freezingamount, receivetime);
+        fightOrderController.setResultHandler(new FightOrderController.ResultHandler() {
             @Override
             public void onSuccess2(String result) {
                 showToast("接单成功");
@@ -732,7 +732,7 @@ public class FightFragment extends BaseMapFragment {
                 }
             }
         });
-        orderActionHelper.confirmOrder();
+        fightOrderController.confirmOrder();
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

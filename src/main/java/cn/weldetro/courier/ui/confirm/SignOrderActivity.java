@@ -119,7 +119,7 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
             // every group is filled.
             public void handleOrderEntry(OrderEntryEx orderEntry) {
                 SignOrderActivity.this.orderEntry = orderEntry;
-                openGallery();
+                showPhotoGroups();
             }
 
             @Override
@@ -130,7 +130,7 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
         orderDetailTask.post(SignOrderActivity.this);
     }
 
-    private void openGallery() {
+    private void showPhotoGroups() {
         NewretailPhotoBean newretailPhoto = orderEntry.getNewretail_photo();
         final NewretailPhotoBean.NewretailPhotoBeanItem beforeBean = newretailPhoto.getBefore();
         NewretailPhotoBean.NewretailPhotoBeanItem afterBean = newretailPhoto.getAfter();
@@ -332,7 +332,7 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
                 break;
         }
         // Re-checks all group counts so submit is enabled only when every group is exactly full.
-        openCamera();
+        updateSubmitButton();
     }
 
     @Override
@@ -353,13 +353,13 @@ public class SignOrderActivity extends SimpleImageSelectActivity implements View
                 otherPhotoAdapters.get(index).refresh();
                 break;
         }
-        openCamera();
+        updateSubmitButton();
     }
 
     /**
      * 所有分组照片数量都满足要求时才允许提交
      */
-    private void openCamera() {
+    private void updateSubmitButton() {
         NewretailPhotoBean newretailPhoto = orderEntry.getNewretail_photo();
         NewretailPhotoBean.NewretailPhotoBeanItem beforeBean = newretailPhoto.getBefore();
         NewretailPhotoBean.NewretailPhotoBeanItem afterBean = newretailPhoto.getAfter();

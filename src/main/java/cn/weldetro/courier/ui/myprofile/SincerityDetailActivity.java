@@ -65,7 +65,7 @@ public class SincerityDetailActivity extends SimpleActivity {
     protected void initViews() {
 
         setContentView(R.layout.activity_sincerity_detail);
-        // loadAvatar and showSincerity read this user; they fail if it is null.
+        // loadSincerityImage and showSincerity read this user; they fail if it is null.
         user = RrkdApplication.getInstance().getAccountManager().getUser();
     }
 
@@ -81,7 +81,7 @@ public class SincerityDetailActivity extends SimpleActivity {
 
     @Override
     protected void initListeners() {
-        loadAvatar();
+        loadSincerityImage();
         showSincerity();
         loadHistory();
     }
@@ -180,7 +180,7 @@ public class SincerityDetailActivity extends SimpleActivity {
     /**
      * 加载诚信图片
      */
-    private void loadAvatar() {
+    private void loadSincerityImage() {
         ImageLoader.getInstance().displayImage(user.getSincerityimg(), sincerityImage, ImageOptionUtils.createRoundedImageOptions(R.drawable.icon_head_male));
     }
 }

@@ -228,10 +228,10 @@ public class OrderExceptionActivity extends SimpleImageSelectActivity {
     }
 
     /**
-     * Despite the name, this submits the report. It gathers the urls of uploaded photos, requires
+     * Submits the report. It gathers the urls of uploaded photos, requires
      * a selected order and at least one url, then sends "reportproblem".
      */
-    private void openGallery(){
+    private void submitReport(){
         List<String> uploadurls=new ArrayList<>();
         for(int i=0;i<photoAdapter.getPhotos().size();i++){
             Photobean bean=photoAdapter.getPhotos().get(i);
@@ -293,6 +293,6 @@ public class OrderExceptionActivity extends SimpleImageSelectActivity {
 
     @OnClick(R.id.tv_submit)
     public void onViewClicked() {
-        openGallery();
+        submitReport();
     }
 }

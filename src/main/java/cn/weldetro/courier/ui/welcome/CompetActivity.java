@@ -134,7 +134,7 @@ public class CompetActivity extends SimpleActivity implements View.OnClickListen
 			break;
 		case R.id.iv_image:
 			if (banner != null && !TextUtils.isEmpty(banner.getSkip())) {
-				openAdDetail();
+				reportAdClick();
 				if (timerHandler != null) {
 					timerHandler.removeMessages(0);
 					timerHandler = null;
@@ -158,7 +158,7 @@ public class CompetActivity extends SimpleActivity implements View.OnClickListen
 	/**
 	 * 点击广告统计
 	 */
-	private void openAdDetail() {
+	private void reportAdClick() {
 		AdRequests.AdStatisticsRequest task = new AdRequests.AdStatisticsRequest(banner.getAdid());
 		task.post(this);
 	}

@@ -140,28 +140,28 @@ public class CheckProfileDialogFragment extends com.trello.rxlifecycle2.componen
         }
     }
     /**
-     * Shared by all three rows, whatever the parameter names say. Every call first asks the
-     * presenter to stop checking, for any status. checking shows the spinner only; checked shows
-     * "已认证" with the selected state; uncheck shows "待检测" unselected.
+     * Shared by all three rows. Every call first asks the presenter to stop checking, for any
+     * status. checking shows the spinner only; checked shows "已认证" with the selected state;
+     * uncheck shows "待检测" unselected.
      */
-    void updateCheckItem(TextView tvTransportCheckstatus, ProgressBar pbTransportCheckstatus, ProfileCheckPresenter.CheckStatus status){
+    void updateCheckItem(TextView statusText, ProgressBar progressBar, ProfileCheckPresenter.CheckStatus status){
         presenter.stopCheck();
         switch (status){
             case checking:
-                tvTransportCheckstatus.setVisibility(View.GONE);
-                pbTransportCheckstatus.setVisibility(View.VISIBLE);
+                statusText.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
                 break;
             case checked:
-                tvTransportCheckstatus.setVisibility(View.VISIBLE);
-                pbTransportCheckstatus.setVisibility(View.GONE);
-                tvTransportCheckstatus.setText("已认证");
-                tvTransportCheckstatus.setSelected(true);
+                statusText.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                statusText.setText("已认证");
+                statusText.setSelected(true);
                 break;
             case uncheck:
-                tvTransportCheckstatus.setVisibility(View.VISIBLE);
-                pbTransportCheckstatus.setVisibility(View.GONE);
-                tvTransportCheckstatus.setText("待检测");
-                tvTransportCheckstatus.setSelected(false);
+                statusText.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                statusText.setText("待检测");
+                statusText.setSelected(false);
                 break;
         }
     }
