@@ -22,7 +22,7 @@ public class FileStorage {
      * Returns a full path to name. The folder is created if needed, but the file is not. For
      * example, module temp with name "a.jpg" gives a path ending in "temp/a.jpg".
      */
-    public static String getPath2(Context context, StorageModule module, String name) {
+    public static String getPath(Context context, StorageModule module, String name) {
         String path = "";
         if (isExternalStorageMounted()) {
             path = getExternalPath(context, module, name);

@@ -245,14 +245,14 @@ public class FightOrderController {
             // and no dialog opens.
             public void handleSuccess(String response) {
                 if (resultHandler != null) {
-                    resultHandler.onSuccess2(response);
+                    resultHandler.onSuccess(response);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String responseString) {
                 if (resultHandler != null) {
-                    resultHandler.onFailure2(statusCode, responseString);
+                    resultHandler.onFailure(statusCode, responseString);
                 }
             }
         });
@@ -396,14 +396,14 @@ public class FightOrderController {
             // Cancel results are forwarded unchanged, just like operateOrder.
             public void handleSuccess(String response) {
                 if (resultHandler != null) {
-                    resultHandler.onSuccess2(response);
+                    resultHandler.onSuccess(response);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String responseString) {
                 if (resultHandler != null) {
-                    resultHandler.onFailure2(statusCode, responseString);
+                    resultHandler.onFailure(statusCode, responseString);
                 }
             }
         });
@@ -414,7 +414,7 @@ public class FightOrderController {
     private void handleResponse(String responseString) {
         try {
             Logger.debug("FightOrderController", "responseRusltSuccess:" + responseString);
-            // Kept so the call and no-call dialogs can pass the raw response to onSuccess2 when
+            // Kept so the call and no-call dialogs can pass the raw response to onSuccess when
             // tapped. clearOrderParam resets it for the next order.
             this.responseString = responseString;
             JSONObject json = new JSONObject(responseString);
@@ -434,7 +434,7 @@ public class FightOrderController {
     private void handleFailure(int statusCode, String responseString) {
         Logger.debug("FightOrderController", "responseResultFailue:" + responseString);
         if (resultHandler != null) {
-            resultHandler.onFailure2(statusCode, responseString);
+            resultHandler.onFailure(statusCode, responseString);
         }
     }
 
@@ -489,7 +489,7 @@ public class FightOrderController {
     }
 
     private void showCallPhoneDialog() {
-        // With an empty phone, no dialog opens and onSuccess2 is never called for this grab.
+        // With an empty phone, no dialog opens and onSuccess is never called for this grab.
         if (TextUtils.isEmpty(orderParam.phone)) return;
 
         // Datatype 2 gets its own call message; all other types share one.
@@ -504,7 +504,7 @@ public class FightOrderController {
                 // between changes the number dialed.
                 AppUtils.dialPhone(activity, orderParam.phone);
                 if (resultHandler != null) {
-                    resultHandler.onSuccess2(responseString);
+                    resultHandler.onSuccess(responseString);
                 }
             }
         }, res, R.drawable.icon_dialog_callphone, R.string.mmp41);
@@ -516,7 +516,7 @@ public class FightOrderController {
             @Override
             public void onClick(View arg0) {
                 if (resultHandler != null) {
-                    resultHandler.onSuccess2(responseString);
+                    resultHandler.onSuccess(responseString);
                 }
             }
         }, R.string.msg_no_need_to_call_sender, R.string.mmp41);
@@ -619,9 +619,9 @@ public class FightOrderController {
      * one request.
      */
     public interface ResultHandler {
-        void onFailure2(int statusCode, String responseString);
+        void onFailure(int statusCode, String responseString);
 
-        void onSuccess2(String response);
+        void onSuccess(String response);
     }
 
 

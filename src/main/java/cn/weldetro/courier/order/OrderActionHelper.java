@@ -99,7 +99,7 @@ public class OrderActionHelper {
                 // The handler is told first, so the list can refresh before the sign-code screen
                 // opens.
                 if (resultHandler != null) {
-                    resultHandler.onSuccess3(result);
+                    resultHandler.onSuccess(result);
                 }
                 if (!entry.isSendtoself()) {
                     ActivityNavigator.openFillSignCode(activity, entry.getGoodsid(), 2);
@@ -109,7 +109,7 @@ public class OrderActionHelper {
             @Override
             public void onFailure(int errCode, String errInfo) {
                 if (resultHandler != null) {
-                    resultHandler.onFailure3(errCode, errInfo);
+                    resultHandler.onFailure(errCode, errInfo);
                 }
             }
 
@@ -221,7 +221,7 @@ public class OrderActionHelper {
                     @Override
                     public void onSuccess(String result) {
                         if (resultHandler != null) {
-                            resultHandler.onSuccess3(result);
+                            resultHandler.onSuccess(result);
                         }
                         startSignCode(entry);
                     }
@@ -229,7 +229,7 @@ public class OrderActionHelper {
                     @Override
                     public void onFailure(int errCode, String errInfo) {
                         if (resultHandler != null) {
-                            resultHandler.onFailure3(errCode, errInfo);
+                            resultHandler.onFailure(errCode, errInfo);
                         }
                     }
 
@@ -274,14 +274,14 @@ public class OrderActionHelper {
             @Override
             public void onSuccess(String result) {
                 if (resultHandler != null) {
-                    resultHandler.onSuccess3(result);
+                    resultHandler.onSuccess(result);
                 }
             }
 
             @Override
             public void onFailure(int errCode, String errInfo) {
                 if (resultHandler != null) {
-                    resultHandler.onFailure3(errCode, errInfo);
+                    resultHandler.onFailure(errCode, errInfo);
                 }
             }
 
@@ -365,7 +365,7 @@ public class OrderActionHelper {
             @Override
             public void onSuccess(String result) {
                 if (resultHandler != null) {
-                    resultHandler.onSuccess3(result);
+                    resultHandler.onSuccess(result);
                 }
                 // Only type 1 goes on to sign-code entry. The other types end once the handler has
                 // been told.
@@ -377,7 +377,7 @@ public class OrderActionHelper {
             @Override
             public void onFailure(int errCode, String errInfo) {
                 if (resultHandler != null) {
-                    resultHandler.onFailure3(errCode, errInfo);
+                    resultHandler.onFailure(errCode, errInfo);
                 }
             }
 
@@ -501,8 +501,8 @@ public class OrderActionHelper {
      * Success passes the raw response string. Failure passes the error code and message.
      */
     public interface ResultHandler {
-        void onFailure3(int code, String msg);
+        void onFailure(int code, String msg);
 
-        void onSuccess3(String wrapper);
+        void onSuccess(String wrapper);
     }
 }

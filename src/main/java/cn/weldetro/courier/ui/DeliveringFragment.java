@@ -95,13 +95,13 @@ public class DeliveringFragment extends BaseMapFragment {
                         OrderActionHelper.create(getActivity())
                                 .setResultHandler(new OrderActionHelper.ResultHandler() {
                                     @Override
-                                    public void onSuccess3(String responseString) {
+                                    public void onSuccess(String responseString) {
                                         entry.setReached(true);
                                         orderAdapter.notifyDataSetChanged();
                                     }
 
                                     @Override
-                                    public void onFailure3(int statusCode, String error) {
+                                    public void onFailure(int statusCode, String error) {
                                     }
                                 })
                                 .performAction(entry);
@@ -112,13 +112,13 @@ public class DeliveringFragment extends BaseMapFragment {
                         OrderActionHelper.create(getActivity())
                                 .setResultHandler(new OrderActionHelper.ResultHandler() {
                                     @Override
-                                    public void onSuccess3(String responseString) {
+                                    public void onSuccess(String responseString) {
                                         refreshList();
                                         ActivityNavigator.sendAccountBroadcast(getActivity());
                                     }
 
                                     @Override
-                                    public void onFailure3(int statusCode, String error) {
+                                    public void onFailure(int statusCode, String error) {
                                         DeliveringFragment.this.showToast(error);
                                     }
                                 })

@@ -615,7 +615,7 @@ public class FightFragment extends BaseMapFragment {
         fightOrderController.setActivity(getActivity());
         fightOrderController.setResultHandler(new FightOrderController.ResultHandler() {
             @Override
-            public void onSuccess2(String result) {
+            public void onSuccess(String result) {
                 orderAdapter.getItems().remove(nearOrderEntry);
                 orderAdapter.notifyDataSetChanged();
                 if (orderAdapter.getItemCount() == 0) {
@@ -624,7 +624,7 @@ public class FightFragment extends BaseMapFragment {
             }
 
             @Override
-            public void onFailure2(int statusCode, String desc) {
+            public void onFailure(int statusCode, String desc) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     Dialog dlg = DialogUtils.createOkDialogWithTitle(getActivity(),
                             R.string.mmp59999, null, desc, R.string.mmp35);
@@ -705,7 +705,7 @@ public class FightFragment extends BaseMapFragment {
         fightOrderController.createOrderParam(itemtyep, goodsid, pacsid, receivephone, iscp, goodscost, totalprice, freezingamount, receivetime);
         fightOrderController.setResultHandler(new FightOrderController.ResultHandler() {
             @Override
-            public void onSuccess2(String result) {
+            public void onSuccess(String result) {
                 showToast("接单成功");
                 // On success, the accepted order is removed locally rather than reloading the
                 // list. The empty page shows when it was the last one.
@@ -722,7 +722,7 @@ public class FightFragment extends BaseMapFragment {
 
 
             @Override
-            public void onFailure2(int statusCode, String desc) {
+            public void onFailure(int statusCode, String desc) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     Dialog dlg = DialogUtils.createOkDialogWithTitle(getActivity(),
                             R.string.mmp59999, null, desc, R.string.mmp35);

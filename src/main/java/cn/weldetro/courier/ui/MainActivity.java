@@ -294,7 +294,7 @@ public class MainActivity extends SimpleReceiverActivity implements
 
             @Override
             public void onFailure(int statusCode, String error) {
-                MainActivity.this.showToast2(error);
+                MainActivity.this.showToast(error);
             }
 
             public void applyUser(User result) {

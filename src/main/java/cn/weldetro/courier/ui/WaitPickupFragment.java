@@ -124,7 +124,7 @@ public class WaitPickupFragment extends BaseMapFragment {
 					case 2:
 						OrderActionHelper.create(getActivity()).setResultHandler(new OrderActionHelper.ResultHandler() {
 							@Override
-							public void onSuccess3(String msg) {
+							public void onSuccess(String msg) {
 								// On success the entry is dropped from the local list instead of
 								// reloading. The empty page shows once the last entry is gone.
 								orderAdapter.getItems().remove(entry);
@@ -135,7 +135,7 @@ public class WaitPickupFragment extends BaseMapFragment {
 							}
 
 							@Override
-							public void onFailure3(int statusCode, String msg) {
+							public void onFailure(int statusCode, String msg) {
 								showToast(msg);
 							}
 						}).confirmBuy(entry, entry.getGoodsid());

@@ -103,7 +103,7 @@ public class TakePhotoButton extends View {
                 pressed = true;
                 postInvalidate();
                 if(listener != null){
-                    listener.onLongPress2(TakePhotoButton.this);
+                    listener.onLongPress(TakePhotoButton.this);
                 }
             }
         });
@@ -279,7 +279,7 @@ public class TakePhotoButton extends View {
         //进度条走完
         void onProgressComplete();
         //长按
-        void onLongPress2(TakePhotoButton takePhotoButton);
+        void onLongPress(TakePhotoButton takePhotoButton);
         //单击
         void onClick(TakePhotoButton takePhotoButton);
         //手指离开

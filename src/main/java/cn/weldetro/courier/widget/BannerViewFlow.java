@@ -124,7 +124,7 @@ public class BannerViewFlow extends FrameLayout {
                     @Override
                     public void onClick(View v) {
                         if (itemClickListener != null) {
-                            itemClickListener.onItemClick2(null, null, 0, 0);
+                            itemClickListener.onBannerClick(null, null, 0, 0);
                         }
                     }
                 });
@@ -149,7 +149,7 @@ public class BannerViewFlow extends FrameLayout {
                         if (itemClickListener != null) {
                             // i is a position in the endless range. Use i % getItemCount() to get
                             // the banner index.
-                            itemClickListener.onItemClick2(adapterView, view, i, l);
+                            itemClickListener.onBannerClick(adapterView, view, i, l);
                         }
 
                     }
@@ -239,6 +239,6 @@ public class BannerViewFlow extends FrameLayout {
         this.itemClickListener = listener;
     }
     public interface BannerItemClickListener {
-        void onItemClick2(AdapterView<?> adapterView, View view, int i, long l);
+        void onBannerClick(AdapterView<?> adapterView, View view, int i, long l);
     }
 }

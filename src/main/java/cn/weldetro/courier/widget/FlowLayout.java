@@ -174,7 +174,7 @@ public class FlowLayout extends ViewGroup {
 			// after the first and 300 after the second, so a third tag starts a new line.
 			currentLineWidth += childWidth; // 添加子元素后当前行的宽度
 			if (currentLineWidth <= widthSize) {
-				currentLine.addView2(child);// 当前行没有超过最大宽度时添加子元素
+				currentLine.add(child);// 当前行没有超过最大宽度时添加子元素
 				// 添加分隔间距
 				currentLineWidth += horizontalSpacing;
 				if (currentLineWidth >= widthSize) {
@@ -187,13 +187,13 @@ public class FlowLayout extends ViewGroup {
 				// A child wider than the whole row still gets a line of its own rather than being
 				// skipped.
 				if (currentLine.getViewCount() == 0) {
-					currentLine.addView2(child);
+					currentLine.add(child);
 					if (!addLine())
 						break;
 				} else { // 换行添加
 					if (!addLine())
 						break;
-					currentLine.addView2(child);
+					currentLine.add(child);
 					// addLine has reset the width to 0, so the new line is charged spacing plus
 					// child, the same total as the normal path.
 					currentLineWidth += horizontalSpacing + childWidth;// 添加子元素后当前行的宽度
@@ -266,7 +266,7 @@ public class FlowLayout extends ViewGroup {
 		/**
 		 * Line width sums child widths without spacing, and height is the tallest child.
 		 */
-		public void addView2(View child) {
+		public void add(View child) {
 			views.add(child);
 			width += child.getMeasuredWidth();
 			int childHeight = child.getMeasuredHeight();

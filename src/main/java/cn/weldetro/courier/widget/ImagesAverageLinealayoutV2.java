@@ -127,11 +127,11 @@ public class ImagesAverageLinealayoutV2 extends LinearLayout {
         selectableImageView
                 .setOnContentClickListener(new SelectableImageView.OnContentClickListener() {
                     @Override
-                    public void onClick2(View v) {
+                    public void onContentClick(View v) {
                         if (imageClickListener != null) {
                             // The index is taken at click time from the cell's position in
                             // container. Content and delete clicks both store it, but only while
-                            // their listener is set, so setImage2 targets the last such click.
+                            // their listener is set, so setImage targets the last such click.
                             clickedIndex = container.indexOfChild(selectableImageView);
                             imageClickListener.onImageClick(v, clickedIndex);
                         }
@@ -140,7 +140,7 @@ public class ImagesAverageLinealayoutV2 extends LinearLayout {
         selectableImageView
                 .setOnDeleteClickListener(new SelectableImageView.OnDeleteClickListener() {
                     @Override
-                    public void onClick3(View v) {
+                    public void onDeleteClick(View v) {
                         if (deleteClickListener != null) {
                             clickedIndex = container.indexOfChild(selectableImageView);
                             deleteClickListener.onDeleteClick(v, clickedIndex);
@@ -214,7 +214,7 @@ public class ImagesAverageLinealayoutV2 extends LinearLayout {
      * 
      * @param imgPath
      */
-    public void setImage2(String imgPath) {
+    public void setImage(String imgPath) {
         setImageAt(clickedIndex, imgPath);
     }
 

@@ -19,11 +19,11 @@ import cn.weldetro.courier.R;
 public class SelectableImageView extends FrameLayout {
 
     public interface OnContentClickListener {
-        void onClick2(View v);
+        void onContentClick(View v);
     }
 
     public interface OnDeleteClickListener {
-        void onClick3(View v);
+        void onDeleteClick(View v);
     }
 
     private final ImageView contentView;
@@ -54,7 +54,7 @@ public class SelectableImageView extends FrameLayout {
         contentView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                l.onClick2(v);
+                l.onContentClick(v);
             }
         });
     }
@@ -63,7 +63,7 @@ public class SelectableImageView extends FrameLayout {
         deleteView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                l.onClick3(v);
+                l.onDeleteClick(v);
             }
         });
     }

@@ -235,7 +235,7 @@ public class AudioRecorder extends ContextModule implements OnCompletionListener
 	
 	private void notifyError(int error){
 		if (this.listener != null){
-			listener.onError2(error);
+			listener.onError(error);
 		}
 	}
 	
@@ -265,6 +265,6 @@ public class AudioRecorder extends ContextModule implements OnCompletionListener
 	public interface RecorderListener {
 		void onStateChanged(int state);
 		// 错误：1 播放出错，2 录音出错，3 通话中
-		void onError2(int errorState);
+		void onError(int errorState);
 	}
 }

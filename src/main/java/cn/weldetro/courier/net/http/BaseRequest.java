@@ -62,7 +62,7 @@ public abstract class BaseRequest<T> {
         url = resolveUrl(context, url);
 
         if (files.size() == 0) {
-            ((JsonResponseHandler) responseHandler).onFailure4(-100, "请选择图片");
+            ((JsonResponseHandler) responseHandler).onErrorMessage(-100, "请选择图片");
             return;
         }
 
@@ -75,7 +75,7 @@ public abstract class BaseRequest<T> {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                ((JsonResponseHandler) responseHandler).onFailure4(-100, e.getMessage());
+                ((JsonResponseHandler) responseHandler).onErrorMessage(-100, e.getMessage());
                 return;
             }
 
@@ -97,7 +97,7 @@ public abstract class BaseRequest<T> {
         url = resolveUrl(context, url);
 
         if (files.size() == 0) {
-            ((JsonResponseHandler) responseHandler).onFailure4(-100, "请选择图片");
+            ((JsonResponseHandler) responseHandler).onErrorMessage(-100, "请选择图片");
             return;
         }
 
@@ -110,7 +110,7 @@ public abstract class BaseRequest<T> {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                ((JsonResponseHandler) responseHandler).onFailure4(-100, e.getMessage());
+                ((JsonResponseHandler) responseHandler).onErrorMessage(-100, e.getMessage());
                 return;
             }
 
@@ -148,7 +148,7 @@ public abstract class BaseRequest<T> {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                ((JsonResponseHandler) responseHandler).onFailure4(-100, e.getMessage());
+                ((JsonResponseHandler) responseHandler).onErrorMessage(-100, e.getMessage());
                 return;
             }
 
@@ -210,7 +210,7 @@ public abstract class BaseRequest<T> {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                ((JsonResponseHandler) responseHandler).onFailure4(-100, e.getMessage());
+                ((JsonResponseHandler) responseHandler).onErrorMessage(-100, e.getMessage());
                 return;
             }
 
@@ -253,7 +253,7 @@ public abstract class BaseRequest<T> {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                ((JsonResponseHandler) responseHandler).onFailure4(-100, e.getMessage());
+                ((JsonResponseHandler) responseHandler).onErrorMessage(-100, e.getMessage());
                 return;
             }
             HttpClient.getInstance().post(context, url, params, headers, responseHandler);
@@ -504,7 +504,7 @@ public abstract class BaseRequest<T> {
         }
 
         @Override
-        public void onFailure4(int statusCode, String errorMessage) {
+        public void onErrorMessage(int statusCode, String errorMessage) {
             if (!TextUtils.isEmpty(errorMessage)) {
                 errorMessage = errorMessage.replaceAll("\\r\\n", "");
             }

@@ -19,7 +19,7 @@ public abstract class JsonResponseHandler extends HttpCallback {
 
     public abstract void onSuccess(String responseBody);
 
-    public abstract void onFailure4(int statusCode, String errorMessage);
+    public abstract void onErrorMessage(int statusCode, String errorMessage);
 
     public abstract void onFailureResponseBody(int statusCode, String responseBody);
 
@@ -42,11 +42,11 @@ public abstract class JsonResponseHandler extends HttpCallback {
                     onSuccess(responseBody);
                 } else {
                     if (TextUtils.isEmpty(resultMsg)) {
-                        onFailure4(200, "网络不给力啊！");
+                        onErrorMessage(200, "网络不给力啊！");
                     } else if (resultMsg.equals("999")) {
-                        onFailure4(200, "手机系统时间不准确，提交数据失败，请将手机时间同步后再进行操作！");
+                        onErrorMessage(200, "手机系统时间不准确，提交数据失败，请将手机时间同步后再进行操作！");
                     } else {
-                        onFailure4(200, resultMsg);
+                        onErrorMessage(200, resultMsg);
                     }
 
                     onFailureResponseBody(200, responseBody);
@@ -63,7 +63,7 @@ public abstract class JsonResponseHandler extends HttpCallback {
                 }
             }
         } catch (JSONException e) {
-            onFailure4(0, "数据异常");
+            onErrorMessage(0, "数据异常");
             // 用于展示完整的异常层级
 
             e.printStackTrace();
@@ -91,7 +91,7 @@ public abstract class JsonResponseHandler extends HttpCallback {
             messageTo = responseBody;
         }
 
-        onFailure4(statusCode, messageTo);
+        onErrorMessage(statusCode, messageTo);
     }
 
 }

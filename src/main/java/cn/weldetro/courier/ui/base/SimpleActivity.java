@@ -201,17 +201,13 @@ public abstract class SimpleActivity extends BaseActivity {
 
     protected void showMessage(String msg) { showToast(msg); }
 
-    protected void showToast2(String msg) {
-        showToast(msg);
-    }
-
     protected void handleRequestError(int statusCode, String responseString) {
         // Only status -200 shows the response text. Every other code shows the generic network
         // message.
         if (statusCode == -200) {
-            showToast2(responseString);
+            showToast(responseString);
         } else {
-            showToast2("网络不给力");
+            showToast("网络不给力");
         }
     }
 

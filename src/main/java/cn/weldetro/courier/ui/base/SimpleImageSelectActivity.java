@@ -117,10 +117,10 @@ public abstract class SimpleImageSelectActivity extends SimplePermissionsActivit
 
         // The timestamped name gives each selection its own output file, while the camera temp
         // file name is fixed and reused.
-        this.saveImagePath = FileStorage.getPath2(this, FileStorage.StorageModule.temp, "pickup" + System.currentTimeMillis() + ".jpg");
+        this.saveImagePath = FileStorage.getPath(this, FileStorage.StorageModule.temp, "pickup" + System.currentTimeMillis() + ".jpg");
         this.cropEnabled = crop;
         this.supportStore = supportStore;
-        this.tempPath = FileStorage.getPath2(this, FileStorage.StorageModule.temp, "image_capture_temp.jpg");
+        this.tempPath = FileStorage.getPath(this, FileStorage.StorageModule.temp, "image_capture_temp.jpg");
         FileUtils.prepareFile(this.saveImagePath);
         FileUtils.prepareFile(this.tempPath);
         showPickDialog();
@@ -271,7 +271,7 @@ public abstract class SimpleImageSelectActivity extends SimplePermissionsActivit
             if (file != null) {
                 // This local name shadows the field, so the field saveImagePath keeps its value
                 // while each picked file gets its own timestamped path.
-                String saveImagePath = FileStorage.getPath2(this, FileStorage.StorageModule.temp, "pickup" + System.currentTimeMillis() + "_" + imagePaths.size() + ".jpg");
+                String saveImagePath = FileStorage.getPath(this, FileStorage.StorageModule.temp, "pickup" + System.currentTimeMillis() + "_" + imagePaths.size() + ".jpg");
                 try {
                     Bitmap bitmap = BitmapUtils.decodeFile(file);
                     if (bitmap != null) {

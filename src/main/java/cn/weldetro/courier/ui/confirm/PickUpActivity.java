@@ -96,7 +96,7 @@ public class PickUpActivity extends SimpleActivity implements OnClickListener {
                 if (TextUtils.isEmpty(url)) {
                     // Each slot has its own temp file name, so retaking a photo overwrites that
                     // slot's file, not another one.
-                    String path = FileStorage.getPath2(PickUpActivity.this, FileStorage.StorageModule.temp,
+                    String path = FileStorage.getPath(PickUpActivity.this, FileStorage.StorageModule.temp,
                             "pickup" + index + ".jpg");
                     // Request code 291 must match the case in onActivityResult.
                     ActivityNavigator.openImageSelect(PickUpActivity.this, path, true, 291);
@@ -106,7 +106,7 @@ public class PickUpActivity extends SimpleActivity implements OnClickListener {
                     DialogUtils.createTitledDialog(PickUpActivity.this, new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String path = FileStorage.getPath2(PickUpActivity.this, FileStorage.StorageModule.temp,
+                                    String path = FileStorage.getPath(PickUpActivity.this, FileStorage.StorageModule.temp,
                                             "pickup" + index + ".jpg");
                                     ActivityNavigator.openImageSelect(PickUpActivity.this, path, true, 291);
                                 }

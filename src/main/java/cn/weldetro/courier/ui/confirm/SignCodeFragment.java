@@ -102,7 +102,7 @@ public class SignCodeFragment extends BaseFragment implements View.OnClickListen
 
                     // One temp file per slot, e.g. index 0 gives "pickup0.jpg", so picking again
                     // for the same slot reuses that file.
-                    String path = FileStorage.getPath2(getActivity(), FileStorage.StorageModule.temp, "pickup" + index + ".jpg");
+                    String path = FileStorage.getPath(getActivity(), FileStorage.StorageModule.temp, "pickup" + index + ".jpg");
                     // 291 must match the request code handled in onActivityResult.
                     ActivityNavigator.openImageSelectFromFragment(SignCodeFragment.this, path, true, 291);
 
@@ -112,7 +112,7 @@ public class SignCodeFragment extends BaseFragment implements View.OnClickListen
                         @Override
                         public void onClick(View v) {
                             // 替换图片
-                            String path = FileStorage.getPath2(getActivity(), FileStorage.StorageModule.temp, "pickup" + index + ".jpg");
+                            String path = FileStorage.getPath(getActivity(), FileStorage.StorageModule.temp, "pickup" + index + ".jpg");
                             ActivityNavigator.openImageSelectFromFragment(SignCodeFragment.this, path, true, 291);
                         }
                     }, "确定要替换此图片？");

@@ -212,7 +212,7 @@ public class BiddingEditDialog extends AlertDialog implements View.OnClickListen
         /**
          * 点击对话框外是否取消 如果为true则Cancelable 无效
          */
-        public Builder setCanceledOnTouchOutside2(boolean canceledOutSide)
+        public Builder setCanceledOnTouchOutside(boolean canceledOutSide)
         {
             this.canceledOnTouchOutside = canceledOutSide;
             return this;
@@ -240,7 +240,7 @@ public class BiddingEditDialog extends AlertDialog implements View.OnClickListen
             }
         }
 
-        public BiddingEditDialog show2(boolean isFullWidth)
+        public BiddingEditDialog show(boolean isFullWidth)
         {
             BiddingEditDialog dialog = create(isFullWidth);
 

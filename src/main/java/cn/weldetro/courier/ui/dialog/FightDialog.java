@@ -425,7 +425,7 @@ public class FightDialog extends BaseDialog {
 				fightOrderController
 						.setResultHandler(new FightOrderController.ResultHandler() {
 							@Override
-							public void onSuccess2(String responseString) {
+							public void onSuccess(String responseString) {
 								EventTracker.onEvent(context,
 										"accept_order_from_push_order");
 								ActivityNavigator.sendAccountBroadcast(context);
@@ -436,7 +436,7 @@ public class FightDialog extends BaseDialog {
 							}
 
 							@Override
-							public void onFailure2(int statusCode,
+							public void onFailure(int statusCode,
 									String responseString) {
 								Dialog dialog = DialogUtils
 										.createOkDialogWithTitle(
@@ -494,12 +494,12 @@ public class FightDialog extends BaseDialog {
 		FightOrderController c = new FightOrderController((Activity) context);
 		c.setResultHandler(new FightOrderController.ResultHandler() {
 			@Override
-			public void onSuccess2(String responseString) {
+			public void onSuccess(String responseString) {
 				dismiss();
 			}
 
 			@Override
-			public void onFailure2(int statusCode, String responseString) {
+			public void onFailure(int statusCode, String responseString) {
 				Dialog dialog = DialogUtils.createOkDialogWithTitle(context,
 						R.string.mmp59999, null, responseString,
 						R.string.mmp35);
@@ -527,12 +527,12 @@ public class FightDialog extends BaseDialog {
 		FightOrderController c = new FightOrderController((Activity) context);
 		c.setResultHandler(new FightOrderController.ResultHandler() {
 			@Override
-			public void onSuccess2(String responseString) {
+			public void onSuccess(String responseString) {
 				dismiss();
 			}
 
 			@Override
-			public void onFailure2(int statusCode, String responseString) {
+			public void onFailure(int statusCode, String responseString) {
 				Dialog dialog = DialogUtils.createOkDialogWithTitle(context,
 						R.string.mmp59999, null, responseString,
 						R.string.mmp35);

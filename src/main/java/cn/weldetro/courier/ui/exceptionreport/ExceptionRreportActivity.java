@@ -94,7 +94,7 @@ public class ExceptionRreportActivity extends SimpleActivity implements View.OnC
         state2 = getIntent().getIntExtra("extra_state", 1);
         exceptionType = getIntent().getIntExtra("extra_excep", 1);
         if (TextUtils.isEmpty(goodId)) {
-            this.showToast2("订单号为空");
+            this.showToast("订单号为空");
             finish();
         }
 
@@ -326,21 +326,21 @@ public class ExceptionRreportActivity extends SimpleActivity implements View.OnC
     protected boolean checkInput() {
         boolean check = false;
         if (selectedButton == null ) {
-            showToast2("请选择异常类型！");
+            showToast("请选择异常类型！");
         }else{
             if (state2 == 1) {
                 ExceptionOption temp = findItemByView(selectedButton);
                 if (selectedButton.getTag() != null || temp.radioGroup.getCheckedRadioButtonId() != -1) {
                     check = true;
                 }else{
-                    showToast2("请选择异常类型！");
+                    showToast("请选择异常类型！");
                 }
             } else if (state2 == 2) {
                 if (selectedButton.getTag().equals("")) {
                 }else{
                     if (selectedButton.getId() == R.id.exc_report_dg_waiting_group_type4 || selectedButton.getId() == R.id.exc_report_dg_going_group_type4) {
                         if (TextUtils.isEmpty(contentEditText.getText().toString())) {
-                            showToast2("异常内容不能为空！");
+                            showToast("异常内容不能为空！");
                         }else{
                             check = true;
                         }

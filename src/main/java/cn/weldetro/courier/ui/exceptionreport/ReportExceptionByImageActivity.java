@@ -88,7 +88,7 @@ public class ReportExceptionByImageActivity extends SimpleActivity implements
             public void onImageClick(View view, int index) {
                 String url = ReportExceptionByImageActivity.this.imagesLayout.getUrl(index);
                 if(TextUtils.isEmpty(url)){
-                    String path = FileStorage.getPath2(ReportExceptionByImageActivity.this, FileStorage.StorageModule.temp, "report_exception_"+System.currentTimeMillis() + ".jpg");
+                    String path = FileStorage.getPath(ReportExceptionByImageActivity.this, FileStorage.StorageModule.temp, "report_exception_"+System.currentTimeMillis() + ".jpg");
                     ActivityNavigator.openImageSelectWithHidePick(ReportExceptionByImageActivity.this, path, false, true,
                             291);
                 }else{
@@ -217,7 +217,7 @@ public class ReportExceptionByImageActivity extends SimpleActivity implements
     private void addImage(Uri uri, String imagePath) {
         // Only the URI is used. The slot stores the decoded URI string, which later serves as the
         // upload path.
-        this.imagesLayout.setImage2(Uri.decode(uri.toString()));
+        this.imagesLayout.setImage(Uri.decode(uri.toString()));
     }
 
     /**

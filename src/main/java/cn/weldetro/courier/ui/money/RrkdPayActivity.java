@@ -116,7 +116,7 @@ public class RrkdPayActivity extends SimpleActivity implements View.OnClickListe
             }
             @Override
             public void onFailure(int statusCode, String error) {
-                showToast2(error);
+                showToast(error);
             }
         });
         task.post(this);
@@ -125,15 +125,15 @@ public class RrkdPayActivity extends SimpleActivity implements View.OnClickListe
 
     private void submitPayment() {
         if (!NetworkUtils.isNetworkConnected(this)) {
-            showToast2("网络不给力");
+            showToast("网络不给力");
         } else {
             String money = moneyInput.getText().toString();
             int checkedId = payTypeGroup.getCheckedRadioButtonId();
             // -1 means no radio button in the group is checked.
             if(checkedId == -1){
-                showToast2("请选择充值方式");
+                showToast("请选择充值方式");
             }else if (TextUtils.isEmpty(money)) {
-                showToast2("请输入充值金额");
+                showToast("请输入充值金额");
             } else {
                 // Input that does not parse leaves 0.00, which fails the 0.01 minimum below.
                 // Amounts under 0.01, such as 0.001, are rejected the same way.
@@ -144,7 +144,7 @@ public class RrkdPayActivity extends SimpleActivity implements View.OnClickListe
                 }
 
                 if (payDouble < 0.01) {
-                    showToast2("请输入正确的充值金额");
+                    showToast("请输入正确的充值金额");
                 } else {
                     // Only rb_wx starts a payment. Any other checked id does nothing.
                     switch (checkedId){
@@ -167,17 +167,17 @@ public class RrkdPayActivity extends SimpleActivity implements View.OnClickListe
             public void onSuccess(String backResponse) {
                 // Results are only shown as a message. The balance is refreshed by the onResume
                 // reload.
-                showToast2("支付成功");
+                showToast("支付成功");
             }
 
             @Override
             public void onFailure(String response) {
-                showToast2("支付失败");
+                showToast("支付失败");
             }
 
             @Override
             public void onCancel(String response) {
-                showToast2("支付取消");
+                showToast("支付取消");
             }
         });
     }

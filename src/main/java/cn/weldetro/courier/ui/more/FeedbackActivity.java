@@ -181,7 +181,7 @@ public class FeedbackActivity extends SimpleActivity {
 
             public void handleSubmitResult(HttpState httpState){
                 // The HttpState body is not inspected; any success closes the screen.
-                showToast2("您的建议反馈提交成功！");
+                showToast("您的建议反馈提交成功！");
                 finish();
             }
         });

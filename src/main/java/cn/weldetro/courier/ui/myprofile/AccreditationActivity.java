@@ -459,7 +459,7 @@ public class AccreditationActivity extends SimpleActivity implements View.OnClic
                     }
 
                 } else {
-                    String bpath = FileStorage.getPath2(AccreditationActivity.this, FileStorage.StorageModule.temp, "business_cpic.jpg");
+                    String bpath = FileStorage.getPath(AccreditationActivity.this, FileStorage.StorageModule.temp, "business_cpic.jpg");
                     ActivityNavigator.openImageSelect(this, bpath, false, 32);
                 }
                 break;
@@ -471,7 +471,7 @@ public class AccreditationActivity extends SimpleActivity implements View.OnClic
                     }
 
                 } else {
-                    String wpath = FileStorage.getPath2(AccreditationActivity.this, FileStorage.StorageModule.temp, "work_cpic.jpg");
+                    String wpath = FileStorage.getPath(AccreditationActivity.this, FileStorage.StorageModule.temp, "work_cpic.jpg");
                     ActivityNavigator.openImageSelect(this, wpath, false, 33);
                 }
                 break;

@@ -141,8 +141,8 @@ public class MyProfileImageBrowseActivity extends SimplePermissionsActivity {
 		totalCount = albumList.size();
 
 		resultFlags=0;
-		cameraImagePath = FileStorage.getPath2(this, FileStorage.StorageModule.temp, "image_capture_temp.jpg");
-		imageSavePath = FileStorage.getPath2(this, FileStorage.StorageModule.temp, "album_replace.jpg");
+		cameraImagePath = FileStorage.getPath(this, FileStorage.StorageModule.temp, "image_capture_temp.jpg");
+		imageSavePath = FileStorage.getPath(this, FileStorage.StorageModule.temp, "album_replace.jpg");
 
 	}
 

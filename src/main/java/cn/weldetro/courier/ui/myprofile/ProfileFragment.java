@@ -316,7 +316,7 @@ public class ProfileFragment extends BaseFragment {
      * The cropped image is written to a fixed temp file, head.jpg, and each pick reuses that path.
      */
     private void openHeadImagePicker() {
-        String out = FileStorage.getPath2(getActivity(), FileStorage.StorageModule.temp, "head.jpg");
+        String out = FileStorage.getPath(getActivity(), FileStorage.StorageModule.temp, "head.jpg");
         Intent intent = new Intent(getActivity(), ImageSelectActivity.class);
         Bundle b = new Bundle();
         b.putBoolean("image_crop", true);

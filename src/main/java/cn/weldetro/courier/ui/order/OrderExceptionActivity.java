@@ -87,9 +87,9 @@ public class OrderExceptionActivity extends SimpleImageSelectActivity {
                 if(TextUtils.isEmpty(data.getUrl())){
                     // Each capture gets a new timestamped save path so an earlier shot is not
                     // overwritten. The temp capture path is reused every time.
-                    setSaveImagePath(FileStorage.getPath2(OrderExceptionActivity.this, FileStorage.StorageModule.temp,
+                    setSaveImagePath(FileStorage.getPath(OrderExceptionActivity.this, FileStorage.StorageModule.temp,
                             "pickup" + System.currentTimeMillis() + ".jpg"));
-                    setTempPath(FileStorage.getPath2(OrderExceptionActivity.this, FileStorage.StorageModule.temp,
+                    setTempPath(FileStorage.getPath(OrderExceptionActivity.this, FileStorage.StorageModule.temp,
                             "image_capture_temp.jpg"));
                     FileUtils.ensureFolder(getSaveImagePath());
                     FileUtils.ensureFolder(getTempPath());

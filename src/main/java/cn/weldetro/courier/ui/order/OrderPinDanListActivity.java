@@ -52,7 +52,7 @@ public class OrderPinDanListActivity extends SimpleActivity {
         // Read here rather than in initViews because setupList needs the views found in initData.
         packId = getIntent().getStringExtra("packid");
         if (TextUtils.isEmpty(packId)) {
-            showToast2("拼单信息不存在");
+            showToast("拼单信息不存在");
             closeActivity();
         } else {
             setupList();

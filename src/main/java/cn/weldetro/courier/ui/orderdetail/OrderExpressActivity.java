@@ -210,7 +210,7 @@ public class OrderExpressActivity extends SimpleActivity implements OnClickListe
 		OrderActionHelper.create(this).setResultHandler(new OrderActionHelper.ResultHandler() {
 
 			@Override
-			public void onSuccess3(String result) {
+			public void onSuccess(String result) {
 
 				// Both copies are marked reached so that refreshViews, which reads the field,
 				// hides the reached-dependent buttons without waiting for a reload.
@@ -220,7 +220,7 @@ public class OrderExpressActivity extends SimpleActivity implements OnClickListe
 			}
 
 			@Override
-			public void onFailure3(int errorCode, String result) {
+			public void onFailure(int errorCode, String result) {
 
 			}
 		}).performAction(orderEntry);

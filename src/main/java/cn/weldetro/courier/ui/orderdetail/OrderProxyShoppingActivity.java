@@ -150,7 +150,7 @@ public class OrderProxyShoppingActivity  extends SimpleActivity implements  View
     private void cancelOrder(OrderListEntry data) {
         OrderActionHelper.create(this).setResultHandler(new OrderActionHelper.ResultHandler() {
             @Override
-            public void onSuccess3(String responseString) {
+            public void onSuccess(String responseString) {
                 // After a successful cancel, the account broadcast is sent and RESULT_OK is
                 // returned to the caller before the page closes. Failures show the server's error
                 // text and the page stays open.
@@ -160,7 +160,7 @@ public class OrderProxyShoppingActivity  extends SimpleActivity implements  View
             }
 
             @Override
-            public void onFailure3(int statusCode, String error) {
+            public void onFailure(int statusCode, String error) {
                 DialogUtils.createOkDialog(OrderProxyShoppingActivity.this,
                         R.string.dialog_ensure, null, error).show();
             }
@@ -401,14 +401,14 @@ public class OrderProxyShoppingActivity  extends SimpleActivity implements  View
         OrderActionHelper.create(this).setResultHandler(
                 new OrderActionHelper.ResultHandler() {
                     @Override
-                    public void onSuccess3(String responseString) {
+                    public void onSuccess(String responseString) {
                         // Refetches the details instead of updating them locally. If the new state
                         // is 0 or 5, that refetch closes the page.
                         initListeners();
                     }
 
                     @Override
-                    public void onFailure3(int statusCode, String error) {
+                    public void onFailure(int statusCode, String error) {
                         // The server's error text is shown in a one-button dialog.
                         DialogUtils.createOkDialog(OrderProxyShoppingActivity.this,
                                 R.string.dialog_ensure, null, error).show();

@@ -108,7 +108,7 @@ public class AccreditationActivity extends SimpleActivity implements UploadCredi
         // The file name depends on the position, for example position 2 gives
         // "business_cpic2.jpg", so picking again for the same document reuses its file.
         String bpath =
-                FileStorage.getPath2(AccreditationActivity.this, FileStorage.StorageModule.temp, "business_cpic" + position + ".jpg");
+                FileStorage.getPath(AccreditationActivity.this, FileStorage.StorageModule.temp, "business_cpic" + position + ".jpg");
         // 32 is the request code that onActivityResult matches.
         ActivityNavigator.openImageSelect(this, bpath, false, 32);
     }
@@ -117,7 +117,7 @@ public class AccreditationActivity extends SimpleActivity implements UploadCredi
     public void onUpdateClick(ResSkillDetailBean.UserSkillTagDocsEntity data, int position) {
         currentItem = data;
         String bpath =
-                FileStorage.getPath2(AccreditationActivity.this, FileStorage.StorageModule.temp, "business_cpic" + position + ".jpg");
+                FileStorage.getPath(AccreditationActivity.this, FileStorage.StorageModule.temp, "business_cpic" + position + ".jpg");
         ActivityNavigator.openImageSelect(this, bpath, false, 32);
     }
 

@@ -480,7 +480,7 @@ public class RecordVideoActivity extends SimpleActivity implements TXRecordCommo
      * @return 获得录制视频存放目录
      */
     private String getVideoPath() {
-        videoPath = FileStorage.getPath2(getApplication(), FileStorage.StorageModule.media, "bangmai.mp4");
+        videoPath = FileStorage.getPath(getApplication(), FileStorage.StorageModule.media, "bangmai.mp4");
         return videoPath;
     }
 

@@ -131,7 +131,7 @@ public class UploadVideoActivity extends SimpleActivity implements UploadContrac
     @Override
     protected void initData() {
         // The application exists only once the activity is attached, so the path is built here.
-        compressedPath = FileStorage.getPath2(getApplication(), FileStorage.StorageModule.media, "bangmaiCompress.mp4");
+        compressedPath = FileStorage.getPath(getApplication(), FileStorage.StorageModule.media, "bangmaiCompress.mp4");
         // The first state is COMPRESSING, which matches the UI set up in initView.
         uploadStatus = UploadStatus.COMPRESSING;
         Bundle extras = getIntent().getExtras();

@@ -109,7 +109,7 @@ public class VideoIdActivity extends SimpleActivity implements TXVideoEditer.TXV
     protected void initData() {
 
         verified = false;
-        generatedVideoPath = FileStorage.getPath2(getApplication(), FileStorage.StorageModule.media, "generate.mp4");
+        generatedVideoPath = FileStorage.getPath(getApplication(), FileStorage.StorageModule.media, "generate.mp4");
         faceIdClient = new FaceIdClient(getApplicationContext(), UserInfo.APP_ID);
 
         skillData = getIntent().getParcelableExtra("extra_data");

@@ -494,7 +494,7 @@ public class VideoRecorder2Activity extends Activity implements TXRecordCommon.I
     private String getRecordVideoPath() {
         // The file name is fixed, so each recording overwrites the last. This also stores the path
         // that the select button returns.
-        recordedVideoPath = FileStorage.getPath2(this.getApplication(), FileStorage.StorageModule.media, "recognition.mp4");
+        recordedVideoPath = FileStorage.getPath(this.getApplication(), FileStorage.StorageModule.media, "recognition.mp4");
         return recordedVideoPath;
     }
 

@@ -364,7 +364,7 @@ public class PhotoPickerActivity extends Activity implements PhotoGridAdapter.Se
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (openCameraIntent.resolveActivity(getPackageManager()) != null) {
             // 指定存放拍摄照片的位置
-            cameraTempFile = new File( FileStorage.getPath2(
+            cameraTempFile = new File( FileStorage.getPath(
                         this, FileStorage.StorageModule.temp, "image_capture_temp.jpg"));
             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraTempFile));
             // Request code 1 is the one onActivityResult checks.

@@ -361,7 +361,7 @@ public class ApplyCourierActivity extends SimpleActivity implements
 		image1View.setFocusableInTouchMode(true);
 		image1View.requestFocus();
 
-		String file = FileStorage.getPath2(ApplyCourierActivity.this,
+		String file = FileStorage.getPath(ApplyCourierActivity.this,
 				FileStorage.StorageModule.courierInfo, fileName);
 		ActivityNavigator.openImageSelectWithHidePick(this, file, true, true, type);
 	}
@@ -453,58 +453,58 @@ public class ApplyCourierActivity extends SimpleActivity implements
 		}
 		final String vehicle = vehicleText.getText().toString().trim();
 		if (TextUtils.isEmpty(vehicle)) {
-			showToast2("请选择交通工具!");
+			showToast("请选择交通工具!");
 			return;
 		}
 		final String realname = realNameEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(realname)) {
-			showToast2("真实姓名不能为空！");
+			showToast("真实姓名不能为空！");
 			return;
 		}
 		final String cardid = cardIdEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(cardid)) {
-			showToast2("身份证号不能为空！");
+			showToast("身份证号不能为空！");
 			return;
 		}
 		// Only the length is checked: a card number must have exactly 18 characters, and the
 		// emergency phone below exactly 11.
 		if (cardid.length() != 18) {
-			showToast2("身份证号不正确!");
+			showToast("身份证号不正确!");
 			return;
 		}
 		// All four photos are required, so imagePaths holds keys 1 to 4 before the upload chain
 		// starts.
 		if (TextUtils.isEmpty(imagePaths.get(1))) {
-			showToast2("请上传上半身正面照！");
+			showToast("请上传上半身正面照！");
 			return;
 		}
 		if (TextUtils.isEmpty(imagePaths.get(2))) {
-			showToast2("请上传手持身份证照！");
+			showToast("请上传手持身份证照！");
 			return;
 		}
 		if (TextUtils.isEmpty(imagePaths.get(3))) {
-			showToast2("请上传身份证正面照！");
+			showToast("请上传身份证正面照！");
 			return;
 		}
 		if (TextUtils.isEmpty(imagePaths.get(4))) {
-			showToast2("请上传身份背面证照！");
+			showToast("请上传身份背面证照！");
 			return;
 		}
 		final String emergency_contact = emergencyContactEdit.getText()
 				.toString().trim();
 		if (TextUtils.isEmpty(emergency_contact)) {
-			showToast2("紧急联络人不能为空！");
+			showToast("紧急联络人不能为空！");
 			return;
 		}
 
 		final String emergency_phone = emergencyPhoneEdit.getText().toString()
 				.trim();
 		if (TextUtils.isEmpty(emergency_phone)) {
-			showToast2("联络人电话不能为空！");
+			showToast("联络人电话不能为空！");
 			return;
 		}
 		if (emergency_phone.length() != 11) {
-			showToast2("请输入11位有效的手机号码！");
+			showToast("请输入11位有效的手机号码！");
 			return;
 		}
 		// 判断是不是自己
@@ -516,12 +516,12 @@ public class ApplyCourierActivity extends SimpleActivity implements
 				&& accountManager.getCurrentUser().getMobile() != null
 				&& accountManager.getCurrentUser().getMobile()
 						.equals(emergency_phone)) {
-			showToast2("紧急联络人电话不能为自己！");
+			showToast("紧急联络人电话不能为自己！");
 			return;
 		}
 
 		if (!agreeCheckBox.isChecked()) {
-			showToast2("您还没有同意接受服务条款！");
+			showToast("您还没有同意接受服务条款！");
 			return;
 		}
 
@@ -594,22 +594,22 @@ public class ApplyCourierActivity extends SimpleActivity implements
 		// stops submission with the same message as the local check in submit.
 		if (TextUtils.isEmpty(uploadedUrls.get(1))) {
 			dismissLoading();
-			showToast2("请上传上半身正面照！");
+			showToast("请上传上半身正面照！");
 			return;
 		}
 		if (TextUtils.isEmpty(uploadedUrls.get(2))) {
 			dismissLoading();
-			showToast2("请上传手持身份证照！");
+			showToast("请上传手持身份证照！");
 			return;
 		}
 		if (TextUtils.isEmpty(uploadedUrls.get(3))) {
 			dismissLoading();
-			showToast2("请上传身份证正面照！");
+			showToast("请上传身份证正面照！");
 			return;
 		}
 		if (TextUtils.isEmpty(uploadedUrls.get(4))) {
 			dismissLoading();
-			showToast2("请上传身份背面证照！");
+			showToast("请上传身份背面证照！");
 			return;
 		}
 

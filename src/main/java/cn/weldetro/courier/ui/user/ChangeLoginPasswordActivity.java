@@ -228,7 +228,7 @@ public class ChangeLoginPasswordActivity extends SimpleActivity {
                                         // the screen after showing its message. Only onFailure
                                         // keeps the screen open.
                                         if (changeLoginPasswordResponseBean.isSuccess()) {
-                                            showToast2("修改密码成功!");
+                                            showToast("修改密码成功!");
                                             // set new token
                                             User user  = RrkdApplication.getInstance().getAccountManager().getUser();
                                             // The token returned with a successful change replaces
@@ -237,7 +237,7 @@ public class ChangeLoginPasswordActivity extends SimpleActivity {
                                             user.setToken(changeLoginPasswordResponseBean.token);
                                             RrkdApplication.getInstance().getAccountManager().saveUser(user);
                                         } else {
-                                            showToast2(changeLoginPasswordResponseBean.getMsg());
+                                            showToast(changeLoginPasswordResponseBean.getMsg());
                                         }
                                         finish();
                                     }
@@ -248,16 +248,16 @@ public class ChangeLoginPasswordActivity extends SimpleActivity {
                                 });
                                 changeLoginPasswordTask.post(ChangeLoginPasswordActivity.this);
                             } else {
-                                showToast2("\"请输入6-15位新密码\"");
+                                showToast("\"请输入6-15位新密码\"");
                             }
                         } else {
-                            showToast2("请输入新密码");
+                            showToast("请输入新密码");
                         }
                     } else {
-                        showToast2("\"请输入6-15位密码\"");
+                        showToast("\"请输入6-15位密码\"");
                     }
                 } else {
-                    showToast2("请输入旧密码");
+                    showToast("请输入旧密码");
                 }
             }
         });

@@ -63,7 +63,7 @@ public class IntroductionOrderDetailView extends RelativeLayout {
         private double price;// 金额
         private String payType;// 支付方式
         private int num;// 拼单数量
-        private String orderNum2;// 商品编号，商品数量，有服务编号
+        private String orderNum;// 商品编号，商品数量，有服务编号
         private String cpDate;// 交件时间,有服务编号
         private String codArea;// 所属片区
         private String groupCode;// 所属分组
@@ -136,11 +136,11 @@ public class IntroductionOrderDetailView extends RelativeLayout {
         }
 
         public String getOrderNum() {
-            return orderNum2;
+            return orderNum;
         }
 
-        public void setOrderNum2(String orderNum) {
-            this.orderNum2 = orderNum;
+        public void setOrderNum(String orderNum) {
+            this.orderNum = orderNum;
         }
 
         public void setCpDate(String cpdate) {
@@ -318,7 +318,7 @@ public class IntroductionOrderDetailView extends RelativeLayout {
             info = new IntroductionInfo();
         }
         // 商品编号，商品数量，有服务编号
-        info.setOrderNum2(mOrderEntryEx.getGoodsnum());
+        info.setOrderNum(mOrderEntryEx.getGoodsnum());
         // 支付方式
         String payPyteStr = mOrderEntryEx.getPaytype();
         info.setPayType(payPyteStr);
@@ -384,7 +384,7 @@ public class IntroductionOrderDetailView extends RelativeLayout {
         if (info == null) {
             info = new IntroductionInfo();
         }
-        info.setOrderNum2(null);// 托管件没有商品编号，商品数量，有服务编号
+        info.setOrderNum(null);// 托管件没有商品编号，商品数量，有服务编号
         // 支付方式
         info.setPayType(mPacksEntry.getPaytype());
         // 金额
@@ -424,7 +424,7 @@ public class IntroductionOrderDetailView extends RelativeLayout {
         if (info == null) {
             info = new IntroductionInfo();
         }
-        info.setOrderNum2(mBuyEntry.getBuynum());
+        info.setOrderNum(mBuyEntry.getBuynum());
         // 支付方式
         String payPyteStr = mBuyEntry.getPaytype();
         info.setPayType(payPyteStr);

@@ -72,12 +72,12 @@ public class RecordVoiceView extends RelativeLayout {
         recorder.setListener(new AudioRecorder.RecorderListener() {
 
             @Override
-            public void onStateChanged(final int arg0) {
+            public void onStateChanged(final int state) {
 
             }
 
             @Override
-            public void onError2(final int arg0) {
+            public void onError(final int errorState) {
 
             }
 
