@@ -24,26 +24,10 @@ public class SpanTextBuilder {
         return new SpanTextBuilder(text);
     }
 
-    public static SpanTextBuilder of(CharSequence text) {
-        return from(text);
-    }
-
-    public static SpanTextBuilder create(CharSequence text) {
-        return from(text);
-    }
-
     /** Colour of the text outside the markers. */
     public SpanTextBuilder setNormalColor(int color) {
         this.normalColor = color;
         return this;
-    }
-
-    public SpanTextBuilder setColor(int color) {
-        return setNormalColor(color);
-    }
-
-    public SpanTextBuilder setBackgroundColor(int color) {
-        return setNormalColor(color);
     }
 
     /** Colour of the text between the markers. */
@@ -52,30 +36,10 @@ public class SpanTextBuilder {
         return this;
     }
 
-    public SpanTextBuilder setMarkedColor(int color) {
-        return setHighlightColor(color);
-    }
-
-    public SpanTextBuilder setForegroundColor(int color) {
-        return setHighlightColor(color);
-    }
-
     /** Two characters: the opening and the closing marker. */
     public SpanTextBuilder setMarkers(String markers) {
         this.markers = markers;
         return this;
-    }
-
-    public SpanTextBuilder setMarker(String markers) {
-        return setMarkers(markers);
-    }
-
-    public SpanTextBuilder setSeparator(String markers) {
-        return setMarkers(markers);
-    }
-
-    public SpanTextBuilder highlight(String markers) {
-        return setMarkers(markers);
     }
 
     public CharSequence build() {

@@ -475,10 +475,10 @@ public class FightOrderViewContent extends RelativeLayout {
             remarkTextLayout.setVisibility(View.VISIBLE);
             remarkTitleIcon.setVisibility(View.GONE);
 
-            SpanTextBuilder helper = SpanTextBuilder.create((CharSequence) ("" + item.getGoodsname()));
-            helper.setColor(0xff666666);
+            SpanTextBuilder helper = SpanTextBuilder.from("" + item.getGoodsname());
+            helper.setNormalColor(0xff666666);
             helper.setHighlightColor(0xff111111);
-            helper.setSeparator("<>");
+            helper.setMarkers("<>");
             remarkText.setText(helper.build());
         }
     }

@@ -482,8 +482,8 @@ public class AccreditationActivity extends SimpleActivity implements View.OnClic
     private void setBottomTip(TextView tv){
         // Both colours are opaque ARGB values (alpha FF).
         CharSequence chars = SpanTextBuilder.from("注：上传材料，首次认证成功即可获取信用分<+3>积分<+5>")
-                .setMarker("<>")
-                .setMarkedColor(0xFFFE6432)
+                .setMarkers("<>")
+                .setHighlightColor(0xFFFE6432)
                 .setNormalColor(0xFF999999)
                 .build();
 

@@ -321,10 +321,10 @@ public class PersonalCenterActivity extends SimpleActivity implements OnClickLis
                             "" + user.getArrived_onschedule() +
                             "" + user.getPickup_onschedule() +
                             ">";
-			SpanTextBuilder helper = SpanTextBuilder.of((CharSequence) introduce);
-			helper.setForegroundColor(0xFFF0FF00);
-			helper.setBackgroundColor(0xFFFFFFFF);
-			helper.highlight("<>");
+			SpanTextBuilder helper = SpanTextBuilder.from(introduce);
+			helper.setHighlightColor(0xFFF0FF00);
+			helper.setNormalColor(0xFFFFFFFF);
+			helper.setMarkers("<>");
 			percentText.setText(helper.build());
 			
 			String authentication = user.getAuthentication();
