@@ -1,7 +1,6 @@
 package cn.weldetro.courier.ui;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -716,7 +715,7 @@ public class FightFragment extends BaseMapFragment {
                 }
                 EventTracker.onEvent(getActivity(), "accept_order_from_list_order");
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    ActivityNavigator.sendAccountBroadcast((Context) getActivity());
+                    ActivityNavigator.sendAccountBroadcast(getActivity());
                 }
             }
 

@@ -62,7 +62,7 @@ public abstract class BaseRequest<T> {
         url = resolveUrl(context, url);
 
         if (files.size() == 0) {
-            ((JsonResponseHandler) responseHandler).onErrorMessage(-100, "请选择图片");
+            responseHandler.onErrorMessage(-100, "请选择图片");
             return;
         }
 
@@ -75,7 +75,7 @@ public abstract class BaseRequest<T> {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                ((JsonResponseHandler) responseHandler).onErrorMessage(-100, e.getMessage());
+                responseHandler.onErrorMessage(-100, e.getMessage());
                 return;
             }
 
@@ -97,7 +97,7 @@ public abstract class BaseRequest<T> {
         url = resolveUrl(context, url);
 
         if (files.size() == 0) {
-            ((JsonResponseHandler) responseHandler).onErrorMessage(-100, "请选择图片");
+            responseHandler.onErrorMessage(-100, "请选择图片");
             return;
         }
 
@@ -110,7 +110,7 @@ public abstract class BaseRequest<T> {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                ((JsonResponseHandler) responseHandler).onErrorMessage(-100, e.getMessage());
+                responseHandler.onErrorMessage(-100, e.getMessage());
                 return;
             }
 
@@ -148,7 +148,7 @@ public abstract class BaseRequest<T> {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                ((JsonResponseHandler) responseHandler).onErrorMessage(-100, e.getMessage());
+                responseHandler.onErrorMessage(-100, e.getMessage());
                 return;
             }
 
@@ -210,7 +210,7 @@ public abstract class BaseRequest<T> {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                ((JsonResponseHandler) responseHandler).onErrorMessage(-100, e.getMessage());
+                responseHandler.onErrorMessage(-100, e.getMessage());
                 return;
             }
 
@@ -253,7 +253,7 @@ public abstract class BaseRequest<T> {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                ((JsonResponseHandler) responseHandler).onErrorMessage(-100, e.getMessage());
+                responseHandler.onErrorMessage(-100, e.getMessage());
                 return;
             }
             HttpClient.getInstance().post(context, url, params, headers, responseHandler);
@@ -483,7 +483,7 @@ public abstract class BaseRequest<T> {
     /**************************
      * 返回之后的处理方法 *
      **************************/
-    private HttpCallback responseHandler = new JsonResponseHandler(logTag) {
+    private JsonResponseHandler responseHandler = new JsonResponseHandler(logTag) {
 
         @Override
         public void onStart() {

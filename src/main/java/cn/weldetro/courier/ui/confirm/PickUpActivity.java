@@ -1,6 +1,5 @@
 package cn.weldetro.courier.ui.confirm;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -405,7 +404,7 @@ public class PickUpActivity extends SimpleActivity implements OnClickListener {
                 // Returns RESULT_OK to the caller and broadcasts an account refresh before
                 // closing.
                 setResult(RESULT_OK);
-                ActivityNavigator.sendAccountBroadcast((Context) PickUpActivity.this);
+                ActivityNavigator.sendAccountBroadcast(PickUpActivity.this);
                 finish();
             }
 

@@ -115,7 +115,7 @@ public class SplashActivity extends SimpleActivity {
 				Logger.error(tag, "loadSettingConfig", errorMessage);
 			}
 		});
-		task.post((Object) tag);
+		task.post(tag);
 	}
 
 	private void loadUserInfo() {

@@ -1,6 +1,5 @@
 package cn.weldetro.courier.ui.withdraw;
 
-import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -142,7 +141,7 @@ public class PasswordActivity extends SimpleActivity implements View.OnClickList
             public void handleResult(HttpState state) {
 
                 Toasts.showLong(PasswordActivity.this,"设置密码成功");
-                ActivityNavigator.sendAccountBroadcast((Context) PasswordActivity.this);
+                ActivityNavigator.sendAccountBroadcast(PasswordActivity.this);
                 User user = RrkdApplication.getInstance().getAccountManager().getUser();
                 user.setIswithdrawpwd(1);
                 passwordSet = true;
@@ -183,7 +182,7 @@ public class PasswordActivity extends SimpleActivity implements View.OnClickList
             public void handleResult(HttpState state) {
 
                 Toasts.showLong(PasswordActivity.this,"设置密码成功");
-                ActivityNavigator.sendAccountBroadcast((Context) PasswordActivity.this);
+                ActivityNavigator.sendAccountBroadcast(PasswordActivity.this);
                 User user = RrkdApplication.getInstance().getAccountManager().getUser();
                 user.setIswithdrawpwd(1);
                 passwordSet = true;

@@ -513,7 +513,7 @@ public class MyFeeSeekBar extends ProgressBar {
 							/ (float) (maxValue - minValue);
 
 				} else if (x < getPaddingLeft() + thumbWidth / 2) {// 1/2滑块宽度
-					scale = (float) (0.0f);
+					scale = 0f;
 				} else if (x > width - getPaddingRight() - thumbWidth / 2) {
 					scale = 1.0f;
 				} else {
