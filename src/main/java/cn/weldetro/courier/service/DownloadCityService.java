@@ -35,8 +35,7 @@ public class DownloadCityService extends Service {
         task.setListener(new ResponseHandler() {
             @Override
             public void onSuccess(Object obj) {
-                String respon = (String) obj;
-                handleCityResponse(respon);
+                handleCityResponse((String) obj);
             }
 
             @Override

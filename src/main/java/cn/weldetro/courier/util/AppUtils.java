@@ -58,46 +58,45 @@ public class AppUtils {
         DecimalFormat df = new DecimalFormat();
         // Thousands are grouped, so 1234567.5 formats as "1,234,567.50". There are always two
         // decimals.
-        String moneyStr = "#,##0.00";
-        df.applyPattern(moneyStr);
+        df.applyPattern("#,##0.00");
         return df.format(money);
     }
 
     /*解析小数，失败时返回0*/
     public static double parseDouble(String s){
-        double str = 0.0;
+        double value = 0.0;
         if(TextUtils.isEmpty(s)){
-            return str;
+            return value;
         }
         try {
             // Whitespace-only text trims to "" and throws, so it also returns 0.
-            str = Double.valueOf(s.trim());
-            return str;
+            value = Double.valueOf(s.trim());
+            return value;
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return str;
+        return value;
     }
 
     /*解析整数，失败时返回0*/
     public static int parseInt(String s){
-        int str = 0;
+        int value = 0;
         if(TextUtils.isEmpty(s)){
-            return str;
+            return value;
         }
         try {
             // Fractional text such as "1.5", values outside the int range and whitespace-only text
             // all fail here and yield 0, so 0 cannot be told apart from bad input.
-            str=Integer.parseInt(s.trim());
-            return str;
+            value=Integer.parseInt(s.trim());
+            return value;
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return str;
+        return value;
 
     }
 
@@ -192,8 +191,7 @@ public class AppUtils {
             e.printStackTrace();
         }
         // Returns null when the manifest metadata has no entry for dataName.
-        String msg=appInfo.metaData.getString(dataName);
-        return msg;
+        return appInfo.metaData.getString(dataName);
     }
 
 }

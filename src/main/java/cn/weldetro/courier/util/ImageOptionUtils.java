@@ -25,8 +25,7 @@ public class ImageOptionUtils {
         } else {
             defaultOptionsBuilder.resetViewBeforeLoading(true);
         }
-        DisplayImageOptions defaultOptions = defaultOptionsBuilder.build();
-        return defaultOptions;
+        return defaultOptionsBuilder.build();
     }
 
     /**
@@ -50,8 +49,7 @@ public class ImageOptionUtils {
             defaultOptionsBuilder.displayer(new RoundedBitmapDisplayer(radius[0]));
         }
         defaultOptionsBuilder.resetViewBeforeLoading(true);
-        DisplayImageOptions defaultOptions = defaultOptionsBuilder.build();
-        return defaultOptions;
+        return defaultOptionsBuilder.build();
     }
 
     /**

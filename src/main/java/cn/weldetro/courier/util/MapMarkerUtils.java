@@ -151,8 +151,7 @@ public class MapMarkerUtils {
     
     
     public static double distanceBetween(LatLng current, LatLng end) {
-        double d = DistanceUtil.getDistance(current, end);
-        return d;
+        return DistanceUtil.getDistance(current, end);
     }
     
     

@@ -45,8 +45,7 @@ public class NewDateDialog extends Dialog {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View convertview = super.getItem(index, cachedView, parent);
-			return convertview;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
