@@ -24,7 +24,7 @@ public class RxPermissions {
     }
 
     public boolean isGranted(String permission) {
-        return Build.VERSION.SDK_INT < 23 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** One Boolean: true when all the permissions are (or become) granted. Runs on the main thread. */

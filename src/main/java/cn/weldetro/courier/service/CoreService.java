@@ -533,7 +533,7 @@ public class CoreService extends Service {
         }
 
         // Version >= 5.0 使用JobScheduler服务
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             scheduleKeepAliveJob();
         } else {
             scheduleLegacyKeepAlive();
@@ -565,7 +565,7 @@ public class CoreService extends Service {
         // Stop foreground service
         stopForeground(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             JobScheduler jobSchedule = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
             assert jobSchedule != null;
             jobSchedule.cancel(1000);

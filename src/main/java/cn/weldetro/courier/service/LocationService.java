@@ -54,7 +54,7 @@ public class LocationService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startForeground(9438, new Notification());
         } else {
             Notification.Builder builder = new Notification.Builder(this);

@@ -120,14 +120,15 @@ public class DisplayNameFormatter {
         @Override
         public String format(String displayName) {
             // A null or empty token list returns the name unchanged. Otherwise tokens are joined
-            // by single spaces, and type 2 tokens write target before source. For example, a type
-            // 2 token with target "T" and source "S", then a token with source "U", gives "T S U".
+            // by single spaces, and PINYIN tokens write target before source. For example, a
+            // PINYIN token with target "T" and source "S", then a token with source "U", gives
+            // "T S U".
             ArrayList<PinyinTokenizer.Token> tokens = PinyinTokenizer.getInstance().tokenize(displayName);
             String result;
             if (tokens != null && tokens.size() > 0) {
                 StringBuilder output = new StringBuilder();
                 for (PinyinTokenizer.Token token : tokens) {
-                    if (2 == token.type) {
+                    if (PinyinTokenizer.Token.PINYIN == token.type) {
                         if (output.length() > 0) {
                             output.append(' ');
                         }

@@ -34,7 +34,7 @@ public class PermissionCheckUtils {
         boolean result = true;
         // Below API 23 permissions are granted at install, so the result stays true without any
         // check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 PackageInfo info = context.getPackageManager().getPackageInfo(
                         context.getPackageName(), 0);

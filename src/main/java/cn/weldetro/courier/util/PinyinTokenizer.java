@@ -34,7 +34,7 @@ public class PinyinTokenizer {
     private Object transliterator;
 
     private PinyinTokenizer() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             transliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII");
         }
     }

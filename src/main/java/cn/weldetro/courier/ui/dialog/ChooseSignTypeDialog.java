@@ -184,7 +184,7 @@ public class ChooseSignTypeDialog extends BaseDialog implements
 
         DisplayMetrics outMetrics = new DisplayMetrics();
         // 获取屏幕的物理尺寸
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             wm.getDefaultDisplay().getRealMetrics(outMetrics);
         } else {
             wm.getDefaultDisplay().getMetrics(outMetrics);

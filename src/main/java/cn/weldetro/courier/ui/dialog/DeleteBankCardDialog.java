@@ -60,7 +60,7 @@ public class DeleteBankCardDialog extends BaseDialog implements
 		DisplayMetrics dm = new DisplayMetrics();
 		// On API 17+ the real metrics include system bars, so lp.y is the full display height;
 		// older versions use plain metrics.
-		if (android.os.Build.VERSION.SDK_INT >= 17) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			wm.getDefaultDisplay().getRealMetrics(dm);
 		} else {
 			wm.getDefaultDisplay().getMetrics(dm);

@@ -561,7 +561,7 @@ public class ProfileFragment extends BaseFragment {
         RxErrorHandler errorHandler = RrkdApplication.getInstance().getErrorHandler();
         // Runtime permissions exist from API 23. Below that, they are granted at install, so the
         // screen opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions rxPermissions = new RxPermissions(getActivity());
             // A single Boolean is emitted: true only if both audio and camera are granted.
             rxPermissions.request(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)

@@ -26,7 +26,7 @@ public class PermissionsActivity extends Activity {
         boolean isGranted = PermissionCheckUtils.checkPermissions(sourceActivity, permissions);
         // The request starts only on API 23 and above; below that, the return value is the
         // caller's only answer and no activity is started.
-        if (!isGranted && request && Build.VERSION.SDK_INT >= 23) {
+        if (!isGranted && request && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionsActivity.startPermissionsActivity(sourceActivity, requestCode, permissions);
         }
         return isGranted;
@@ -34,7 +34,7 @@ public class PermissionsActivity extends Activity {
 
     public static boolean checkAndRequest(Fragment fragment, boolean request, int requestCode, String... permissions) {
         boolean isGranted = PermissionCheckUtils.checkPermissions(fragment.getActivity(), permissions);
-        if (!isGranted && request && Build.VERSION.SDK_INT >= 23) {
+        if (!isGranted && request && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionsActivity.startPermissionsActivity(fragment, requestCode, permissions);
         }
         return isGranted;

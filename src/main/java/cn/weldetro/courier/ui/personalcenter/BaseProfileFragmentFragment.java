@@ -145,7 +145,7 @@ public class BaseProfileFragmentFragment extends BaseFragment {
     private void openVideoIdentify() {
         RxErrorHandler errorHandler = RrkdApplication.getInstance().getErrorHandler();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new RxPermissions(getActivity())
                     .request(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
                     .subscribe(new ErrorHandleSubscriber<Boolean>(errorHandler) {

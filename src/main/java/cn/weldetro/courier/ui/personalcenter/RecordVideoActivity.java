@@ -442,7 +442,7 @@ public class RecordVideoActivity extends SimpleActivity implements TXRecordCommo
         // dialog resumes the activity, so onResume checks again.
         List<String> mPermissionList = new ArrayList<>();
         //缺少的权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(Manifest.permission.CAMERA);
             }

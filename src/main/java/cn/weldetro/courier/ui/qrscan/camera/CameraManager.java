@@ -59,9 +59,7 @@ public final class CameraManager {
 		// With one-shot callbacks each frame must be re-armed through requestPreviewFrame;
 		// otherwise a persistent callback is set and PreviewFrameCallback removes it after the
 		// first frame.
-		useOneShotPreviewCallback = SDK_INT > 3; // 3
-												// is
-												// CUPCAKE
+		useOneShotPreviewCallback = SDK_INT > Build.VERSION_CODES.CUPCAKE;
 		previewCallback = new PreviewFrameCallback(configManager,
 				useOneShotPreviewCallback);
 		autoFocusCallback = new AutoFocusListener();
