@@ -176,7 +176,7 @@ public class RrkdApplication extends RrkdBaseApplication {
     }
 
     public ActivityStacker getActivityStacker() {
-        return moduleRegistry;
+        return activityStacker;
     }
 
     public ActivityManager2 getActivityManager() {
@@ -256,7 +256,7 @@ public class RrkdApplication extends RrkdBaseApplication {
         stopFightService();
         stopService(new Intent(this, LocationUploadService.class));
         accountManager.clearAccount();
-        moduleRegistry.finishAll();
+        activityStacker.finishAll();
         Intent intent = new Intent(this, UserLoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
@@ -264,7 +264,7 @@ public class RrkdApplication extends RrkdBaseApplication {
 
     /** 退出系统: every open screen is finished. */
     public void finishAllScreens() {
-        moduleRegistry.finishAll();
+        activityStacker.finishAll();
     }
 
     /**

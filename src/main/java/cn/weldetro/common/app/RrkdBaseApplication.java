@@ -10,7 +10,7 @@ import cn.weldetro.common.modules.registry.ActivityStacker;
  */
 public abstract class RrkdBaseApplication extends MultiDexApplication {
 
-	protected ActivityStacker moduleRegistry;
+	protected ActivityStacker activityStacker;
 	protected AppConfig appConfig;
 
 	@Override
@@ -39,7 +39,7 @@ public abstract class RrkdBaseApplication extends MultiDexApplication {
 		if (appConfig == null) {
 			appConfig = new AppConfig.AppConfigBuilder(this).build();
 		}
-		moduleRegistry = ActivityStacker.getInstance();
+		activityStacker = ActivityStacker.getInstance();
 	}
 
 	public AppConfig getConfig() {
