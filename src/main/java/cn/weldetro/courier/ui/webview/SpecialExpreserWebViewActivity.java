@@ -12,7 +12,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.Toast;
 
 import cn.weldetro.common.modules.http.ResponseHandler;
 import cn.weldetro.courier.R;
@@ -146,7 +145,7 @@ public class SpecialExpreserWebViewActivity extends WebViewActivity{
 			
 			@Override
 			public void onFailure(int statusCode, String error) {
-				Toast.makeText(SpecialExpreserWebViewActivity.this, error, Toast.LENGTH_SHORT).show();
+				showToast(error);
 			}
 
 			@Override
