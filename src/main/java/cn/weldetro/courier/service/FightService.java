@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -88,7 +89,13 @@ public class FightService extends Service {
         filter.addAction("cn.weldetro.courier.order.push");
         filter.addAction("cn.weldetro.courier.order.push_send");
         filter.addAction("action_filter_order_detail");
-        registerReceiver(receiver, filter);
+        // Only this app's own broadcasts reach the receiver: it is not exported, and before
+        // Android 13 a sender needs the app's signature permission.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter, "cn.weldetro.courier.permission.ORDER", null);
+        }
 
         handler = new MessageHandler();
     }

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import cn.weldetro.common.modules.http.ResponseHandler;
@@ -59,7 +60,12 @@ public class FightOrderNotificationActivity extends SimpleActivity {
         f.addAction("cn.weldetro.courier.order.assign");
         f.addAction("cn.weldetro.courier.order.assign_send");
         f.addAction("cn.weldetro.courier.order.push_send");
-        registerReceiver(assignReceiver, f);
+        // As in FightService: only this app's own broadcasts reach the receiver.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(assignReceiver, f, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(assignReceiver, f, "cn.weldetro.courier.permission.ORDER", null);
+        }
 
         // Maps orderJt to datatype: 3→1, 4→2, 11→4. Any other value, including 0, uses 1.
         int datatype = 1;
