@@ -711,7 +711,7 @@ public class CoreService extends Service {
             task.addParam("lat", "" + location.getLatitude());
             task.addParam("lon", "" + location.getLongitude());
             task.addParam("reqName", "locationanaly");
-            task.setUrl("http://fm.courier.example/CourierInterface/Interface/ohterInterface.php");
+            task.setUrl("https://fm.courier.example/CourierInterface/Interface/ohterInterface.php");
             task.post(this);
         }
 

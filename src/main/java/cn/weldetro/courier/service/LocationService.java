@@ -426,7 +426,7 @@ public class LocationService extends Service {
         task.addParam("lat", address.getLatitude() + "");
         task.addParam("lon", address.getLongitude() + "");
         task.addParam("reqName", "locationanaly");
-        task.setUrl("http://fm.courier.example/DeliveryInterface/Interface/ohterInterface.php");
+        task.setUrl("https://fm.courier.example/DeliveryInterface/Interface/ohterInterface.php");
         task.post((Object) "LocationService");
     }
 
