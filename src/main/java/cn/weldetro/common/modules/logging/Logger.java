@@ -74,6 +74,8 @@ public class Logger extends ContextModule {
                 .setWriteEnabled(appConfig.isLogSaving())
                 .setLogFilePath("")
                 .setLogFileName("");
+        // Log files go to the configured path under external storage, as the push logs do.
+        logDir = Environment.getExternalStorageDirectory() + File.separator + config.getLogFilePath();
     }
 
     protected static void dispatch(final int level, final Throwable t,
