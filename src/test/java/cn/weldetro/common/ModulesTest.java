@@ -76,6 +76,16 @@ public class ModulesTest {
         assertEquals(2, lines.size());
         assertTrue(lines.get(0).endsWith("\t:\tfirst message"));
         assertTrue(lines.get(1).endsWith("\t:\tsecond message"));
+
+        // Log saving is on, so a log line goes to the log file in the configured folder too. Each
+        // test has its own external storage: a file that an earlier test's lines opened is closed.
+        Logger.closeLogFile();
+        Logger.info("ModulesTest", "saved line");
+        File saved = new File(Environment.getExternalStorageDirectory(), ".log");
+        for (int i = 0; i < 100 && !(saved.exists() && new String(Files.readAllBytes(saved.toPath())).contains("saved line")); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("ModulesTestsaved line"));
     }
 
     @Test
