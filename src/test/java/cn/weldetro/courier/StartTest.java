@@ -131,6 +131,11 @@ public class StartTest {
         runStartedServices();
         assertTrue(screens.until(() -> cities.getSameCityVersion() == 2 && !settings.isBannerImageMissing(), 20000));
         assertEquals(1, cities.getCountryByParentName("广东省", "深圳市").size());
+        // A reply without the list keeps the stored cities and their version.
+        server.on("getSameCity", call -> "3".equals(call.param("rangeversion")) ? CourierServer.ok() : CourierServer.fail(""));
+        Robolectric.buildService(DownloadSameCityService.class, new Intent().putExtra("sameCityVerion", 3)).create().startCommand(0, 1);
+        assertFalse(screens.until(() -> cities.getSameCityVersion() == 3, 3000));
+        assertEquals(1, cities.getCountryByParentName("广东省", "深圳市").size());
         assertTrue(screens.until(() -> screens.current() instanceof GuideActivity, 20000));
         assertTrue(screens.passGuide());
         assertTrue(screens.until(() -> screens.current() instanceof UserLoginActivity, 20000));

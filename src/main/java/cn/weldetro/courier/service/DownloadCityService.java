@@ -48,7 +48,8 @@ public class DownloadCityService extends Service {
                 try {
                     respon = new JSONObject(strbesult);
                     Logger.debug("DownloadCityService", "=============城市==============" + strbesult);
-                    String data = respon.optString("data");
+                    // A reply without data throws here, so the stored cities stay.
+                    String data = respon.getString("data");
                     final String cityString = data;
 
                     // 在新线程中保存城市数据

@@ -50,7 +50,8 @@ public class DownloadSameCityService extends Service {
 
                 try {
                     JSONObject jobj = new JSONObject(content);
-                    final String cityString = jobj.optString("data");
+                    // A reply without data throws here, so the stored cities stay.
+                    final String cityString = jobj.getString("data");
                     // The table rewrite is moved off the response callback onto a separate thread.
                     new Thread(new Runnable() {
                         @Override
