@@ -212,6 +212,13 @@ public class GrabTest {
         assertEquals(0, server.state.account(USER).getIntValue("is_online"));
         assertEquals(FightService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertFalse(shows("文件"));
+
+        // A clock-in that can't reach the server says so and takes its loading away.
+        System.setProperty(AppConfig.SERVER_PROPERTY, "http://127.0.0.1:1");
+        tap(main.getWindow().getDecorView(), R.id.btn_fight);
+        assertTrue(screens.until(() -> "连接失败，请检查网络连接！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        System.setProperty(AppConfig.SERVER_PROPERTY, server.url());
+        assertFalse(dialog().isShowing());
     }
 
     @Test

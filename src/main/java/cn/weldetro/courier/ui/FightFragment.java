@@ -324,8 +324,8 @@ public class FightFragment extends BaseMapFragment {
 
             public void handleUpdateResult(String result) {
                 // The cached total is updated with the new state before it is re-fetched. The
-                // loading shown in onStart is dismissed by loadTodayTotal's onFinish, not by this
-                // request.
+                // loading shown in onStart is dismissed by loadTodayTotal's onFinish, or by
+                // onFailure when this request fails.
                 UserTodayTotal total = RrkdApplication.getInstance().getAccountManager().getTodayTotal();
                 total.setIs_online(state);
                 loadTodayTotal();
@@ -333,6 +333,7 @@ public class FightFragment extends BaseMapFragment {
 
             @Override
             public void onFailure(int statusCode, String response) {
+                dismissLoading();
                 showToast(response);
             }
         });
