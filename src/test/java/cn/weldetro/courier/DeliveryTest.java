@@ -33,6 +33,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -401,6 +402,20 @@ public class DeliveryTest {
         assertTrue(screens.until(() -> user.getCourierwaitsignnum() == 10, 20000));
         assertFalse(screens.current().findViewById(R.id.loadingPageView).isShown());
         assertEquals(shown, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deliveryRowWithoutASendAddressShowsNone() throws Exception {
+        openDeliveringTab();
+        assertTrue(row("东长安街6号").findViewById(R.id.tv_send_address).isShown());
+        // 23004 comes back as a delivery order without a send address; its row is bound again.
+        order("23004").put("datatype", 3);
+        order("23004").put("sendaddress", "");
+        int lists = Collections.frequency(server.calls(), "takeDeliveryList");
+        Screens.pull(screens.current().findViewById(R.id.xrecyclerView));
+        assertTrue(screens.until(() -> Collections.frequency(server.calls(), "takeDeliveryList") > lists, 20000));
+        screens.settle(500, 2000);
+        assertFalse(row("东长安街6号").findViewById(R.id.tv_send_address).isShown());
     }
 
     @Test

@@ -181,6 +181,8 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
         if (!TextUtils.isEmpty(item.getSendaddress())) {
             viewHolder.sendAddressText.setText(item.getSendaddress());
             viewHolder.sendAddressText.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.sendAddressText.setVisibility(View.GONE);
         }
         viewHolder.receiveAddressText.setText(item.getReceiveaddress());
     }
