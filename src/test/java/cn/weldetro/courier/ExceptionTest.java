@@ -226,6 +226,19 @@ public class ExceptionTest {
     }
 
     @Test
+    public void platformReportFromTheDetailOffersTheServiceChat() throws Exception {
+        order("20004").put("platform", "true");
+        Activity detail = open(OrderExpressActivity.class, "extre_goods_id", "20004");
+        TextView report = ((ActionBarLayout) detail.getActionBar().getCustomView()).getRightTextButotn();
+        assertTrue(screens.until(() -> report.getVisibility() == View.VISIBLE, 20000));
+        report.performClick();
+        assertTrue(screens.until(() -> screens.current() instanceof TmallExceptionReportActivity, 5000));
+        screens.current().findViewById(R.id.tv_declare_exception_service).performClick();
+        assertTrue(screens.until(() -> screens.current() instanceof UploadImageWebViewActivity, 5000));
+        assertTrue(Uri.decode(screens.current().getIntent().getStringExtra("extral_web_url")).contains("订单:RR20004"));
+    }
+
+    @Test
     public void photoReportAndItsHistory() throws Exception {
         Activity report = open(ReportExceptionByImageActivity.class, "extre_order_id", "20004", "extre_order_num", "RR20004");
         report.findViewById(R.id.tv_pickup_commit).performClick();

@@ -117,11 +117,13 @@ public class FillSignCodeActivity extends SimpleActivity {
                 if (orderEntry.getPlatform().equals("true")) {
                     Intent intent = new Intent(this, TmallExceptionReportActivity.class);
                     intent.putExtra("extra_goods_id", orderId);
+                    intent.putExtra("data", orderEntry);
                     startActivity(intent);
 
                 } else {
                     Intent intent = new Intent(this, TmallExceptionReportActivity.class);
                     intent.putExtra("extra_goods_id", orderId);
+                    intent.putExtra("data", orderEntry);
                     startActivity(intent);
                 }
 

@@ -388,10 +388,12 @@ public class ReachPayActivity extends SimpleActivity implements OnClickListener{
 				if (order.getPlatform().equals("true")) {
 					Intent it = new Intent(ReachPayActivity.this,TmallExceptionReportActivity.class);
 					it.putExtra("extra_goods_id", goodsId);
+					it.putExtra("data", order);
 					startActivity(it);
 				} else {
 					Intent it = new Intent(ReachPayActivity.this,TmallExceptionReportActivity.class);
 					it.putExtra("extra_goods_id", goodsId);
+					it.putExtra("data", order);
 					startActivity(it);
 				}
 			} else {

@@ -45,6 +45,7 @@ public class TmallExceptionReportActivity extends SimpleActivity implements View
         // fetch the reason list.
         Intent intent = getIntent();
         goodsId = intent.getStringExtra("extra_goods_id");
+        goodsEntry = (OrderEntryEx) intent.getSerializableExtra("data");
         exceptionType = intent.getIntExtra("extra_exception_type", 1);
     }
 

@@ -452,12 +452,14 @@ public class OrderExpressActivity extends SimpleActivity implements OnClickListe
 			if (orderEntry.getPlatform().equals("true")) {
 				Intent taobaoReportIntent = new Intent(OrderExpressActivity.this, TmallExceptionReportActivity.class);
 				taobaoReportIntent.putExtra("extra_goods_id", goodsId);
+				taobaoReportIntent.putExtra("data", orderEntry);
 				startActivity(taobaoReportIntent);
 			}
 
 			else {
 				Intent taobaoReportIntent = new Intent(OrderExpressActivity.this, TmallExceptionReportActivity.class);
 				taobaoReportIntent.putExtra("extra_goods_id", goodsId);
+				taobaoReportIntent.putExtra("data", orderEntry);
 				startActivity(taobaoReportIntent);
 			}
 		} else {
