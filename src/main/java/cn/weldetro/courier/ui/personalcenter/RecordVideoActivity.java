@@ -524,8 +524,8 @@ public class RecordVideoActivity extends SimpleActivity implements TXRecordCommo
     @Override
     public void onRecordComplete(TXRecordCommon.TXRecordResult result) {
         // Parts are deleted whether or not recording succeeded. A negative retCode keeps the user
-        // on this screen. Otherwise the video, cover, passed data, edit flag and shown duration go
-        // to the upload screen.
+        // on this screen, with the record button enabled again. Otherwise the video, cover, passed
+        // data, edit flag and shown duration go to the upload screen.
         progressHelper.complete();
 
         recordResult = result;
@@ -534,6 +534,7 @@ public class RecordVideoActivity extends SimpleActivity implements TXRecordCommo
         }
         if (recordResult.retCode < 0) {// 录像成功与否
             isRecording = false;
+            rvb.setEnabled(true);
         } else {
             // 录像成功
             Intent intent = new Intent(this, UploadVideoActivity.class);
