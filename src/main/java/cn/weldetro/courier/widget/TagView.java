@@ -124,10 +124,11 @@ public class TagView extends ViewGroup {
 
     /**
      * Child views are reused as convert views, and each click listener captures its own position.
-     * An empty or missing adapter returns early and leaves the current children in place.
+     * An empty or missing adapter removes the current children.
      */
     private void updateViews() {
         if (null == adapter || adapter.getCount() == 0) {
+            removeAllViews();
             return;
         }
 
