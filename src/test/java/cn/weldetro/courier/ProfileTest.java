@@ -419,7 +419,9 @@ public class ProfileTest {
 
     /** On the recorder shown: holds the button about three seconds, lets go, keeps the take. */
     private void record(Activity videoId) throws Exception {
-        Activity recorder = open(0, VideoRecorder2Activity.class);
+        // A new recorder, not the one of the last take.
+        assertTrue(screens.until(() -> screens.current() instanceof VideoRecorder2Activity && !screens.current().isFinishing(), 10000));
+        Activity recorder = screens.current();
         View press = recorder.findViewById(R.id.main_press_control);
         long t = SystemClock.uptimeMillis();
         press.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -427,7 +429,13 @@ public class ProfileTest {
             screens.step();
         }
         press.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-        ((SendView) recorder.findViewById(R.id.view_send)).selectLayout.performClick();
+        // The two buttons slide apart, the first time too.
+        for (int i = 0; i < 5; i++) {
+            screens.step();
+        }
+        SendView send = recorder.findViewById(R.id.view_send);
+        assertTrue(send.backLayout.getTranslationX() < 0 && send.selectLayout.getTranslationX() > 0);
+        send.selectLayout.performClick();
         assertTrue(screens.until(recorder::isFinishing, 5000));
         returnResult(videoId, recorder);
     }

@@ -52,7 +52,9 @@ public class SendView extends RelativeLayout {
 
     public void startAnim() {
         setVisibility(VISIBLE);
-        float distance = getWidth() / 4f;
+        // The parent's width, as this view fills it: the first time, this view has not been laid
+        // out yet and has no width of its own.
+        float distance = ((View) getParent()).getWidth() / 4f;
         AnimatorSet set = new AnimatorSet();
         set.playTogether(ObjectAnimator.ofFloat(backLayout, "translationX", 0, -distance),
                 ObjectAnimator.ofFloat(selectLayout, "translationX", 0, distance));
